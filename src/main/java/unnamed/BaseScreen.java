@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BaseScreen extends GameApp
+{
+	private boolean showBackground=true;
+	private boolean showSoftKeys=true;
+	private RepeatingTask timer;
+	protected Runnable callback;
+	
+	protected String leftSoftKeyLabel="Quay lại", rightSoftKeyLabel ="Tùy chọn";
+	public int barHeight = 20;
+	protected Image bgImage;
+	public static int originX = 0;
+	public static int topOffset = 20;
+	/**
+	 * Top and bottom bars each take topOffset, e.g. 320 - 40 = 280. Computed once at class
+	 * initialisation, so later changes to screenHeight are not reflected.
+	 */
+	public static int contentHeight = screenHeight - (topOffset << 1);
+	public static int screenWidth2 = screenWidth;
+	private ActionItem listener;
+	public BaseScreen(){
+		try {
+			this.bgImage = Image.createImage("/taskbar/bg.png");			
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void setListener(ActionItem screen){
+		listener = screen;
+	}
+	public final ActionItem getListener(){
+		return listener;
+	}
+	public final void setCallback(Runnable callback){
+		this.callback = callback;
+	}
+		
+	public synchronized void show()
+	{
+		ScreenNavigator.instance.setScreen(this);
+		
+		// Without a listener the whole canvas is repainted; otherwise only the listener's
+		// rectangle.
+		if(listener == null){
+            canvas.repaintAll();			
+		} else {
+            canvas.repaintRegion(listener.getX(), listener.getY(), listener.getWidth(), listener.getHeight());
+		}
+	}
+	// Routes the key code stored by KeyMapper to its handler, then clears it
+	public void dispatchCommand(){
+		// Each handler runs before mappedKey is cleared, so it can still read the code; clearing
+		// makes each key act once.
+		switch(KeyMapper.mappedKey){
+			case 1:
+				onPause();
+				KeyMapper.mappedKey = 0x000000;
+			break;
+			case 2:
+				onBack();
+				KeyMapper.mappedKey = 0x000000;
+			break;
+			case 5:
+				onUp();
+				KeyMapper.mappedKey = 0x000000;
+			break;	
+			case 6:
+				onResume();
+				KeyMapper.mappedKey = 0x000000;
+			break;	
+			case 35:
+				onFire();
+				KeyMapper.mappedKey = 0x000000;
+			break;	
+			case 42:
+				onSelect();
+				KeyMapper.mappedKey = 0x000000;
+			break;	
+			case 1048570:
+				goBack();
+				KeyMapper.mappedKey = 0x000000;
+			break;
+			case 1048571:
+				onDown();
+				KeyMapper.mappedKey = 0x000000;
+			break;
+			case 1048572:
+				onRightKey();
+				KeyMapper.mappedKey = 0x000000;
+			break;
+			default:
+				// Codes with no case of their own go to onCommandCode, which subclasses override.
+				onCommandCode(KeyMapper.mappedKey);
+				KeyMapper.mappedKey = 0x000000;
+			break;
+		}
+	}
+	public void onCommandCode(int code){
+	}
+	public void m(){
+		
+	}
+	public void paint(Graphics g){
+		GameApp.graphics = g;
+		applyClip();
+		paintBackground();
+		g.translate(-offsetX, -offsetY);
+	}
+	public void paintBackground(){
+		graphics.setColor(0xf7f5f5);
+		graphics.fillRect(0, 0, screenWidth, screenHeight);
+		if(showBackground){
+			// The bar image is drawn at every x from offsetX to the screen width.
+			for(int px = offsetX; px < screenWidth; px++){
+				graphics.drawImage(bgImage, px, offsetY, 20);
+			}
+		}		
+		if(showSoftKeys)
+			paintSoftKeys(rightSoftKeyLabel, leftSoftKeyLabel);
+	}
+	public void onPause(){
+	}
+	public void onResume(){
+		
+	}
+	public void onBack(){
+		
+	}
+	public void onUp(){
+		
+	}
+	public void onRightKey(){
+		
+	}
+	public void onDown(){
+		
+	}
+	public void onSelect(){
+	
+	}
+	public void onFire(){
+	
+	}
+	public void goBack(){
+		screenManager.goBack();
+	}
+	public final void paintTitle(String title){
+		// Face 0, style 1, size 8 is the small bold system font.
+		Font font = Font.getFont(0, 1, 8);
+		graphics.setFont(font);
+		graphics.setColor(0xffffff);
+		// Centred horizontally, and vertically within the height of the bar image.
+		graphics.drawString(title, (screenWidth - font.stringWidth(title)) >> 1, (bgImage.getHeight() - font.getHeight()) >> 1, 20);
+	}
+	protected void paintSoftKeys(String rightLabel, String leftLabel){
+		int py = screenHeight - barHeight;
+		for(int px = offsetX; px < screenWidth; px++){
+			graphics.drawImage(bgImage, px, py, 20);
+		}
+		graphics.setFont(boldFont);
+		graphics.setColor(0xffffff);
+		// The first argument is drawn 5 pixels from the left edge, the second right-aligned 5
+		// pixels from the right, both centred in the bottom bar.
+		graphics.drawString(rightLabel, 5, (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
+		graphics.setFont(boldFont);
+		graphics.setColor(0xffffff);
+		graphics.drawString(leftLabel, (screenWidth - 5) - boldFont.stringWidth(leftLabel), (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
+	}
+	public void onLoad(){
+	}
+	public void onImage(Image i){
+	}
+	public void onImageIndex(Image i, int context){
+	}
+	public void onHide(){
+		
+	}
+	public final void startTimerWithPeriod(long delayInMs, long periodInMs){
+		if (timer == null){
+			 timer = new RepeatingTask(callback, 1000L, 80L, true);
+		}
+	}	
+	/**
+	 * Does nothing while a timer exists; stopTimer must run first to change the period.
+	 */
+	public final void startTimer(long periodInMs){
+		if (timer == null){
+			 timer = new RepeatingTask(callback, 10L, periodInMs, true);
+		}		
+	}
+	public final void stopTimer(){
+		if (timer != null){
+			timer.cancel();
+			// Clearing the field lets startTimer create a fresh timer.
+			timer = null;
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows a blog post. The content is fetched on a background thread, and a loading text is shown
+ * until it arrives.
+ */
+public final class BlogCommentsScreen extends Screen implements
+                Runnable {
+
+        private long userId;
+        private int postId;
+        private String headerText;
+        private ScrollPanel contentView;
+        private String blogTitle;
+        private String content;
+        private Thread loaderThread;
+        private int commentCount;
+        private Image buffer;
+        private Graphics bufferGraphics;
+
+        public BlogCommentsScreen(String captionText, String blogTitle, int postId) {
+                this.headerText = captionText;
+                this.blogTitle = blogTitle;
+                this.postId = postId;
+                // The off-screen buffer covers the content area below the title bar. The scroll
+                // panel paints into it.
+                this.buffer = Image.createImage(screenWidth2, contentHeight);
+                this.bufferGraphics = this.buffer.getGraphics();
+
+                if (Session2.getAccount() != null) {
+                        // userId stays 0 when there is no logged-in account.
+                        this.userId = Session2.getAccount().getUserId();
+                }
+
+                this.loaderThread = new Thread(this);
+                this.loaderThread.start();
+                // Only the local reference is dropped; the thread keeps running, and no handle is
+                // kept to join or stop it.
+                this.loaderThread = null;
+        }
+
+        public final void run() {
+                BlogPost post = null;
+                BlogSoapClient client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileblog.asmx");
+
+                String response;
+
+                try {
+                        response = client.getBlogContent(this.userId, this.postId + "");
+                        post = BlogSoapClient.parseBlogContent(response);
+                } catch (IOException e) {
+                        AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
+                        alertScreen.setModal(true);
+                        screenManager.push(BlogCommentsScreen.this, alertScreen);
+                        alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
+                        e.printStackTrace();
+                        return;
+                } catch (BlogParseException e) {
+                        e.printStackTrace();
+                }
+
+                this.content = post.getContent();
+                this.commentCount = post.getCommentCount();
+
+                this.contentView = new ScrollPanel(screenWidth, contentHeight);
+                this.contentView.setWrapText(true);
+                this.contentView.resetTextColor(0);
+                this.contentView.resetBackground(0xF7F5F5);
+                this.contentView.setBody(this.blogTitle);
+                this.contentView.setContent(null, this.content, null);
+                show();
+        }
+
+        public final void paintBackground() {
+                super.paintBackground();
+
+                try {
+                        this.paintTitle(headerText);
+                        // Shifts drawing below the 20-pixel title bar; it is undone after the
+                        // content is drawn.
+                        graphics.translate(0, 20);
+
+                        // contentView stays null until run() finishes, so the loading message is
+                        // drawn until then.
+                        if (this.contentView != null) {
+                                contentView.paint(this.bufferGraphics);
+                                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
+                                graphics.drawImage(this.buffer, 0, 0, 20);
+                        } else {
+                                graphics.setFont(boldFont);
+                                graphics.setColor(0x000000);
+                                String loadingMsg = "Đang tải dữ liệu";
+                                graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, (contentHeight) >> 1, Graphics.TOP | Graphics.LEFT);
+                        }
+                        graphics.translate(0, -20);
+                } catch (Exception e) {
+                }
+        }
+
+        public final void goBack() {
+
+                screenManager.pop();
+        }
+
+        public final void onPause() {
+                this.contentView.scrollUp();
+                this.show();
+        }
+
+        public final void onResume() {
+                this.contentView.scrollDown();
+                this.show();
+        }
+
+        public final void onLoad() {
+                // Removes the selection popup first. In case 1 a second pop then leaves this
+                // screen.
+                this.screenManager.pop();
+
+                switch (this.popup.getSelectedIndex()) {
+                        case 0:
+                                // With no comments, an alert is shown instead of opening an empty
+                                // comment list.
+                                if (this.commentCount == 0) {
+                                        AlertScreen alertScreen =
+                                                        new AlertScreen("Thông báo", "Bài viết chưa có bình luận", (byte) 1);
+                                        this.screenManager.push(this, alertScreen);
+                                } else {
+                                        CommentListScreen commentListScreen =
+                                                        new CommentListScreen(this.postId, this.commentCount);
+                                        this.screenManager.push(this, commentListScreen);
+                                }
+                                break;
+                        case 1:
+                                this.screenManager.pop();
+                                break;
+                }
+        }
+
+        public final void onDown() {
+                // The popup is offered only after the content has loaded.
+                if (this.contentView != null) {
+
+                        String[] list = new String[]{
+                                        "Xem bình luận", "Quay lại"};
+                        this.popup = new SelectionPopup(list, this.buffer, (byte) 2);
+                        this.screenManager.push(this, popup);
+                }
+        }
+}

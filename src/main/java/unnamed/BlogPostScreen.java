@@ -1,0 +1,288 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Paged list of blog posts for the session account. currentIndex is the zero-based page number,
+ * and loadStatus holds the value from getItemTotal, which the code uses as the page total.
+ */
+public final class BlogPostScreen extends BaseScreen implements Runnable {
+    private long blogId;
+    private String title;
+    private int currentIndex;
+    private int loadStatus;
+    private int[] postIds;
+    private String[] postTitles;
+    private String[] postAuthors;
+    private int[] commentCounts;
+    private int[] postViews;
+    private ItemListView postPager;
+    private int postCount;
+    private int pageSize;
+    private Thread loaderThread;
+    private Image bufferImage;
+    private Graphics bufferGraphics;
+    private static long lastKeyTime = 0L;
+    private static long nowTime = 0L;
+    private static long keyInterval = 0L;
+
+    public BlogPostScreen(String title, int pagesize) {
+        this.title = title;
+        this.pageSize = pagesize;
+        this.postCount = 0;
+        this.currentIndex = 0;
+        // -1 means no response has arrived yet. Paint shows the loading text and goBack does
+        // nothing while it stays -1.
+        this.loadStatus = -1;
+        // With no account in the session, blogId stays 0.
+        if (Session2.getAccount() != null) {
+            this.blogId = Session2.getAccount().getId();
+        }
+
+        this.rightSoftKeyLabel = "Tùy chọn";
+        // Off-screen buffer that the post list paints into. Its size is fixed here.
+        this.bufferImage = Image.createImage(screenWidth2, contentHeight);
+        this.bufferGraphics = this.bufferImage.getGraphics();
+        this.startLoader();
+    }
+
+    private void startLoader() {
+        this.loaderThread = new Thread(this);
+        this.loaderThread.start();
+        // The field is cleared once the thread starts. Each paging key starts a fresh loader
+        // thread.
+        this.loaderThread = null;
+    }
+
+    /**
+     * Fetches page currentIndex, holding pageSize posts. The arrays and pager are rebuilt only
+     * when the page has posts and the total is non-zero.
+     */
+    public final void run() {
+        Vector blogItems = null;
+        BlogSoapClient blogService = new BlogSoapClient(GameApp.serverHost+":8986/mobileblog.asmx");
+
+        try {
+            String response = blogService.getBlogItems(this.blogId, Integer.toString(this.pageSize), Integer.toString(this.currentIndex));
+            blogItems = blogService.parseBlogItems(response);
+            this.loadStatus = blogService.getItemTotal();
+            // A total of zero means the account has no posts. The options label is cleared and
+            // paint shows the empty message.
+            if (this.loadStatus == 0) {
+                this.rightSoftKeyLabel = "";
+                this.show();
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+            // On connection failure the alert is pushed and run returns. Arrays and pager from the
+            // previous page are left as they were.
+            AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+            alert.setExitOnYes(true);
+            navigator.push(this, alert);
+            alert.addActionListener(new BlogLoadErrorListener(this));
+            return;
+        } catch (BlogParseException ex) {
+            ex.printStackTrace();
+        }
+
+        this.postCount = blogItems.size();
+        // If the page comes back empty while the total is non-zero, the previous pager stays on
+        // screen.
+        if (this.postCount > 0 && this.loadStatus != 0) {
+            this.postTitles = new String[this.postCount];
+            this.postIds = new int[this.postCount];
+            this.postAuthors = new String[this.postCount];
+            this.commentCounts = new int[this.postCount];
+            this.postViews = new int[this.postCount];
+
+            for (int i = 0; i < this.postCount; ++i) {
+                // Each item arrives as a BookInfo. Its cover URL fills the author line, its total
+                // pages the comment count, and its rating the view count.
+                BookInfo item = (BookInfo) blogItems.elementAt(i);
+                this.postIds[i] = item.getBookId();
+                this.postTitles[i] = item.getTitle();
+                this.postAuthors[i] = item.getCoverUrl();
+                this.commentCounts[i] = item.getTotalPages();
+                this.postViews[i] = item.getRating();
+            }
+
+            this.postPager = new ItemListView(screenWidth, contentHeight);
+            this.postPager.setTexts(this.postTitles);
+            this.postPager.setSubtitles(this.postAuthors);
+            this.postPager.setCommentCounts(this.commentCounts);
+            this.postPager.setViewCounts(this.postViews);
+            // Tops and heights start zeroed, one slot per post, so every array passed to the pager
+            // has postCount entries.
+            this.postPager.setItemTops(new int[this.postCount]);
+            this.postPager.setItemHeights(new int[this.postCount]);
+            this.show();
+        }
+    }
+
+    @Override
+    public final void paintBackground() {
+        super.paintBackground();
+
+        try {
+            this.paintTitle(this.title);
+            if (this.postPager != null) {
+                if (this.postPager != null) {
+                    this.graphics.setFont(boldFont);
+                    this.graphics.setColor(16777215);
+                    StringBuffer pageInfo = new StringBuffer();
+                    // For example, the second page of five reads "2/5".
+                    pageInfo.append(this.currentIndex + 1).append("/").append(this.loadStatus);
+                    int x = (screenWidth - boldFont.stringWidth(pageInfo.toString())) >> 1;
+                    // Centres the text vertically inside the bgImage band at the bottom of the
+                    // screen.
+                    int y = screenHeight - this.bgImage.getHeight() + ((this.bgImage.getHeight() - boldFont.getHeight()) >> 1);
+                    this.graphics.drawString(pageInfo.toString(), x, y, 20);
+                }
+            }
+
+            // Content is drawn 20 px below the title bar, and the translate is undone after
+            // drawing.
+            this.graphics.translate(0, 20);
+            if (this.postPager != null) {
+                this.postPager.paint(this.bufferGraphics);
+                this.graphics.drawImage(this.bufferImage, 0, 0, 20);
+            } else if (this.loadStatus == 0) {
+                this.graphics.setFont(boldFont);
+                this.graphics.setColor(0);
+                String emptyMsg = "Chưa có bài viết nào";
+                this.graphics.drawString(emptyMsg, (screenWidth - plainFont.stringWidth(emptyMsg)) >> 1, contentHeight >> 1, 20);
+            } else if (this.loadStatus == -1) {
+                this.graphics.setFont(boldFont);
+                this.graphics.setColor(0);
+                String loadingMsg = "Đang tải dữ liệu";
+                this.graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, contentHeight >> 1, 20);
+            }
+
+            this.graphics.translate(0, -20);
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public final void goBack() {
+        // Back is ignored until the first page response has arrived.
+        if (this.loadStatus != -1) {
+            navigator.pop();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        if (this.postPager != null && this.postPager.getSelectedIndex() >= 0) {
+            this.postPager.selectPrevious();
+        }
+    }
+
+    @Override
+    public final void onResume() {
+        if (this.postPager != null && this.postPager.getSelectedIndex() <= this.postCount - 1) {
+            this.postPager.selectNext();
+        }
+    }
+
+    /**
+     * The timing fields are static and shared with onUp, so a press in either handler restarts the
+     * one-second window.
+     */
+    @Override
+    public final void onBack() {
+        // ignore presses that follow the previous one within a second
+        if (lastKeyTime == 0L) {
+            lastKeyTime = System.currentTimeMillis();
+        } else {
+            nowTime = System.currentTimeMillis();
+            keyInterval = nowTime - lastKeyTime;
+            lastKeyTime = nowTime;
+            if (keyInterval <= 1000L) {
+                return;
+            }
+        }
+
+        // Page 0 is the first page, so this does nothing there.
+        if (this.currentIndex > 0) {
+            --this.currentIndex;
+            this.startLoader();
+        }
+    }
+
+    @Override
+    public final void onUp() {
+        // ignore presses that follow the previous one within a second
+        if (lastKeyTime == 0L) {
+            lastKeyTime = System.currentTimeMillis();
+        } else {
+            nowTime = System.currentTimeMillis();
+            keyInterval = nowTime - lastKeyTime;
+            lastKeyTime = nowTime;
+            if (keyInterval <= 1000L) {
+                return;
+            }
+        }
+
+        // The last page is loadStatus - 1. While loadStatus is -1 or 0, no paging happens.
+        if (this.currentIndex < this.loadStatus - 1) {
+            ++this.currentIndex;
+            this.startLoader();
+        }
+    }
+
+    @Override
+    public final void onRightKey() {
+        if (this.postPager != null) {
+            // The selected index is used directly as an array index, so it must lie in
+            // 0..postCount-1.
+            BlogCommentsScreen commentsScreen = new BlogCommentsScreen(this.title,
+                                                                       this.postTitles[this.postPager.getSelectedIndex()],
+                                                                       this.postIds[this.postPager.getSelectedIndex()]);
+            navigator.push(this, commentsScreen);
+        }
+    }
+
+    @Override
+    public final void onDown() {
+        if (this.postPager != null) {
+            String[] options = {"Xem chi tiết", "Xem bình luận"};
+            this.popup = new SelectionPopup(options, this.bufferImage, (byte) 2);
+            navigator.push(this, this.popup);
+        }
+    }
+
+    @Override
+    public final void onLoad() {
+        // The popup is popped first and then its selection is read. Both choices push a new screen
+        // on top of this one.
+        navigator.pop();
+        switch (this.popup.getSelectedIndex()) {
+            case 0:
+                if (this.postPager != null) {
+                    BlogCommentsScreen commentsScreen = new BlogCommentsScreen(this.title,
+                                                                               this.postTitles[this.postPager.getSelectedIndex()],
+                                                                               this.postIds[this.postPager.getSelectedIndex()]);
+                    navigator.push(this, commentsScreen);
+                }
+                break;
+            case 1:
+                if (this.postPager != null) {
+                    // A post with no comments shows an alert instead of an empty comment list.
+                    if (this.commentCounts[this.postPager.getSelectedIndex()] == 0) {
+                        AlertScreen alert = new AlertScreen("Thông báo", "Bài viết chưa có bình luận", (byte) 1);
+                        navigator.push(this, alert);
+                        return;
+                    }
+
+                    CommentListScreen commentList = new CommentListScreen(this.postIds[this.postPager.getSelectedIndex()],
+                                                                          this.commentCounts[this.postPager.getSelectedIndex()]);
+                    navigator.push(this, commentList);
+                }
+        }
+    }
+}

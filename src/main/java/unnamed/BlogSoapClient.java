@@ -1,0 +1,1927 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+// Pull parser event codes used below: 1 = end of document, 2 = start tag, 3 = end tag.
+public final class BlogSoapClient {
+	private int friendTotal, logTotal, itemTotal;
+	private String serviceUrl;
+
+	public BlogSoapClient(String serviceUrl) {
+		this.serviceUrl = serviceUrl;
+	}
+
+	public final String getBlogType(long accountId) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<GetBlogType xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<accountId>").append(accountId).append("</accountId>");
+		xmlRequest.append("</GetBlogType>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/GetBlogType");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				String result = null;
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals("GetBlogTypeResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	private static BlogType parseType(XmlReader pullParser)
+			throws IOException, BlogParseException {
+		BlogType blogType = new BlogType();
+		int pullEventType = pullParser.next();
+		while ((pullEventType != 3)
+				|| (!pullParser.getName().equals("item"))) {
+			if (pullEventType == 2) {
+				if (pullParser.getName().equals("type")) {
+					pullParser.next();
+					blogType.setType(Integer.parseInt(pullParser.getText()
+							.trim()));
+				} else if (pullParser.getName().equals("name")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						blogType.setName("");
+					} else {
+						blogType.setName(pullParser.getText().trim());
+					}
+				}
+			}
+			pullEventType = pullParser.next();
+		}
+		return blogType;
+	}
+
+	
+	public final Vector parseBlogTypes(String xml) throws IOException,
+			BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(xml
+				.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		Vector vector = new Vector();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if ((pullEventType == 2)
+						&& (pullParser.getName().equals("item"))) {
+					vector.addElement(parseType(pullParser));
+				}
+				pullEventType = pullParser.next();
+			}
+			return vector;
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+	}
+
+	
+	public final String getBlogItems(long accountId, String type,
+			String pageIndex) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<GetBlogItems xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<accountId>").append(accountId).append(
+				"</accountId>");
+		xmlRequest.append("<_type>").append(type).append("</_type>");
+		xmlRequest.append("<pageindex>").append(pageIndex).append(
+				"</pageindex>");
+		xmlRequest.append("</GetBlogItems>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction",
+						"http://tempuri.org/GetBlogItems");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				String result = null;
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals("GetBlogItemsResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	private static BookInfo parseBlogItem(XmlReader pullParser)
+			throws IOException, BlogParseException {
+		BookInfo bookInfo = new BookInfo();
+		int pullEventType = pullParser.next();
+		while ((pullEventType != 3)
+				|| (!pullParser.getName().equals("item"))) {
+			if (pullEventType == 2) {
+				if (pullParser.getName().equals("Id")) {
+					pullParser.next();
+					bookInfo.setBookId(Integer.parseInt(pullParser
+							.getText().trim()));
+				} else if (pullParser.getName().equals("Title")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						bookInfo.setTitle("");
+					} else {
+						bookInfo.setTitle(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("CreateDate")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						bookInfo.setCoverUrl("");
+					} else {
+						bookInfo.setCoverUrl(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName()
+						.equals("TotalComment")) {
+					pullParser.next();
+					bookInfo.setTotalPages(Integer
+							.parseInt(pullParser.getText().trim()));
+				} else if (pullParser.getName().equals("TotalView")) {
+					pullParser.next();
+					bookInfo.setRating(Integer
+							.parseInt(pullParser.getText().trim()));
+				}
+			}
+			pullEventType = pullParser.next();
+		}
+		return bookInfo;
+	}
+
+	
+	public final Vector parseBlogItems(String xml) throws IOException,
+			BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(
+				xml.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		Vector vector = new Vector();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if (pullEventType == 2) {
+					// the first element carries the total count
+					itemTotal = Integer.parseInt(pullParser.getAttributeValue(0));
+					while (pullEventType != 1) {
+						if ((pullEventType == 2)
+								&& (pullParser.getName().equals("item"))) {
+							vector.addElement(parseBlogItem(pullParser));
+						}
+						pullEventType = pullParser.next();
+					}
+					break;
+				}
+				pullEventType = pullParser.next();
+			}
+			return vector;
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+	}
+
+	
+	public final String getBlogContent(long accountId, String blogId) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<GetBlogContent xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<accountId>").append(accountId).append("</accountId>");
+		xmlRequest.append("<blogid>").append(blogId).append("</blogid>");
+		xmlRequest.append("</GetBlogContent>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction",
+						"http://tempuri.org/GetBlogContent");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				String result = null;
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"GetBlogContentResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public static BlogPost parseBlogContent(String xml)
+			throws IOException, BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(
+				xml.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		BlogPost blogPost = new BlogPost();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if (pullEventType == 2) {
+					if (pullParser.getName().equals("Content")) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							blogPost.setContent("");
+						} else {
+							blogPost.setContent(pullParser
+									.getText());
+						}
+					} else if (pullParser.getName().equals(
+							"TotalComment")) {
+						pullParser.next();
+						blogPost.setCommentCount(Integer
+								.parseInt(pullParser.getText()));
+					}
+				}
+				pullEventType = pullParser.next();
+			}
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+		return blogPost;
+	}
+
+	
+	public final String getBlash(String applicationKey, long accountId) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest.append("<GetBlash xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<applicationKey>").append(applicationKey)
+				.append("</applicationKey>");
+		xmlRequest
+				.append("<accountId>").append(accountId).append("</accountId>");
+		xmlRequest.append("</GetBlash>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/GetBlash");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals("GetBlashResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final String getMyFriendsForMobile(long myAccountId, int pageIndex,
+			int pageSize) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<GetMyFriendsForMobile xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<myAccountId>").append(myAccountId).append("</myAccountId>");
+		xmlRequest.append("<pageIndex>").append(pageIndex)
+				.append("</pageIndex>");
+		xmlRequest.append("<pageSize>").append(pageSize).append(
+				"</pageSize>");
+		xmlRequest.append("</GetMyFriendsForMobile>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/GetMyFriendsForMobile");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"GetMyFriendsForMobileResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final Vector parseFriends(String xml) throws IOException,
+			BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(
+				xml.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		Vector vector = new Vector();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if (pullEventType == 2) {
+					// the first element carries the total count
+					friendTotal = Integer.parseInt(pullParser.getAttributeValue(0));
+					while (pullEventType != 1) {
+						if ((pullEventType == 2)
+								&& (pullParser.getName()
+										.equals("Friend"))) {
+							vector
+									.addElement(parseFriend(pullParser));
+						}
+						pullEventType = pullParser.next();
+					}
+					break;
+				}
+				pullEventType = pullParser.next();
+			}
+			return vector;
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+	}
+
+	
+	private static Session parseFriend(XmlReader pullParser)
+			throws IOException, BlogParseException {
+		Session session = new Session();
+		int pullEventType = pullParser.next();
+		while ((pullEventType != 3)
+				|| (!pullParser.getName().equals("Friend"))) {
+			if (pullEventType == 2) {
+				if (pullParser.getName().equals("AccountId")) {
+					pullParser.next();
+					session.setExpiry(Long.parseLong(pullParser
+							.getText().trim()));
+				} else if (pullParser.getName().equals("FullName")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						session.setToken("");
+					} else {
+						session.setToken(pullParser.getText()
+								.trim());
+					}
+				}
+			}
+			pullEventType = pullParser.next();
+		}
+		return session;
+	}
+
+	
+	public final String getCommentPaging(String applicationKey, int whereId,
+			int logType, int pageIndex, int pageSize) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<GetCommentPaging xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<applicationKey>").append(applicationKey)
+				.append("</applicationKey>");
+		xmlRequest.append("<whereId>").append(whereId).append(
+				"</whereId>");
+		xmlRequest.append("<logType>").append(logType)
+				.append("</logType>");
+		xmlRequest.append("<sourceId>").append(2).append(
+				"</sourceId>");
+		xmlRequest.append("<pageIndex>").append(pageIndex).append(
+				"</pageIndex>");
+		xmlRequest.append("<pageSize>").append(pageSize).append(
+				"</pageSize>");
+		xmlRequest.append("</GetCommentPaging>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/GetCommentPaging");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"GetCommentPagingResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final Vector parseComments(String xml,
+			byte commentKind) throws IOException, BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(
+				xml.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		Vector vector = new Vector();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if (pullEventType == 2)
+					switch (commentKind) {
+					default:
+						break;
+					case 0:
+						if ((pullParser.getName().equals("StatusComment")) || (pullParser.getName().equals("ActionComment"))) {
+							vector.addElement(parseComment(pullParser));
+						} else if (pullParser.getName().equals("BlogComment")) {
+							vector.addElement(parseBlogComment(pullParser));
+						}
+						break;
+					case 1:
+						if (pullParser.getName().equals("BlogComment")) {
+							vector.addElement(parseBlogComment(pullParser));
+						}
+						break;
+					}
+				pullEventType = pullParser.next();
+			}
+			return vector;
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+	}
+
+	
+	private static DayEntry parseComment(XmlReader pullParser)
+			throws IOException, BlogParseException {
+		DayEntry entry = new DayEntry();
+		int pullEventType = pullParser.next();
+		while ((pullEventType != 3)
+				|| (!pullParser.getName().equals("StatusComment")) 
+				&& (!pullParser.getName().equals("ActionComment"))) {
+			if (pullEventType == 2) {
+				if (pullParser.getName().equals("Id")) {
+					pullParser.next();
+					Long.parseLong(pullParser.getText().trim());
+				} else if (pullParser.getName().equals("ActionId")) {
+					pullParser.next();
+					entry.setIndex(Integer.parseInt(pullParser
+							.getText().trim()));
+				} else if (pullParser.getName().equals("FromUserId")) {
+					pullParser.next();
+					entry.setTimestamp(Long
+							.parseLong(pullParser.getText().trim()));
+				} else if (pullParser.getName().equals("Time")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						entry.setDate("");
+					} else {
+						entry.setDate(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("Message")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						entry.setTitle("");
+					} else {
+						entry.setTitle(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("UserName")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						entry.setNote("");
+					} else {
+						entry.setNote(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("Status")) {
+					pullParser.next();
+					Integer.parseInt(pullParser.getText().trim());
+				} else if (pullParser.getName().equals("StatusId")) {
+					pullParser.next();
+					Integer.parseInt(pullParser.getText().trim());
+				}
+			}
+			pullEventType = pullParser.next();
+		}
+		return entry;
+	}
+
+	
+	private static DayEntry parseBlogComment(XmlReader pullParser)
+			throws IOException, BlogParseException {
+		DayEntry entry = new DayEntry();
+		int pullEventType = pullParser.next();
+		while ((pullEventType != 3)
+				|| (!pullParser.getName().equals("BlogComment"))) {
+			if (pullEventType == 2) {
+				if (pullParser.getName().equals("Id")) {
+					pullParser.next();
+					Long.parseLong(pullParser.getText().trim());
+				} else if (pullParser.getName().equals("BlogId")) {
+					pullParser.next();
+					entry.setIndex(Integer.parseInt(pullParser
+							.getText().trim()));
+				} else if (pullParser.getName().equals("FromUserId")) {
+					pullParser.next();
+					entry.setTimestamp(Long
+							.parseLong(pullParser.getText().trim()));
+				} else if (pullParser.getName().equals("Time")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						entry.setDate("");
+					} else {
+						entry.setDate(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("Message")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						entry.setTitle("");
+					} else {
+						entry.setTitle(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("UserName")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						entry.setNote("");
+					} else {
+						entry.setNote(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("Status")) {
+					pullParser.next();
+					Integer.parseInt(pullParser.getText().trim());
+				} else if (pullParser.getName().equals(
+						"FromApplicationId")) {
+					pullParser.next();
+					Integer.parseInt(pullParser.getText().trim());
+				}
+			}
+			pullEventType = pullParser.next();
+		}
+		return entry;
+	}
+
+	
+	public final String getMobileFeed(String applicationKey, long accountId,
+			int pageIndex, int pageSize, int totalRows) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest.append("<GetMobileFeed xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<applicationKey>").append(applicationKey).append(
+				"</applicationKey>");
+		xmlRequest
+				.append("<accountId>").append(accountId).append("</accountId>");
+		xmlRequest
+				.append("<pageIndex>").append(pageIndex).append("</pageIndex>");
+		xmlRequest.append("<pageSize>").append(pageSize).append("</pageSize>");
+		xmlRequest.append("<totalRows>").append(0).append("</totalRows>");
+		xmlRequest.append("</GetMobileFeed>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/GetMobileFeed");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				String result = null;
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"GetMobileFeedResult"))) {
+						pullParser.next();
+						result = pullParser.getText().trim();
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final Vector parseMobileLogs(String xml) throws IOException,
+			BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(
+				xml.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		Vector vector = new Vector();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if (pullEventType == 2) {
+					if (pullParser.getName().equals("MobileLog")) {
+						vector.addElement(parseMobileLog(pullParser));
+					}
+					if (pullParser.getName().equals("Total")) {
+						pullParser.next();
+						logTotal = Integer.parseInt(pullParser
+								.getText());
+					}
+				}
+				pullEventType = pullParser.next();
+			}
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+		return vector;
+	}
+
+	
+	private static RecordData parseMobileLog(XmlReader pullParser)
+			throws IOException, BlogParseException {
+		RecordData record = new RecordData();
+		int pullEventType = pullParser.next();
+		while ((pullEventType != 3)
+				|| (!pullParser.getName().equals("MobileLog"))) {
+			if (pullEventType == 2) {
+				if (pullParser.getName().equals("Id")) {
+					pullParser.next();
+					record.setCode(Integer.parseInt(pullParser
+							.getText().trim()));
+				} else if (pullParser.getName().equals("SourceUserId")) {
+					pullParser.next();
+					record.setTimestamp(Long
+							.parseLong(pullParser.getText().trim()));
+				} else if (pullParser.getName().equals("DestUserId")) {
+					pullParser.next();
+					Long.parseLong(pullParser.getText().trim());
+				} else if (pullParser.getName()
+						.equals("SourceUserName")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						record.setExpiry("");
+					} else {
+						record.setExpiry(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName()
+						.equals("DestUserName")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						record.setOwner("");
+					} else {
+						record.setOwner(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("LogType")) {
+					pullParser.next();
+					record.setCount(Integer.parseInt(pullParser
+							.getText().trim()));
+				} else if (pullParser.getName().equals("ActionText")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						record.verifyText("");
+					} else {
+						record.verifyText(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("Title")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						record.verifyLabel("");
+					} else {
+						record.verifyLabel(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("Content")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						record.setTitle("");
+					} else {
+						record.setTitle(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName().equals("CreateTime")) {
+					pullParser.next();
+					if (pullParser.getText() == null) {
+						record.setImagePath("");
+					} else {
+						record.setImagePath(pullParser.getText()
+								.trim());
+					}
+				} else if (pullParser.getName()
+						.equals("CommentCount")) {
+					pullParser.next();
+					record.setLevel(Integer.parseInt(pullParser
+							.getText()));
+				} else if (pullParser.getName().equals("LikeCount")) {
+					pullParser.next();
+					record
+							.setScore(Integer.parseInt(pullParser
+									.getText()));
+				} else if (pullParser.getName().equals("LikeList"))
+					pullParser.next();
+				else if (pullParser.getName().equals("CommentList")) {
+					pullParser.next();
+				}
+			}
+			pullEventType = pullParser.next();
+		}
+		return record;
+	}
+
+	
+	public final String getMobileProfile(String applicationKey, long accountId,
+			int pageIndex, int pageSize, int totalRows) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<GetMobileProfile xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<applicationKey>").append(applicationKey)
+				.append("</applicationKey>");
+		xmlRequest
+				.append("<accountId>").append(accountId).append("</accountId>");
+		xmlRequest.append("<pageIndex>").append(pageIndex)
+				.append("</pageIndex>");
+		xmlRequest.append("<pageSize>").append(pageSize).append(
+				"</pageSize>");
+		xmlRequest.append("<totalRows>").append(0).append("</totalRows>");
+		xmlRequest.append("</GetMobileProfile>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = "";
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/GetMobileProfile");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"GetMobileProfileResult"))) {
+						pullParser.next();
+						result = pullParser.getText().trim();
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final String addComment(String applicationKey,
+			long whereId, long sourceAccountId, long destAccountId,
+			String message, String sourceAccountName, String destAccountName,
+			int logType, String urlDetail) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest.append("<AddComment  xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<applicationKey>").append(applicationKey).append(
+						"</applicationKey>");
+		xmlRequest.append("<cmt>");
+		xmlRequest.append("<WhereId>").append(whereId).append(
+				"</WhereId>");
+		xmlRequest.append("<SourceAccountId>").append(sourceAccountId)
+				.append("</SourceAccountId>");
+		xmlRequest.append("<DestAccountId>").append(destAccountId).append(
+				"</DestAccountId>");
+		xmlRequest.append("<Message>").append(message).append(
+				"</Message>");
+		xmlRequest.append("<SourceAccountName>").append(sourceAccountName)
+				.append("</SourceAccountName>");
+		xmlRequest.append("<DestAccountName>").append(destAccountName)
+				.append("</DestAccountName>");
+		xmlRequest
+				.append("<LogType>").append(logType).append("</LogType>");
+		xmlRequest.append("<UrlDetail>").append(urlDetail).append(
+				"</UrlDetail>");
+		xmlRequest.append("</cmt>");
+		xmlRequest.append("<user>").append(
+				Session2.getInstance().getUser()).append("</user>");
+		xmlRequest
+				.append("<passMd5>").append(
+						Session2.getInstance().getPassMd5()).append(
+						"</passMd5>");
+		xmlRequest
+				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("</tmMd5>");
+		xmlRequest
+				.append("<datasign>").append(
+						Session2.getInstance().getDatasign()).append(
+						"</datasign>");
+		xmlRequest.append("</AddComment>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection
+						.setRequestProperty("SOAPAction",
+								"http://tempuri.org/AddComment");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"AddCommentResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final String addLike(String applicationKey, long whereId,
+			int logType, long accountId, String accountName,
+			long destAccountId, String destAccountName, String urlDetail) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest.append("<AddLike  xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<applicationKey>").append(applicationKey).append(
+						"</applicationKey>");
+		xmlRequest.append("<eLike>");
+		xmlRequest.append("<WhereId>").append(whereId).append("</WhereId>");
+		xmlRequest.append("<LogType>").append(logType).append(
+				"</LogType>");
+		xmlRequest.append("<AccountId>").append(accountId).append(
+				"</AccountId>");
+		xmlRequest.append("<AccountName>").append(accountName).append(
+				"</AccountName>");
+		xmlRequest.append("<DestAccountId>").append(destAccountId).append(
+				"</DestAccountId>");
+		xmlRequest.append("<DestAccountName>").append(destAccountName).append(
+				"</DestAccountName>");
+		xmlRequest.append("<UrlDetail>").append(urlDetail).append(
+				"</UrlDetail>");
+		xmlRequest.append("</eLike>");
+		xmlRequest.append("<user>").append(
+				Session2.getInstance().getUser()).append("</user>");
+		xmlRequest
+				.append("<passMd5>").append(
+						Session2.getInstance().getPassMd5()).append(
+						"</passMd5>");
+		xmlRequest
+				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("</tmMd5>");
+		xmlRequest
+				.append("<datasign>").append(
+						Session2.getInstance().getDatasign()).append(
+						"</datasign>");
+		xmlRequest.append("</AddLike>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(this.serviceUrl,Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction","http://tempuri.org/AddLike");
+				connection.setRequestProperty("Content-Type","text/xml");
+				connection.setRequestProperty("Content-Length", Integer.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals("AddLikeResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final String writeOnFriendWall(String applicationKey, long sourceAccountId,
+			long destAccountId, String message) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<WriteOnFriendWall xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<applicationKey>").append(applicationKey).append(
+						"</applicationKey>");
+		xmlRequest.append("<sourceAccountId>").append(sourceAccountId).append(
+				"</sourceAccountId>");
+		xmlRequest.append("<destAccountId>").append(destAccountId).append(
+				"</destAccountId>");
+		xmlRequest.append("<message>").append(message).append("</message>");
+		xmlRequest.append("<sourceId>").append(2).append("</sourceId>");
+		xmlRequest.append("<user>").append(Session2.getInstance().getUser())
+				.append("</user>");
+		xmlRequest.append("<passMd5>").append(
+				Session2.getInstance().getPassMd5()).append("</passMd5>");
+		xmlRequest.append("<tmMd5>").append(
+				Session2.getInstance().getTmMd5()).append("</tmMd5>");
+		xmlRequest.append("<datasign>")
+				.append(Session2.getInstance().getDatasign()).append(
+						"</datasign>");
+		xmlRequest.append("</WriteOnFriendWall>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = "";
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction",
+						"http://tempuri.org/WriteOnFriendWall");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals("WriteOnFriendWallResult"))) {
+						pullParser.next();
+						result = pullParser.getText().trim();
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final String postStatus(String applicationKey, long accountId,
+			String message) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest
+				.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest.append("<PostStatus xmlns=\"http://tempuri.org/\">");
+		xmlRequest
+				.append("<applicationKey>").append(applicationKey).append(
+						"</applicationKey>");
+		xmlRequest
+				.append("<accountId>").append(accountId).append("</accountId>");
+		xmlRequest
+				.append("<message>").append(message).append("</message>");
+		xmlRequest.append("<sourceId>").append(2).append(
+				"</sourceId>");
+		xmlRequest.append("<user>").append(
+				Session2.getInstance().getUser()).append("</user>");
+		xmlRequest
+				.append("<passMd5>").append(
+						Session2.getInstance().getPassMd5()).append(
+						"</passMd5>");
+		xmlRequest
+				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("</tmMd5>");
+		xmlRequest
+				.append("<datasign>").append(
+						Session2.getInstance().getDatasign()).append(
+						"</datasign>");
+		xmlRequest.append("</PostStatus>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = "";
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction",
+						"http://tempuri.org/PostStatus");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection
+						.setRequestProperty("Content-Length", Integer
+								.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals("PostStatusResult"))) {
+						pullParser.next();
+						result = pullParser.getText().trim();
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public final String getGoProfile(long accountId, long readerId) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest.append("<GetGoProfile xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<AccountId>").append(accountId).append(
+				"</AccountId>");
+		xmlRequest.append("<ReaderId>").append(readerId).append("</ReaderId>");
+		xmlRequest.append("</GetGoProfile>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		String result = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction",
+						"http://tempuri.org/GetGoProfile");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(xmlBytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(xmlBytes, 0, xmlBytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int pullEventType = pullParser.getEventType();
+				while (pullEventType != 1) {
+					if ((pullEventType == 2)
+							&& (pullParser.getName().equals(
+									"GetGoProfileResult"))) {
+						pullParser.next();
+						if (pullParser.getText() == null) {
+							result = "";
+						} else {
+							result = pullParser.getText().trim();
+						}
+					}
+					pullEventType = pullParser.next();
+				}
+				return result;
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+
+	
+	public static UserProfile parseUserProfile(String xml)
+			throws IOException, BlogParseException {
+		ByteArrayInputStream bis = new ByteArrayInputStream(
+				xml.getBytes());
+		InputStreamReader isr = null;
+		XmlReader pullParser = new XmlReader();
+		UserProfile profile = new UserProfile();
+		try {
+			isr = new InputStreamReader(bis);
+			pullParser = new XmlReader();
+			pullParser.setInput(isr);
+			int pullEventType = pullParser.getEventType();
+			while (pullEventType != 1) {
+				if (pullEventType == 2) {
+					if (pullParser.getName().equals("un")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setName(pullParser
+									.getText());
+						} else {
+							profile.setName("");
+						}
+					} else if (pullParser.getName().equals("ad")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setNationality(pullParser
+									.getText());
+						} else {
+							profile.setNationality("");
+						}
+					} else if (pullParser.getName().equals("mo")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setIdNumber(pullParser
+									.getText());
+						} else {
+							profile.setIdNumber("");
+						}
+					} else if (pullParser.getName().equals("fu")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setAddress(pullParser
+									.getText());
+						} else {
+							profile.setAddress("");
+						}
+					} else if (pullParser.getName().equals("l")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setPhone(pullParser
+									.getText());
+						} else {
+							profile.setPhone("");
+						}
+					} else if (pullParser.getName().equals("pu")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setBirthDate(pullParser
+									.getText());
+						} else {
+							profile.setBirthDate("");
+						}
+					} else if (pullParser.getName().equals("s")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setGender(pullParser
+									.getText());
+						} else {
+							profile.setGender("");
+						}
+					} else if (pullParser.getName().equals("b")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setJob(pullParser.getText());
+						} else {
+							profile.setJob("");
+						}
+					} else if (pullParser.getName().equals("e")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setHometown(pullParser
+									.getText());
+						} else {
+							profile.setHometown("");
+						}
+					} else if (pullParser.getName().equals("re")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setRelationship(pullParser
+									.getText());
+						} else {
+							profile.setRelationship("");
+						}
+					} else if (pullParser.getName().equalsIgnoreCase(
+							"error")) {
+						pullParser.next();
+						profile.markSynced(true);
+					}
+				}
+				pullEventType = pullParser.next();
+			}
+		} finally {
+			if (isr != null) {
+				isr.close();
+			}
+		}
+		return profile;
+	}
+
+	
+	public final String uploadBase64StringWithInfo(String content,
+			String extension, String name, String description,
+			String tags, long accountId) {
+		StringBuffer xmlRequest = new StringBuffer();
+		xmlRequest.append("<?xml version='1.0' encoding='UTF-8'?>");
+		xmlRequest.append("<soap:Envelope ");
+		xmlRequest
+				.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
+		xmlRequest
+				.append("xmlns:xsi=\"http://www.w3.org/1999/XMLSchema-instance\" ");
+		xmlRequest.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
+		xmlRequest.append("<soap:Body>");
+		xmlRequest
+				.append("<UploadBase64StringWithInfo xmlns=\"http://tempuri.org/\">");
+		xmlRequest.append("<_content>").append(content).append(
+				"</_content>");
+		xmlRequest.append("<_extension>").append(extension).append(
+				"</_extension>");
+		xmlRequest.append("<_name>").append(name).append(
+				"</_name>");
+		xmlRequest.append("<_description>").append(description).append(
+				"</_description>");
+		xmlRequest.append("<_tags>").append(tags).append("</_tags>");
+		xmlRequest.append("<_accountid>").append(accountId).append(
+				"</_accountid>");
+		xmlRequest.append("<_system>Mobile</_system>");
+		xmlRequest.append("<user>").append(
+				Session2.getInstance().getUser()).append("</user>");
+		xmlRequest
+				.append("<passMd5>").append(
+						Session2.getInstance().getPassMd5()).append(
+						"</passMd5>");
+		xmlRequest
+				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("</tmMd5>");
+		xmlRequest
+				.append("<datasign>").append(
+						Session2.getInstance().getDatasign()).append(
+						"</datasign>");
+		xmlRequest
+				.append("</UploadBase64StringWithInfo>");
+		xmlRequest.append("</soap:Body>");
+		xmlRequest.append("</soap:Envelope>");
+		byte[] bytes = xmlRequest.toString().getBytes();
+		xmlRequest.setLength(0);
+		HttpConnection connection = null;
+		OutputStream outputStream = null;
+		InputStream inputStream = null;
+		InputStreamReader isr = null;
+		try {
+			try {
+				connection = (HttpConnection) Connector.open(
+						this.serviceUrl, Connector.READ_WRITE, true);
+				connection.setRequestProperty("SOAPAction",
+						"http://tempuri.org/UploadBase64StringWithInfo");
+				connection.setRequestProperty("Content-Type",
+						"text/xml");
+				connection.setRequestProperty("Content-Length", Integer
+						.toString(bytes.length));
+				connection.setRequestProperty("User-Agent", "kSOAP/1.0");
+				connection.setRequestMethod(HttpConnection.POST);
+				outputStream = connection.openOutputStream();
+				outputStream.write(bytes, 0, bytes.length);
+				outputStream.close();
+				inputStream = connection.openInputStream();
+				isr = new InputStreamReader(inputStream);
+				XmlReader pullParser = new XmlReader();
+				pullParser.setInput(isr);
+				int eventType = pullParser.getEventType();
+				while (eventType != 1) {
+					if ((eventType == 2)
+							&& (pullParser.getName().equals(
+									"UploadBase64StringWithInfoResult"))) {
+						pullParser.next();
+						xmlRequest.setLength(0);
+						// the first two characters of the result are skipped
+						xmlRequest.append(pullParser.getText()
+								.substring(2, pullParser.getText().length()));
+					}
+					eventType = pullParser.next();
+				}
+				return xmlRequest.toString();
+			} finally {
+				if (connection != null) {
+					connection.close();
+				}
+				if (outputStream != null) {
+					outputStream.close();
+				}
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (isr != null) {
+					isr.close();
+				}
+				System.gc();
+			}
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
+	}
+	
+	
+	public final int getFriendTotal() {
+		return friendTotal;
+	}
+	
+	
+	public final int getLogTotal() {
+		return logTotal;
+	}
+	
+	
+	public final int getItemTotal() {
+		return itemTotal;
+	}
+
+	// Rethrows any exception, checked ones included, without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

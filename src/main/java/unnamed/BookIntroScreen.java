@@ -1,0 +1,312 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStoreException;
+
+public final class BookIntroScreen
+    extends BaseScreen
+    implements Runnable
+{
+    private ScrollPanel loader;
+    private Image[] coverImages = null;
+    private String chapterTitle;
+    private String bookTitle;
+    private String bookPath;
+    private int bookId;
+    private int bookType;
+    private int chapterIndex;
+    
+    public BookIntroScreen(int bookId,
+                           String bookTitle, 
+                           String bookPath, 
+                           int chapterIndex,
+                           int bookType)
+    {
+        this.bookId = bookId;
+        this.bookTitle = bookTitle;
+        this.bookPath = bookPath;
+        this.chapterIndex = chapterIndex;
+        this.bookType = bookType;
+        
+        rightSoftKeyLabel = (bookType == 9) ? "Đọc truyện" : "Chọn";
+        
+        Thread t = new Thread(this);
+        t.start();
+    }
+    
+    public final void run()
+    {
+        StringBuffer url = new StringBuffer();
+        String[] key;
+        
+        if(bookType == 9)
+        {
+            url.append("http://203.0.113.1/truyen5/API.php?type=book&id=").append(bookId).append("&intro=1");
+            key = new String[]{"id", "content", "introtext", "book_name", "http_path"};
+        }
+        else
+        {
+            url.append(GameApp.serverUrl).append("/GetIntro.aspx?bookid=").append(bookId);
+            key = new String[]{"idbook", "intro"};
+        }
+        
+        String[] keys = key;
+        String query = url.toString();
+        
+        HttpListLoader loader = new HttpListLoader(query, 0, "item", keys, "unknown", 0);
+        loader.load();
+        
+        Vector bookInfos = loader.getItems();
+        
+        if(bookInfos.size() > 0) 
+        {
+            Vector book = (Vector)bookInfos.elementAt(0);
+                
+            chapterTitle = book.elementAt(1).toString();
+            
+            this.loader = new ScrollPanel(screenWidth2, contentHeight);
+
+            if(bookType == 9)
+            {
+                String content = book.elementAt(2).toString();
+                
+                content = content.replace('~', '\n');
+                
+                this.loader.setContent(
+                            this.bookTitle,
+                            content,
+                            ListMenu.createTextImage("Đang tải ảnh", this.loader.getImageHeight()));
+
+                coverImages = new Image[1];
+
+                String[] url2 = new String[1];
+
+                url2[0] = new StringBuffer().append(book.elementAt(4).toString()).append(chapterTitle).toString();
+
+                ImageLoader imageLoader = new ImageLoader();
+                imageLoader.setListener(this);
+                imageLoader.setUrls(url2);
+                imageLoader.setMode((byte) 0);
+                new Thread(imageLoader).start();
+            }
+            else
+            {
+                this.loader.setContent(this.bookTitle, this.chapterTitle, null);
+            }
+
+            show();
+            return;
+        }
+    }
+    
+    /**
+     * Vẽ nội dung
+     *
+     */
+    public final void paintBackground() 
+    {
+        super.paintBackground();
+        
+        paintTitle(bookPath);
+        
+        graphics.translate(0, 20);
+        {
+            if(loader != null)
+            {
+                loader.paint(graphics);
+            }
+            else
+            {
+                graphics.setFont(font);
+                graphics.setColor(0x00000000);
+                String msg = "Đang tải dữ liệu";
+                
+                graphics.drawString(msg,
+                                    (screenWidth - font.stringWidth(msg)) >> 1,
+                                    contentHeight >> 1,
+                                    20);
+            }
+        }
+        graphics.translate(0, -20);
+    }
+    
+    /**
+     * Xử lí sự kiện cuộn lên
+     *
+     */
+    public final void onPause() 
+    {
+        loader.scrollUp();
+    }
+    
+    /**
+     * Xử lí sự kiện cuộn xuống
+     *
+     */
+    public final void onResume() 
+    {
+        loader.scrollDown();
+    }
+    
+    /**
+     * Nút chọn
+     *
+     */
+    public final void onRightKey()
+    {
+        if(!HttpListLoader.isLoading())
+        {
+            Account acc = Session2.getAccount();
+            
+            boolean validAccount = false;
+            
+            validAccount = (acc != null && Account.isValid()) ||
+                               tryAutoLogin();
+            
+            if(!validAccount)
+            {
+                screenManager.push(this, new AlertScreen("Thông báo","Vui lòng đăng nhập để đọc truyện!",(byte) 1));
+                return;
+            }
+            
+            if(bookType == 9)
+            {
+                if(!isBookOwned(bookId))
+                {
+                    GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                                                                              bookId, 
+                                                                              1, 
+                                                                              bookTitle, 
+                                                                              bookPath, 
+                                                                              chapterIndex, 
+                                                                              bookType,
+                                                                              bookTitle));
+                }
+                else
+                {
+                    GameApp.screenManager.navigate(this, new ChapterReaderScreen(bookId, 
+                                                                                 1, 
+                                                                                 bookTitle, 
+                                                                                 bookPath, 
+                                                                                 bookType, 
+                                                                                 bookTitle));
+                }
+            }
+            else
+            {
+                screenManager.navigate(this, new ChapterListScreen(bookTitle, 
+                                                                   bookPath, 
+                                                                   chapterIndex, 
+                                                                   bookType,
+                                                                   bookId));
+            }
+        }
+    }
+    
+    private boolean tryAutoLogin()
+    {
+        boolean flag = false;
+        
+        try 
+        {
+            AccountStore accStore = new AccountStore("DEFAULT_ACCOUNT");
+
+            String user = accStore.read("user");
+            String pass = accStore.read("pass");
+            if(user != null && pass != null)
+            {
+                screenManager.push(this, new LoginScreen(this, user, pass));
+                flag = true;
+            }
+        } 
+        catch (RecordStoreException e) 
+        {
+            e.printStackTrace();
+        }
+        
+        return flag;
+    }
+    
+    /**
+     * Phím cuộn xuống cũng xử lí giống như phím chọn
+     *
+     */
+    public final void onDown() 
+    {
+        onRightKey();
+    }
+    
+    private static boolean isBookOwned(int bookId)
+    {
+        Account acc = Session2.getAccount();
+        
+        Vector bookInfos = acc.getOwnedBookIds();
+        int count = bookInfos.size();
+        
+        for(int i = 0; i < count; i++)
+        {
+            int currentId = ((Integer)bookInfos.elementAt(i)).intValue();
+            
+            if(bookId == currentId)               
+                return true;
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Xử lí sự kiện đọc truyện
+     *
+     */
+    public final void onLoad() 
+    {
+        switch(accessPolicy.getMode())
+        {
+            case 0:
+                if(!isBookOwned(bookId))
+                {
+                    GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                                                                              bookId, 
+                                                                              1, 
+                                                                              bookTitle, 
+                                                                              bookPath, 
+                                                                              chapterIndex, 
+                                                                              bookType,
+                                                                              bookTitle));
+                }
+                else
+                {
+                    GameApp.screenManager.navigate(this, new ChapterReaderScreen(bookId, 
+                                                                                 1, 
+                                                                                 bookTitle, 
+                                                                                 bookPath, 
+                                                                                 bookType, 
+                                                                                 bookTitle));
+                }
+            break;
+            
+            case 1:
+                screenManager.navigate(this, new ChapterListScreen(bookTitle, 
+                                                                   bookPath, 
+                                                                   chapterIndex, 
+                                                                   bookType,
+                                                                   bookId));
+            break;
+        }
+    }
+    
+    /**
+     * Nhận ảnh bìa đã tải
+     *
+     */
+    public final void onImage(Image image) 
+    {
+        coverImages[0] = image;
+        loader.setImage(coverImages[0]);
+        coverImages = null;
+        
+        show();
+    }
+}

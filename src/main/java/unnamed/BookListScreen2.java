@@ -1,0 +1,208 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Paged book list loaded over HTTP on a background thread. The menu stays null until a non-empty
+ * page arrives, and it keeps the last loaded page until a new non-empty page replaces it.
+ */
+public final class BookListScreen2 extends BaseScreen implements Runnable {
+    private int pageIndex;
+    private int pageCount;
+    private String userName;
+    private String category;
+    private int contentType;
+    private int listType;
+    private OptionList menu;
+    private int[] itemIds = null;
+    private String[] itemNames = null;
+    private int totalCount;
+    private String searchText = "";
+
+    public BookListScreen2(String user, String category, int contentType, int type, String search) {
+        this.category = category;
+        // Type 7 only changes the right soft key text. onRightKey opens the same detail screen for
+        // every type.
+        if(type==7){
+        	this.rightSoftKeyLabel = "Chi tiết";
+        }else{
+        	this.rightSoftKeyLabel = "Đọc truyện";
+        }
+        pageIndex = 0;
+        totalCount = 0;
+        userName = user;
+        listType = type;
+        this.contentType = contentType;
+        searchText = search;
+        startLoad();
+    }
+
+    /**
+     * Each call starts a new thread, and that thread reads pageIndex when it runs. Paging changes
+     * the index first, then calls this.
+     */
+    private void startLoad() {
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    public final void run() {
+    	StringBuffer buff = new StringBuffer();
+    	// An empty searchText uses the list endpoint, which takes contentType. Any other text uses
+    	// the search endpoint, which has no content-type parameter.
+    	if(searchText.equals("")){
+    		buff.append(GameApp.serverHost+":8282/LBooksGetList.aspx?TYPE=")
+    		.append(listType)
+    		.append("&page=")
+    		.append(pageIndex)
+    		.append("&contentype=")
+    		.append(this.contentType);
+    	}else{
+    		buff.append(GameApp.serverHost+":8282/Elife_searchbooks.aspx?value=")
+    		.append(searchText)
+    		.append("&type=")
+    		.append(listType)
+    		.append("&page=")
+    		.append(pageIndex);
+
+    	}
+    	String url = buff.toString();
+    	// Order matters: parseItems reads index 0 as the id and index 1 as the name.
+    	String[] columns ={"id","name","pagenum","partnum"};
+        System.out.println("StoryContentMenu.run() url = " + url);
+        HttpListLoader loader = new HttpListLoader(url, 0, "item", columns, "unknown", 0);
+        loader.load();
+        // totalCount is the number of items on this page and gates moveUp/moveDown. pageCount is
+        // the total number of pages and bounds moveRight.
+        this.totalCount = loader.getItemCount();
+        Vector items = loader.getItems();
+        this.pageCount = loader.getTotalCount();
+        // An empty page skips parseItems, so the previous arrays and menu stay in place.
+        if (items.size() > 0) {
+        	parseItems(items);
+        }
+    }
+
+	private void parseItems(Vector items) {
+		int count = items.size();
+        itemIds = new int[count];
+        itemNames = new String[count];
+        for (int i = 0; i < count; i++) {
+            Vector item = (Vector) items.elementAt(i);    
+            // A non-numeric id throws NumberFormatException, which ends the load thread before the
+            // menu is built.
+            itemIds[i] = Integer.parseInt(item.elementAt(0).toString());
+            itemNames[i] = item.elementAt(1).toString();
+        }
+
+        this.menu = new OptionList();
+        this.menu.setListener(this);
+        this.menu.setItems(itemNames, true);
+        // Landscape passes 5 as the third bound, portrait passes 7.
+        if (screenWidth > screenHeight) {
+            this.menu.setBounds(screenWidth2, contentHeight-1, 5, 2);
+        } else {
+            this.menu.setBounds(screenWidth2, contentHeight-1, 7, 2);
+        }
+        super.show();
+	}
+
+    public final void paintBackground() {
+        super.paintBackground();
+        try {
+        	paintTitle(category);
+            graphics.setFont(boldFont);
+            graphics.setColor(0xffffff);
+            int currPage = pageIndex + 1;
+            // A count of zero or less is shown as one page, so "1/1" appears and moveRight stays
+            // blocked. Example: pageIndex 0 with 3 pages shows "1/3".
+            if (pageCount <= 0) {
+                pageCount = 1;
+            }
+            StringBuffer pageStr = new StringBuffer();
+            pageStr.append(currPage).append("/").append(pageCount);
+            int x, y, w;
+            w = boldFont.stringWidth(pageStr.toString()); // text width
+            // The shift binds looser than the minus, so this is (screenWidth - w) / 2, which
+            // centres the text.
+            x = screenWidth - w >> 1;
+            // Centres the text vertically in the bgImage band at the bottom of the screen.
+            y = screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1);
+            graphics.drawString(pageStr.toString(), x, y, Graphics.TOP | Graphics.LEFT);
+            // The menu is drawn 20 px lower. The translate below must undo this before returning.
+            graphics.translate(0, 20);
+            if (menu != null) {
+                menu.paint(graphics, 0, 0);
+            } else {
+                graphics.setFont(boldFont);
+                graphics.setColor(0x000000);
+                String msg = "Đang tải dữ liệu";
+                w = screenWidth - boldFont.stringWidth(msg) >> 1;
+                y = contentHeight >> 1;
+                graphics.drawString(msg, w, y, Graphics.TOP | Graphics.LEFT);
+            }
+            graphics.translate(0, -20);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public final void show() {
+        super.show();
+    }
+
+    public final void goBack() {
+        if (menu != null) {
+            menu.hide();
+            menu = null;
+        }
+        screenNavigator.pop();
+    }
+
+    public final void moveUp() {
+        if (totalCount > 1) {
+            menu.move(-1);
+        }
+    }
+
+    public final void moveDown() {
+        if (totalCount > 1) {
+            menu.move(1);
+        }
+    }
+
+    public final void moveLeft() {
+        // The old menu stays visible until the new page's parseItems replaces it.
+        if (pageIndex > 0) {
+            pageIndex--;
+            this.startLoad();
+        }
+    }
+
+    public final void moveRight() {
+        if (pageIndex < pageCount - 1) {
+            pageIndex++;
+            this.startLoad();
+        }
+    }
+
+    public final void onSelect() {
+        if (menu != null) {
+            menu.hide();
+            int idx = menu.getSelectedIndex();
+            // idx indexes itemIds, which parseItems built from the same rows given to the menu.
+            BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
+            screenNavigator.navigate(this, info);
+        }
+    }
+
+    public final void onRightKey() {
+    	if (menu != null) {
+            menu.hide();
+            int idx = menu.getSelectedIndex();
+            BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
+            screenNavigator.navigate(this, info);
+        }
+    }
+}

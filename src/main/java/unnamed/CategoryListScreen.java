@@ -1,0 +1,177 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Lists the categories of one content type. The right key opens a category, and the down key
+ * searches within the selected one.
+ */
+public final class CategoryListScreen extends Screen implements Runnable {
+    private String[] names = null;
+    private int[] ids = null;
+    private int totalCount;
+    private String title;
+    private int type;
+    private MenuList menu;
+
+    public CategoryListScreen(String title, int type) {
+        this.title = title;
+        this.rightSoftKeyLabel = "Tìm kiếm";
+        this.totalCount = 0;
+        this.type = type;
+        Thread thread = new Thread(this);
+        thread.start();
+    }
+
+    public final void run() {
+        StringBuffer buffer = new StringBuffer();
+        String tag;
+        String[] fields;
+        // Type 9 reads a separate source whose rows are name then id. Other types return id, name,
+        // contenttype.
+        if (this.type == 9) {
+            buffer.append("http://203.0.113.10/truyen5/API.php?type=cate");
+            fields = new String[]{"name", "id"};
+            tag = "cate";
+        } else {
+            buffer.append(new StringBuffer().append(AppConfig.serverUrl).append("/GetListbyContenttype.aspx?TYPE=")
+                    .toString()).append(this.type);
+            fields = new String[]{"id", "name", "contenttype"};
+            tag = "item";
+        }
+        String url = buffer.toString();
+        XmlFetcher fetcher;
+        (fetcher = new XmlFetcher(url, 0, tag, fields, "unknown", 0)).load();
+        // Only a count above 1 enables scrolling in onPause and onResume.
+        this.totalCount = fetcher.getItemCount();
+        Vector items;
+        if ((items = fetcher.getItems()).size() > 0) {
+            this.populate(items);
+        }
+    }
+
+    private void populate(Vector rows) {
+        int size = rows.size();
+        this.names = new String[size];
+        this.ids = new int[size];
+        for (int i = 0; i < size; i++) {
+            Vector row = (Vector) rows.elementAt(i);
+            if (this.type == 9) {
+                this.names[i] = row.elementAt(0).toString();
+                this.ids[i] = Integer.parseInt(row.elementAt(1).toString());
+            } else {
+                this.names[i] = row.elementAt(1).toString();
+                // Outside type 9, the stored id is the third field, contenttype.
+                this.ids[i] = Integer.parseInt(row.elementAt(2).toString());
+            }
+        }
+        this.menu = new MenuList();
+        this.menu.setListener(this);
+        this.menu.setItems(this.names, true);
+        if (screenWidth > screenHeight) {
+            this.menu.setBounds(screenWidth2, this.contentHeight - 1, 5, 2);
+        } else {
+            this.menu.setBounds(screenWidth2, this.contentHeight - 1, 7, 2);
+        }
+        this.show();
+    }
+
+    /**
+     * Any exception while drawing is swallowed, leaving that frame partly drawn.
+     */
+    public final void paintBackground() {
+        super.paintBackground();
+        try {
+            this.paintTitle(this.title);
+            // The menu is drawn 20 pixels down, below the title, and the shift is undone
+            // afterwards.
+            canvasGraphics.translate(0, 20);
+            if (this.menu != null) {
+                this.menu.paint(canvasGraphics, 0, 0);
+            } else {
+                canvasGraphics.setFont(font);
+                canvasGraphics.setColor(0);
+                String s = "Đang tải dữ liệu";
+                canvasGraphics.drawString(s, screenWidth - font.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+            }
+            canvasGraphics.translate(0, -20);
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    public final void goBack() {
+        if (this.menu != null) {
+            this.menu.close();
+            this.menu = null;
+        }
+        Screen.screenManager.goBack();
+    }
+
+    public final void onPause() {
+        if (this.totalCount > 1) {
+            this.menu.scroll(-1);
+        }
+    }
+
+    public final void onResume() {
+        if (this.totalCount > 1) {
+            this.menu.scroll(1);
+        }
+    }
+
+    public final void onDown() {
+        if (this.menu != null) {
+            // The menu is closed before the search form is pushed.
+            this.menu.close();
+            MessageForm form = new MessageForm("Tìm kiếm", "Nhập chuỗi : ", (byte) 2);
+            screenManager.pushScreen(this, form);
+            form.addActionListener(new Listener(this, form));
+        }
+    }
+
+    public final void onRightKey() {
+        if (this.menu != null) {
+            this.menu.close();
+            int index = this.menu.getSelectedIndex();
+            // Types 3 and 9 open category results; every other type opens search results.
+            if (this.type == 3 || this.type == 9) {
+                screenManager.pushScreen(this,
+                        new CategoryResultScreen(this.names[index], this.title, this.ids[index], this.type, ""));
+            } else {
+                screenManager.pushScreen(this,
+                        new SearchResultScreen(this.names[index], this.title, this.ids[index], this.type, ""));
+            }
+        }
+    }
+
+    /**
+     * Empty text does nothing. The search is scoped to the id of the selected category.
+     */
+    static void startSearch(CategoryListScreen screen, String text) {
+        String query = text;
+        CategoryListScreen target = screen;
+        if (!query.equals("")) {
+            // Spaces become '+' for the query string
+            StringBuffer buffer = new StringBuffer();
+            for (int i = 0; i < query.length(); i++) {
+                char charAt;
+                if ((charAt = query.charAt(i)) != ' ') {
+                    buffer.append(charAt);
+                } else {
+                    buffer.append('+');
+                }
+            }
+            String encoded = buffer.toString();
+            int index = target.menu.getSelectedIndex();
+            if (target.type == 3 || target.type == 9) {
+                screenManager.pushScreen(target,
+                        new CategoryResultScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+            } else {
+                screenManager.pushScreen(target,
+                        new SearchResultScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+            }
+        }
+    }
+}

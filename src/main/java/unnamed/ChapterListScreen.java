@@ -1,0 +1,313 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ChapterListScreen
+    extends BaseScreen
+    implements Runnable
+{    
+    private String[] chapterTitles = null;
+    private int[] chapterIds = null;
+    private int pageIndex;
+    private int pageTotal;
+    private int totalCount;
+    private String bookPath;
+    private String bookTitle;
+    private int bookType;
+    private int bookId;
+    private int sourceIndex;
+    private OptionList pageList;    
+    
+    public ChapterListScreen(String bookTitle, 
+                             String bookPath, 
+                             int sourceIndex, 
+                             int bookType,
+                             int bookId)
+    {
+        this.bookPath = bookPath;
+        this.bookTitle = bookTitle;
+        this.bookId = bookId;
+        this.sourceIndex = sourceIndex;
+        this.bookType = bookType;
+        this.pageIndex = 0;
+        
+        rightSoftKeyLabel = "Đọc truyện";
+        
+        startLoading();
+    }
+    
+    private void startLoading()
+    {
+        Thread t = new Thread(this);
+        t.start();
+    }
+    
+    public final void run()
+    {
+        StringBuffer url = new StringBuffer();
+        url.append(GameApp.serverUrl)
+           .append("/LBooksGetPartList.aspx?bookid=")
+           .append(bookId)
+           .append("&page=")
+           .append(pageIndex);
+        
+        String query = url.toString();
+        String[] keys = {"idbook","name","pageindex"};
+                
+        HttpListLoader loader = new HttpListLoader(query, 0, "item", keys, "unknown", 0);
+        loader.load();
+        
+        totalCount = loader.getItemCount();
+        
+        Vector chapterList = loader.getItems();
+        
+        pageTotal = loader.getTotalCount();
+        
+        if(chapterList.size() > 0) 
+        {
+            populateList(chapterList);
+        }
+    }
+    
+    private void populateList(Vector chapterList) 
+    {
+        int count = chapterList.size();
+        
+        this.chapterTitles = new String[count];
+        this.chapterIds = new int[count];
+        
+        for(int i = 0; i < count; i++) 
+        {
+            Vector chapter = (Vector)chapterList.elementAt(i);
+                
+            this.chapterTitles[i] = chapter.elementAt(1).toString();
+            this.chapterIds[i] = Integer.parseInt(chapter.elementAt(2).toString());
+        }
+        
+        this.pageList = new OptionList();
+        this.pageList.setListener(this);
+        this.pageList.setItems(this.chapterTitles, true);
+        
+        if(screenWidth > screenHeight)
+        {
+            this.pageList.setBounds(screenWidth2, 
+                                    contentHeight - 1, 
+                                    5, 
+                                    2);
+        }
+        else
+        {
+            this.pageList.setBounds(screenWidth2, 
+                                    contentHeight - 1, 
+                                    7,
+                                    2);
+        }
+        
+        show();
+    }
+    
+    /**
+     * Vẽ nội dung
+     *
+     */
+    public final void paintBackground() 
+    {
+        super.paintBackground();
+        
+        try
+        {   
+            paintTitle(bookPath);
+            
+            graphics.setFont(font);
+            graphics.setColor(0x00FFFFFF);
+
+            StringBuffer info = new StringBuffer();
+
+            int i = pageIndex + 1;
+           
+            if(pageTotal <= 0)
+            {
+                pageTotal = 1;
+            }            
+            
+            info.append(i).append("/").append(pageTotal);
+
+            graphics.drawString(info.toString(),
+                (screenWidth - font.stringWidth(info.toString())) >> 1,
+                screenHeight - bgImage.getHeight() + 
+                ((bgImage.getHeight() - font.getHeight()) >> 1),
+                20);
+            
+            graphics.translate(0, 20);
+            {
+                if(pageList != null) 
+                {
+                    pageList.draw(graphics, 0, 0);
+                }
+                else
+                {
+                    graphics.setFont(font);
+                    graphics.setColor(0x00000000);
+                    String msg = "Đang tải dữ liệu";
+
+                    graphics.drawString(msg,
+                                   (screenWidth - font.stringWidth(msg)) >> 1,
+                                   contentHeight >> 1,
+                                   20);
+                }
+            }
+            graphics.translate(0, -20);
+        } catch (Exception e) {
+          
+        }
+    }
+    
+    public final void goBack()
+    {
+        if(pageList != null) 
+        {
+            pageList.select();
+            pageList = null;
+        }
+        
+        screenManager.clear();
+    }
+    
+    /**
+     * Xử lí hành động cuộn lên
+     *
+     */
+    public final void onPause() 
+    {
+        if(totalCount > 1)
+            pageList.move(-1);
+    }
+    
+    /**
+     * Xử lí hành động cuộn xuống
+     *
+     */
+    public final void onResume() 
+    {
+        if(totalCount > 1)
+            pageList.move(1);
+    }
+    
+    /**
+     * Quay lại trang trước
+     *
+     */
+    public final void onBack() 
+    {
+        if(pageIndex > 0) 
+        {
+            pageIndex--;
+            
+            startLoading();
+        }
+    }
+    
+    /**
+     * Chuyển sang trang sau
+     *
+     */
+    public final void onUp() 
+    {
+        if(pageIndex < pageTotal - 1) 
+        {
+            pageIndex++;
+
+            startLoading();
+        }
+    }
+    
+    /**
+     * Phím chọn
+     *
+     */
+    public final void onDown() 
+    {
+        if(pageList != null) 
+        {
+            pageList.select();
+
+            int index = pageList.getSelectedIndex();
+
+            if(!isBookOwned(bookId))
+            {
+                GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                                                                          bookId, 
+                                                                          chapterIds[index], 
+                                                                          chapterTitles[index], 
+                                                                          bookPath, 
+                                                                          sourceIndex, 
+                                                                          bookType,
+                                                                          bookTitle));
+            }
+            else
+            {
+                GameApp.screenManager.navigate(ChapterListScreen.this, new ChapterReaderScreen(
+                                                              bookId, 
+                                                              chapterIds[index], 
+                                                              chapterTitles[index], 
+                                                              bookPath, 
+                                                              bookType, 
+                                                              bookTitle));
+            }
+        }
+    }   
+    
+    private static boolean isBookOwned(int bookId)
+    {
+        Account acc = Session2.getAccount();
+        
+        Vector bookInfos = acc.getOwnedBookIds();
+        int count = bookInfos.size();
+        
+        for(int i = 0; i < count; i++)
+        {
+            int currentId = ((Integer)bookInfos.elementAt(i)).intValue();
+            
+            if(bookId == currentId)               
+                return true;
+        }
+        
+        return false;
+    }
+    
+    /**
+     * Phim đọc truyện
+     *
+     */
+    public final void onRightKey() 
+    {
+        if(pageList != null) 
+        {
+            pageList.select();
+
+            int index = pageList.getSelectedIndex();
+
+            if(!isBookOwned(bookId))
+            {
+                GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                                                                          bookId, 
+                                                                          chapterIds[index], 
+                                                                          chapterTitles[index], 
+                                                                          bookPath, 
+                                                                          sourceIndex, 
+                                                                          bookType, 
+                                                                          bookTitle));
+            }
+            else
+            {
+                GameApp.screenManager.navigate(this, new ChapterReaderScreen(
+                                                              bookId, 
+                                                              chapterIds[index], 
+                                                              chapterTitles[index], 
+                                                              bookPath, 
+                                                              bookType, 
+                                                              bookTitle));
+            }
+        }
+    }
+}

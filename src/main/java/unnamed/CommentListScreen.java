@@ -1,0 +1,229 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows comments one page at a time, three per page, with zero-based page numbers, and loads
+ * avatars after the text.
+ */
+public final class CommentListScreen extends BaseScreen implements Runnable {
+
+	private String[] avatarUrls;
+	private Image[] avatars;
+	private int currentPage, pageCount;
+	private Thread loaderThread;
+	private int itemsPerPage;
+	private int userId;
+	private int pageSizeParam;
+	
+	private String[] names;
+	private String[] dates;
+	private String[] contents;
+	private int commentCount;
+	private long[] userIds;
+	
+	private ListMenu commentGrid;
+	
+	private ImageLoader imageLoader;
+	
+	/**
+	 * This throttle is separate from FriendListScreen's but is shared by all instances of this
+	 * class. Presses within 1000 ms are ignored.
+	 */
+	private static long lastNavTime, nowTime, elapsedTime;
+	static {
+		lastNavTime = 0;
+		nowTime = 0;
+		elapsedTime = 0;
+	}
+	
+	public CommentListScreen(int userId, int pageSize) {
+		commentGrid = null;
+		this.userId = userId;
+		this.pageSizeParam = pageSize;
+		// Zero-based; the page label adds 1.
+		currentPage = 0;
+		itemsPerPage = 3;
+		imageLoader = new ImageLoader();
+		startLoader();
+	}
+	
+	private void startLoader() {
+		loaderThread = new Thread(this);
+		loaderThread.start();
+	}
+	
+	public void run() {
+		BlogSoapClient bsc = null;
+		Vector comments = null;
+		String wreq = null;
+		try {
+			bsc = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
+			wreq = bsc.getCommentPaging("iq3uv2Qs49YTvDJdhvO0Pw==", userId, 21, currentPage, itemsPerPage);
+			
+			comments = bsc.parseComments(wreq, (byte) 1);
+			
+		} catch(IOException ioe) {
+			// A connection failure shows the dialog and returns before pageCount is set.
+			AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+			dialog.setModal(true);
+			BaseScreen.navigator.push(this, dialog);
+			dialog.addActionListener(new ReturnToMenuListener(this));
+			
+			ioe.printStackTrace();
+			return;
+		}catch(BlogParseException parseException) {
+			parseException.printStackTrace();
+		}
+		commentCount = comments.size();
+		// pageSizeParam is treated as the total count. At 3 per page, 7 gives 3 pages and 6 gives
+		// 2. 0 is raised to 1 so the label reads 1/1.
+		if(pageSizeParam % itemsPerPage == 0) {
+			pageCount = pageSizeParam / itemsPerPage;
+			if(pageCount == 0)
+				pageCount = 1;
+		}
+		else
+			pageCount = pageSizeParam / itemsPerPage + 1;
+		
+		if(commentCount > 0) {
+			userIds = new long[commentCount];
+			names = new String[commentCount];
+			dates = new String[commentCount];
+			contents = new String[commentCount];
+			avatarUrls = new String[commentCount];
+			for(int i = 0; i < commentCount; i++) {
+				// The user id comes from getIndex, the name from getNote, the date from getTitle
+				// and the text from getDate.
+				DayEntry entry = (DayEntry) comments.elementAt(i);
+				userIds[i] = entry.getIndex();
+				names[i] = entry.getNote();
+				dates[i] = entry.getTitle();
+				contents[i] = entry.getDate();
+				avatarUrls[i] = CacheUtil.buildCachePath("http://farm01.avatar-host.example/avatar/store",
+						"account", userIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
+			}
+			commentGrid = new ListMenu(screenWidth, contentHeight, (byte) 1);
+			commentGrid.setLines(names);
+			commentGrid.setSubLines(dates);
+			commentGrid.setFooters(contents);
+			commentGrid.setItemTops(new int[commentCount]);
+			commentGrid.setItemHeights(new int[commentCount]);
+			
+			if(!imageLoader.isCancelled())
+				show();
+			avatars = new Image[commentCount];
+			imageLoader.setUrls(avatarUrls);
+			imageLoader.setMode(ImageLoader.MODE_ALL);
+			imageLoader.setListener(this);
+			Thread t = new Thread(imageLoader);
+			t.start();
+		}
+	}
+	
+	public void onImageIndex(Image image, int i) {
+		avatars[i] = image;
+		commentGrid.setIcons(avatars);
+		if(i == avatars.length - 1) {
+			avatars = null;
+			avatarUrls = null;
+		}
+		if(!imageLoader.isCancelled())
+			this.show();
+	}
+	
+	public final void paintBackground() {
+		super.paintBackground();
+		try {
+			paintTitle("goMobile > Bình luận");
+			
+			if(commentGrid != null) {
+				BaseScreen.graphics.setFont(BaseScreen.font);
+				BaseScreen.graphics.setColor(0x00FFFFFF);
+				StringBuffer sb = new StringBuffer();
+				sb.append(currentPage + 1).append("/").append(pageCount);
+				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.font.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.font.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+			}
+			
+			graphics.translate(0, 20);
+			
+			if(commentGrid != null) {
+				commentGrid.paint(graphics);
+			} else {
+				BaseScreen.graphics.setFont(BaseScreen.font);
+				BaseScreen.graphics.setColor(0);
+				String nothingToShow = "Đang tải dữ liệu";
+				BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.font.stringWidth(nothingToShow)) >> 1,
+						contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
+			}
+			graphics.translate(0, -20);
+		}catch(Exception e) {
+		}
+	}
+	
+	/**
+	 * Cancelling stops pending avatar callbacks from repainting after the screen is popped.
+	 */
+	public void goBack() {
+		if(imageLoader != null)
+			imageLoader.setCancelled(true);
+		BaseScreen.navigator.pop();
+	}
+
+	public void onPause() {
+		if(commentGrid != null && commentGrid.getSelectedIndex() >= 0)
+			commentGrid.moveUp();
+	}
+	
+	public void onResume() {
+		if(commentGrid != null && commentGrid.getSelectedIndex() <= commentCount - 1)
+			commentGrid.moveDown();
+	}
+	
+	public void onBack() {
+
+		if(lastNavTime == 0)
+			lastNavTime = System.currentTimeMillis();
+		else {
+			nowTime = System.currentTimeMillis();
+			elapsedTime = nowTime - lastNavTime;
+			lastNavTime = nowTime;
+			
+			if(elapsedTime <= 1000)
+				return;
+		}
+			
+		if(currentPage > 0) {
+			// Clearing the grid makes paint show the loading text until the reload finishes.
+			commentGrid = null;
+			currentPage--;
+			startLoader();
+		}
+		
+	}
+	
+	public void onUp() {
+
+		if(lastNavTime == 0)
+			lastNavTime = System.currentTimeMillis();
+		else {
+			nowTime = System.currentTimeMillis();
+			elapsedTime = nowTime - lastNavTime;
+			lastNavTime = nowTime;
+			
+			if(elapsedTime <= 1000)
+				return;
+		}
+			
+		// The last page is pageCount - 1 because pages start at 0.
+		if(currentPage < pageCount - 1) {
+			commentGrid = null;
+			currentPage++;
+			startLoader();
+		}
+	}
+}

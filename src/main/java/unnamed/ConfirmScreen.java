@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.rms.RecordStoreException;
+
+public final class ConfirmScreen extends BaseScreen {
+	private String title;
+	private String message;
+	private byte type;
+
+    public ConfirmScreen(String title, String message, byte type) {
+        this.title = title;
+        this.message = message;
+        this.type = type;
+
+        if(type == 2) {
+            this.leftSoftKeyLabel = "Có";
+        } else {
+            this.leftSoftKeyLabel = "Thoát";
+        }
+
+        this.rightSoftKeyLabel = "Không";
+    }
+
+    public final void paintBackground() {
+         super.paintBackground();
+         this.paintTitle(this.title);
+         this.graphics.translate(0, 20);
+         this.graphics.setColor(16250357);
+         this.graphics.fillRect(0, 0, this.screenWidth, this.contentHeight);
+         this.graphics.setFont(this.font);
+         this.graphics.setColor(0);
+         this.graphics.drawString(this.message, this.screenWidth - this.font.stringWidth(this.message) >> 1, this.contentHeight >> 1, 20);
+         this.graphics.translate(0, -20);
+    }
+
+    public final void goBack() {
+         HomeScreen home;
+         if(this.type == 2) {
+              Session2.setAccount((Account)null);
+
+              try {
+                   AccountStore store = new AccountStore("DEFAULT_ACCOUNT");
+                   store.write("user");
+                   store.write("pass");
+                   store.close();
+              } catch (RecordStoreException e) {
+                   e.printStackTrace();
+              }
+
+              this.navigator.popToRoot();
+         } else {
+              home = new HomeScreen();
+              home.show();
+         }
+
+    }
+
+    public final void onDown() {
+         this.navigator.pop();
+         this.navigator.pop();
+    }
+
+    public final void onRightKey() {
+        if(this.type == 1) {
+            HomeScreen home = new HomeScreen();
+            home.show();
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu of three tests. The selected index, 0 to 2 in item order, is passed to PickerScreen as its
+ * mode.
+ */
+public final class FortuneMenuScreen extends Screen {
+
+	private OptionList menu;
+
+	public FortuneMenuScreen() {
+		this.rightSoftKeyLabel = "Chọn";
+
+		menu = new OptionList();
+		menu.setOwner(this);
+		menu.setItems(new String[]{
+			"Tính cách qua tên",
+			"Tính cách qua con giáp",
+			"Tính cách qua ngày sinh"
+		}, false);
+
+		if (screenWidth > screenHeight) {
+			// Landscape screens get 5 instead of 7 for this bound.
+			menu.setBounds(screenWidth2, contentHeight - 1, 5, 2);
+		} else {
+			menu.setBounds(screenWidth2, contentHeight - 1, 7, 2);
+		}
+	}
+
+	public final void show() {
+		super.show();
+	}
+
+	public final void goBack() {
+		if (menu != null) {
+			this.menu.stop();
+			// The menu is nulled after stopping, so onRightKey does nothing once back has been
+			// pressed.
+			menu = null;
+		}
+		screenManager.pop();
+	}
+
+	public final void onResume() {
+		this.menu.moveSelection(1);
+	}
+
+	public final void onPause() {
+		this.menu.moveSelection(-1);
+	}
+
+	public final void onRightKey() {
+		if (this.menu != null) {
+			this.menu.stop();
+			byte mode = (byte) this.menu.getSelectedIndex();
+			PickerScreen pickerScreen = new PickerScreen(mode);
+			screenManager.push(this, pickerScreen);
+		}
+	}
+
+	public final void onDown() {
+		this.onRightKey();
+	}
+
+	public final void paint(Graphics g) {
+		super.paintBackground();
+		g.setColor(0x000000);
+		g.fillRect(0, topOffset, screenWidth, contentHeight - 1);
+		this.paintTitle("Trắc nghiệm");
+		// Menu drawing starts below the 20-pixel title bar.
+		g.translate(0, 20);
+		this.menu.paint(g, 0, 0);
+		g.translate(0, -20);
+	}
+}

@@ -1,0 +1,277 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads one page of friends on a background thread, lists their names in a grid, then fills in
+ * avatars as ImageLoader reports each one.
+ */
+public final class FriendListScreen extends BaseScreen implements Runnable {
+
+	private String username;
+	private int pageCount;
+	private int currentPage;
+	private int pageSize;
+	private int friendCount;
+	private int totalItems;
+	private Thread loaderThread;
+	
+	private ListMenu photoGrid;
+	
+	private String[] friendNames;
+	private String[] avatarUrls;
+	private long[] friendIds;
+	private Image[] avatars;
+	private long accountId;
+	
+	private ImageLoader imageLoader;
+	
+	/**
+	 * Static, so every instance of this screen shares one throttle: a page change within 1000 ms
+	 * of the previous key press is ignored.
+	 */
+	private static long lastNavTime, nowTime, elapsedTime;
+	static {
+		lastNavTime = 0;
+		nowTime = 0;
+		elapsedTime = 0;
+	}
+	
+	public FriendListScreen(String username) {
+		photoGrid = null;
+		// -1 means the total is not known yet. 0 means the server reported no friends and paint
+		// shows the empty message. Any other value with no grid shows the loading text.
+		totalItems = -1;
+		this.username = username;
+		currentPage = 1;
+		pageSize = 10;
+		rightSoftKeyLabel = "";
+		imageLoader = new ImageLoader();
+		if(Session2.getCurrent() != null)
+			accountId = Session2.getCurrent().getToken();
+			
+		startLoader();
+	}
+	
+	private void startLoader() {
+		loaderThread = new Thread(this);
+		loaderThread.start();
+		// Only the started thread keeps running; this screen holds no reference to join or stop
+		// it.
+		loaderThread = null;
+	}
+	
+	public void run() {
+		BlogSoapClient bsc = null;
+		Vector friends = null;
+		
+		bsc = new BlogSoapClient(GameApp.serverHost + ":8986/mobilefriend.asmx");
+		
+		try {
+			String rawXml;
+			if((rawXml = bsc.getMyFriendsForMobile(accountId, currentPage, pageSize)) != null) {
+				friends = bsc.parseFriends(rawXml);
+				totalItems = bsc.getFriendTotal();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (BlogParseException bpe) {
+			bpe.printStackTrace();
+		}
+		// No grid is built for an empty list, so this repaint is what brings up the empty message.
+		if(totalItems == 0)
+			show();
+		
+		// Ceiling division: 25 friends at 10 per page gives 3 pages, and 20 gives 2.
+		if(totalItems % pageSize == 0)
+			pageCount = totalItems / pageSize;
+		else
+			pageCount = totalItems / pageSize + 1;
+		if(friends != null) {
+			friendCount = friends.size();
+			if(friendCount > 0) {
+				friendIds = new long[friendCount];
+				friendNames = new String[friendCount];
+				avatarUrls = new String[friendCount];
+				
+				for(int i = 0; i < friendCount; i++) {
+					Session session = (Session) friends.elementAt(i);
+					// The friend id comes from getExpiry and the display name from getToken.
+					friendIds[i] = session.getExpiry();
+					friendNames[i] = session.getToken();
+					avatarUrls[i] = CacheUtil.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
+							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
+				}
+				
+				photoGrid = new ListMenu(screenWidth, contentHeight, (byte) 2);
+				photoGrid.setLines(friendNames);
+				photoGrid.setItemTops(new int[friendCount]);
+				photoGrid.setItemHeights(new int[friendCount]);
+				
+				// Skips the repaint once goBack or onRightKey has cancelled the loader.
+				if(!imageLoader.isCancelled())
+					show();
+				// Sized like avatarUrls, so index i from the loader maps to friend i.
+				avatars = new Image[friendCount];
+				imageLoader.setUrls(avatarUrls);
+				imageLoader.setMode(ImageLoader.MODE_ALL);
+				imageLoader.setListener(this);
+				Thread t = new Thread(imageLoader);
+				t.start();
+			}
+		} else {
+			// Reached when the request failed or returned nothing; the dialog is pushed over this
+			// screen.
+			AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+			dialog.setModal(true);
+			BaseScreen.navigator.push(this, dialog);
+			dialog.addActionListener(new NavigationListener(this));
+		}
+	}
+	
+	public void onImageIndex(Image image, int i) {
+		this.avatars[i] = image;
+		photoGrid.setIcons(avatars);
+		// Both arrays are released when the final index arrives.
+		if(i == avatars.length - 1) {
+			avatars = null;
+			avatarUrls = null;
+		}
+		if(!imageLoader.isCancelled())
+			this.show();
+	}
+	
+	public final void paintBackground() {
+		super.paintBackground();
+		try {
+			paintTitle(username);
+			
+			if(photoGrid != null) {
+				BaseScreen.graphics.setFont(BaseScreen.font);
+				BaseScreen.graphics.setColor(0x00FFFFFF);
+				StringBuffer sb = new StringBuffer();
+				sb.append(currentPage).append("/").append(pageCount);
+				
+				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.font.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.font.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+			}
+			
+			// Content is drawn 20 pixels below the title; the shift is undone after painting.
+			graphics.translate(0, 20);
+			
+			if(photoGrid != null) {
+				photoGrid.paint(graphics);
+			} else {
+				if(totalItems == 0) {
+					BaseScreen.graphics.setColor(0x00F7F5F5);
+					BaseScreen.graphics.fillRect(0, 0, screenWidth, contentHeight);
+					
+					BaseScreen.graphics.setFont(BaseScreen.font);
+					BaseScreen.graphics.setColor(0);
+					String nothingToShow = "Chưa có bạn bè";
+					BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.font.stringWidth(nothingToShow)) >> 1,
+							contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
+				} else {
+					BaseScreen.graphics.setColor(0x00F7F5F5);
+					BaseScreen.graphics.fillRect(0, 0, screenWidth, contentHeight);
+					
+					BaseScreen.graphics.setFont(BaseScreen.font);
+					BaseScreen.graphics.setColor(0);
+					String nothingToShow = "Đang tải dữ liệu";
+					BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.font.stringWidth(nothingToShow)) >> 1,
+							contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
+				}
+			}
+			graphics.translate(0, -20);
+		}catch(Exception e) {
+		}
+	}
+	
+	public void goBack() {
+		// While a page is loading (grid null), back does nothing unless the list is known to be
+		// empty.
+		if(totalItems == 0 || photoGrid != null) {
+			if(imageLoader != null)
+				imageLoader.setCancelled(true);
+			BaseScreen.navigator.pop();
+		}
+	}
+	
+	public void onPause() {
+		if(photoGrid != null && photoGrid.getSelectedIndex() > 0)
+			photoGrid.moveUp();
+	}
+	
+	public void onResume() {
+		if(photoGrid != null && photoGrid.getSelectedIndex() < friendCount)
+			photoGrid.moveDown();
+	}
+	
+	/**
+	 * Goes to the previous page. The very first press only records the time and then proceeds.
+	 */
+	public void onBack() {
+
+		if(photoGrid != null) {
+			if(lastNavTime == 0)
+				lastNavTime = System.currentTimeMillis();
+			else {
+				nowTime = System.currentTimeMillis();
+				elapsedTime = nowTime - lastNavTime;
+				lastNavTime = nowTime;
+				
+				if(elapsedTime <= 1000)
+					return;
+			}
+			
+			if(currentPage > 1) {
+				// Clearing the grid makes paint show the loading text and blocks back and the
+				// right key until the new page arrives. Clearing the cancel flag lets the new page
+				// repaint.
+				photoGrid = null;
+				currentPage--;
+				imageLoader.setCancelled(false);
+				startLoader();
+			}
+		}
+	}
+	
+	public void onUp() {
+
+		if(photoGrid != null) {
+			if(lastNavTime == 0)
+				lastNavTime = System.currentTimeMillis();
+			else {
+				nowTime = System.currentTimeMillis();
+				elapsedTime = nowTime - lastNavTime;
+				lastNavTime = nowTime;
+				
+				if(elapsedTime <= 1000)
+					return;
+			}
+			
+			if(currentPage < pageCount) {
+				photoGrid = null;
+				currentPage++;
+				imageLoader.setCancelled(false);
+				startLoader();
+			}
+		}
+	}
+	
+	public void onRightKey() {
+		if(photoGrid != null) {
+			if(imageLoader != null)
+				imageLoader.setCancelled(true);
+			
+			// The grid rows are built from friendNames in the same order, so the selected index
+			// also indexes friendIds.
+			AvatarInfoScreen avatarInfoScreen = new AvatarInfoScreen("goMobile > Profile", friendIds[photoGrid.getSelectedIndex()]);
+			navigator.push(this, avatarInfoScreen);
+		}
+	}
+
+}

@@ -1,0 +1,137 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GenreScreen extends BaseScreen {
+    private String[] tabNames;
+    private int selectedTab;
+    private int scrollOffset;
+    private int visibleTabs;
+    private int tabCount;
+    private Image[] coverImages;
+    private Image textImage;
+    private ImageSlider tabView;
+
+    public GenreScreen() {
+        tabNames = new String[]{"Truyện tranh", "Truyện dài", "Truyện cười"};
+        coverImages = null;
+        textImage = null;
+        tabView = null;
+        // Each tab needs 52 pixels after a 10-pixel margin, so a 176-pixel width gives 166 / 52 =
+        // 3. The result is clamped to tabCount below.
+        visibleTabs = (screenWidth2 - 10) / 52;
+        selectedTab = 0;
+        scrollOffset = 0;
+        tabCount = 3;
+        if (visibleTabs > tabCount) {
+            visibleTabs = tabCount;
+        }
+        coverImages = new Image[tabCount];
+        for (int index = 0; index < tabCount; index++) {
+            try {
+                // A missing image leaves a null entry, and the failure is ignored.
+                coverImages[index] = Image.createImage("/MBook/" + (index + 1) + "a.png");
+            } catch (IOException e) {
+            }
+        }
+        try {
+            textImage = Image.createImage("/MBook/mbooktext.png");
+        } catch (IOException e2) {
+        }
+        try {
+            tabView = new ImageSlider(tabNames, coverImages, screenWidth, screenHeight);
+        } catch (Exception ex) {
+            Exception ex2 = ex;
+            ex2.printStackTrace();
+        }
+        callback = new ActionTask(this);
+    }
+
+    public final void paintBackground() {
+        super.paintBackground();
+        graphics.setColor(0x000619);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        tabView.paint(graphics);
+        // Once the slider stops, the timer is stopped and the settled frame is painted again.
+        if (!tabView.isAnimating()) {
+            stopTimer();
+            tabView.paint(graphics);
+        }
+        Graphics gfx = graphics;
+        GenreScreen self = this;
+        // Centers a row of 40-pixel boxes with 5-pixel gaps. Three boxes span 130 pixels, so on a
+        // 240-pixel screen the row starts at x = 55.
+        int x = (screenWidth - 40 * self.tabCount - 5 * (self.tabCount - 1)) >> 1;
+        int y = screenHeight - 25;
+        for (int index = 0; index < self.tabCount; index++) {
+            gfx.setColor(0xf0f0f0);
+            gfx.drawRect(x, y, 40, 10);
+            if (index == self.selectedTab) {
+                gfx.setColor(0xc1c1c1);
+                gfx.fillRect(x, y, 39, 9);
+            }
+            x += 45;
+        }
+        gfx.setFont(boldFont);
+        gfx.setColor(14, 172, 218);
+        gfx.drawString(self.leftSoftKeyLabel,
+                screenWidth - 5 - boldFont.stringWidth(self.leftSoftKeyLabel),
+                screenHeight - 20 + (self.barHeight - boldFont.getHeight() >> 1),
+                20);
+        Graphics canvas = graphics;
+        Image image = textImage;
+        int imageX = screenWidth - textImage.getWidth() >> 1;
+        int imageY = 5;
+        canvas.drawImage(image, imageX, imageY, 0);
+    }
+
+    public final void onBack() {
+        // Ignored while the slider animates, so the selection and the slider position stay in
+        // step. The 100 ms timer drives the repaint.
+        if (!tabView.isAnimating() && selectedTab > 0) {
+            if (scrollOffset != 0) {
+                scrollOffset--;
+            }
+            selectedTab--;
+            startTimer(100L);
+            tabView.move(-1);
+        }
+    }
+
+    public final void onUp() {
+        if (!tabView.isAnimating() && selectedTab < tabCount - 1) {
+            // scrollOffset advances only once the selection reaches the last visible slot.
+            if (selectedTab >= visibleTabs - 1) {
+                scrollOffset++;
+            }
+            selectedTab++;
+            startTimer(100L);
+            tabView.move(1);
+        }
+    }
+
+    public final void onRightKey() {
+        ServiceScreen screen = null;
+        stopTimer();
+        switch (selectedTab) {
+            case 0:
+                screen = new ServiceScreen(tabNames[selectedTab], 9);
+                break;
+            case 1:
+                screen = new ServiceScreen(tabNames[selectedTab], 3);
+                break;
+            case 2:
+                screen = new ServiceScreen(tabNames[selectedTab], 1);
+                break;
+        }
+        GameApp.screenManager.replace(this, screen);
+    }
+
+    public final void goBack() {
+        stopTimer();
+        GameApp.screenManager.back();
+    }
+}

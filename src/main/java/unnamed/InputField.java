@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Single-line box with an optional centred title. getHeight includes a 10 px margin, plus the
+ * title row when one is set.
+ */
+public class InputField {
+  private int posY = 0;
+  private int posX = 0;
+  protected int width = 0;
+  private int height = 0;
+  protected int textOffset = 0;
+  protected String text;
+  protected boolean enabled = true;
+  protected boolean visible = true;
+  protected int cursorX = 0;
+  protected Font font = null;
+  protected int maxWidth = 0;
+  private int textHeight = 0;
+  protected int index = 0;
+  protected byte alignment = 0;
+  private boolean focused = false;
+  private String title = null;
+  private Font bodyFont = Font.getFont(0, 0, 8);
+  private Font titleFont = Font.getFont(0, 1, 8);
+  private int titleColor = 30975;
+  private int shadowColor = 0;
+  private int boxFill = 16777215;
+  private int boxBorder = 30975;
+  private int boxHeight = 20;
+
+  public InputField(int x, int y, int w) {
+    this.posX = x;
+    this.posY = y;
+    this.width = w;
+    this.font = bodyFont;
+    this.maxWidth = w;
+    textHeight = font.getHeight();
+    // 3 px above and below the text. For example, font height 14 gives boxHeight 20 and height 30.
+    boxHeight = 3 + this.bodyFont.getHeight() + 3;
+    height = (boxHeight + 10);
+    text = "";
+  }
+
+  public final void setAlignment(byte align) {
+    this.alignment = align;
+  }
+
+  public final void setPosition(int x, int y) {
+    posX = x;
+    posY = y;
+  }
+
+  public final void setTitle(String t) {
+    this.title = t;
+    // Adds to height on every call, so calling it twice counts the title twice.
+    this.height += titleFont.getHeight() + 3;
+  }
+
+  public void onKey(int keyCode) {
+  }
+
+  public final void setFocused(boolean flag) {
+    focused = flag;
+  }
+
+  public final int getHeight() {
+    return height;
+  }
+
+  public final void disable(boolean tmp) {
+    enabled = false;
+  }
+
+  /**
+   * The box is offset 3 px from (x, y); the translate is undone, so the caller's origin is
+   * unchanged.
+   */
+  private void drawBox(Graphics g, int x, int y) {
+    g.translate(x + 3, y + 3);
+    g.setColor(boxFill);
+    g.fillRect(0, 0, width, boxHeight);
+    g.setColor(boxBorder);
+    g.drawRect(0, 0, width, boxHeight);
+    g.translate(-(x + 3), -(y + 3));
+  }
+
+  public void paint(Graphics g) {
+    if (title == null) {
+      drawBox(g, posX, posY);
+      g.translate(posX + 4, posY + 5);
+      g.setColor(0);
+      g.setFont(bodyFont);
+      // textOffset scrolls the text left; cursorX is measured from the same translated origin.
+      g.drawString(text, 0 - textOffset, 0, 20);
+      if (focused && enabled && visible) {
+        g.drawLine(cursorX, 0, cursorX, textHeight);
+      }
+      g.translate(-(posX + 4), -(posY + 5));
+    } else {
+      int x = posX;
+      int y = this.posY;
+      int left = x;
+      Graphics gfx = g;
+      InputField field = this;
+      gfx.setFont(field.titleFont);
+      gfx.setColor(field.titleColor);
+      gfx.translate(left, y);
+      gfx.drawString(field.title, (field.width - field.titleFont.stringWidth(field.title)) / 2, 5, 20);
+      gfx.translate(-left, -y);
+      // The box sits below the title row; text starts 5 px lower, which is 2 px inside the box.
+      drawBox(g, posX, posY + 5 + titleFont.getHeight());
+      g.translate(posX + 4, posY + 10 + titleFont.getHeight());
+      g.setColor(0);
+      g.setFont(bodyFont);
+      g.drawString(text, 0 - textOffset, 0, 20);
+      if (focused && enabled && visible) {
+        g.drawLine(cursorX, 0, cursorX, textHeight);
+      }
+      g.translate(-(posX + 4), -(posY + 10 + titleFont.getHeight()));
+    }
+  }
+
+  public String getText() {
+    return this.text;
+  }
+}

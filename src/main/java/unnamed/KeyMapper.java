@@ -1,0 +1,158 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Turns raw key codes into internal codes. processKey keeps the last result and a code derived
+ * from it in static fields, so all callers share one state.
+ */
+public final class KeyMapper {
+    public static int mappedKey;
+    private static int lastAction;
+
+    // Maps a device key code to the application's internal key code.
+    public static int toGameAction(int keyCode, Canvas canvas) {
+        int result;
+        // Explicit key codes are tested before getGameAction, so a digit key that a device also
+        // reports as a direction still yields its own digit code.
+        switch (keyCode) {
+            case Canvas.KEY_NUM0:
+                result = -103;
+                break;
+            case Canvas.KEY_NUM1:
+                result = -104;
+                break;
+            case Canvas.KEY_NUM2:
+                result = -105;
+                break;
+            case Canvas.KEY_NUM3:
+                result = -106;
+                break;
+            case Canvas.KEY_NUM4:
+                result = -107;
+                break;
+            case Canvas.KEY_NUM5:
+                result = -108;
+                break;
+            case Canvas.KEY_NUM6:
+                result = -109;
+                break;
+            case Canvas.KEY_NUM7:
+                result = -110;
+                break;
+            case Canvas.KEY_NUM8:
+                result = -111;
+                break;
+            case Canvas.KEY_NUM9:
+                result = -112;
+                break;
+            case Canvas.KEY_STAR:
+                result = -113;
+                break;
+            case Canvas.KEY_POUND:
+                result = -114;
+                break;
+            // These codes map to themselves, and 432 is folded into 119.
+            case 106:
+                result = 106;
+                break;
+            case 118:
+                result = 118;
+                break;
+            case 108:
+                result = 108;
+                break;
+            case 119:
+            case 432:
+                result = 119;
+                break;
+            case 114:
+                result = 114;
+                break;
+            case 97:
+                result = 97;
+                break;
+            case 103:
+                result = 103;
+                break;
+            case 100:
+                result = 100;
+                break;
+            case 112:
+                result = 112;
+                break;
+            default:
+                int gameAction;
+                // Values 1, 6, 2, 5 and 8 are the Canvas UP, DOWN, LEFT, RIGHT and FIRE game
+                // actions.
+                switch (gameAction = canvas.getGameAction(keyCode)) {
+                    case 1:
+                        result = -99;
+                        break;
+                    case 6:
+                        result = -100;
+                        break;
+                    case 2:
+                        result = -102;
+                        break;
+                    case 5:
+                        result = -101;
+                        break;
+                    case 8:
+                        result = -115;
+                        break;
+                    default:
+                        // Reached only when the key has none of the game actions above. Several
+                        // device codes collapse into -116 or -117, and any other code passes
+                        // through unchanged.
+                        switch (keyCode) {
+                            case -8:
+                                result = -119;
+                                break;
+                            case -21:
+                            case -6:
+                            case -202:
+                                result = -116;
+                                break;
+                            case -22:
+                            case -7:
+                            case -203:
+                                result = -117;
+                                break;
+                            case -11:
+                                result = -118;
+                                break;
+                            default:
+                                result = keyCode;
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+        return result;
+    }
+
+    public static void processKey(int key, Canvas canvas) {
+        mappedKey = key;
+        Canvas target = canvas;
+        int code = key;
+        // mappedKey keeps the raw key unless the result is one of the seven cases below; 1, 2, 5
+        // and 6 equal the Canvas UP, LEFT, RIGHT and DOWN constants.
+        if ((lastAction = toGameAction(key, target)) == -116) {
+            mappedKey = 1048571;
+        } else if (lastAction == -117) {
+            mappedKey = 1048570;
+        } else if (lastAction == -99) {
+            mappedKey = 1;
+        } else if (lastAction == -102) {
+            mappedKey = 2;
+        } else if (lastAction == -101) {
+            mappedKey = 5;
+        } else if (lastAction == -100) {
+            mappedKey = 6;
+        } else if (lastAction == -115) {
+            mappedKey = 1048572;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.util.Calendar;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class LoginScreen extends BaseScreen implements Runnable {
+	private boolean loginFailed = false;
+	private String dayKey;
+	private final Object lock = new Object();
+
+	public LoginScreen() {
+		dayKey = new String(CryptoUtil.encryptBytes(String.valueOf(dayOfMonth).getBytes()));
+	}
+
+	public LoginScreen(BaseScreen previous, String username, String password) {
+		this();
+		this.parentScreen = previous;
+		this.username = username;
+		this.password = password;
+	}
+
+	private String getPassword() {
+		return new String(CryptoUtil.encryptBytes(password.getBytes()));
+	}
+
+	private byte[] buildCipherKey() {
+		byte[] encryptedPassword = CryptoUtil.encryptBytes(password.getBytes());
+		String compound = username + new String(encryptedPassword) + dayKey + "YOUR_SALT";
+		byte[] cipherKey = new String(CryptoUtil.encryptBytes(compound.getBytes())).substring(0, 24).getBytes();
+		return cipher.encrypt(compound.getBytes(), new String(cipherKey).toCharArray(),
+				new String(cipherKey).substring(0, 16).getBytes());
+	}
+
+	private boolean running;
+	private LoginClient connector;
+	private BaseScreen parentScreen;
+	private Account loginRequest;
+	private RecordEntry loginResult;
+	private CryptoUtil cipher = new CryptoUtil();
+	private int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+	private String username;
+	private String password;
+
+	public final void show() {
+		running = true;
+		loginFailed = false;
+		connector = new LoginClient();
+		super.show();
+
+		(new Thread(this)).start();
+
+		while (running) {
+			synchronized (lock) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		navigator.pop();
+
+		if (!loginFailed) {
+			if (connector.getResponseCode() == 0) {
+				loginRequest = new Account();
+				loginRequest.setName(loginResult.getName());
+				loginRequest.setPassword(getPassword());
+				loginRequest.setToken(loginResult.getValue());
+				loginRequest.setTimestamp(loginResult.getTimestamp());
+				Account.setLoggedIn(true);
+				try {
+					loginRequest.setSessionKey(new String(Base64.encode(buildCipherKey())));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				loginRequest.setDayKey(dayKey);
+				Session2.setAccount(loginRequest);
+				navigator.pop();
+			} else if (connector.getResponseCode() > 0) {
+				AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o",
+						"Kh\u00f4ng k\u1ebft n\u1ed1i \u0111\u01b0\u1ee3c v\u1edbi m\u00e1y ch\u1ee7!", (byte) 1);
+				navigator.showAlert(parentScreen, alert);
+			} else if (connector.getResponseCode() < 0) {
+				AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o", connector.getMessage(), (byte) 1);
+				navigator.showAlert(parentScreen, alert);
+			}
+		} else {
+			AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o",
+					"Kh\u00f4ng ki\u1ec3m tra \u0111\u01b0\u1ee3c th\u00f4ng tin \u0111\u0103ng nh\u1eadp. Vui l\u00f2ng th\u1eed l\u1ea1i sau.",
+					(byte) 1);
+			navigator.showAlert(parentScreen, alert);
+		}
+
+		loginResult = null;
+	}
+
+	public final void run() {
+		try {
+			byte[] cipherKey = buildCipherKey();
+			String keyStr = new String(Base64.encode(cipherKey));
+
+			synchronized (lock) {
+				loginResult = new RecordEntry();
+				loginResult = connector.checkLogin(username, getPassword(), dayKey, keyStr);
+				running = false;
+				lock.notifyAll();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			loginFailed = true;
+			synchronized (lock) {
+				lock.notifyAll();
+			}
+			running = false;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		g.setColor(0x808080);
+		for (int i = 0; i < screenHeight; i += 2)
+			g.drawLine(0, i, screenWidth, i);
+
+		String message = "\u0110ang x\u1eed l\u00fd \u0111\u0103ng nh\u1eadp";
+		g.setColor(0x000000);
+		g.setFont(font);
+		g.drawString(message, (screenWidth - font.stringWidth(message)) >> 1, 100, Graphics.TOP | Graphics.LEFT);
+	}
+}

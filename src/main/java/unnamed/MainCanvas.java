@@ -1,0 +1,216 @@
+package unnamed;
+
+import com.dravibex.elife.ELife;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main canvas
+ * 
+ */
+public final class MainCanvas extends Canvas implements Runnable
+{
+    /**
+     * Current game instance
+     */
+    public static MainCanvas instance;
+
+    /**
+     * Game state
+     */
+    public static boolean isRunning = true;
+
+    /**
+     * Screen manager
+     */
+    public static final GarbageCollector screenManager = GarbageCollector.getInstance();
+
+    /**
+     * Current screen
+     */
+    private BaseScreen currentScreen;
+
+    /**
+     * Canvas state 1: splash screen 3: loading 0: loaded
+     */
+    private int state;
+
+    private int barWidth = 100;
+
+    private int progress = 0;
+
+    /**
+     * intro
+     */
+    private Image splashImage;
+
+    /**
+     * constructor
+     */
+    public MainCanvas()
+    {
+        instance = this;
+        this.setFullScreenMode(true);
+        try
+        {
+            this.splashImage = Image.createImage("/intro.png");
+        }
+        catch (Exception e)
+        {
+        }
+        // State 1 makes the first paint draw the splash and start loading.
+        this.state = 1;
+        repaintAll();
+    }
+
+    public final void showNotify()
+    {
+        super.showNotify();
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        KeyMapper.processKey(keyCode, this);
+        int MappedKeys;
+        // Action -118 exits the application. For actions -116 and -117 the screen still receives
+        // the command, but no repaint is requested.
+        if ((MappedKeys = KeyMapper.toGameAction(keyCode, this)) == -118)
+        {
+            ELife.elife.exit();
+        }
+        if (this.currentScreen != null)
+         {
+            this.currentScreen.dispatchCommand();
+            if (MappedKeys != -116 && MappedKeys != -117)
+            {
+                ActionItem region;
+                // When the screen reports a region, only that rectangle is repainted; otherwise
+                // the full canvas is.
+                if ((region = this.currentScreen.getListener()) == null)
+                {
+                    repaintAll();
+                }
+                else
+                {
+                    repaintRegion(region.getX(), region.getY(), region.getWidth(), region.getHeight());
+                }
+            }
+            return;
+        }
+    }
+
+    public final void keyRepeated(int i)
+    {
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+        KeyMapper.mappedKey = 0;
+        if (this.currentScreen != null)
+        {
+            this.currentScreen.onEnter();
+        }
+    }
+
+    /**
+     * Assign screen
+     *
+     * @param screen
+     */
+    public final void setScreen(BaseScreen screen)
+    {
+        this.currentScreen = screen;
+
+    }
+
+    public final void run()
+    {
+        int i2 = 0;
+        // progress rises 5 pixels every 50 ms. It fills the 100-pixel bar after 20 steps, about
+        // one second, and then state 0 ends the loop.
+        while (this.state == 3)
+        {
+            final int i3 = i2;
+            final MainCanvas mainForm = this;
+            mainForm.progress = i3;
+            mainForm.repaintAll();
+            if (i3 == 100)
+            {
+                mainForm.state = 0;
+                KeyMapper.mappedKey = 0;
+                GameApp.dataStore.start();
+            }
+            i2 += 5;
+
+            try
+            {
+                Thread.sleep(50L);
+            }
+            catch (Exception exception)
+            {
+                final Exception exception2 = exception;
+                exception.printStackTrace();
+
+            }
+        }
+    }
+
+    public final void repaintAll()
+    {
+        repaintRegion(0, 0, getWidth(), getHeight());
+    }
+
+    public final void repaintRegion(final int x, final int y, final int width, final int height)
+    {
+        repaint(x, y, width, height);
+        // Blocks until the pending paint has been delivered.
+        serviceRepaints();
+    }
+    private Thread loaderThread;
+
+    protected final void paint(final Graphics g)
+    {
+        GameApp.graphics = g;
+        switch (this.state)
+        {
+            case 1:
+                g.setColor(0x0619);
+                g.fillRect(0, 0, this.getWidth(), this.getHeight());
+                g.drawImage(this.splashImage, (this.getWidth() - this.splashImage.getWidth()) >> 1, (this.getHeight() / 3), Graphics.TOP | Graphics.LEFT);
+                final MainCanvas mainForm = this;
+                // State is set to 3 before repainting so the nested repaint draws the progress bar
+                // and setup is not run a second time.
+                mainForm.state = 3;
+                final MainCanvas mainForm2 = this;
+                GameApp.setup(mainForm);
+                mainForm2.repaintAll();
+                GameApp.initManagers();
+                mainForm.loaderThread = new Thread(mainForm);
+                mainForm.loaderThread.start();
+                break;
+
+            case 3:
+                g.setColor(0xffffff);
+                g.drawRect((GameApp.screenWidth - this.barWidth) >> 1, (GameApp.screenHeight * 9) / 10, this.barWidth, 15);
+                g.setColor(0xaeef);
+                g.fillRect(((GameApp.screenWidth - this.barWidth) >> 1), (GameApp.screenHeight * 9) / 10, this.progress, 15);
+                break;
+
+            default:
+                break;
+        }
+
+        if (this.splashImage != null)
+        {
+            // The splash is drawn only once, so the image is released after the first paint.
+            this.splashImage = null;
+        }
+
+        if (this.currentScreen != null)
+        {
+            this.currentScreen.paint(GameApp.graphics);
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A two-icon home menu. onBack moves the selection left, onUp moves it right, and the right soft
+ * key replaces this screen with the chosen one.
+ */
+public final class MainMenuScreen extends Screen {
+    private Image[] icons = null;
+    private Image[] selectedIcons = null;
+    private int selectedIndex = 0;
+    private int tabCount;
+
+    public MainMenuScreen() {
+        String[] leftLabels = new String[]{"MBook", "Đồng hồ sinh học"};
+        this.tabCount = leftLabels.length;
+        this.icons = new Image[this.tabCount];
+        this.selectedIcons = new Image[this.tabCount];
+        // Both icon pairs must load, because paint reads the sizes of icons 0 and 1.
+        try {
+            this.icons[0] = Image.createImage("/e1.png");
+            this.icons[1] = Image.createImage("/e2.png");
+            this.selectedIcons[0] = Image.createImage("/e1o.png");
+            this.selectedIcons[1] = Image.createImage("/e2o.png");
+        } catch (IOException e) {
+            System.out.println("Error loading images");
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        super.paintBackground();
+        graphics.setColor(1561);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
+        graphics.setFont(font);
+        graphics.setColor(14, 172, 218);
+        // The label is right-aligned 5 pixels from the right edge.
+        graphics.drawString(this.leftSoftKeyLabel, screenWidth - 5 - font.stringWidth(this.leftSoftKeyLabel),
+                screenHeight - 20 + (this.barHeight - font.getHeight() >> 1), 20);
+        graphics.setFont(font);
+        // The icons are centred as one row with a 20-pixel gap, because the shift binds after the
+        // subtractions. For a 240-pixel width and two 60-pixel icons: (240-60-60-20)/2 = 50.
+        int x = screenWidth - this.icons[0].getWidth() - this.icons[1].getWidth() - 20 >> 1;
+        int y = screenHeight - this.icons[0].getHeight() >> 1;
+        for (int index = 0; index < this.tabCount; index++) {
+            graphics.drawImage(this.icons[index], x, y, 20);
+            if (index == this.selectedIndex) {
+                graphics.setColor(3, 117, 231);
+                // The selected icon is drawn over the normal one at the same position.
+                graphics.drawImage(this.selectedIcons[index], x, y, 20);
+            }
+            x += this.icons[index].getWidth() + 20;
+        }
+    }
+
+    public final void show() {
+        super.show();
+    }
+
+    public final void goBack() {
+        screenManager.goBack();
+    }
+
+    public final void onBack() {
+        if (this.selectedIndex > 0) {
+            this.selectedIndex--;
+            MainMenuScreen self = this;
+            super.show();
+        }
+    }
+
+    public final void onUp() {
+        if (this.selectedIndex < this.tabCount - 1) {
+            this.selectedIndex++;
+            MainMenuScreen self = this;
+            super.show();
+        }
+    }
+
+    public final void onRightKey() {
+        switch (this.selectedIndex) {
+            case 0: {
+                // replaceScreen records code 3 for this screen, so goBack can rebuild the menu
+                // once no screens are left.
+                screenManager.replaceScreen(this, new ListScreen());
+                return;
+            }
+            case 1: {
+                screenManager.replaceScreen(this, new ChooserScreen());
+                return;
+            }
+        }
+    }
+}

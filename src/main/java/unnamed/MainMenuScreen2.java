@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Top menu with four entries. Their order must match the indexes handled in openSelected.
+ */
+public final class MainMenuScreen2 extends BaseScreen {
+    private OptionList menu;
+    private String title = "";
+
+    public MainMenuScreen2() {
+        this.title = "Đồng hồ sinh học";
+        this.rightSoftKeyLabel= "Chọn";
+        this.menu = new OptionList();
+        this.menu.setListener(this);
+        String[] items = new String[4];
+        items[0]="Xem ngày";
+        items[1]="Trắc nghiệm" ;
+        items[2]="Phong thủy" ;
+        items[3]="Tử vi" ;
+        menu.setItems(items, false);
+        // Same orientation choice as the book list: 5 in landscape, 7 in portrait.
+        if (screenWidth > screenHeight) {
+            this.menu.setBounds(screenWidth2, contentHeight-1, 5, 2);
+        } else {
+            this.menu.setBounds(screenWidth2, contentHeight-1, 7, 2);
+        }
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        paintTitle(title);
+        // The menu is drawn 20 px lower, and the next translate restores the origin.
+        g.translate(0, 20);
+        if (menu != null) {
+            menu.paint(g, 0, 0);
+        }
+        g.translate(0, -20);
+    }
+
+    public final void goBack() {
+        // Once menu is null, paint and openSelected skip it.
+        if (menu != null) {
+            menu.hide();
+            menu = null;
+        }
+        GameApp.screenNavigator.pop();
+    }
+
+    public final void moveUp() {
+        menu.move(-1);
+    }
+
+    public final void moveDown() {
+        menu.move(1);
+    }
+
+    public final void onRightKey(){
+    	openSelected();
+    }
+    
+    public final void onSelect() {
+    	openSelected();
+    }
+    
+    /**
+     * Shared by the right key and select. Index 0 opens the calendar, 1 FortuneMenuScreen, 2
+     * OptionScreen and 3 BirthDateScreen. The menu is hidden first, and any other index only hides
+     * it.
+     */
+    private void openSelected(){
+    	 if (menu != null) {
+             menu.hide();
+             switch (menu.getSelectedIndex()) {
+             	case 0:
+             	{
+                   CalendarScreen nextScreen = new CalendarScreen();
+                   screenNavigator.navigate(this, nextScreen);
+             	}
+                	break;
+                case 1:
+                {
+                    FortuneMenuScreen trackInfo = new FortuneMenuScreen();
+                    screenNavigator.navigate(this, trackInfo);
+                }
+                    break;
+                case 2:
+                {
+                    OptionScreen optionScreen = new OptionScreen();
+                    GameApp.screenNavigator.navigate(this, optionScreen);
+                }
+                    break;
+                case 3:
+                {
+	                BirthDateScreen nextScreen = new BirthDateScreen();
+	                screenNavigator.navigate(this, nextScreen);
+                }
+                break;
+            default:
+            }
+         }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import com.dravibex.elife.ELife;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Text box for composing a message that is sent through the owner's client.
+ */
+final class MessageInputBox extends TextBox implements CommandListener {
+   private Command okCommand;
+   private Command cancelCommand;
+   private BaseScreen returnScreen;
+   private final AvatarListScreen owner;
+
+   public MessageInputBox(AvatarListScreen avatarListScreen, BaseScreen returnScreen, String title, String text, int maxLen, int mode) {
+      // Maximum length is 250 characters, and constraint 0 (TextField.ANY) allows any text.
+      super(title, text, 250, 0);
+      this.owner = avatarListScreen;
+      this.returnScreen = returnScreen;
+      // Command types 4 and 3 are Command.OK and Command.CANCEL.
+      this.okCommand = new Command("Xong", 4, 1);
+      this.cancelCommand = new Command("Hủy", 3, 1);
+      this.addCommand(this.cancelCommand);
+      this.addCommand(this.okCommand);
+      this.setCommandListener(this);
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if (command == this.cancelCommand) {
+         // Cancel deletes the character before the caret, or leaves an empty box.
+         if (this.getCaretPosition() > 0) {
+            this.delete(this.getCaretPosition() - 1, 1);
+            return;
+         }
+
+         ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+      } else {
+         String message;
+         if (command == this.okCommand) {
+            // The text is normalised, encoded and trimmed. An empty result returns to the canvas
+            // without sending.
+            if ((message = ProfileMenu.encodeInput(ProfileMenu.normalizeInput(AvatarListScreen.getTextDialog(this.owner).getString())).trim()).equals("")) {
+               ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+               return;
+            }
+
+            String messageResult = null;
+            // The canvas is restored before the network call, so it is showing whatever the
+            // outcome.
+            ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+
+            try {
+               messageResult = AvatarListScreen.getClient(this.owner).sendMessage("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(this.owner), AvatarListScreen.getProductId(this.owner), message);
+            } catch (Exception ex) {
+               ex.printStackTrace();
+            }
+
+            AvatarListScreen.clearTextDialog(this.owner, (MessageInputBox)null);
+            String[] result;
+            // Success is a reply of "0:<value>" where value is not "-1". The owner's paging is
+            // reset and its loader restarted so the list reloads from the start.
+            if ((result = ProfileMenu.split(messageResult, ":"))[0].equals("0") && !result[1].equals("-1")) {
+               AvatarListScreen.clearGrid(this.owner, (ItemGrid)null);
+               AvatarListScreen.resetPageOffset(this.owner, 0);
+               AvatarListScreen.resetItemOffset(this.owner, 0);
+               AvatarListScreen.resetScrollOffset(this.owner, 0);
+               AvatarListScreen.resetPageCount(this.owner, 7);
+               AvatarListScreen.resetMaxPages(this.owner, 30);
+               AvatarListScreen.getLoader(this.owner).setActive(false);
+               AvatarListScreen.getLoader(this.owner).setActive(false);
+               AvatarListScreen.restartLoader(this.owner);
+            } else {
+               AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte)1);
+               GameApp.screenManager.showScreen(this.returnScreen, alert);
+            }
+         }
+      }
+
+   }
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows one news item. Loading starts on its own thread in the constructor, and a loading message
+ * is painted until detailView exists.
+ */
+public final class NewsDetailScreen extends BaseScreen implements Runnable
+{
+    private ScrollPanel detailView;
+
+    private Image[] images = null;
+
+    private String newsTitle;
+
+    private String screenTitle;
+
+    private int newsId;
+
+    public NewsDetailScreen(int newsId, String newsTitle, String screenTitle)
+    {
+        this.newsId = newsId;
+        this.newsTitle = newsTitle;
+        this.screenTitle = screenTitle;
+        this.rightSoftKeyLabel = "";
+        Thread loadThread = new Thread(this);
+        loadThread.start();
+    }
+
+    public final void run()
+    {
+        StringBuffer urlBuilder = new StringBuffer();
+        String[] fields =
+        {
+            "id", "content", "image"
+        };
+        urlBuilder.append(new StringBuffer().append(GameApp.serverHost).append(":8189/NewsDetail.aspx?newsid=").toString()).append(this.newsId);
+        String url = urlBuilder.toString();
+        HttpListLoader loader = new HttpListLoader(url, 0, "item", fields, "unknown", 0);
+        loader.load();
+        Vector items;
+        // With no items, detailView stays null and the loading message remains on screen.
+        if ((items = loader.getItems()).size() > 0)
+        {
+            Vector itemList = items;
+            NewsDetailScreen self = this;
+            Vector newsContent = (Vector) itemList.elementAt(0);
+            self.detailView = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
+            // Columns follow the fields array: 1 is content and 2 is the image. Each '~' in the
+            // body becomes a line break.
+            String body = newsContent.elementAt(1).toString().replace('~', '\n');
+            self.images = new Image[1];
+            String[] imageUrls = new String[1];
+            imageUrls[0] = newsContent.elementAt(2).toString();
+            // A single-space image field means no picture. Otherwise a placeholder is shown until
+            // onImage() delivers the image.
+            if (imageUrls[0].equals(" "))
+            {
+                self.detailView.setBody(self.newsTitle);
+                self.detailView.setContent(null, body, null);
+            }
+            else
+            {
+                self.detailView.setBody(self.newsTitle);
+                self.detailView.setContent(null, body, ListMenu.createTextImage("Đang tải ảnh", self.detailView.getImageHeight()));
+                ImageLoader imgLoader = new ImageLoader();
+                imgLoader.setListener(self);
+                imgLoader.setUrls(imageUrls);
+                imgLoader.setMode((byte) 0);
+                new Thread(imgLoader).start();
+            }
+            self.show();
+        }
+    }
+
+    public final void paintBackground()
+    {
+        super.paintBackground();
+        paintTitle(this.screenTitle);
+        // Shifts drawing below the 20-pixel title bar; the translate is undone at the end.
+        graphics.translate(0, 20);
+        if (this.detailView != null)
+        {
+            this.detailView.paint(graphics);
+        }
+        else
+        {
+            graphics.setFont(font);
+            graphics.setColor(0);
+            String msg = "Đang tải dữ liệu";
+            graphics.drawString(msg, (BaseScreen.screenWidth - BaseScreen.font.stringWidth(msg)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
+        }
+        graphics.translate(0, -20);
+    }
+
+    public final void onPause()
+    {
+        this.detailView.scrollUp();
+    }
+
+    public final void onResume()
+    {
+        this.detailView.scrollDown();
+    }
+
+    /**
+     * Only one image is requested, so the array is dropped once it is handed to the view.
+     */
+    public final void onImage(Image image)
+    {
+        this.images[0] = image;
+        this.detailView.setImage(this.images[0]);
+        this.images = null;
+        show();
+    }
+}

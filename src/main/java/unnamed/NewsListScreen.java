@@ -1,0 +1,188 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Lists one page of news for a category. Each page is loaded on a new thread.
+ */
+public final class NewsListScreen extends Screen implements Runnable {
+    private ScrollList list = null;
+    private String title;
+    private int[] newsIds = null;
+    private String[] titles = null;
+    private String[] urlSources = null;
+    private String[] descriptions = null;
+    private int pageIndex = 0;
+    private int pageCount = 1;
+    private int itemCount;
+    private int categoryId;
+
+    public NewsListScreen(String title, int categoryId) {
+        this.title = title;
+        this.categoryId = categoryId;
+        this.rightSoftKeyLabel = "Chi tiết";
+        // Loading starts in the constructor. The screen shows itself once rows arrive, and until
+        // then paint draws a loading message.
+        this.startLoader();
+    }
+
+    /**
+     * Each call starts a new thread, so page changes load in the background while the old list
+     * stays on screen.
+     */
+    private void startLoader() {
+        Thread thread;
+        (thread = new Thread(this)).start();
+    }
+
+    public final void run() {
+        StringBuffer buffer = new StringBuffer();
+        String[] fields = new String[]{"id", "title", "urlsource", "des"};
+        // A negative category lists news from all categories
+        if (this.categoryId < 0) {
+            buffer.append(new StringBuffer().append(AppConfig.serverHost).append(":8189/ListNews.aspx?pageid=").toString())
+                    .append(this.pageIndex);
+        } else {
+            buffer.append(new StringBuffer().append(AppConfig.serverHost).append(":8189/ListNews.aspx?catid=").toString())
+                    .append(this.categoryId).append("&pageid=").append(this.pageIndex);
+        }
+        String tag = "item";
+        String url = buffer.toString();
+        XmlFetcher fetcher;
+        (fetcher = new XmlFetcher(url, 0, tag, fields, "unknown", 0)).load();
+        this.itemCount = fetcher.getItemCount();
+        Vector items = fetcher.getItems();
+        // The total count is used as the page count. paint raises values of 0 or less to 1.
+        this.pageCount = fetcher.getTotalCount();
+        // With no rows, the current list is kept; on the first load it stays null.
+        if (items.size() > 0) {
+            this.populateList(items);
+        }
+    }
+
+    private void populateList(Vector rows) {
+        int size = rows.size();
+        this.newsIds = new int[size];
+        this.titles = new String[size];
+        this.urlSources = new String[size];
+        this.descriptions = new String[size];
+        for (int i = 0; i < size; i++) {
+            Vector row = (Vector) rows.elementAt(i);
+            // The id field must be numeric. A NumberFormatException here is not caught and ends
+            // the loader thread.
+            this.newsIds[i] = Integer.parseInt(row.elementAt(0).toString());
+            this.titles[i] = row.elementAt(1).toString();
+            this.urlSources[i] = row.elementAt(2).toString();
+            this.descriptions[i] = row.elementAt(3).toString();
+        }
+        translateAll(this.titles);
+        translateAll(this.urlSources);
+        translateAll(this.descriptions);
+        this.list = new ScrollList(screenWidth2, this.contentHeight);
+        // The top and height arrays are sized by the fetcher's item count, not by the row count.
+        this.list.setItemTops(new int[this.itemCount]);
+        this.list.setItemHeights(new int[this.itemCount]);
+        this.list.setValues(this.descriptions);
+        this.list.setLabels(this.titles);
+        this.list.setFooters(this.urlSources);
+        NewsListScreen screen = this;
+        super.show();
+    }
+
+    private static void translateAll(String[] ss) {
+        for (int i = 0; i < ss.length; i++) {
+            ss[i] = AppConfig.audioPlayer.translate(ss[i], false);
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        super.paintBackground();
+        this.paintTitle(this.title);
+        NewsListScreen screen = this;
+        canvasGraphics.setFont(font);
+        canvasGraphics.setColor(16777215);
+        // Pages are zero-based internally and shown from 1: pageIndex 0 of 3 pages draws "Trang
+        // 1/3".
+        int page = screen.pageIndex + 1;
+        if (screen.pageCount <= 0) {
+            screen.pageCount = 1;
+        }
+        StringBuffer buffer;
+        (buffer = new StringBuffer()).append("Trang ").append(page).append("/").append(screen.pageCount);
+        canvasGraphics.drawString(buffer.toString(), screenWidth - font.stringWidth(buffer.toString()) >> 1,
+                screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - font.getHeight() >> 1), 20);
+        // Content is drawn 20 pixels lower, below the title. The shift is undone at the end so
+        // later drawing is unaffected.
+        graphics.translate(0, 20);
+        if (this.list != null) {
+            this.list.paint(graphics);
+        } else {
+            graphics.setFont(font);
+            graphics.setColor(0);
+            String s = "Đang tải dữ liệu";
+            graphics.drawString(s, screenWidth - font.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+        }
+        graphics.translate(0, -20);
+    }
+
+    public final void show() {
+        super.show();
+    }
+
+    public final void goBack() {
+        if (this.list != null) {
+            this.list = null;
+        }
+        Screen.screenManager.goBack();
+    }
+
+    public final void onPause() {
+        if (this.itemCount > 1) {
+            this.list.moveUp();
+        }
+    }
+
+    public final void onResume() {
+        if (this.itemCount > 1) {
+            this.list.moveDown();
+        }
+    }
+
+    /**
+     * onBack pages back and onUp pages forward, bounded to 0..pageCount-1.
+     */
+    public final void onBack() {
+        if (this.pageIndex > 0) {
+            this.pageIndex--;
+            this.startLoader();
+        }
+    }
+
+    public final void onUp() {
+        if (this.pageIndex < this.pageCount - 1) {
+            this.pageIndex++;
+            this.startLoader();
+        }
+    }
+
+    /**
+     * The right key and the down key both open the selected item.
+     */
+    public final void onRightKey() {
+        if (this.list != null) {
+            int selected = this.list.getSelectedIndex();
+            AppConfig.screenManager.pushScreen(this,
+                    new ChapterScreen(this.newsIds[selected], this.titles[selected], this.title));
+        }
+    }
+
+    public final void onDown() {
+        if (this.list != null) {
+            int selected = this.list.getSelectedIndex();
+            AppConfig.screenManager.pushScreen(this,
+                    new ChapterScreen(this.newsIds[selected], this.titles[selected], this.title));
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Ignores both its owner and the dialog result; responding has no effect.
+ */
+final class NoopListener implements ResponseListener {
+
+	NoopListener(final Session2 owner) {
+	}
+
+	public final void onResponse(final DialogResult dialog) {
+	}
+}

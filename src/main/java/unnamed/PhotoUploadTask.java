@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Gauge;
+
+/**
+ * Uploads the form's image as Base64 with a caption, shows progress while it runs, and reports the
+ * outcome in an ErrorAlert.
+ */
+final class PhotoUploadTask implements Runnable {
+
+   private final CommentForm form;
+
+   PhotoUploadTask(CommentForm form) {
+      this.form = form;
+   }
+
+   public final void run() {
+      // A max value of -1 and a value of 2 give an indefinite, continuously running MIDP gauge.
+      Gauge progress = new Gauge(null, false, -1, 2);
+      this.form.deleteAll();
+      this.form.append("Đang tải lên...");
+      this.form.append(progress);
+      BlogSoapClient photoService = new BlogSoapClient(GameApp.serverHost + ":8986/mobilephoto.asmx");
+      String result = null;
+
+      try {
+         StringBuffer imageInfoBuilder;
+         (imageInfoBuilder = new StringBuffer()).append(GameApp.platform);
+         String comment;
+         // The caption is the platform, plus " - comment" when the trimmed comment with diacritics
+         // removed is not empty.
+         if (!(comment = ProfileMenu.stripDiacritics(CommentForm.getCommentField(this.form).getString()).trim()).equals("")) {
+            imageInfoBuilder.append(" - ").append(comment);
+         }
+
+         String imageInfo = ProfileMenu.stripTags(imageInfoBuilder.toString());
+
+         result = photoService.uploadBase64StringWithInfo(new String(Base64.encode(CommentForm.getImageBytes(this.form))),
+                 CommentForm.getContent(this.form), String.valueOf(System.currentTimeMillis()),
+                 imageInfo, "", CommentForm.getAccountId(this.form));
+         // A null or blank response counts as failure. Any other text counts as success.
+         if (result == null || result.trim().length() == 0) {
+            result = "Đăng ảnh không thành công";
+         } else {
+            result = "Đăng ảnh thành công";
+         }
+
+         ErrorAlert resultAlert;
+         (resultAlert = new ErrorAlert("Kết quả", result, CommentForm.getListener(this.form))).show();
+      } catch (IOException ex) {
+         CommentForm.showError(this.form, ex);
+      } catch (BlogParseException ex) {
+         CommentForm.showError(this.form, ex);
+      }
+
+   }
+}

@@ -1,0 +1,531 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ProfileMenu {
+   private int lineSpacing;
+   private int padding;
+   private int margin;
+   private Font normalFont;
+   private Font boldFont;
+   private int backgroundColor;
+   private int spare;
+   private int selectedTextColor;
+   private int itemColor;
+   private int selectedItemColor;
+   private int textColor;
+   private int dividerColor;
+   private int accentColor;
+   private String[][] itemLines;
+   private String[] labels;
+   private String fullName;
+   private String statusText;
+   private String nickname;
+   private String address;
+   private String phone;
+   private String occupation;
+   private String birthDate;
+   private String email;
+   private String city;
+   private String hometown;
+   private Image[] itemImages;
+   private Image defaultImage;
+   private Image selectedIcon;
+   private Image unselectedIcon;
+   private int selectedIndex;
+   private int[] itemOffsets;
+   private int[] itemHeights;
+   private int scrollOffset;
+   private int width;
+   private int height;
+   private boolean needsScrollUpdate;
+   private int scrollBarY;
+   private int scrollBarHeight;
+
+   public ProfileMenu(int width, int height) {
+      this.lineSpacing = 2;
+      this.padding = 2;
+      this.margin = 3;
+      this.normalFont = GameApp.plainFont;
+      this.boldFont = GameApp.boldFont;
+      this.backgroundColor = 16250357;
+      this.spare = 0;
+      this.selectedTextColor = 16777215;
+      this.itemColor = 16250357;
+      this.selectedItemColor = 44783;
+      this.textColor = 0;
+      this.dividerColor = 10066329;
+      this.accentColor = 44783;
+      this.itemLines = (String[][])null;
+      this.labels = null;
+      this.itemImages = null;
+      this.selectedIndex = 0;
+      this.itemOffsets = null;
+      this.itemHeights = null;
+      this.scrollOffset = 0;
+      this.width = width;
+      this.height = height;
+      this.needsScrollUpdate = true;
+
+      try {
+         this.defaultImage = Image.createImage("/noavatarbig.png");
+         this.selectedIcon = Image.createImage("/wallsel.png");
+         this.unselectedIcon = Image.createImage("/wallunsel.png");
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+   }
+
+   private Image getItemImage(int index) {
+      Image image;
+      if (index == 0) {
+         image = this.itemImages != null && this.itemImages.length > index ? this.itemImages[index] : this.defaultImage;
+      } else if (index == 1) {
+         image = this.itemImages != null && this.itemImages.length > index ? this.itemImages[index] : this.unselectedIcon;
+      } else {
+         image = this.itemImages != null && this.itemImages.length > index ? this.itemImages[index] : null;
+      }
+
+      return image;
+   }
+
+   public final void setLabels(String[] arr) {
+      this.labels = arr;
+   }
+
+   public final void wrapItems(String[] items) {
+      this.itemLines = new String[items.length][];
+      if (this.itemOffsets != null) {
+         this.itemOffsets = new int[items.length];
+      }
+
+      if (this.itemHeights != null) {
+         this.itemHeights = new int[items.length];
+      }
+
+      for(int i = 0; i < items.length; ++i) {
+         Image image = this.getItemImage(i);
+         int maxWidth = this.width - 4 - 2 * this.margin - 2 * this.padding;
+         int imageWidth = image != null ? image.getWidth() + this.margin : 0;
+         maxWidth -= imageWidth;
+         this.itemLines[i] = wrapText(items[i], this.normalFont, maxWidth);
+      }
+
+   }
+
+   public final void setBirthDate(String date) {
+      this.birthDate = date;
+   }
+
+   public final void setEmail(String email) {
+      this.email = email;
+   }
+
+   public final void setNickname(String nn) {
+      this.nickname = nn;
+   }
+
+   public final void setItemHeights(int[] heights) {
+      this.itemHeights = heights;
+   }
+
+   public final void setItemOffsets(int[] offsets) {
+      this.itemOffsets = offsets;
+   }
+
+   public final void setStatusText(String text) {
+      this.statusText = text;
+   }
+
+   public final void setPhone(String number) {
+      this.phone = number;
+   }
+
+   public final void setFullName(String name) {
+      this.fullName = name;
+   }
+
+   public final void setCity(String cty) {
+      this.city = cty;
+   }
+
+   public final void setOccupation(String work) {
+      this.occupation = work;
+   }
+
+   public final void setHometown(String town) {
+      this.hometown = town;
+   }
+
+   public final void setAddress(String addr) {
+      this.address = addr;
+   }
+
+   public final int getSelectedIndex() {
+      return this.selectedIndex;
+   }
+
+   public final void setItemImages(Image[] images) {
+      this.itemImages = new Image[images.length];
+
+      for(int i = 0; i < images.length; ++i) {
+         if (images[i] == null) {
+            images[i] = this.defaultImage;
+         }
+
+         this.itemImages[i] = images[i];
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      g.setColor(this.backgroundColor);
+      g.setClip(0, 0, this.width, this.height);
+      g.fillRect(0, 0, this.width, this.height);
+      int yOffset = 0;
+      g.translate(0, -this.scrollOffset);
+      g.setFont(this.normalFont);
+
+      int itemHeight;
+      for(itemHeight = 0; itemHeight < 3; ++itemHeight) {
+         int lines = this.itemLines[0].length;
+         Image itemImage = this.getItemImage(itemHeight);
+         int height;
+         if (itemHeight == 0) {
+            height = lines * this.normalFont.getHeight() + this.boldFont.getHeight() + this.lineSpacing * (lines - 1);
+         } else if (itemHeight == 1) {
+            height = this.boldFont.getHeight();
+         } else {
+            height = this.boldFont.getHeight() * 10;
+         }
+
+         this.itemOffsets[itemHeight] = yOffset;
+         if (itemImage != null && itemImage.getHeight() > height) {
+            height = itemImage.getHeight();
+         }
+
+         int boxHeight = height + 2 * this.margin;
+         g.translate(0, yOffset);
+         g.setColor(itemHeight == this.selectedIndex ? this.selectedItemColor : this.itemColor);
+         g.fillRect(this.padding, this.padding, this.width - 4 - 2 * this.padding, boxHeight);
+         if (itemHeight == 0) {
+            g.drawImage(itemImage, this.padding + this.margin, this.padding + this.margin, 20);
+         } else if (itemHeight == 1) {
+            g.drawImage(itemHeight == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, 20);
+         }
+
+         int textX = this.padding + this.margin + (itemImage != null ? itemImage.getWidth() + this.margin : 0);
+         if (itemHeight == 0) {
+            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+            g.setFont(this.boldFont);
+            g.drawString(this.labels[itemHeight], textX, this.padding + this.margin, 20);
+         } else if (itemHeight == 1) {
+            g.setFont(this.normalFont);
+            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : this.selectedItemColor);
+            g.drawString("", textX, this.padding + this.margin, 20);
+            g.setFont(this.boldFont);
+            g.drawString(this.labels[itemHeight], textX + this.normalFont.stringWidth(""), this.padding + this.margin, 20);
+         }
+
+         int curY;
+         int boxY;
+         if (itemHeight == 0) {
+            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+
+            for(curY = 0; curY < lines; ++curY) {
+               g.setFont(this.normalFont);
+               g.drawString(this.itemLines[itemHeight][curY], textX, this.padding + this.margin + curY * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), 20);
+            }
+         } else if (itemHeight == 2) {
+            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+            boxY = this.padding + this.margin;
+            g.setFont(this.boldFont);
+            g.drawString("", textX, boxY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), boxY, 20);
+            curY = boxY + this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.nickname, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("Ngày sinh: ", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.birthDate, textX + this.boldFont.stringWidth("Ngày sinh: "), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.occupation, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.statusText, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.city, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.hometown, textX + this.boldFont.stringWidth(""), curY, 20);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("Email: ", textX, curY, 20);
+            g.setFont(this.normalFont);
+            g.drawString(this.email, textX + this.boldFont.stringWidth("Email: "), curY, 20);
+         }
+
+         if (itemHeight != 2) {
+            boxY = boxHeight + 2 * this.padding;
+            g.setColor(10066329);
+            g.drawLine(this.padding, boxY, this.width - 4 - 2 - this.padding, boxY);
+         }
+
+         g.translate(0, -yOffset);
+         this.itemHeights[itemHeight] = boxHeight + 2 * this.padding;
+         yOffset += boxHeight + 2 * this.padding;
+      }
+
+      g.translate(0, this.scrollOffset);
+      if (this.needsScrollUpdate) {
+         itemHeight = this.height * this.height / this.getContentHeight();
+         this.scrollBarHeight = Math.min(this.height, itemHeight);
+         this.scrollBarY = this.scrollOffset * this.height / this.getContentHeight();
+         this.needsScrollUpdate = false;
+      }
+
+      g.setClip(0, 0, this.width, this.height);
+      g.setColor(12632256);
+      g.fillRect(this.width - 4, 0, 4, this.height);
+      if (this.height < this.getContentHeight()) {
+         g.setClip(0, 0, this.width, this.height);
+         g.setColor(this.selectedItemColor);
+         g.fillRect(this.width - 4, this.scrollBarY, 4, this.scrollBarHeight);
+      }
+
+   }
+
+   private int getContentHeight() {
+      int height = 0;
+
+      for(int i = 0; i < 3; ++i) {
+         height += this.itemHeights[i];
+      }
+
+      return height;
+   }
+
+   public final void selectPrevious() {
+      if (this.selectedIndex > 0) {
+         --this.selectedIndex;
+         if (this.itemOffsets[this.selectedIndex] < this.scrollOffset) {
+            this.scrollOffset -= this.scrollOffset - this.itemOffsets[this.selectedIndex];
+            this.scrollBarY = this.scrollOffset * this.height / this.getContentHeight();
+         }
+      }
+
+   }
+
+   public final void selectNext() {
+      if (this.selectedIndex < this.labels.length - 1) {
+         ++this.selectedIndex;
+         if (this.itemOffsets[this.selectedIndex] + this.itemHeights[this.selectedIndex] > this.scrollOffset + this.height) {
+            this.scrollOffset += this.itemOffsets[this.selectedIndex] + this.itemHeights[this.selectedIndex] - this.scrollOffset - this.height;
+            this.scrollBarY = this.scrollOffset * this.height / this.getContentHeight();
+         }
+      }
+
+   }
+
+   public ProfileMenu() {
+   }
+
+   public static String[] wrapText(String str, Font font, int width) {
+      Vector output = new Vector();
+      StringBuffer buffer = new StringBuffer();
+      int lastIndex = 0;
+      int i = str.indexOf(32);
+      if (i == -1) {
+         i = str.length();
+      }
+
+      int currentLineWidth = 0;
+      int spaceWidth = font.charWidth(' ');
+
+      while(i != -1) {
+         String currentWord = str.substring(lastIndex, i);
+         if (currentWord.indexOf(10) != -1) {
+            // every line break inside the word ends a line; only the tail after the last break stays
+            int currentIdx = 0;
+            int currentNewLineIndex = 0;
+
+            while(currentNewLineIndex != -1) {
+               currentNewLineIndex = currentWord.indexOf(10, currentIdx);
+               if (currentNewLineIndex != -1) {
+                  String tmp = currentWord.substring(currentIdx, currentNewLineIndex);
+                  currentLineWidth += font.stringWidth(tmp);
+                  if (buffer.length() > 0) {
+                     currentLineWidth += spaceWidth;
+                  }
+
+                  if (tmp != null && !tmp.trim().equals("") && tmp.trim().length() != 0) {
+                     if (buffer.length() > 0 && currentLineWidth > width) {
+                        buffer.append(' ');
+                        output.addElement(buffer.toString());
+                        output.addElement(tmp);
+                        buffer.setLength(0);
+                     } else {
+                        buffer.append(' ');
+                        buffer.append(tmp);
+                        output.addElement(buffer.toString());
+                        buffer.setLength(0);
+                     }
+                  } else {
+                     output.addElement(buffer.toString());
+                     buffer.setLength(0);
+                  }
+
+                  currentIdx = currentNewLineIndex + 1;
+               } else {
+                  currentWord = currentWord.substring(currentIdx, currentWord.length());
+                  currentLineWidth = font.stringWidth(currentWord);
+               }
+            }
+
+            i = lastIndex + currentIdx + currentWord.length();
+            buffer.setLength(0);
+         }
+
+         int wordWidth = font.stringWidth(currentWord);
+         currentLineWidth += wordWidth;
+         if (buffer.length() > 0) {
+            currentLineWidth += spaceWidth;
+         }
+
+         if (buffer.length() > 0 && currentLineWidth > width) {
+            output.addElement(buffer.toString());
+            buffer.setLength(0);
+            buffer.append(currentWord);
+            currentLineWidth = wordWidth;
+         } else {
+            if (buffer.length() > 0) {
+               buffer.append(' ');
+            }
+
+            buffer.append(currentWord);
+         }
+
+         if (i == str.length()) {
+            break;
+         }
+
+         lastIndex = i + 1;
+         i = str.indexOf(32, lastIndex);
+         if (i == -1) {
+            i = str.length();
+         }
+      }
+
+      output.addElement(buffer.toString());
+      String[] res = new String[output.size()];
+      output.copyInto(res);
+      return res;
+   }
+
+   public static String[] split(String text, String delimiter) {
+      String[] parts = new String[0];
+      String text2 = text;
+
+      while(true) {
+         int index = text2.indexOf(delimiter);
+         String part = text2;
+         if (index >= 0) {
+            part = text2.substring(0, index);
+         }
+
+         String[] temp = new String[parts.length + 1];
+
+         for(int i = 0; i < parts.length; ++i) {
+            temp[i] = parts[i];
+         }
+
+         temp[temp.length - 1] = part;
+         parts = temp;
+         text2 = text2.substring(index + delimiter.length(), text2.length());
+         if (text2.length() <= 0 || index < 0) {
+            return parts;
+         }
+      }
+   }
+
+   public static String stripDiacritics(String text) {
+      text = replaceChars(new char[]{}, 'a', text);
+      text = replaceChars(new char[]{}, 'e', text);
+      text = replaceChars(new char[]{}, 'i', text);
+      text = replaceChars(new char[]{}, 'o', text);
+      text = replaceChars(new char[]{}, 'u', text);
+      text = replaceChars(new char[]{}, 'y', text);
+      text = replaceChars(new char[]{}, 'A', text);
+      text = replaceChars(new char[]{}, 'E', text);
+      text = replaceChars(new char[]{}, 'I', text);
+      text = replaceChars(new char[]{}, 'O', text);
+      text = replaceChars(new char[]{}, 'U', text);
+      text = replaceChars(new char[]{}, 'Y', text);
+      text = replaceChars(new char[]{}, 'd', text);
+      text = replaceChars(new char[]{}, 'D', text);
+      return text;
+   }
+
+   private static String replaceChars(char[] src, char dst, String text) {
+      for(int i = 0; i < src.length; ++i) {
+         text = text.replace(src[i], dst);
+      }
+
+      return text;
+   }
+
+   public static String stripTags(String text) {
+      int open = text.indexOf(60);
+
+      for(int close = text.indexOf(62, open); open != -1 && close != -1; close = text.indexOf(62, open)) {
+         text = replaceAll(text, text.substring(open, close + 1), "");
+         open = text.indexOf(60);
+      }
+
+      return text;
+   }
+
+   private static String replaceAll(String haystack, String needle, String with) {
+      StringBuffer newStr = new StringBuffer();
+      int index = haystack.indexOf(needle);
+
+      int i;
+      for(i = 0; index != -1; index = haystack.indexOf(needle, i)) {
+         newStr.append(haystack.substring(i, index)).append(with);
+         i = index + needle.length();
+      }
+
+      newStr.append(haystack.substring(i, haystack.length()));
+      return newStr.toString();
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ReturnCommandListener implements ResponseListener
+{
+    ReturnCommandListener(BlogCommentsScreen screen)
+    {
+    }
+
+    /**
+     * Pops two screens off the stack, whatever the dialog result.
+     */
+    public final void onResponse(DialogResult result)
+    {
+        GameApp.screenStack.back();
+        GameApp.screenStack.back();
+    }
+}

@@ -1,0 +1,224 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Pop-up list with a wrapping highlight. Style 1 draws a centred box; other styles draw a
+ * full-width strip ending 20 px above the bottom.
+ */
+public final class SelectionPopup extends BaseScreen {
+  private String[] items;
+  private int padding = 5;
+  private int itemHeight = 16;
+  private int selectedIndex;
+  private boolean active = false;
+  private int fillColor = 16250357;
+  private int selectedFillColor = 44783;
+  private int borderColor = 6710886;
+  private int itemColor = 4539717;
+  private int selectedTextColor = 16777215;
+  private int itemWidth = 0;
+  private int totalHeight = 0;
+  private int textX;
+  private int textY;
+  private byte style;
+  private Image backgroundImage;
+
+  /**
+   * Leaves items null, so paint draws only the soft keys.
+   */
+  public SelectionPopup() {
+  }
+
+  /**
+   * totalHeight = n*(16+5)+5, so 3 items give 68. itemWidth is the widest bold label plus 10.
+   * style stays 0, so no background image is ever drawn.
+   */
+  public SelectionPopup(String[] items) {
+    this.selectedIndex = 0;
+    this.items = items;
+    this.active = true;
+    for (int i = 0; i < this.items.length; i++) {
+      int w;
+      if ((w = boldFont.stringWidth(this.items[i])) > this.itemWidth) {
+        this.itemWidth = w;
+      }
+      this.totalHeight += this.itemHeight + this.padding;
+    }
+    this.totalHeight += this.padding;
+    this.itemWidth += 2 * this.padding;
+
+    // The touch region starts 1 px above the strip and runs past the bottom of the screen.
+    ActionItem action = new ActionItem(0, screenHeight - 21 - this.totalHeight, screenWidth,
+        this.totalHeight + 22);
+    setListener(action);
+    graphics.setClip(0, screenHeight - 20 - this.totalHeight, screenWidth, this.totalHeight + 22);
+  }
+
+  public SelectionPopup(String[] items, Image image, byte style) {
+    this.style = style;
+    Image source = image;
+    int width = image.getWidth();
+    int height = source.getHeight();
+    int[] pixels = new int[width * height];
+    source.getRGB(pixels, 0, source.getWidth(), 0, 0, width, height);
+    // Dim the background by clearing the low bits of every colour channel
+    for (int i = 0; i < pixels.length; i++) {
+      pixels[i] &= 0xFFC0C0C0;
+    }
+    // The mask leaves the alpha byte untouched, and processAlpha is true, so the original
+    // transparency still applies.
+    this.backgroundImage = Image.createRGBImage(pixels, width, height, true);
+    this.selectedIndex = 0;
+    this.items = items;
+    this.active = true;
+    for (int i = 0; i < this.items.length; i++) {
+      int w;
+      // Adds 10 per label on top of the padding, so itemWidth becomes the widest label plus 20.
+      if ((w = boldFont.stringWidth(this.items[i]) + 10) > this.itemWidth) {
+        this.itemWidth = w;
+      }
+      this.totalHeight += this.itemHeight + this.padding;
+    }
+    this.totalHeight += this.padding;
+    this.itemWidth += 2 * this.padding;
+  }
+
+  public final int getSelectedIndex() {
+    return this.selectedIndex;
+  }
+
+  public final void paint(Graphics g) {
+    int selectedIndex = this.selectedIndex;
+    Graphics graphics = g;
+    SelectionPopup screen = this;
+    if (screen.items != null) {
+      graphics.setColor(15790320);
+      // Centred box: its height leaves out the bottom 20 px, and the fill is inset 1 px inside the
+      // border.
+      if (screen.style == 1) {
+        graphics.drawImage(screen.backgroundImage, 0, topOffset, 20);
+        graphics.setColor(screen.borderColor);
+        graphics.drawRoundRect((screenWidth - (screen.itemWidth + screen.padding)) / 2,
+            (screenHeight - 20 - screen.totalHeight) / 2, screen.itemWidth + screen.padding,
+            screen.totalHeight - 1, 8, 8);
+        graphics.setColor(screen.fillColor);
+        graphics.fillRoundRect(
+            (screenWidth - (screen.itemWidth + screen.padding)) / 2 + 1,
+            (screenHeight - 20 - screen.totalHeight) / 2 + 1, screen.itemWidth
+                + screen.padding - 1, screen.totalHeight - 2, 8, 8);
+        screen.textX = (screenWidth - screen.itemWidth) / 2;
+        // Rows advance by itemHeight + padding, the same step that totalHeight was summed with.
+        screen.textY = ((screenHeight - 20 - screen.totalHeight) / 2 + screen.padding);
+        for (int i = 0; i < screen.items.length; i++) {
+          if (i != selectedIndex) {
+            graphics.setColor(screen.itemColor);
+            graphics.setFont(plainFont);
+            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+                20);
+          } else {
+            graphics.setColor(screen.selectedFillColor);
+            // The highlight extends 2 px above and below the 16 px row.
+            graphics.fillRoundRect(screen.textX, screen.textY - 2, screen.itemWidth,
+                screen.itemHeight + 4, screen.padding, screen.padding);
+            graphics.setColor(screen.selectedTextColor);
+            graphics.setFont(boldFont);
+            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+                20);
+          }
+          screen.textY += screen.padding + screen.itemHeight;
+        }
+      } else {
+        // Only style 2 draws the dimmed image here; style 0 has no image.
+        if (screen.style == 2) {
+          graphics.drawImage(screen.backgroundImage, 0, topOffset, 20);
+        }
+        graphics.setColor(screen.borderColor);
+        graphics.drawRect(0, screenHeight - 20 - screen.totalHeight, screenWidth - 1,
+            screen.totalHeight - 1);
+        graphics.setColor(screen.fillColor);
+        graphics.fillRect(1, screenHeight - 20 - screen.totalHeight + 1, screenWidth - 2,
+            screen.totalHeight - 2);
+        screen.textX = screen.padding;
+        screen.textY = (screenHeight - 20 - screen.totalHeight + screen.padding);
+        for (int i = 0; i < screen.items.length; i++) {
+          if (i != selectedIndex) {
+            graphics.setColor(screen.itemColor);
+            graphics.setFont(plainFont);
+            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+                20);
+          } else {
+            graphics.setColor(screen.selectedFillColor);
+            // The highlight spans the full width minus padding on both sides.
+            graphics.fillRoundRect(screen.textX, screen.textY - 2,
+                screenWidth - (screen.padding << 1) - 1, screen.itemHeight + 4, screen.padding,
+                screen.padding);
+            graphics.setColor(screen.selectedTextColor);
+            graphics.setFont(boldFont);
+            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+                20);
+          }
+          screen.textY += screen.padding + screen.itemHeight;
+        }
+      }
+    }
+    super.paintSoftKeys("Chọn", "Hủy");
+  }
+
+  public final byte getStyle() {
+    return this.style;
+  }
+
+  /**
+   * Selection wraps from 0 to the last item. With an empty list it is left at -1.
+   */
+  public final void onPause() {
+    if (active) {
+      selectedIndex--;
+      if (selectedIndex < 0) {
+        selectedIndex = items.length - 1;
+      }
+    }
+  }
+
+  public final void onResume() {
+    if (active) {
+      selectedIndex++;
+      if (selectedIndex > items.length - 1) {
+        selectedIndex = 0;
+      }
+    }
+  }
+
+  /**
+   * Pops only if goBack already cleared active. Either way, the screen current afterwards is told
+   * the popup closed.
+   */
+  public final void onRightKey() {
+    if (!active) {
+      active = true;
+      navigator.pop();
+    }
+    navigator.getCurrent().onPopupClosed();
+  }
+
+  public final void onDown() {
+    if (!active) {
+      active = true;
+      navigator.pop();
+    }
+    navigator.getCurrent().onPopupClosed();
+  }
+
+  /**
+   * The first Back pops and clears active; further Back presses do nothing until active is set
+   * again.
+   */
+  public final void goBack() {
+    if (active) {
+      active = false;
+      navigator.pop();
+    }
+  }
+}

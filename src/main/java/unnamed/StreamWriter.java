@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Contract for writing byte data to a stream; I/O failures reach the caller as IOException.
+ */
+public interface StreamWriter{
+
+	public int writeBytes(byte[] data,int offset,int length,OutputStream out) throws IOException;
+	
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import com.dravibex.elife.ELife;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+
+/**
+ * Comment entry box for a feed. Done posts the comment and reloads the feed on success.
+ */
+final class TextInputBox extends TextBox
+  implements CommandListener
+{
+  private Command doneCommand;
+  private Command cancelCommand;
+  private BaseScreen parentScreen;
+  private final FeedScreen feedScreen;
+
+  public TextInputBox(FeedScreen feed, BaseScreen parent, String title, String text, int maxSize, int constraints)
+  {
+    // maxSize and constraints are not used. The limit is always 250 characters and the constraint
+    // is 0 (ANY).
+    super(title, text, 250, 0);
+    this.feedScreen = feed;
+    this.parentScreen = parent;
+    this.doneCommand = new Command("Xong", 4, 1);
+    this.cancelCommand = new Command("Hủy", 3, 1);
+    addCommand(this.cancelCommand);
+    addCommand(this.doneCommand);
+    setCommandListener(this);
+  }
+
+  public final void commandAction(Command command, Displayable displayable)
+  {
+    if (command == this.cancelCommand)
+    {
+      // Cancel (type 3) works as backspace. It closes the box only when the caret is at the start.
+      if (getCaretPosition() > 0)
+        delete(getCaretPosition() - 1, 1);
+      else
+        ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+    }
+    else if (command == this.doneCommand)
+    {
+      // The comment has its diacritics and tags stripped and is trimmed. A blank result sends
+      // nothing.
+      String stripped = ProfileMenu.stripDiacritics(FeedScreen.getCommentForm(this.feedScreen).getString());
+      String comment;
+      if ((comment = ProfileMenu.stripTags(stripped).trim()).equals(""))
+      {
+        ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+      }
+      else
+      {
+        String response = null;
+        // The canvas is shown before the request, so the request runs while the canvas is visible.
+        ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+        try
+        {
+          if (false)
+            throw ((IOException)null);
+          response = FeedScreen.getService(this.feedScreen).request("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(this.feedScreen), comment);
+        }
+        catch (IOException ioException)
+        {
+          ioException.printStackTrace();
+        }
+        catch (Exception exception)
+        {
+          exception.printStackTrace();
+        }
+        // The comment form is cleared whether the request succeeded or not.
+        FeedScreen.clearCommentForm(this.feedScreen, null);
+        String[] parts;
+        // The response has the form "status:value". Success needs status "0" and a value other
+        // than "-1".
+        if (((parts = ProfileMenu.split(response, ":"))[0].equals("0")) && (!parts[1].equals("-1")))
+        {
+          // Resets the feed to its first page (7 visible rows, capacity 30) and loads it again.
+          FeedScreen.clearPostList(this.feedScreen, null);
+          FeedScreen.resetPageOffset(this.feedScreen, 0);
+          FeedScreen.resetRowOffset(this.feedScreen, 0);
+          FeedScreen.resetVisibleRows(this.feedScreen, 7);
+          FeedScreen.resetScrollY(this.feedScreen, 0);
+          FeedScreen.resetCapacity(this.feedScreen, 30);
+          FeedScreen.getLoader(this.feedScreen).setLoaded(false);
+          FeedScreen.restartLoading(this.feedScreen);
+        }
+        else
+        {
+          // Any other response shows an alert over the parent screen.
+          AlertScreen alertScreen;
+          alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
+          GameApp.screenManager.showOverlay(this.parentScreen, alertScreen);
+        }
+      }
+    }
+  }
+}

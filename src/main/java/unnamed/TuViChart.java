@@ -1,0 +1,228 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows one house of a chart. The data is fetched on a background thread, and paint shows a
+ * loading message until at least one line has been parsed.
+ */
+public final class TuViChart extends BaseScreen implements Runnable {
+    private byte hour = 0;
+    private byte day;
+    private byte month;
+    private int year;
+    private byte gender = 0;
+    private byte houseIndex = 0;
+    private String[] labels = new String[3];
+    private String caption = "";
+    private String subtitle = "";
+    private Vector lines = null;
+    private SelectionPopup commentMenu;
+
+    public TuViChart(byte day, byte month, int year, byte gender, byte hour, byte houseIndex) {
+        this.day = day;
+        this.month = month;
+        this.year = year;
+        this.gender = gender;
+        this.hour = hour;
+        this.houseIndex = houseIndex;
+        String[] names;
+        // houseIndex is 1-based: 1 picks "Thủy (+)" and 12 picks "Thủy (-)". A value outside 1..12
+        // throws from the array index before the fetch starts.
+        this.labels[0] = (names = new String[]{"Thủy (+)", "Thổ (-)", "Mộc (+)", "Mộc (-)", "Thổ (+)", "Hỏa (-)", "Hỏa (+)", "Thổ (-)", "Kim (+)", "Kim (-)", "Thổ (+)", "Thủy (-)"})[houseIndex - 1];
+        this.lines = new Vector();
+        // The fetch runs on its own thread so the constructor returns at once and the screen can
+        // be shown while the data is still loading.
+        Thread worker;
+        (worker = new Thread(this)).start();
+    }
+
+    public final void run() {
+        // The query carries all six constructor values. The server port is fixed here and not
+        // taken from serverHost.
+        String url = new StringBuffer().append(GameApp.serverHost).append(":8282/tuvi_laycung.aspx?ngay=").append(this.day).append("&thang=").append(this.month).append("&nam=").append(this.year).append("&gio=").append(this.hour).append("&gioitinh=").append(this.gender).append("&cung=").append(this.houseIndex).toString();
+        String[] fieldNames = new String[]{"ten_cung", "tuoi_tinh_dai_han", "tuoi_tinh_tieu_han", "chinhtinh_tuhoa", "sao_dac_biet", "sao_theo_can", "sao_theo_chi", "sao_theo_gio", "sao_theo_thang", "chuoi_bac_sy", "chuoi_phu_mau", "chuoi_thai_tue", "chuoi_trang_sinh", "chuoi_bo_xung", "chuoi_hoa_khi"};
+        HttpListLoader loader;
+        (loader = new HttpListLoader(url, 0, "Tuvi", fieldNames, "unknown", 0)).load();
+        Vector items;
+        // An empty reply stores nothing, so lines stays empty and the screen keeps showing the
+        // loading message.
+        if ((items = loader.getItems()).size() > 0) {
+            Vector itemList = items;
+            TuViChart chart = this;
+            // Only the first row of the reply is read. Its fields are taken by position.
+            Vector first = (Vector)itemList.elementAt(0);
+            chart.subtitle = translate(first.elementAt(3).toString());
+            chart.labels[1] = translate(new StringBuffer().append(first.elementAt(10).toString()).append(" / ").append(first.elementAt(1).toString()).toString());
+            chart.labels[2] = translate(first.elementAt(0).toString());
+            chart.caption = translate(first.elementAt(12).toString());
+            // The star groups are appended in this fixed order, which is also the order they are
+            // drawn in.
+            chart.parseLines(first.elementAt(4).toString());
+            chart.parseLines(first.elementAt(5).toString());
+            chart.parseLines(first.elementAt(6).toString());
+            chart.parseLines(first.elementAt(7).toString());
+            chart.parseLines(first.elementAt(8).toString());
+            chart.parseLines(first.elementAt(9).toString());
+            chart.parseLines(first.elementAt(11).toString());
+            chart.parseLines(first.elementAt(13).toString());
+            chart.parseLines(first.elementAt(14).toString());
+            chart.show();
+            chart.show();
+        }
+    }
+
+    /**
+     * Adds the pieces of one star group to lines. Text that translates to a single space adds
+     * nothing. Comma-separated text adds one trimmed entry for each non-empty piece, plus the
+     * trailing piece even when it is empty. For example, "a, b,,c" adds "a", "b", "c", and "a,"
+     * adds "a" and "".
+     */
+    private void parseLines(String text) {
+        if (!(text = translate(text)).equals(" ")) {
+            byte commaPos;
+            // Only the sign matters here, meaning whether a comma exists at all.
+            if ((commaPos = (byte)text.indexOf(",")) >= 0) {
+                StringBuffer builder = new StringBuffer();
+
+                for(int i = 0; i < text.length(); ++i) {
+                    char c;
+                    if ((c = text.charAt(i)) == ',') {
+                        if (builder.length() > 0) {
+                            this.lines.addElement(builder.toString().trim());
+                            builder.setLength(0);
+                        }
+                    } else {
+                        builder.append(c);
+                    }
+                }
+
+                this.lines.addElement(builder.toString().trim());
+            } else {
+                this.lines.addElement(text);
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        super.paintBackground();
+        graphics.setColor(0);
+        graphics.fillRect(0, this.topOffset, screenWidth, this.contentHeight);
+        drawHeader(this.labels[0], "", "");
+        if (this.lines.size() > 0) {
+            drawHeader(this.labels[0], this.labels[1], this.labels[2]);
+            String caption = this.caption;
+            screenGraphics.setFont(boldFont);
+            screenGraphics.setColor(16777215);
+            // The caption is centred in the bottom strip. `>>` binds looser than `-`, so a 240 px
+            // screen and 100 px text give x = 70.
+            screenGraphics.drawString(caption, screenWidth - boldFont.stringWidth(caption) >> 1, screenHeight - 17, 20);
+            // Everything below is drawn relative to 5 px in and 3 px under the content top. The
+            // shift is undone after the list.
+            graphics.translate(5, this.topOffset + 3);
+            graphics.setFont(boldFont);
+            int x = 0;
+            int maxWidth = screenWidth;
+            graphics.setFont(boldFont);
+            int startY = 0;
+            String title = this.subtitle.toUpperCase();
+            // A title wider than the screen is split after a comma onto two lines.
+            if (boldFont.stringWidth(title) >= maxWidth) {
+                // firstLine grows by whole comma-ended pieces while it stays narrower than the
+                // screen, and title keeps the rest. If the first piece alone is too wide,
+                // firstLine stays "" and the whole title goes on the second line, 20 px lower.
+                byte commaPos = (byte)title.indexOf(",");
+                String firstLine = "";
+                for (; commaPos != -1; commaPos = (byte)(title = title.substring(commaPos + 1)).indexOf(",")) {
+                    String candidate = new StringBuffer().append(firstLine).append(title.substring(0, commaPos + 1)).toString();
+                    if (boldFont.stringWidth(candidate) >= maxWidth) {
+                        break;
+                    }
+                    firstLine = new StringBuffer().append(firstLine).append(title.substring(0, commaPos + 1)).toString();
+                }
+                graphics.drawString(firstLine, (maxWidth - boldFont.stringWidth(firstLine)) / 2, 0, 20);
+                startY += 20;
+                graphics.drawString(title, (maxWidth - boldFont.stringWidth(title)) / 2, 20, 20);
+            } else {
+                graphics.drawString(title, (maxWidth - boldFont.stringWidth(title)) / 2, 0, 20);
+            }
+
+            int y = startY;
+            graphics.setFont(plainFont);
+
+            // Lines continue in a second column once the first one is full.
+            for(int i = 0; i < this.lines.size(); ++i) {
+                // Rows are 15 px apart. Once y passes screenHeight - 35, drawing restarts at
+                // startY in the right half of the screen.
+                y += 15;
+                if (y > screenHeight - 35) {
+                    y = startY;
+                    x = screenWidth >> 1;
+                }
+
+                graphics.drawString(this.lines.elementAt(i).toString(), x, y, 20);
+            }
+
+            graphics.translate(-5, -(this.topOffset + 3));
+        } else {
+            graphics.setColor(16250357);
+            graphics.fillRect(0, 0, screenWidth2, this.contentHeight);
+            graphics.setFont(boldFont);
+            graphics.setColor(0);
+            String loading = "Đang tải dữ liệu";
+            graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, this.contentHeight >> 1, 20);
+        }
+
+    }
+
+    /**
+     * The left and right texts are inset 5 px, the centre text is bold, and all three sit at y 3.
+     */
+    private static void drawHeader(String left, String center, String right) {
+        screenGraphics.setFont(plainFont);
+        screenGraphics.setColor(16777215);
+        screenGraphics.drawString(left, 5, 3, 20);
+        screenGraphics.drawString(right, screenWidth - 5 - plainFont.stringWidth(right), 3, 20);
+        screenGraphics.setFont(boldFont);
+        screenGraphics.drawString(center, screenWidth - boldFont.stringWidth(center) >> 1, 3, 20);
+    }
+
+    private static String translate(String text) {
+        String result = GameApp.audioPlayer.decode(text, false);
+        return result;
+    }
+
+    /**
+     * The interpretation screen is only opened once the chart lines have loaded.
+     */
+    public final void onRightKey() {
+        if (this.lines.size() > 0) {
+            TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
+            GameApp.screenManager.showScreen(this, interpretScreen);
+        }
+
+    }
+
+    public final void onDown() {
+        String[] items = new String[]{"Xem bình giải"};
+        this.commentMenu = new SelectionPopup(items);
+        GameApp.screenManager.showScreen(this, this.commentMenu);
+    }
+
+    /**
+     * commentMenu is only assigned in onDown.
+     */
+    public final void onLoad() {
+        if (this.commentMenu.getSelectedIndex() == 0) {
+            TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
+            GameApp.screenManager.showScreen(this, interpretScreen);
+        }
+
+    }
+
+    public final void goBack() {
+        super.goBack();
+    }
+}

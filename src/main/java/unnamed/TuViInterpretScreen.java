@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Fetches the reading on its own thread and shows it; until then paint draws a loading message.
+ */
+public final class TuViInterpretScreen extends BaseScreen implements Runnable{
+	private byte hour,day,month;
+	private int year;
+	private byte gender,house;
+	private String content;
+	private String title;
+	private ScrollPanel contentView;
+	public TuViInterpretScreen(byte day,byte month, int year, byte gender, byte hour, byte house){
+		title = content = "";
+		this.hour = this.gender = this.house = 0;
+		this.day = day;
+		this.month = month;
+		this.year = year;
+		this.gender = gender;
+		this.hour = hour;
+		this.house = house;
+		// All fields are assigned above, so the thread started here sees the final request values.
+		new Thread(this).start();	
+	}
+	public void run(){
+		String url = GameApp.serverHost + ":8282/" + "tuvi_laybinhgiai.aspx"+"?ngay="+day+"&thang="+month+"&nam="+year+"&gio="+hour+"&gioitinh="+gender+"&cung="+house;
+		String[] param = {"ten_cung", "item"};
+		HttpListLoader loader = new HttpListLoader((new StringBuffer(url)).toString(), 0, "Tuvi", param, "unknown", 0);
+		loader.load();
+		Vector response = loader.getItems();
+		// On an empty response contentView stays null and show() is never called, so the loading
+		// text remains.
+		if(response.size() > 0){			
+			Vector v = (Vector)response.elementAt(0);	
+			title = GameApp.audioPlayer.convertText(v.elementAt(0).toString(), false);
+			content = v.elementAt(1).toString();
+			contentView = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight - 1);
+			// Line breaks arrive as '~' and become newlines before the text reaches the panel.
+			content = content.replace('~', '\n');
+			contentView.setContent(title, content, null);
+			show();		
+		}
+	}
+	public void paint(Graphics g){
+		super.paintBackground();
+		g.setColor(0);
+		g.fillRect(0, BaseScreen.topOffset, BaseScreen.screenWidth, BaseScreen.contentHeight);
+		paintTitle("Bình giải");
+		// Shifts drawing 20 pixels down, below the title bar; the translate at the end must undo
+		// exactly this.
+		g.translate(0, 20);
+		if (contentView != null){
+			contentView.paint(g);
+		} else {
+			g.setColor(0xf7f5f5);
+			g.fillRect(0, 0, BaseScreen.screenWidth2, BaseScreen.contentHeight);
+			g.setFont(BaseScreen.boldFont);
+			g.setColor(0);
+			String s = "Đang tải dữ liệu";
+			// Centred across the screen at half the content height; anchor 20 is Graphics.TOP |
+			// Graphics.LEFT.
+			g.drawString(s, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(s)) >> 1, BaseScreen.contentHeight >> 1, 20);
+		}
+		g.translate(0, -20);
+	}
+	public void goBack(){
+		super.goBack();
+	}
+	public void onPause(){
+		if (contentView != null){
+			contentView.scrollUp();
+		}
+	}
+	public void onResume(){
+		if (contentView != null){
+			contentView.scrollDown();
+		}
+	}
+}

@@ -1,0 +1,141 @@
+package unnamed;
+
+public final class UserProfile
+{
+    private String name;
+    private String phone;
+    private String address;
+    private String birthDate;
+    private String  gender;
+    private String relationship;
+    private String job;
+    private String hometown;
+    private String nationality;
+    private String idNumber ;    
+    private boolean synced;
+    
+    public final boolean isSynced()
+    {
+        return synced;
+    }
+    
+    public final void markSynced(boolean value)
+    {
+        synced = true;
+    }
+
+    public UserProfile(){
+    }
+    
+    public final void setName(String value){
+        this.name = (GameApp.audioPlayer.normalize(value, false));
+    }
+    
+    public final void setJob(String value){
+        this.job =value;
+    } 
+     
+    public final void setHometown(String value){
+        this.hometown =value;
+    }
+    
+    public final void setAddress(String value){
+        this.address = (GameApp.audioPlayer.normalize(value, false));
+    }
+    
+    public final void setPhone(String value){
+        this.phone = (GameApp.audioPlayer.normalize(value, false));
+    }
+    
+    public final void setGender(String value){
+        if(value.equals("0"))
+        {
+           this.gender = "Nam";
+        }
+        else if(value.equals("1"))
+        {
+            this.gender = "Nữ";
+        }
+        else
+        {
+            this.gender = "";
+        }
+    }
+    
+    public final void setNationality(String value){
+        this.nationality = (GameApp.audioPlayer.normalize(value, false));
+    }
+    
+    public final void setRelationship(String value){
+        if(value.equals("0"))
+        {
+            this.relationship = "Độc thân";
+        }
+        else if(value.equals("1"))
+        {
+            this.relationship = "Đã có gia đình";
+        }
+        else
+        {
+            this.relationship = "";
+        }
+    }
+    
+    public final void setIdNumber(String value){
+        this.idNumber = value;
+    }
+    
+    public final void setBirthDate(String value){
+        this.birthDate = (GameApp.audioPlayer.normalize(value, false));
+    }
+    
+    public final String getName()
+    {
+        return name;
+    }
+    
+    public final String getJob()
+    {
+        return job;
+    }
+    
+    public final String getHometown()
+    {
+        return hometown;
+    }
+    
+    public final String getAddress()
+    {
+        return address;
+    }
+    
+    public final String getPhone()
+    {
+        return phone;
+    }
+    
+    public final String getGender()
+    {
+        return gender;
+    }
+    
+    public final String getNationality()
+    {
+        return nationality;
+    }
+    
+    public final String getRelationship()
+    {
+        return relationship;
+    }
+    
+    public final String getIdNumber()
+    {
+        return idNumber;
+    }
+    
+    public final String getBirthDate()
+    {
+        return birthDate;
+    }
+}

@@ -1,0 +1,62 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows a block of text in a non-wrapping scroll panel under a fixed title.
+ */
+public final class WeightEstimateScreen extends BaseScreen{
+   private ScrollPanel weightView = new ScrollPanel(screenWidth2, contentHeight - 1);
+
+   public WeightEstimateScreen(String content, String title) {
+      this.weightView.setWrapText(false);
+      // '~' marks a line break, so "a~b" shows as two lines.
+      content = content.replace('~', '\n');
+      this.weightView.setContent(title, content, null);
+      this.show();
+   }
+
+   public final void paint(Graphics g) {
+      super.paintBackground();
+
+      g.setColor(0);
+      g.fillRect(0, topOffset, screenWidth, contentHeight);
+      this.paintTitle("Cân xương đoán lượng");
+      // The panel is painted 20 px below the title, and the shift is reversed afterwards.
+      g.translate(0, 20);
+      if (this.weightView != null) {
+         this.weightView.paint(g);
+      } else {
+         g.setColor(16250357);
+         g.fillRect(0, 0, screenWidth2, contentHeight);
+         g.setFont(boldFont);
+         g.setColor(0);
+         String msg = "Đang tải dữ liệu";
+         g.drawString(msg, (screenWidth - boldFont.stringWidth(msg)) >> 1, contentHeight >> 1, 20);
+      }
+
+      g.translate(0, -20);
+
+   }
+
+   /**
+    * Pause scrolls the panel up and resume scrolls it down.
+    */
+   public final void onPause() {
+      if (this.weightView != null) {
+         this.weightView.scrollUp();
+      }
+
+   }
+
+   public final void onResume() {
+      if (this.weightView != null) {
+         this.weightView.scrollDown();
+      }
+
+   }
+
+   public final void goBack() {
+      super.goBack();
+   }
+}
