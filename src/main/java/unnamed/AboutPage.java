@@ -56,7 +56,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 	}
 
 	public final void goBack() {
-		navigator.back();
+		screenManager.goBack();
 		detailView = null;
 	}
 
@@ -68,12 +68,12 @@ public final class AboutPage extends BaseScreen implements Runnable {
 			if (detailView != null) {
 				detailView.paint(g);
 			} else {
-				g.setFont(font);
+				g.setFont(boldFont);
 				g.setColor(0);
 				String loadingText = "Đang tải dữ liệu";
 				// Shift binds looser than minus, so x centres the text horizontally.
 				g.drawString(loadingText, screenWidth
-						- font.stringWidth(loadingText) >> 1, contentHeight >> 1, 20);
+						- boldFont.stringWidth(loadingText) >> 1, contentHeight >> 1, 20);
 			}
 			g.translate(0, -20);
 		} catch (Exception e) {

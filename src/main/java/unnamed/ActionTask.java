@@ -4,9 +4,9 @@ package unnamed;
  * Wraps showing the given list screen as a Runnable.
  */
 final class ActionTask implements Runnable {
-    private final ListScreen screen;
+    private final GenreScreen screen;
 
-    ActionTask(ListScreen screen) {
+    ActionTask(GenreScreen screen) {
         this.screen = screen;
     }
 

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Dialog box drawn by kind. 0 is yes/no, 1 is OK, 2 is text input, 3 is digit input and 4 is an
  * option list with an OK row after the last option.
  */
-public final class AlertScreen extends BaseScreen implements DialogResult {
+public final class AlertScreen extends BaseScreen implements Event {
 
     private String message = null;
 
@@ -129,7 +129,7 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
     /**
      * Left and right both toggle between yes and no, and only for kind 0.
      */
-    public final void moveLeft() {
+    public final void onBack() {
         if (this.kind == 0) {
             if (this.yesSelected) {
                 this.yesSelected = false;
@@ -139,7 +139,7 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
         }
     }
 
-    public final void moveUp() {
+    public final void onPause() {
         switch (this.kind) {
         case 4:
             if (this.options == null) {
@@ -153,7 +153,7 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
         }
     }
 
-    public final void moveDown() {
+    public final void onResume() {
         switch (this.kind) {
         case 4:
             if (this.options == null) {
@@ -168,7 +168,7 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
         }
     }
 
-    public final void moveRight() {
+    public final void onUp() {
         if (this.kind == 0) {
             if (this.yesSelected) {
                 this.yesSelected = false;
@@ -214,19 +214,19 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
             if (this.yesSelected) {
                 this.notifyListeners();
                 if (!this.inputAccepted) {
-                    GameApp.screenNavigator.pop();
+                    screenManager.goBack();
                 } else {
                     this.show();
                 }
             } else {
                 this.message = null;
-                GameApp.screenNavigator.pop();
+                screenManager.goBack();
             }
             break;
         case 1:
             // Kind 1 pops and then notifies. In exit mode it only notifies and stays open.
             if (!this.exitOnYes) {
-                GameApp.screenNavigator.pop();
+                screenManager.goBack();
                 this.notifyListeners();
             } else {
                 this.notifyListeners();
@@ -237,13 +237,13 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
             // The timer stops before the listeners run, and they can still read getInputText.
             this.stopTimer();
             this.notifyListeners();
-            GameApp.screenNavigator.pop();
+            screenManager.goBack();
             break;
         case 4:
             // The OK row pops and notifies. An option row only marks itself chosen and keeps the
             // dialog open.
             if (this.listSelected == this.options.length) {
-                GameApp.screenNavigator.pop();
+                screenManager.goBack();
                 this.notifyListeners();
             } else {
                 this.listChosen = this.listSelected;
@@ -261,7 +261,7 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
         return this.inputWidget.getText();
     }
 
-    public final void onSelect() {
+    public final void onDown() {
         this.onRightKey();
     }
 
@@ -269,7 +269,7 @@ public final class AlertScreen extends BaseScreen implements DialogResult {
         // In exit mode, back ends the application through ELife instead of popping.
         this.stopTimer();
         if (!this.exitOnYes) {
-            GameApp.screenNavigator.pop();
+            screenManager.goBack();
         } else {
         	ELife.elife.exit();
         }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Paged wall list. Slot 0 is the compose row, records follow from slot 1, and slot pageCount-1 is
@@ -53,8 +54,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         this.scrollOffset = 0;
         this.maxPages = 30;
         // Without a current session, accountId stays 0.
-        if (Session2.current() != null) {
-            this.accountId = Session2.current().getAccountId();
+        if (Session2.getAccount() != null) {
+            this.accountId = Session2.getAccount().getAccountId();
         }
         this.rightSoftKeyLabel = "";
         this.itemIds = new long[this.maxPages];
@@ -94,7 +95,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             }
         } catch (IOException ioError) {
             ioError.printStackTrace();
-        } catch (BlogParseException parseError) {
+        } catch (XmlPullParserException parseError) {
             parseError.printStackTrace();
         } catch (Exception generalError) {
             generalError.printStackTrace();
@@ -138,19 +139,19 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             // The trailing row has no text of its own.
             this.pageTitles[this.pageCount - 1] = "";
             this.descriptions[this.pageCount - 1] = "";
-            this.grid = new ItemGrid(this.width, this.contentHeight, this.pageCount,
+            this.grid = new ItemGrid(this.screenWidth, this.contentHeight, this.pageCount,
                     this.maxPages, (byte) 2);
-            this.grid.setPageTitles(this.pageTitles);
-            this.grid.setItemNames(this.itemNames);
-            this.grid.setItemFlags(this.itemFlags);
-            this.grid.setDescriptions(this.descriptions);
-            this.grid.setItemCodes(this.itemCodes);
-            this.grid.setItemTypes(this.itemTypes);
-            this.grid.setItemStatuses(this.itemStatuses);
-            this.grid.setItemPrices(new int[this.pageCount]);
-            this.grid.setItemIds(new int[this.pageCount]);
-            this.grid.setItemOffset(this.itemOffset);
-            this.grid.setScrollOffset(this.scrollOffset);
+            this.grid.setTitles(this.pageTitles);
+            this.grid.setAuthorNames(this.itemNames);
+            this.grid.setCommentCounts(this.itemFlags);
+            this.grid.setDates(this.descriptions);
+            this.grid.setLinks(this.itemCodes);
+            this.grid.setViewCounts(this.itemTypes);
+            this.grid.setLikeCounts(this.itemStatuses);
+            this.grid.setItemOffsets(new int[this.pageCount]);
+            this.grid.setItemHeights(new int[this.pageCount]);
+            this.grid.setRowOffset(this.itemOffset);
+            this.grid.setScrollY(this.scrollOffset);
             this.show();
             // Loads avatars for slots itemOffset through pageCount-1 on its own thread.
             this.loader = new ImageLoader(this.itemOffset, this.pageCount - 1);
@@ -164,8 +165,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             AlertScreen alert;
             (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1))
                     .setExitOnYes(true);
-            navigator.push(this, alert);
-            alert.addActionListener(new ErrorDismissListener(this));
+            screenManager.pushScreen(this, alert);
+            alert.addActionListener(new RefreshListener(this));
         }
     }
 
@@ -195,7 +196,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 String loadingText = "Đang tải dữ liệu";
                 // Subtraction binds before the shift, so this is (width - textWidth) / 2. Anchor
                 // 20 is TOP|LEFT.
-                graphics.drawString(loadingText, this.width - boldFont.stringWidth(loadingText) >> 1,
+                graphics.drawString(loadingText, this.screenWidth - boldFont.stringWidth(loadingText) >> 1,
                         this.contentHeight >> 1, 20);
             }
             graphics.translate(0, -20);
@@ -213,14 +214,14 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 // Cancels the loader so late images do not trigger repaints.
                 this.loader.setCancelled(true);
             }
-            navigator.pop();
+            screenManager.goBack();
         }
     }
 
     @Override
     public final void onPause() {
         if (this.grid != null && this.grid.getSelectedIndex() >= 0) {
-            this.grid.moveLeft();
+            this.grid.moveUp();
         }
     }
 
@@ -228,7 +229,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     public final void onResume() {
         // Selection stops at the trailing row, index pageCount-1.
         if (this.grid != null && this.grid.getSelectedIndex() < this.pageCount - 1) {
-            this.grid.moveRight();
+            this.grid.moveDown();
         }
     }
 
@@ -256,7 +257,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 this.pageCount += this.pageStep;
                 // Sets the scroll so the view opens near the old bottom of the list.
                 this.scrollOffset = this.grid.getContentHeight()
-                        - (this.plainFont.getHeight() + 2 * this.grid.getItemHeight());
+                        - (this.plainFont.getHeight() + 2 * this.grid.getPadding());
                 // A null grid shows the loading text and disables keys until run() builds the grid
                 // again.
                 this.grid = null;

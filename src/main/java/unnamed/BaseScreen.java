@@ -45,7 +45,7 @@ public class BaseScreen extends GameApp
 		
 	public synchronized void show()
 	{
-		ScreenNavigator.instance.setScreen(this);
+		MainCanvas.instance.setScreen(this);
 		
 		// Without a listener the whole canvas is repainted; otherwise only the listener's
 		// rectangle.
@@ -105,7 +105,7 @@ public class BaseScreen extends GameApp
 	}
 	public void onCommandCode(int code){
 	}
-	public void m(){
+	public void onEnter(){
 		
 	}
 	public void paint(Graphics g){

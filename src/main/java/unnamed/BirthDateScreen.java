@@ -51,7 +51,7 @@ public final class BirthDateScreen extends BaseScreen
     public BirthDateScreen()
     {
         this.rightSoftKeyLabel = "Xem lá số";
-        switch (BaseScreen.style)
+        switch (BaseScreen.wideScreenFlag)
         {
             case 0:
                 // Both name-field variants sit in a centred 210-pixel box. On a 240-pixel-wide
@@ -92,13 +92,13 @@ public final class BirthDateScreen extends BaseScreen
         g.setClip(0, this.barHeight, BaseScreen.screenWidth, this.contentHeight);
         g.translate(0, this.barHeight);
         this.nameInput.paint(g);
-        g.setFont(BaseScreen.font);
+        g.setFont(BaseScreen.boldFont);
         g.setColor(30975);
-        g.drawString("Ngày sinh (dương lịch)", (BaseScreen.screenWidth - BaseScreen.font.stringWidth("Ngày sinh (dương lịch)")) >> 1, this.rowHeight, 0);
-        g.drawString("(ngày / tháng / năm)", (BaseScreen.screenWidth - BaseScreen.font.stringWidth("(ngày / tháng / năm)")) >> 1, this.rowHeight + 5 + BaseScreen.font.getHeight(), 0);
+        g.drawString("Ngày sinh (dương lịch)", (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth("Ngày sinh (dương lịch)")) >> 1, this.rowHeight, 0);
+        g.drawString("(ngày / tháng / năm)", (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth("(ngày / tháng / năm)")) >> 1, this.rowHeight + 5 + BaseScreen.boldFont.getHeight(), 0);
         // The date fields sit below the two centred label lines. With rowHeight 40 and a 16-pixel
         // font, y = 40 + 32 + 8 = 80.
-        int dateRowY = this.rowHeight + (BaseScreen.font.getHeight() << 1) + 8;
+        int dateRowY = this.rowHeight + (BaseScreen.boldFont.getHeight() << 1) + 8;
         // The date row is 150 pixels wide and centred. The fields start at +0, +45 and +90, so
         // each slash lands at field end + 7, i.e. +37 and +82.
         int startX = (BaseScreen.screenWidth - 150) >> 1;
@@ -108,30 +108,30 @@ public final class BirthDateScreen extends BaseScreen
         this.monthField.paint(g);
         this.yearField.setPosition(startX + 90, dateRowY);
         this.yearField.paint(g);
-        g.setFont(BaseScreen.font);
+        g.setFont(BaseScreen.boldFont);
         g.setColor(30975);
         g.drawString("/", startX + 30 + 7, dateRowY + 5, 0);
         g.drawString("/", startX + 75 + 7, dateRowY + 5, 0);
         int timeRowY = dateRowY + this.dayField.getHeight();
         // The label is centred together with 75 pixels for the hour and minute fields. The minute
         // field starts 45 pixels after the hour field, and the colon sits at +39 between them.
-        int timeLabelX = (BaseScreen.screenWidth - BaseScreen.font.stringWidth("Giờ sinh (24h) : ") - 75) >> 1;
+        int timeLabelX = (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth("Giờ sinh (24h) : ") - 75) >> 1;
         g.drawString("Giờ sinh (24h) : ", timeLabelX, timeRowY + 5, 0);
-        this.hourField.setPosition(timeLabelX + BaseScreen.font.stringWidth("Giờ sinh (24h) : "), timeRowY);
+        this.hourField.setPosition(timeLabelX + BaseScreen.boldFont.stringWidth("Giờ sinh (24h) : "), timeRowY);
         this.hourField.paint(g);
-        this.minuteField.setPosition(timeLabelX + BaseScreen.font.stringWidth("Giờ sinh (24h) : ") + 45, timeRowY);
+        this.minuteField.setPosition(timeLabelX + BaseScreen.boldFont.stringWidth("Giờ sinh (24h) : ") + 45, timeRowY);
         this.minuteField.paint(g);
-        g.setFont(BaseScreen.font);
+        g.setFont(BaseScreen.boldFont);
         g.setColor(30975);
-        g.drawString(":", timeLabelX + BaseScreen.font.stringWidth("Giờ sinh (24h) : ") + 39, timeRowY + 5, 0);
+        g.drawString(":", timeLabelX + BaseScreen.boldFont.stringWidth("Giờ sinh (24h) : ") + 39, timeRowY + 5, 0);
         // The gender row starts half a rowHeight below the top of the time row.
         int genderRowY = timeRowY + (this.rowHeight / 2);
-        int genderLabelX = (BaseScreen.screenWidth - BaseScreen.font.stringWidth("Giới tính :        Nam        Nữ")) >> 1;
+        int genderLabelX = (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth("Giới tính :        Nam        Nữ")) >> 1;
         g.drawString("Giới tính :        Nam        Nữ", genderLabelX, genderRowY + 5, 0);
-        int radioX = genderLabelX + BaseScreen.font.stringWidth("Giới tính :   ");
+        int radioX = genderLabelX + BaseScreen.boldFont.stringWidth("Giới tính :   ");
         g.setColor(16777215);
         g.fillArc(radioX, genderRowY + 7, 10, 10, 0, 360);
-        g.fillArc(radioX + BaseScreen.font.stringWidth("     Nam  "), genderRowY + 7, 10, 10, 0, 360);
+        g.fillArc(radioX + BaseScreen.boldFont.stringWidth("     Nam  "), genderRowY + 7, 10, 10, 0, 360);
         g.setColor(30975);
         if (this.gender == 0)
         {
@@ -139,19 +139,19 @@ public final class BirthDateScreen extends BaseScreen
         }
         else
         {
-            g.fillArc(radioX + 1 + BaseScreen.font.stringWidth("     Nam  "), genderRowY + 8, 8, 8, 0, 360);
+            g.fillArc(radioX + 1 + BaseScreen.boldFont.stringWidth("     Nam  "), genderRowY + 8, 8, 8, 0, 360);
         }
-        g.setFont(BaseScreen.font);
+        g.setFont(BaseScreen.boldFont);
         g.setColor(30975);
         // The focus frame follows focusRow. Rows 2 and 3 are half-row bands. Row 1 also encloses
         // both date label lines. Row 0 frames the name field.
         if (this.focusRow > 1)
         {
-            g.drawRoundRect(5, BaseScreen.font.getHeight() + 6 + (this.rowHeight << 1) + ((this.focusRow - 2) * (this.rowHeight >> 1)), BaseScreen.screenWidth2 - 10, this.rowHeight >> 1, 7, 9);
+            g.drawRoundRect(5, BaseScreen.boldFont.getHeight() + 6 + (this.rowHeight << 1) + ((this.focusRow - 2) * (this.rowHeight >> 1)), BaseScreen.screenWidth2 - 10, this.rowHeight >> 1, 7, 9);
         }
         else if (this.focusRow == 1)
         {
-            g.drawRoundRect(5, (this.focusRow * this.rowHeight) - 3, BaseScreen.screenWidth2 - 10, this.rowHeight + BaseScreen.font.getHeight() + 5, 7, 7);
+            g.drawRoundRect(5, (this.focusRow * this.rowHeight) - 3, BaseScreen.screenWidth2 - 10, this.rowHeight + BaseScreen.boldFont.getHeight() + 5, 7, 7);
         }
         else
         {
@@ -390,7 +390,7 @@ public final class BirthDateScreen extends BaseScreen
             case 0:
                 // The name field is handled here only with style 0 and non-empty text. Every other
                 // case falls through and leaves the screen.
-                if (BaseScreen.style == 0)
+                if (BaseScreen.wideScreenFlag == 0)
                 {
                     String text = this.nameInput.getText();
                     if ((text != null) && (text.length() > 0))
@@ -500,7 +500,7 @@ public final class BirthDateScreen extends BaseScreen
         this.hourField = null;
         this.minuteField = null;
         stopTimer();
-        BaseScreen.screenStack.back();
+        BaseScreen.screenManager.goBack();
     }
 
     public final void onRightKey()
@@ -528,7 +528,7 @@ public final class BirthDateScreen extends BaseScreen
         if (!result.equals("true"))
         {
             AlertScreen alert = new AlertScreen("Cảnh báo", result, (byte) 1);
-            GameApp.screenStack.open(this, alert);
+            GameApp.screenManager.pushScreen(this, alert);
             alert.show();
             return;
         }
@@ -552,7 +552,7 @@ public final class BirthDateScreen extends BaseScreen
             }
         }
         HoroscopeCanvas horoscope = new HoroscopeCanvas(this.day, this.month, this.year, this.gender, hourIndex, this.fullName);
-        GameApp.screenStack.open(this, horoscope);
+        GameApp.screenManager.pushScreen(this, horoscope);
     }
 
     public final void onCommandCode(int key)

@@ -4,12 +4,13 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Shows a blog post. The content is fetched on a background thread, and a loading text is shown
  * until it arrives.
  */
-public final class BlogCommentsScreen extends Screen implements
+public final class BlogCommentsScreen extends BaseScreen implements
                 Runnable {
 
         private long userId;
@@ -34,7 +35,7 @@ public final class BlogCommentsScreen extends Screen implements
 
                 if (Session2.getAccount() != null) {
                         // userId stays 0 when there is no logged-in account.
-                        this.userId = Session2.getAccount().getUserId();
+                        this.userId = Session2.getAccount().getAccountId();
                 }
 
                 this.loaderThread = new Thread(this);
@@ -55,12 +56,12 @@ public final class BlogCommentsScreen extends Screen implements
                         post = BlogSoapClient.parseBlogContent(response);
                 } catch (IOException e) {
                         AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
-                        alertScreen.setModal(true);
-                        screenManager.push(BlogCommentsScreen.this, alertScreen);
+                        alertScreen.setExitOnYes(true);
+                        screenManager.pushScreen(BlogCommentsScreen.this, alertScreen);
                         alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
                         e.printStackTrace();
                         return;
-                } catch (BlogParseException e) {
+                } catch (XmlPullParserException e) {
                         e.printStackTrace();
                 }
 
@@ -104,7 +105,7 @@ public final class BlogCommentsScreen extends Screen implements
 
         public final void goBack() {
 
-                screenManager.pop();
+                screenManager.goBack();
         }
 
         public final void onPause() {
@@ -120,7 +121,7 @@ public final class BlogCommentsScreen extends Screen implements
         public final void onLoad() {
                 // Removes the selection popup first. In case 1 a second pop then leaves this
                 // screen.
-                this.screenManager.pop();
+                this.screenManager.goBack();
 
                 switch (this.popup.getSelectedIndex()) {
                         case 0:
@@ -129,15 +130,15 @@ public final class BlogCommentsScreen extends Screen implements
                                 if (this.commentCount == 0) {
                                         AlertScreen alertScreen =
                                                         new AlertScreen("Thông báo", "Bài viết chưa có bình luận", (byte) 1);
-                                        this.screenManager.push(this, alertScreen);
+                                        this.screenManager.pushScreen(this, alertScreen);
                                 } else {
                                         CommentListScreen commentListScreen =
                                                         new CommentListScreen(this.postId, this.commentCount);
-                                        this.screenManager.push(this, commentListScreen);
+                                        this.screenManager.pushScreen(this, commentListScreen);
                                 }
                                 break;
                         case 1:
-                                this.screenManager.pop();
+                                this.screenManager.goBack();
                                 break;
                 }
         }
@@ -149,7 +150,7 @@ public final class BlogCommentsScreen extends Screen implements
                         String[] list = new String[]{
                                         "Xem bình luận", "Quay lại"};
                         this.popup = new SelectionPopup(list, this.buffer, (byte) 2);
-                        this.screenManager.push(this, popup);
+                        this.screenManager.pushScreen(this, popup);
                 }
         }
 }

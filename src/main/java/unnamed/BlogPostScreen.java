@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Paged list of blog posts for the session account. currentIndex is the zero-based page number,
@@ -40,7 +41,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         this.loadStatus = -1;
         // With no account in the session, blogId stays 0.
         if (Session2.getAccount() != null) {
-            this.blogId = Session2.getAccount().getId();
+            this.blogId = Session2.getAccount().getAccountId();
         }
 
         this.rightSoftKeyLabel = "Tùy chọn";
@@ -82,10 +83,10 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             // previous page are left as they were.
             AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
             alert.setExitOnYes(true);
-            navigator.push(this, alert);
-            alert.addActionListener(new BlogLoadErrorListener(this));
+            screenManager.pushScreen(this, alert);
+            alert.addActionListener(new RefreshListener(this));
             return;
-        } catch (BlogParseException ex) {
+        } catch (XmlPullParserException ex) {
             ex.printStackTrace();
         }
 
@@ -171,7 +172,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     public final void goBack() {
         // Back is ignored until the first page response has arrived.
         if (this.loadStatus != -1) {
-            navigator.pop();
+            screenManager.goBack();
         }
     }
 
@@ -243,7 +244,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             BlogCommentsScreen commentsScreen = new BlogCommentsScreen(this.title,
                                                                        this.postTitles[this.postPager.getSelectedIndex()],
                                                                        this.postIds[this.postPager.getSelectedIndex()]);
-            navigator.push(this, commentsScreen);
+            screenManager.pushScreen(this, commentsScreen);
         }
     }
 
@@ -252,7 +253,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         if (this.postPager != null) {
             String[] options = {"Xem chi tiết", "Xem bình luận"};
             this.popup = new SelectionPopup(options, this.bufferImage, (byte) 2);
-            navigator.push(this, this.popup);
+            screenManager.pushScreen(this, this.popup);
         }
     }
 
@@ -260,14 +261,14 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     public final void onLoad() {
         // The popup is popped first and then its selection is read. Both choices push a new screen
         // on top of this one.
-        navigator.pop();
+        screenManager.goBack();
         switch (this.popup.getSelectedIndex()) {
             case 0:
                 if (this.postPager != null) {
                     BlogCommentsScreen commentsScreen = new BlogCommentsScreen(this.title,
                                                                                this.postTitles[this.postPager.getSelectedIndex()],
                                                                                this.postIds[this.postPager.getSelectedIndex()]);
-                    navigator.push(this, commentsScreen);
+                    screenManager.pushScreen(this, commentsScreen);
                 }
                 break;
             case 1:
@@ -275,13 +276,13 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
                     // A post with no comments shows an alert instead of an empty comment list.
                     if (this.commentCounts[this.postPager.getSelectedIndex()] == 0) {
                         AlertScreen alert = new AlertScreen("Thông báo", "Bài viết chưa có bình luận", (byte) 1);
-                        navigator.push(this, alert);
+                        screenManager.pushScreen(this, alert);
                         return;
                     }
 
                     CommentListScreen commentList = new CommentListScreen(this.postIds[this.postPager.getSelectedIndex()],
                                                                           this.commentCounts[this.postPager.getSelectedIndex()]);
-                    navigator.push(this, commentList);
+                    screenManager.pushScreen(this, commentList);
                 }
         }
     }

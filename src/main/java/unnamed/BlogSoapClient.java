@@ -9,6 +9,8 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 // Pull parser event codes used below: 1 = end of document, 2 = start tag, 3 = end tag.
 public final class BlogSoapClient {
@@ -60,7 +62,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
@@ -98,8 +100,8 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static BlogType parseType(XmlReader pullParser)
-			throws IOException, BlogParseException {
+	private static BlogType parseType(KXmlParser pullParser)
+			throws IOException, XmlPullParserException {
 		BlogType blogType = new BlogType();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
@@ -125,15 +127,15 @@ public final class BlogSoapClient {
 
 	
 	public final Vector parseBlogTypes(String xml) throws IOException,
-			BlogParseException {
+			XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(xml
 				.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		Vector vector = new Vector();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -196,7 +198,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
@@ -234,8 +236,8 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static BookInfo parseBlogItem(XmlReader pullParser)
-			throws IOException, BlogParseException {
+	private static BookInfo parseBlogItem(KXmlParser pullParser)
+			throws IOException, XmlPullParserException {
 		BookInfo bookInfo = new BookInfo();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
@@ -279,15 +281,15 @@ public final class BlogSoapClient {
 
 	
 	public final Vector parseBlogItems(String xml) throws IOException,
-			BlogParseException {
+			XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(
 				xml.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		Vector vector = new Vector();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -355,7 +357,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
@@ -395,15 +397,15 @@ public final class BlogSoapClient {
 
 	
 	public static BlogPost parseBlogContent(String xml)
-			throws IOException, BlogParseException {
+			throws IOException, XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(
 				xml.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		BlogPost blogPost = new BlogPost();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -476,7 +478,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -559,7 +561,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -598,15 +600,15 @@ public final class BlogSoapClient {
 
 	
 	public final Vector parseFriends(String xml) throws IOException,
-			BlogParseException {
+			XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(
 				xml.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		Vector vector = new Vector();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -635,8 +637,8 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static Session parseFriend(XmlReader pullParser)
-			throws IOException, BlogParseException {
+	private static Session parseFriend(KXmlParser pullParser)
+			throws IOException, XmlPullParserException {
 		Session session = new Session();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
@@ -714,7 +716,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -753,15 +755,15 @@ public final class BlogSoapClient {
 
 	
 	public final Vector parseComments(String xml,
-			byte commentKind) throws IOException, BlogParseException {
+			byte commentKind) throws IOException, XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(
 				xml.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		Vector vector = new Vector();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -793,8 +795,8 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static DayEntry parseComment(XmlReader pullParser)
-			throws IOException, BlogParseException {
+	private static DayEntry parseComment(KXmlParser pullParser)
+			throws IOException, XmlPullParserException {
 		DayEntry entry = new DayEntry();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
@@ -850,8 +852,8 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static DayEntry parseBlogComment(XmlReader pullParser)
-			throws IOException, BlogParseException {
+	private static DayEntry parseBlogComment(KXmlParser pullParser)
+			throws IOException, XmlPullParserException {
 		DayEntry entry = new DayEntry();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
@@ -954,7 +956,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
@@ -990,15 +992,15 @@ public final class BlogSoapClient {
 
 	
 	public final Vector parseMobileLogs(String xml) throws IOException,
-			BlogParseException {
+			XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(
 				xml.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		Vector vector = new Vector();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -1023,8 +1025,8 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static RecordData parseMobileLog(XmlReader pullParser)
-			throws IOException, BlogParseException {
+	private static RecordData parseMobileLog(KXmlParser pullParser)
+			throws IOException, XmlPullParserException {
 		RecordData record = new RecordData();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
@@ -1166,7 +1168,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -1236,17 +1238,17 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</cmt>");
 		xmlRequest.append("<user>").append(
-				Session2.getInstance().getUser()).append("</user>");
+				Session2.getAccount().getUser()).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getInstance().getPassMd5()).append(
+						Session2.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getInstance().getDatasign()).append(
+						Session2.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</AddComment>");
 		xmlRequest.append("</soap:Body>");
@@ -1275,7 +1277,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -1346,17 +1348,17 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</eLike>");
 		xmlRequest.append("<user>").append(
-				Session2.getInstance().getUser()).append("</user>");
+				Session2.getAccount().getUser()).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getInstance().getPassMd5()).append(
+						Session2.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getInstance().getDatasign()).append(
+						Session2.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</AddLike>");
 		xmlRequest.append("</soap:Body>");
@@ -1380,7 +1382,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -1440,14 +1442,14 @@ public final class BlogSoapClient {
 				"</destAccountId>");
 		xmlRequest.append("<message>").append(message).append("</message>");
 		xmlRequest.append("<sourceId>").append(2).append("</sourceId>");
-		xmlRequest.append("<user>").append(Session2.getInstance().getUser())
+		xmlRequest.append("<user>").append(Session2.getAccount().getUser())
 				.append("</user>");
 		xmlRequest.append("<passMd5>").append(
-				Session2.getInstance().getPassMd5()).append("</passMd5>");
+				Session2.getAccount().getPassMd5()).append("</passMd5>");
 		xmlRequest.append("<tmMd5>").append(
-				Session2.getInstance().getTmMd5()).append("</tmMd5>");
+				Session2.getAccount().getTmMd5()).append("</tmMd5>");
 		xmlRequest.append("<datasign>")
-				.append(Session2.getInstance().getDatasign()).append(
+				.append(Session2.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</WriteOnFriendWall>");
 		xmlRequest.append("</soap:Body>");
@@ -1475,7 +1477,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -1532,17 +1534,17 @@ public final class BlogSoapClient {
 		xmlRequest.append("<sourceId>").append(2).append(
 				"</sourceId>");
 		xmlRequest.append("<user>").append(
-				Session2.getInstance().getUser()).append("</user>");
+				Session2.getAccount().getUser()).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getInstance().getPassMd5()).append(
+						Session2.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getInstance().getDatasign()).append(
+						Session2.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</PostStatus>");
 		xmlRequest.append("</soap:Body>");
@@ -1571,7 +1573,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -1644,7 +1646,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				while (pullEventType != 1) {
@@ -1683,15 +1685,15 @@ public final class BlogSoapClient {
 
 	
 	public static UserProfile parseUserProfile(String xml)
-			throws IOException, BlogParseException {
+			throws IOException, XmlPullParserException {
 		ByteArrayInputStream bis = new ByteArrayInputStream(
 				xml.getBytes());
 		InputStreamReader isr = null;
-		XmlReader pullParser = new XmlReader();
+		KXmlParser pullParser = new KXmlParser();
 		UserProfile profile = new UserProfile();
 		try {
 			isr = new InputStreamReader(bis);
-			pullParser = new XmlReader();
+			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
 			while (pullEventType != 1) {
@@ -1829,17 +1831,17 @@ public final class BlogSoapClient {
 				"</_accountid>");
 		xmlRequest.append("<_system>Mobile</_system>");
 		xmlRequest.append("<user>").append(
-				Session2.getInstance().getUser()).append("</user>");
+				Session2.getAccount().getUser()).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getInstance().getPassMd5()).append(
+						Session2.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getInstance().getTmMd5())
+				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getInstance().getDatasign()).append(
+						Session2.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest
 				.append("</UploadBase64StringWithInfo>");
@@ -1868,7 +1870,7 @@ public final class BlogSoapClient {
 				outputStream.close();
 				inputStream = connection.openInputStream();
 				isr = new InputStreamReader(inputStream);
-				XmlReader pullParser = new XmlReader();
+				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int eventType = pullParser.getEventType();
 				while (eventType != 1) {

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import org.kxml2.io.KXmlParser;
 
 /**
  * SOAP client for checking a book. Type 9 calls CheckBook on one endpoint; every other type calls
@@ -43,12 +44,12 @@ public class BookCheckClient {
 		param.append("<soap:Body>");
 		if (this.type == 9) {
 			param.append("<CheckBook xmlns=\"https://services.example/app/\">");
-			param.append("<user>").append(account.getUsername()).append("</user>");
+			param.append("<user>").append(account.getUser()).append("</user>");
 			param.append("<bookid>").append(bookId).append("</bookid>");
 			param.append("</CheckBook>");
 		} else {
 			param.append("<CheckBookAndGroup xmlns=\"https://services.example/app/\">");
-			param.append("<user>").append(account.getUsername()).append("</user>");
+			param.append("<user>").append(account.getUser()).append("</user>");
 			param.append("<bookid>").append(bookId).append("</bookid>");
 			param.append("</CheckBookAndGroup>");
 		}
@@ -82,7 +83,7 @@ public class BookCheckClient {
 			in = connection.openInputStream();
 			reader = new InputStreamReader(in);
 
-			XmlReader xpp = new XmlReader();
+			KXmlParser xpp = new KXmlParser();
 			xpp.setInput(reader);
 
 			Dimension dimension = new Dimension();

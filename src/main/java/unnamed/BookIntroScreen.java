@@ -119,12 +119,12 @@ public final class BookIntroScreen
             }
             else
             {
-                graphics.setFont(font);
+                graphics.setFont(boldFont);
                 graphics.setColor(0x00000000);
                 String msg = "Đang tải dữ liệu";
                 
                 graphics.drawString(msg,
-                                    (screenWidth - font.stringWidth(msg)) >> 1,
+                                    (screenWidth - boldFont.stringWidth(msg)) >> 1,
                                     contentHeight >> 1,
                                     20);
             }
@@ -162,12 +162,12 @@ public final class BookIntroScreen
             
             boolean validAccount = false;
             
-            validAccount = (acc != null && Account.isValid()) ||
+            validAccount = (acc != null && Account.isLoggedIn()) ||
                                tryAutoLogin();
             
             if(!validAccount)
             {
-                screenManager.push(this, new AlertScreen("Thông báo","Vui lòng đăng nhập để đọc truyện!",(byte) 1));
+                screenManager.pushScreen(this, new AlertScreen("Thông báo","Vui lòng đăng nhập để đọc truyện!",(byte) 1));
                 return;
             }
             
@@ -175,7 +175,7 @@ public final class BookIntroScreen
             {
                 if(!isBookOwned(bookId))
                 {
-                    GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                    GameApp.screenManager.pushScreen(this, new PaidChapterScreen(this, 
                                                                               bookId, 
                                                                               1, 
                                                                               bookTitle, 
@@ -186,7 +186,7 @@ public final class BookIntroScreen
                 }
                 else
                 {
-                    GameApp.screenManager.navigate(this, new ChapterReaderScreen(bookId, 
+                    GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(bookId, 
                                                                                  1, 
                                                                                  bookTitle, 
                                                                                  bookPath, 
@@ -196,7 +196,7 @@ public final class BookIntroScreen
             }
             else
             {
-                screenManager.navigate(this, new ChapterListScreen(bookTitle, 
+                screenManager.pushScreen(this, new ChapterListScreen(bookTitle, 
                                                                    bookPath, 
                                                                    chapterIndex, 
                                                                    bookType,
@@ -211,13 +211,13 @@ public final class BookIntroScreen
         
         try 
         {
-            AccountStore accStore = new AccountStore("DEFAULT_ACCOUNT");
+            PreferenceStore accStore = new PreferenceStore("DEFAULT_ACCOUNT");
 
-            String user = accStore.read("user");
-            String pass = accStore.read("pass");
+            String user = accStore.get("user");
+            String pass = accStore.get("pass");
             if(user != null && pass != null)
             {
-                screenManager.push(this, new LoginScreen(this, user, pass));
+                screenManager.pushScreen(this, new LoginScreen(this, user, pass));
                 flag = true;
             }
         } 
@@ -262,12 +262,12 @@ public final class BookIntroScreen
      */
     public final void onLoad() 
     {
-        switch(accessPolicy.getMode())
+        switch(popup.getSelectedIndex())
         {
             case 0:
                 if(!isBookOwned(bookId))
                 {
-                    GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                    GameApp.screenManager.pushScreen(this, new PaidChapterScreen(this, 
                                                                               bookId, 
                                                                               1, 
                                                                               bookTitle, 
@@ -278,7 +278,7 @@ public final class BookIntroScreen
                 }
                 else
                 {
-                    GameApp.screenManager.navigate(this, new ChapterReaderScreen(bookId, 
+                    GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(bookId, 
                                                                                  1, 
                                                                                  bookTitle, 
                                                                                  bookPath, 
@@ -288,7 +288,7 @@ public final class BookIntroScreen
             break;
             
             case 1:
-                screenManager.navigate(this, new ChapterListScreen(bookTitle, 
+                screenManager.pushScreen(this, new ChapterListScreen(bookTitle, 
                                                                    bookPath, 
                                                                    chapterIndex, 
                                                                    bookType,

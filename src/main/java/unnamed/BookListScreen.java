@@ -114,13 +114,13 @@ public final class BookListScreen extends BaseScreen implements Runnable {
 
       this.itemMenu = new OptionList();
       this.itemMenu.setListener(this);
-      this.itemMenu.setTitles(this.bookNames, true);
+      this.itemMenu.setItems(this.bookNames, true);
       this.itemMenu.setSubtitles(priceLabels, false);
       // Fewer rows fit in landscape.
       if (screenWidth > screenHeight) {
-         this.itemMenu.setLayout(screenWidth2, contentHeight - 1, 4, 2);
+         this.itemMenu.setBounds(screenWidth2, contentHeight - 1, 4, 2);
       } else {
-         this.itemMenu.setLayout(screenWidth2, contentHeight - 1, 6, 2);
+         this.itemMenu.setBounds(screenWidth2, contentHeight - 1, 6, 2);
       }
 
       this.show();
@@ -128,10 +128,10 @@ public final class BookListScreen extends BaseScreen implements Runnable {
 
    public final void paintBackground() {
       super.paintBackground();
-      drawTitle(this.headerTitle);
+      paintTitle(this.headerTitle);
       BookListScreen screen = this;
-      screenGraphics.setFont(boldFont);
-      screenGraphics.setColor(16777215);
+      graphics.setFont(boldFont);
+      graphics.setColor(16777215);
       // The page is shown 1-based. A pageTotal of 0 or less is stored as 1, which also stops onUp
       // at the first page.
       int pageNum = screen.pageIndex + 1;
@@ -142,28 +142,28 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       StringBuffer pageInfo;
       (pageInfo = new StringBuffer()).append(pageNum).append("/").append(screen.pageTotal);
       // The page counter is centred horizontally and vertically inside the bottom bar image.
-      screenGraphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
+      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
       // The list sits 20 px below the title. The shift is undone at the end of the method.
-      screenGraphics.translate(0, 20);
+      graphics.translate(0, 20);
       if (this.itemMenu != null) {
-         this.itemMenu.paint(screenGraphics, 0, 0);
+         this.itemMenu.paint(graphics, 0, 0);
       } else {
-         screenGraphics.setFont(boldFont);
-         screenGraphics.setColor(0);
+         graphics.setFont(boldFont);
+         graphics.setColor(0);
          String loading = "Đang tải dữ liệu";
-         screenGraphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, 20);
+         graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, 20);
       }
 
-      screenGraphics.translate(0, -20);
+      graphics.translate(0, -20);
    }
 
    public final void goBack() {
       if (this.itemMenu != null) {
-         this.itemMenu.stop();
+         this.itemMenu.close();
          this.itemMenu = null;
       }
 
-      screenManager.back();
+      screenManager.goBack();
    }
 
    /**
@@ -171,14 +171,14 @@ public final class BookListScreen extends BaseScreen implements Runnable {
     */
    public final void onPause() {
       if (this.itemCount > 1) {
-         this.itemMenu.moveSelection(-1);
+         this.itemMenu.move(-1);
       }
 
    }
 
    public final void onResume() {
       if (this.itemCount > 1) {
-         this.itemMenu.moveSelection(1);
+         this.itemMenu.move(1);
       }
 
    }
@@ -211,13 +211,13 @@ public final class BookListScreen extends BaseScreen implements Runnable {
 
    public final void onRightKey() {
       if (this.itemMenu != null) {
-         this.itemMenu.stop();
+         this.itemMenu.close();
          this.stopTimer();
          // The menu index maps directly into bookIds, bookNames and bookPrices, which buildList
          // fills in the same order.
          int index = this.itemMenu.getSelectedIndex();
          BookIntroScreen introduction = new BookIntroScreen(this.bookIds[index], this.bookNames[index], this.headerTitle, this.bookPrices[index], this.listType);
-         screenManager.showScreen(this, introduction);
+         screenManager.pushScreen(this, introduction);
       }
 
    }
@@ -227,18 +227,18 @@ public final class BookListScreen extends BaseScreen implements Runnable {
     * does nothing for list type 9.
     */
    public final void onLoad() {
-      screenManager.back();
+      screenManager.goBack();
       if (this.itemMenu == null) {
          return;
       }
 
-      this.itemMenu.stop();
+      this.itemMenu.close();
       int menuIndex = this.itemMenu.getSelectedIndex();
-      switch(accessPolicy.getMode()) {
+      switch(popup.getSelectedIndex()) {
       case 0:
          int bookId = this.bookIds[menuIndex];
          Vector ownedIds;
-         int count = (ownedIds = Session2.getInstance().getOwnedBookIds()).size();
+         int count = (ownedIds = Session2.getAccount().getOwnedBookIds()).size();
          boolean isOwned = false;
 
          for(int i = 0; i < count; ++i) {
@@ -252,20 +252,20 @@ public final class BookListScreen extends BaseScreen implements Runnable {
          if (!isOwned) {
             // A book that is not owned opens the paid screen at chapter 1.
             PaidChapterScreen paid = new PaidChapterScreen(this, this.bookIds[menuIndex], 1, this.bookNames[menuIndex], this.headerTitle, this.bookPrices[menuIndex], this.listType, this.categoryName);
-            screenManager.showScreen(this, paid);
+            screenManager.pushScreen(this, paid);
          } else {
             ChapterReaderScreen reader = new ChapterReaderScreen(this.bookIds[menuIndex], 1, this.bookNames[menuIndex], this.headerTitle, this.listType, this.categoryName);
-            screenManager.showScreen(this, reader);
+            screenManager.pushScreen(this, reader);
          }
          break;
       case 1:
          BookIntroScreen intro = new BookIntroScreen(this.bookIds[menuIndex], this.categoryName, this.headerTitle, this.bookPrices[menuIndex], this.listType);
-         screenManager.showScreen(this, intro);
+         screenManager.pushScreen(this, intro);
          break;
       case 2:
          if (this.listType != 9) {
             ChapterListScreen chapterList = new ChapterListScreen(this.categoryName, this.headerTitle, this.bookPrices[menuIndex], this.listType, this.bookIds[menuIndex]);
-            screenManager.showScreen(this, chapterList);
+            screenManager.pushScreen(this, chapterList);
          }
          break;
       default:

@@ -154,25 +154,25 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
 
     public final void goBack() {
         if (menu != null) {
-            menu.hide();
+            menu.close();
             menu = null;
         }
-        screenNavigator.pop();
+        screenManager.goBack();
     }
 
-    public final void moveUp() {
+    public final void onPause() {
         if (totalCount > 1) {
             menu.move(-1);
         }
     }
 
-    public final void moveDown() {
+    public final void onResume() {
         if (totalCount > 1) {
             menu.move(1);
         }
     }
 
-    public final void moveLeft() {
+    public final void onBack() {
         // The old menu stays visible until the new page's parseItems replaces it.
         if (pageIndex > 0) {
             pageIndex--;
@@ -180,29 +180,29 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         }
     }
 
-    public final void moveRight() {
+    public final void onUp() {
         if (pageIndex < pageCount - 1) {
             pageIndex++;
             this.startLoad();
         }
     }
 
-    public final void onSelect() {
+    public final void onDown() {
         if (menu != null) {
-            menu.hide();
+            menu.close();
             int idx = menu.getSelectedIndex();
             // idx indexes itemIds, which parseItems built from the same rows given to the menu.
             BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
-            screenNavigator.navigate(this, info);
+            screenManager.pushScreen(this, info);
         }
     }
 
     public final void onRightKey() {
     	if (menu != null) {
-            menu.hide();
+            menu.close();
             int idx = menu.getSelectedIndex();
             BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
-            screenNavigator.navigate(this, info);
+            screenManager.pushScreen(this, info);
         }
     }
 }

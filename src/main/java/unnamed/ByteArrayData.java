@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The Class ByteArrayData holds a copy of a byte array as a dialog result.
+ * The Class ByteArrayData holds a copy of a byte array, handed to a cipher as its key.
  */
-public class ByteArrayData implements DialogResult {
+public class ByteArrayData implements Event {
 
 	/** The data. */
 	private byte[] data;

@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A named destination for byte arrays, written either as offset and length or from an offset only.
+ * A named message digest: update feeds bytes in, doFinal writes the hash from an offset and resets.
  */
 public interface ByteSink {
-    String getName();
+    String getAlgorithmName();
 
-    int size();
+    int getDigestSize();
 
-    void write(byte[] data, int offset, int length);
+    void update(byte[] data, int offset, int length);
 
-    int write(byte[] data, int offset);
+    int doFinal(byte[] data, int offset);
 }

@@ -34,34 +34,34 @@ public final class CalendarScreen extends BaseScreen {
     }
 
     public final void goBack() {
-    	GameApp.screenNavigator.pop();
+    	GameApp.screenManager.goBack();
     }
 
-    public final void moveDown() {
+    public final void onResume() {
        calendar.shiftDays(7);
     }
 
-    public final void moveLeft() {
+    public final void onBack() {
        calendar.shiftDays(-1);
     }
 
-    public final void moveRight() {
+    public final void onUp() {
        calendar.shiftDays(+1);
     }
 
-    public final void moveUp() {
+    public final void onPause() {
        calendar.shiftDays(-7);
     }
 
     public final void onRightKey() {
        // Both the right key and select open the detail screen for the selected date string.
        DayDetailScreen result =new DayDetailScreen(calendar.getDateString());
-       screenNavigator.navigate(this, result);
+       screenManager.pushScreen(this, result);
     }
 
-    public final void onSelect() {
+    public final void onDown() {
  	   DayDetailScreen result =new DayDetailScreen(calendar.getDateString());
-       screenNavigator.navigate(this, result);
+       screenManager.pushScreen(this, result);
     }
 
     public final void paint(Graphics g) {

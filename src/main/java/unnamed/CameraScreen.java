@@ -120,7 +120,7 @@ public final class CameraScreen extends Form
           // The thumbnail is copied into an immutable image, and the encoded bytes are passed
           // along with it.
           form.setImage(Image.createImage(thumbnail), data);
-          form.show();
+          form.resume();
         }
       }
       catch (SecurityException securityException)

@@ -6,13 +6,13 @@ import java.util.Vector;
  * Lists the categories of one content type. The right key opens a category, and the down key
  * searches within the selected one.
  */
-public final class CategoryListScreen extends Screen implements Runnable {
+public final class CategoryListScreen extends BaseScreen implements Runnable {
     private String[] names = null;
     private int[] ids = null;
     private int totalCount;
     private String title;
     private int type;
-    private MenuList menu;
+    private OptionList menu;
 
     public CategoryListScreen(String title, int type) {
         this.title = title;
@@ -34,14 +34,14 @@ public final class CategoryListScreen extends Screen implements Runnable {
             fields = new String[]{"name", "id"};
             tag = "cate";
         } else {
-            buffer.append(new StringBuffer().append(AppConfig.serverUrl).append("/GetListbyContenttype.aspx?TYPE=")
+            buffer.append(new StringBuffer().append(GameApp.serverUrl).append("/GetListbyContenttype.aspx?TYPE=")
                     .toString()).append(this.type);
             fields = new String[]{"id", "name", "contenttype"};
             tag = "item";
         }
         String url = buffer.toString();
-        XmlFetcher fetcher;
-        (fetcher = new XmlFetcher(url, 0, tag, fields, "unknown", 0)).load();
+        HttpListLoader fetcher;
+        (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
         // Only a count above 1 enables scrolling in onPause and onResume.
         this.totalCount = fetcher.getItemCount();
         Vector items;
@@ -65,7 +65,7 @@ public final class CategoryListScreen extends Screen implements Runnable {
                 this.ids[i] = Integer.parseInt(row.elementAt(2).toString());
             }
         }
-        this.menu = new MenuList();
+        this.menu = new OptionList();
         this.menu.setListener(this);
         this.menu.setItems(this.names, true);
         if (screenWidth > screenHeight) {
@@ -85,16 +85,16 @@ public final class CategoryListScreen extends Screen implements Runnable {
             this.paintTitle(this.title);
             // The menu is drawn 20 pixels down, below the title, and the shift is undone
             // afterwards.
-            canvasGraphics.translate(0, 20);
+            graphics.translate(0, 20);
             if (this.menu != null) {
-                this.menu.paint(canvasGraphics, 0, 0);
+                this.menu.paint(graphics, 0, 0);
             } else {
-                canvasGraphics.setFont(font);
-                canvasGraphics.setColor(0);
+                graphics.setFont(boldFont);
+                graphics.setColor(0);
                 String s = "Đang tải dữ liệu";
-                canvasGraphics.drawString(s, screenWidth - font.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+                graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
             }
-            canvasGraphics.translate(0, -20);
+            graphics.translate(0, -20);
             return;
         } catch (Exception e) {
             return;
@@ -106,18 +106,18 @@ public final class CategoryListScreen extends Screen implements Runnable {
             this.menu.close();
             this.menu = null;
         }
-        Screen.screenManager.goBack();
+        screenManager.goBack();
     }
 
     public final void onPause() {
         if (this.totalCount > 1) {
-            this.menu.scroll(-1);
+            this.menu.move(-1);
         }
     }
 
     public final void onResume() {
         if (this.totalCount > 1) {
-            this.menu.scroll(1);
+            this.menu.move(1);
         }
     }
 
@@ -125,9 +125,9 @@ public final class CategoryListScreen extends Screen implements Runnable {
         if (this.menu != null) {
             // The menu is closed before the search form is pushed.
             this.menu.close();
-            MessageForm form = new MessageForm("Tìm kiếm", "Nhập chuỗi : ", (byte) 2);
+            AlertScreen form = new AlertScreen("Tìm kiếm", "Nhập chuỗi : ", (byte) 2);
             screenManager.pushScreen(this, form);
-            form.addActionListener(new Listener(this, form));
+            form.addActionListener(new InputHandler(this, form));
         }
     }
 
@@ -138,10 +138,10 @@ public final class CategoryListScreen extends Screen implements Runnable {
             // Types 3 and 9 open category results; every other type opens search results.
             if (this.type == 3 || this.type == 9) {
                 screenManager.pushScreen(this,
-                        new CategoryResultScreen(this.names[index], this.title, this.ids[index], this.type, ""));
+                        new BookListScreen(this.names[index], this.title, this.ids[index], this.type, ""));
             } else {
                 screenManager.pushScreen(this,
-                        new SearchResultScreen(this.names[index], this.title, this.ids[index], this.type, ""));
+                        new BookListScreen2(this.names[index], this.title, this.ids[index], this.type, ""));
             }
         }
     }
@@ -167,10 +167,10 @@ public final class CategoryListScreen extends Screen implements Runnable {
             int index = target.menu.getSelectedIndex();
             if (target.type == 3 || target.type == 9) {
                 screenManager.pushScreen(target,
-                        new CategoryResultScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+                        new BookListScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
             } else {
                 screenManager.pushScreen(target,
-                        new SearchResultScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+                        new BookListScreen2(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
             }
         }
     }

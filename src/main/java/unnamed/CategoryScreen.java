@@ -57,11 +57,11 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
             this.categoryIds[categoryIndex] =
                     Integer.parseInt(record.elementAt(0).toString());
         }
-        // -2 marks the fixed entry, and openSelected routes it to ServiceScreen.
+        // -2 marks the fixed entry, and openSelected routes it to CategoryListScreen.
         this.categoryIds[categories.size()] = -2;
         for (categoryIndex = 0; categoryIndex < this.categoryNames.length; ++categoryIndex) {
             String translated = this.categoryNames[categoryIndex];
-            this.categoryNames[categoryIndex] = GameApp.audioPlayer.translate(translated, false);
+            this.categoryNames[categoryIndex] = GameApp.audioPlayer.decode(translated, false);
         }
         // The fixed entry is set after translation, so its text is shown unchanged.
         this.categoryNames[categories.size()] = "Sống khỏe";
@@ -69,7 +69,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         this.categoryList.setListener(this);
         this.categoryList.setItems(this.categoryNames, false);
         // In landscape the third bound argument is 4, and in portrait it is 6.
-        if (this.width > this.height) {
+        if (screenWidth > screenHeight) {
             this.categoryList.setBounds(screenWidth2, this.contentHeight - 1, 4, 2);
         } else {
             this.categoryList.setBounds(screenWidth2, this.contentHeight - 1, 6, 2);
@@ -84,12 +84,12 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
             this.paintTitle(this.title);
             g.translate(0, 20);
             if (this.categoryList != null) {
-                this.categoryList.draw(g, 0, 0);
+                this.categoryList.paint(g, 0, 0);
             } else {
                 g.setFont(boldFont);
                 g.setColor(0);
                 String loadingText = "Đang tải dữ liệu";
-                g.drawString(loadingText, this.width - boldFont.stringWidth(loadingText) >> 1,
+                g.drawString(loadingText, screenWidth - boldFont.stringWidth(loadingText) >> 1,
                         this.contentHeight >> 1, 20);
             }
             g.translate(0, -20);
@@ -101,14 +101,14 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
     // Move focus to the previous category
     public final void onPause() {
         if (this.categoryCount > 1) {
-            this.categoryList.scroll(-1);
+            this.categoryList.move(-1);
         }
     }
 
     // Move focus to the next category
     public final void onResume() {
         if (this.categoryCount > 1) {
-            this.categoryList.scroll(1);
+            this.categoryList.move(1);
         }
     }
 
@@ -118,7 +118,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
             this.categoryList = null;
         }
         // Pops even when the list was never built, so back still works during loading.
-        navigator.pop();
+        screenManager.goBack();
     }
 
     public final void onDown() {
@@ -135,13 +135,13 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
             // The list is closed before the next screen is pushed.
             this.categoryList.close();
             int selectedIndex = this.categoryList.getSelectedIndex();
-            // Only the fixed entry has id -2. Every other id opens ContentScreen.
+            // Only the fixed entry has id -2. Every other id opens NewsListScreen.
             if (this.categoryIds[selectedIndex] == -2) {
-                GameApp.screenManager.push(this,
-                        new ServiceScreen(this.categoryNames[selectedIndex], 7));
+                GameApp.screenManager.pushScreen(this,
+                        new CategoryListScreen(this.categoryNames[selectedIndex], 7));
             } else {
-                GameApp.screenManager.push(this,
-                        new ContentScreen(this.categoryNames[selectedIndex],
+                GameApp.screenManager.pushScreen(this,
+                        new NewsListScreen(this.categoryNames[selectedIndex],
                                 this.categoryIds[selectedIndex]));
             }
         }

@@ -118,7 +118,7 @@ public final class ChapterListScreen
         {   
             paintTitle(bookPath);
             
-            graphics.setFont(font);
+            graphics.setFont(boldFont);
             graphics.setColor(0x00FFFFFF);
 
             StringBuffer info = new StringBuffer();
@@ -133,25 +133,25 @@ public final class ChapterListScreen
             info.append(i).append("/").append(pageTotal);
 
             graphics.drawString(info.toString(),
-                (screenWidth - font.stringWidth(info.toString())) >> 1,
+                (screenWidth - boldFont.stringWidth(info.toString())) >> 1,
                 screenHeight - bgImage.getHeight() + 
-                ((bgImage.getHeight() - font.getHeight()) >> 1),
+                ((bgImage.getHeight() - boldFont.getHeight()) >> 1),
                 20);
             
             graphics.translate(0, 20);
             {
                 if(pageList != null) 
                 {
-                    pageList.draw(graphics, 0, 0);
+                    pageList.paint(graphics, 0, 0);
                 }
                 else
                 {
-                    graphics.setFont(font);
+                    graphics.setFont(boldFont);
                     graphics.setColor(0x00000000);
                     String msg = "Đang tải dữ liệu";
 
                     graphics.drawString(msg,
-                                   (screenWidth - font.stringWidth(msg)) >> 1,
+                                   (screenWidth - boldFont.stringWidth(msg)) >> 1,
                                    contentHeight >> 1,
                                    20);
                 }
@@ -166,11 +166,11 @@ public final class ChapterListScreen
     {
         if(pageList != null) 
         {
-            pageList.select();
+            pageList.close();
             pageList = null;
         }
         
-        screenManager.clear();
+        screenManager.clearHistory();
     }
     
     /**
@@ -229,13 +229,13 @@ public final class ChapterListScreen
     {
         if(pageList != null) 
         {
-            pageList.select();
+            pageList.close();
 
             int index = pageList.getSelectedIndex();
 
             if(!isBookOwned(bookId))
             {
-                GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                GameApp.screenManager.pushScreen(this, new PaidChapterScreen(this, 
                                                                           bookId, 
                                                                           chapterIds[index], 
                                                                           chapterTitles[index], 
@@ -246,7 +246,7 @@ public final class ChapterListScreen
             }
             else
             {
-                GameApp.screenManager.navigate(ChapterListScreen.this, new ChapterReaderScreen(
+                GameApp.screenManager.pushScreen(ChapterListScreen.this, new ChapterReaderScreen(
                                                               bookId, 
                                                               chapterIds[index], 
                                                               chapterTitles[index], 
@@ -283,13 +283,13 @@ public final class ChapterListScreen
     {
         if(pageList != null) 
         {
-            pageList.select();
+            pageList.close();
 
             int index = pageList.getSelectedIndex();
 
             if(!isBookOwned(bookId))
             {
-                GameApp.screenManager.navigate(this, new PaidChapterScreen(this, 
+                GameApp.screenManager.pushScreen(this, new PaidChapterScreen(this, 
                                                                           bookId, 
                                                                           chapterIds[index], 
                                                                           chapterTitles[index], 
@@ -300,7 +300,7 @@ public final class ChapterListScreen
             }
             else
             {
-                GameApp.screenManager.navigate(this, new ChapterReaderScreen(
+                GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(
                                                               bookId, 
                                                               chapterIds[index], 
                                                               chapterTitles[index], 

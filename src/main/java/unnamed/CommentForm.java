@@ -26,8 +26,8 @@ public final class CommentForm extends Form
         // Comment text is capped at 255 characters.
         commentField = new TextField("Viết lời bình", "", 0xff, TextField.ANY);
         // The account id is read once here; without a session it stays 0 for the life of the form.
-        if (Session2.getSession() != null) {
-            accountId = Session2.getSession().getAccountId();
+        if (Session2.getAccount() != null) {
+            accountId = Session2.getAccount().getAccountId();
         }
         addCommand(postCommand);
         addCommand(cancelCommand);
@@ -61,7 +61,7 @@ public final class CommentForm extends Form
         }
     }
 
-    public final void show() {
+    public final void resume() {
         Displayable view = this;
         ELife.elife.mainDisplay.setCurrent(view);
     }

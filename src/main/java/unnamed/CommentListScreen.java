@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Shows comments one page at a time, three per page, with zero-based page numbers, and loads
@@ -70,13 +71,13 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		} catch(IOException ioe) {
 			// A connection failure shows the dialog and returns before pageCount is set.
 			AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
-			dialog.setModal(true);
-			BaseScreen.navigator.push(this, dialog);
+			dialog.setExitOnYes(true);
+			screenManager.pushScreen(this, dialog);
 			dialog.addActionListener(new ReturnToMenuListener(this));
 			
 			ioe.printStackTrace();
 			return;
-		}catch(BlogParseException parseException) {
+		}catch(XmlPullParserException parseException) {
 			parseException.printStackTrace();
 		}
 		commentCount = comments.size();
@@ -97,14 +98,14 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			contents = new String[commentCount];
 			avatarUrls = new String[commentCount];
 			for(int i = 0; i < commentCount; i++) {
-				// The user id comes from getIndex, the name from getNote, the date from getTitle
+				// The user id comes from getTimestamp, the name from getNote, the date from getTitle
 				// and the text from getDate.
 				DayEntry entry = (DayEntry) comments.elementAt(i);
-				userIds[i] = entry.getIndex();
+				userIds[i] = entry.getTimestamp();
 				names[i] = entry.getNote();
 				dates[i] = entry.getTitle();
 				contents[i] = entry.getDate();
-				avatarUrls[i] = CacheUtil.buildCachePath("http://farm01.avatar-host.example/avatar/store",
+				avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store",
 						"account", userIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 			}
 			commentGrid = new ListMenu(screenWidth, contentHeight, (byte) 1);
@@ -142,11 +143,11 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			paintTitle("goMobile > Bình luận");
 			
 			if(commentGrid != null) {
-				BaseScreen.graphics.setFont(BaseScreen.font);
+				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0x00FFFFFF);
 				StringBuffer sb = new StringBuffer();
 				sb.append(currentPage + 1).append("/").append(pageCount);
-				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.font.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.font.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.boldFont.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
 			}
 			
 			graphics.translate(0, 20);
@@ -154,10 +155,10 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			if(commentGrid != null) {
 				commentGrid.paint(graphics);
 			} else {
-				BaseScreen.graphics.setFont(BaseScreen.font);
+				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0);
 				String nothingToShow = "Đang tải dữ liệu";
-				BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.font.stringWidth(nothingToShow)) >> 1,
+				BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.boldFont.stringWidth(nothingToShow)) >> 1,
 						contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
 			graphics.translate(0, -20);
@@ -171,7 +172,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	public void goBack() {
 		if(imageLoader != null)
 			imageLoader.setCancelled(true);
-		BaseScreen.navigator.pop();
+		screenManager.goBack();
 	}
 
 	public void onPause() {

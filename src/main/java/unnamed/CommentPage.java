@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Shows one page of comments on a post. The page is fetched on a background thread and avatars are
@@ -52,9 +53,9 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		this.pageSize = 2;
 		imageLoader = new ImageLoader();
 
-		if (Session2.getSession() != null) {
-			userId = Session2.getSession().getUserId();
-			avatarBase = Session2.getSession().getAvatarBase();
+		if (Session2.getAccount() != null) {
+			userId = Session2.getAccount().getAccountId();
+			avatarBase = Session2.getAccount().getUser();
 		}
 
 		rightSoftKeyLabel = "Bình luận";
@@ -99,7 +100,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (BlogParseException e) {
+		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
 
@@ -162,7 +163,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			AlertScreen error = new AlertScreen("Thông báo",
 					"Không kết nối được với máy chủ", (byte) 1);
 			error.setExitOnYes(true);
-			navigator.showPopup(this, error);
+			screenManager.pushScreen(this, error);
 			error.addActionListener(new ErrorDismissListener2(this));
 		}
 	}
@@ -184,34 +185,34 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			paintTitle(title);
 
 			if (commentList != null) {
-				g.setFont(font);
-				g.setColor(0xFFFFFF);
+				graphics.setFont(boldFont);
+				graphics.setColor(0xFFFFFF);
 				StringBuffer pageInfo = new StringBuffer();
 				pageInfo.append(pageIndex + 1).append("/")
 						.append(getPageCount());
-				int textWidth = font.stringWidth(pageInfo.toString());
+				int textWidth = boldFont.stringWidth(pageInfo.toString());
 				// Shift binds looser than minus, so this centres the label. For example, page
 				// index 0 of 3 pages shows "1/3".
 				int x = screenWidth - textWidth >> 1;
 				// Centres the text vertically in the band of bgImage's height at the bottom of the
 				// screen.
 				int y = screenHeight - bgImage.getHeight()
-						+ (bgImage.getHeight() - font.getHeight() >> 1);
-				g.drawString(pageInfo.toString(), x, y, 20);
+						+ (bgImage.getHeight() - boldFont.getHeight() >> 1);
+				graphics.drawString(pageInfo.toString(), x, y, 20);
 			}
 
-			g.translate(0, 20);
+			graphics.translate(0, 20);
 			if (commentList != null) {
-				commentList.paint(g);
+				commentList.paint(graphics);
 			} else {
-				g.setFont(font);
-				g.setColor(0);
+				graphics.setFont(boldFont);
+				graphics.setColor(0);
 				String loadingText = "Đang tải dữ liệu";
-				int x = screenWidth - font.stringWidth(loadingText) >> 1;
+				int x = screenWidth - boldFont.stringWidth(loadingText) >> 1;
 				int y = contentHeight >> 1;
-				g.drawString(loadingText, x, y, 20);
+				graphics.drawString(loadingText, x, y, 20);
 			}
-			g.translate(0, -20);
+			graphics.translate(0, -20);
 		} catch (Exception e) {
 			return;
 		}
@@ -222,7 +223,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		if (commentList != null) {
 			if (imageLoader != null)
 				imageLoader.setCancelled(true);
-			BaseScreen.navigator.back();
+			screenManager.goBack();
 			return;
 		}
 	}
@@ -295,5 +296,64 @@ public final class CommentPage extends BaseScreen implements Runnable {
 					250, 0);
 			ELife.elife.mainDisplay.setCurrent(inputDialog);
 		}
+	}
+
+	static CommentTextBox getInputDialog(CommentPage page) {
+		return page.inputDialog;
+	}
+
+	static int getCategoryId(CommentPage page) {
+		return page.categoryId;
+	}
+
+	static long getUserId(CommentPage page) {
+		return page.userId;
+	}
+
+	static long getAccountId(CommentPage page) {
+		return page.accountId;
+	}
+
+	static String getAvatarBase(CommentPage page) {
+		return page.avatarBase;
+	}
+
+	static String getAuthor(CommentPage page) {
+		return page.author;
+	}
+
+	static int getTypeId(CommentPage page) {
+		return page.typeId;
+	}
+
+	static CommentTextBox clearInputDialog(CommentPage page, CommentTextBox dialog) {
+		page.inputDialog = null;
+		return null;
+	}
+
+	static ScrollList clearCommentList(CommentPage page, ScrollList list) {
+		page.commentList = null;
+		return null;
+	}
+
+	static int incrementItemCount(CommentPage page) {
+		return page.itemCount++;
+	}
+
+	static int setPageIndex(CommentPage page, int index) {
+		page.pageIndex = index;
+		return index;
+	}
+
+	static int pageCountOf(CommentPage page) {
+		return page.getPageCount();
+	}
+
+	static ImageLoader getImageLoader(CommentPage page) {
+		return page.imageLoader;
+	}
+
+	static void restartLoad(CommentPage page) {
+		page.startLoad();
 	}
 }

@@ -16,10 +16,10 @@ final class CommentTextBox extends TextBox implements CommandListener {
 
 	private Command doneCommand;
 	private Command cancelCommand;
-	private Screen listener;
+	private BaseScreen listener;
 	private final CommentPage owner;
 
-	public CommentTextBox(CommentPage owner, Screen listener, String label, String text, int maxSize, int constraints) {
+	public CommentTextBox(CommentPage owner, BaseScreen listener, String label, String text, int maxSize, int constraints) {
 		super(label, text, 250, TextField.ANY);
 		this.owner = owner;
 		this.listener = listener;
@@ -79,7 +79,7 @@ final class CommentTextBox extends TextBox implements CommandListener {
 
 				} else {
 					AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte) 1);
-					GameApp.screenManager.push(listener, alert);
+					GameApp.screenManager.pushScreen(listener, alert);
 					return;
 				}
 

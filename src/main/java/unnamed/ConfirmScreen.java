@@ -27,9 +27,9 @@ public final class ConfirmScreen extends BaseScreen {
          this.graphics.translate(0, 20);
          this.graphics.setColor(16250357);
          this.graphics.fillRect(0, 0, this.screenWidth, this.contentHeight);
-         this.graphics.setFont(this.font);
+         this.graphics.setFont(this.boldFont);
          this.graphics.setColor(0);
-         this.graphics.drawString(this.message, this.screenWidth - this.font.stringWidth(this.message) >> 1, this.contentHeight >> 1, 20);
+         this.graphics.drawString(this.message, this.screenWidth - this.boldFont.stringWidth(this.message) >> 1, this.contentHeight >> 1, 20);
          this.graphics.translate(0, -20);
     }
 
@@ -39,15 +39,15 @@ public final class ConfirmScreen extends BaseScreen {
               Session2.setAccount((Account)null);
 
               try {
-                   AccountStore store = new AccountStore("DEFAULT_ACCOUNT");
-                   store.write("user");
-                   store.write("pass");
-                   store.close();
+                   PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
+                   store.remove("user");
+                   store.remove("pass");
+                   store.save();
               } catch (RecordStoreException e) {
                    e.printStackTrace();
               }
 
-              this.navigator.popToRoot();
+              screenManager.clearHistory();
          } else {
               home = new HomeScreen();
               home.show();
@@ -56,8 +56,8 @@ public final class ConfirmScreen extends BaseScreen {
     }
 
     public final void onDown() {
-         this.navigator.pop();
-         this.navigator.pop();
+         screenManager.goBack();
+         screenManager.goBack();
     }
 
     public final void onRightKey() {

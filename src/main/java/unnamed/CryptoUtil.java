@@ -7,13 +7,13 @@ public final class CryptoUtil
     Md5Digest md5 = new Md5Digest();
     byte[] digest = new byte[16];
     md5.update(data, 0, data.length);
-    md5.digest(digest, 0);
-    return Encoder.encode(digest);
+    md5.doFinal(digest, 0);
+    return Base64.encode(digest);
   }
   
   public final byte[] encrypt(byte[] input, char[] password, byte[] salt)
   {
-    ParametersGenerator keyGen = new DigestKeyGenerator(new Sha1Digest());
+    KeyedCodec keyGen = new DigestKeyGenerator(new Sha1Digest());
     
     // Each char as two big-endian bytes, followed by a two-byte zero terminator
     byte[] passwordBytes;
@@ -35,7 +35,7 @@ public final class CryptoUtil
     byte[] keyBytes = data.getData();
     DESedeKey.adjustParity(keyBytes);
     DESedeKey key = new DESedeKey(keyBytes);
-    BlockCipher cipher = new PaddedBlockCipher(new DesEngine(new CipherCore()));
+    PaddedBlockCipher cipher = new PaddedBlockCipher(new DesEngine(new CipherCore()));
     cipher.init(true, key);
     byte[] output = new byte[cipher.getOutputSize(input.length)];
     int processLen = cipher.processBytes(input, 0, input.length, output, 0);
@@ -43,7 +43,7 @@ public final class CryptoUtil
     {
       cipher.doFinal(output, processLen);
     }
-    catch (CipherException e)
+    catch (DefaultTextItem e)
     {
       output = new String("Cipher error").getBytes();
       e.printStackTrace();

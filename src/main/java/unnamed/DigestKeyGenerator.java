@@ -8,7 +8,7 @@ public final class DigestKeyGenerator extends KeyedCodec {
     public DigestKeyGenerator(ByteSink digest) {
         this.digest = digest;
         // Only digest sinks are accepted; anything else is rejected with IllegalArgumentException.
-        if (digest instanceof DigestSink) {
+        if (digest instanceof ByteSink) {
             digestSize = digest.getDigestSize();
             blockSize = 64;
         } else {
@@ -29,23 +29,23 @@ public final class DigestKeyGenerator extends KeyedCodec {
             pattern[index] = 1;
         }
         byte[] expandedIv;
-        if (codec.iv != null && codec.iv.length != 0) {
+        if (codec.key != null && codec.key.length != 0) {
             // Rounds the length up to whole 64-byte blocks and fills them by repeating the input,
-            // so a 10-byte iv becomes 64 bytes. A null or empty input contributes nothing.
+            // so a 10-byte salt becomes 64 bytes. A null or empty input contributes nothing.
             expandedIv = new byte[codec.blockSize *
-                    ((codec.iv.length + codec.blockSize - 1) / codec.blockSize)];
+                    ((codec.key.length + codec.blockSize - 1) / codec.blockSize)];
             for (int index = 0; index != expandedIv.length; index++) {
-                expandedIv[index] = codec.iv[index % codec.iv.length];
+                expandedIv[index] = codec.key[index % codec.key.length];
             }
         } else {
             expandedIv = new byte[0];
         }
         byte[] expandedKey;
-        if (codec.key != null && codec.key.length != 0) {
+        if (codec.data != null && codec.data.length != 0) {
             expandedKey = new byte[codec.blockSize *
-                    ((codec.key.length + codec.blockSize - 1) / codec.blockSize)];
+                    ((codec.data.length + codec.blockSize - 1) / codec.blockSize)];
             for (int index = 0; index != expandedKey.length; index++) {
-                expandedKey[index] = codec.key[index % codec.key.length];
+                expandedKey[index] = codec.data[index % codec.data.length];
             }
         } else {
             expandedKey = new byte[0];
@@ -64,8 +64,8 @@ public final class DigestKeyGenerator extends KeyedCodec {
             codec.digest.update(pattern, 0, pattern.length);
             codec.digest.update(combined, 0, combined.length);
             codec.digest.doFinal(block, 0);
-            // Rehashes mode - 1 more times, so mode counts the total hashes per block.
-            for (int step = 1; step != codec.mode; step++) {
+            // Rehashes state - 1 more times, so state counts the total hashes per block.
+            for (int step = 1; step != codec.state; step++) {
                 codec.digest.update(block, 0, block.length);
                 codec.digest.doFinal(block, 0);
             }

@@ -158,7 +158,7 @@ public final class DigitTextField extends InputField
     long now = System.currentTimeMillis();
     if (this.lastBlinkTime + this.blinkInterval < now)
     {
-      this.cursorVisible = (!this.cursorVisible);
+      this.enabled = (!this.enabled);
       this.lastBlinkTime = now;
     }
     if (!this.visible)

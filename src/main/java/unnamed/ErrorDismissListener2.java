@@ -12,7 +12,7 @@ final class ErrorDismissListener2
    */
   public final void onResponse(Event event)
   {
-    GameApp.screenManager.back();
-    GameApp.screenManager.back();
+    GameApp.screenManager.goBack();
+    GameApp.screenManager.goBack();
   }
 }

@@ -11,7 +11,7 @@ final class ExitListener
         ExitListener(final UpdateCheckTask owner) {
         }
 
-        public final void onResponse(final DialogResult dialog) {
+        public final void onResponse(final Event dialog) {
                 ELife.elife.exit();
         }
 }

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Row 0 is a fixed status-update entry and rows from 1 hold fetched posts. The row at visibleRows
@@ -61,9 +62,9 @@ public final class FeedScreen extends BaseScreen
         bufferTarget =
                 image2.getGraphics();
         bufferGraphics = bufferTarget;
-        if (Session2.getSession() != null) {
-            userId = Session2.getSession().getAccountId();
-            accountName = Session2.getSession().getAccountName();
+        if (Session2.getAccount() != null) {
+            userId = Session2.getAccount().getAccountId();
+            accountName = Session2.getAccount().getUser();
         }
         rightSoftKeyLabel = "Danh mục";
         // The parallel arrays are sized once at 30 entries, and later pages write into the same
@@ -107,8 +108,8 @@ public final class FeedScreen extends BaseScreen
         } catch (IOException ex) {
             IOException ex2 = ex;
             ex2.printStackTrace();
-        } catch (BlogParseException ex) {
-            BlogParseException ex2 = ex;
+        } catch (XmlPullParserException ex) {
+            XmlPullParserException ex2 = ex;
             ex2.printStackTrace();
         } catch (Exception ex) {
             Exception ex3 = ex;
@@ -167,8 +168,8 @@ public final class FeedScreen extends BaseScreen
             AlertScreen dialog = new AlertScreen("Thông báo",
                     "Không kết nối được với máy chủ", (byte) 1);
             dialog.setExitOnYes(true);
-            screenManager.push(this, dialog);
-            dialog.addActionListener(new ReconnectListener(this));
+            screenManager.pushScreen(this, dialog);
+            dialog.addActionListener(new RefreshListener(this));
         }
     }
 
@@ -229,7 +230,7 @@ public final class FeedScreen extends BaseScreen
             if (loader != null) {
                 loader.setCancelled(true);
             }
-            screenManager.back();
+            screenManager.goBack();
         }
     }
 
@@ -275,8 +276,8 @@ public final class FeedScreen extends BaseScreen
                     return;
                 }
                 options = new String[]{"1. Xem bình luận", "2. Thăm thành viên", "3. Thích"};
-                menu = new SelectionPopup(options, buffer, (byte) 1);
-                screenManager.push(this, menu);
+                popup = new SelectionPopup(options, buffer, (byte) 1);
+                screenManager.pushScreen(this, popup);
             }
         }
     }
@@ -287,8 +288,8 @@ public final class FeedScreen extends BaseScreen
                 loader.setCancelled(true);
             }
             String[] options = {"1. Cập nhật mới", "2. Đăng ảnh", "3. Bạn bè", "4. Thông tin của tôi", "5. Xem blogs", "6. Đăng xuất", "7. Hướng dẫn"};
-            menu = new SelectionPopup(options, buffer, (byte) 2);
-            screenManager.push(this, menu);
+            popup = new SelectionPopup(options, buffer, (byte) 2);
+            screenManager.pushScreen(this, popup);
         }
     }
 
@@ -300,22 +301,22 @@ public final class FeedScreen extends BaseScreen
         int index2;
         String result;
         // Style 1 is the per-post menu from onRightKey; style 2 is the main menu from onDown.
-        if (menu.getStyle() == 1) {
-            switch (menu.getSelectedIndex()) {
+        if (popup.getStyle() == 1) {
+            switch (popup.getSelectedIndex()) {
                 case 0:
-                    screenManager.back();
+                    screenManager.goBack();
                     index = postList.getSelectedIndex();
                     commentPage = new CommentPage(
                             "goMobile > Bình luận", postIds[index],
                             titles[index], dates[index], links[index],
                             replyCounts[index], commentCounts[index],
                             viewCounts[index]);
-                    screenManager.push(this, commentPage);
+                    screenManager.pushScreen(this, commentPage);
                     break;
                 case 1:
                     long id = postIds[postList.getSelectedIndex()];
                     ProfileScreen profile = new ProfileScreen("goMobile > Thành viên", id);
-                    screenManager.replace(this, profile);
+                    screenManager.replaceScreen(this, profile);
                     break;
                 case 2:
                     String result2 = null;
@@ -326,12 +327,6 @@ public final class FeedScreen extends BaseScreen
                         result2 = webService.addLike("DEPtGMrGJlDKZNHR35JDaA==",
                                 replyCounts[index2], commentCounts[index2], userId,
                                 accountName, postIds[index2], titles[index2], "");
-                    } catch (IOException ex) {
-                        IOException ex2 = ex;
-                        ex2.printStackTrace();
-                    } catch (BlogParseException ex) {
-                        BlogParseException ex2 = ex;
-                        ex2.printStackTrace();
                     } catch (Exception ex) {
                         Exception ex3 = ex;
                         ex3.printStackTrace();
@@ -343,7 +338,7 @@ public final class FeedScreen extends BaseScreen
                     if (!info[0].equals("0") || info[1].equals("-1")) {
                         dialog = new AlertScreen("Thông báo",
                                 "Bạn đã thích trước đó. Bạn chỉ được thích điều này một lần!", (byte) 1);
-                        screenManager.push(this, dialog);
+                        screenManager.pushScreen(this, dialog);
                     } else {
                         likeCounts[postList.getSelectedIndex()]++;
                         show();
@@ -351,45 +346,45 @@ public final class FeedScreen extends BaseScreen
                     break;
             }
         } else {
-            if (menu.getStyle() == 2) {
-                switch (menu.getSelectedIndex()) {
+            if (popup.getStyle() == 2) {
+                switch (popup.getSelectedIndex()) {
                     case 0:
-                        screenManager.back();
+                        screenManager.goBack();
                         // Reloads with the current offsets, which are not reset here.
                         startLoading();
                         break;
                     case 1:
-                        screenManager.back();
+                        screenManager.goBack();
                         // An absent or empty snapshot-encoding property means the device cannot
                         // capture photos, so the camera screen is not opened.
                         result = System.getProperty("video.snapshot.encodings");
                         if (result != null && result.length() > 0) {
                             ELife.elife.mainDisplay.setCurrent(new CameraScreen());
                         } else {
-                            screenManager.push(this, new AlertScreen("goMobile", "Rất tiếc điện thoại của bạn không hỗ trợ chức năng này", (byte) 1));
+                            screenManager.pushScreen(this, new AlertScreen("goMobile", "Rất tiếc điện thoại của bạn không hỗ trợ chức năng này", (byte) 1));
                         }
                         break;
                     case 2:
-                        screenManager.back();
+                        screenManager.goBack();
                         FriendListScreen friends = new FriendListScreen("goMobile > Bạn bè");
-                        screenManager.push(this, friends);
+                        screenManager.pushScreen(this, friends);
                         break;
                     case 3:
                         ProfileScreen profile = new ProfileScreen("goMobile > Thành viên", userId);
-                        screenManager.push(this, profile);
+                        screenManager.pushScreen(this, profile);
                         break;
                     case 4:
                         BlogScreen blog = new BlogScreen("goMobile > Blog");
-                        screenManager.push(this, blog);
+                        screenManager.pushScreen(this, blog);
                         break;
                     case 5:
                         ConfirmScreen confirm = new ConfirmScreen("goMobile > Đăng xuất",
                                 "Bạn muốn đăng xuất?", (byte) 2);
-                        screenManager.push(this, confirm);
+                        screenManager.pushScreen(this, confirm);
                         break;
                     case 6:
                         HelpScreen help = new HelpScreen("goMobile > Hướng dẫn");
-                        screenManager.push(this, help);
+                        screenManager.pushScreen(this, help);
                         break;
                 }
             }

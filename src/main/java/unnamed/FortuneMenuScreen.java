@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Menu of three tests. The selected index, 0 to 2 in item order, is passed to PickerScreen as its
  * mode.
  */
-public final class FortuneMenuScreen extends Screen {
+public final class FortuneMenuScreen extends BaseScreen {
 
 	private OptionList menu;
 
@@ -14,7 +14,7 @@ public final class FortuneMenuScreen extends Screen {
 		this.rightSoftKeyLabel = "Chọn";
 
 		menu = new OptionList();
-		menu.setOwner(this);
+		menu.setListener(this);
 		menu.setItems(new String[]{
 			"Tính cách qua tên",
 			"Tính cách qua con giáp",
@@ -35,28 +35,28 @@ public final class FortuneMenuScreen extends Screen {
 
 	public final void goBack() {
 		if (menu != null) {
-			this.menu.stop();
+			this.menu.close();
 			// The menu is nulled after stopping, so onRightKey does nothing once back has been
 			// pressed.
 			menu = null;
 		}
-		screenManager.pop();
+		screenManager.goBack();
 	}
 
 	public final void onResume() {
-		this.menu.moveSelection(1);
+		this.menu.move(1);
 	}
 
 	public final void onPause() {
-		this.menu.moveSelection(-1);
+		this.menu.move(-1);
 	}
 
 	public final void onRightKey() {
 		if (this.menu != null) {
-			this.menu.stop();
+			this.menu.close();
 			byte mode = (byte) this.menu.getSelectedIndex();
 			PickerScreen pickerScreen = new PickerScreen(mode);
-			screenManager.push(this, pickerScreen);
+			screenManager.pushScreen(this, pickerScreen);
 		}
 	}
 

@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Loads one page of friends on a background thread, lists their names in a grid, then fills in
@@ -51,8 +52,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		pageSize = 10;
 		rightSoftKeyLabel = "";
 		imageLoader = new ImageLoader();
-		if(Session2.getCurrent() != null)
-			accountId = Session2.getCurrent().getToken();
+		if(Session2.getAccount() != null)
+			accountId = Session2.getAccount().getAccountId();
 			
 		startLoader();
 	}
@@ -79,7 +80,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (BlogParseException bpe) {
+		} catch (XmlPullParserException bpe) {
 			bpe.printStackTrace();
 		}
 		// No grid is built for an empty list, so this repaint is what brings up the empty message.
@@ -103,7 +104,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 					// The friend id comes from getExpiry and the display name from getToken.
 					friendIds[i] = session.getExpiry();
 					friendNames[i] = session.getToken();
-					avatarUrls[i] = CacheUtil.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
+					avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}
 				
@@ -127,8 +128,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			// Reached when the request failed or returned nothing; the dialog is pushed over this
 			// screen.
 			AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
-			dialog.setModal(true);
-			BaseScreen.navigator.push(this, dialog);
+			dialog.setExitOnYes(true);
+			screenManager.pushScreen(this, dialog);
 			dialog.addActionListener(new NavigationListener(this));
 		}
 	}
@@ -151,12 +152,12 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			paintTitle(username);
 			
 			if(photoGrid != null) {
-				BaseScreen.graphics.setFont(BaseScreen.font);
+				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0x00FFFFFF);
 				StringBuffer sb = new StringBuffer();
 				sb.append(currentPage).append("/").append(pageCount);
 				
-				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.font.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.font.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.boldFont.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
 			}
 			
 			// Content is drawn 20 pixels below the title; the shift is undone after painting.
@@ -169,19 +170,19 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 					BaseScreen.graphics.setColor(0x00F7F5F5);
 					BaseScreen.graphics.fillRect(0, 0, screenWidth, contentHeight);
 					
-					BaseScreen.graphics.setFont(BaseScreen.font);
+					BaseScreen.graphics.setFont(BaseScreen.boldFont);
 					BaseScreen.graphics.setColor(0);
 					String nothingToShow = "Chưa có bạn bè";
-					BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.font.stringWidth(nothingToShow)) >> 1,
+					BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.boldFont.stringWidth(nothingToShow)) >> 1,
 							contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 				} else {
 					BaseScreen.graphics.setColor(0x00F7F5F5);
 					BaseScreen.graphics.fillRect(0, 0, screenWidth, contentHeight);
 					
-					BaseScreen.graphics.setFont(BaseScreen.font);
+					BaseScreen.graphics.setFont(BaseScreen.boldFont);
 					BaseScreen.graphics.setColor(0);
 					String nothingToShow = "Đang tải dữ liệu";
-					BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.font.stringWidth(nothingToShow)) >> 1,
+					BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.boldFont.stringWidth(nothingToShow)) >> 1,
 							contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
@@ -196,7 +197,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		if(totalItems == 0 || photoGrid != null) {
 			if(imageLoader != null)
 				imageLoader.setCancelled(true);
-			BaseScreen.navigator.pop();
+			screenManager.goBack();
 		}
 	}
 	
@@ -269,8 +270,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			
 			// The grid rows are built from friendNames in the same order, so the selected index
 			// also indexes friendIds.
-			AvatarInfoScreen avatarInfoScreen = new AvatarInfoScreen("goMobile > Profile", friendIds[photoGrid.getSelectedIndex()]);
-			navigator.push(this, avatarInfoScreen);
+			ProfileScreen avatarInfoScreen = new ProfileScreen("goMobile > Profile", friendIds[photoGrid.getSelectedIndex()]);
+			screenManager.pushScreen(this, avatarInfoScreen);
 		}
 	}
 

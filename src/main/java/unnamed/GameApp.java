@@ -11,7 +11,7 @@ public class GameApp {
 
     public static Graphics graphics;
     public static MainCanvas canvas;
-    public static ScreenManager screenManager;
+    public static ScreenStack screenManager;
 
     public static int screenWidth;
     public static int screenHeight;
@@ -21,8 +21,8 @@ public class GameApp {
     protected static int offsetY;
 
     public static String platform;
-    protected static LoadingScreen dataStore;
-    public SelectionPopup currentScreen = null;
+    protected static MainMenuScreen dataStore;
+    public SelectionPopup popup = null;
 
     public static void applyClip() {
         graphics.setClip(0, 0, screenWidth, screenHeight);
@@ -54,8 +54,8 @@ public class GameApp {
     }
 
     public static void initManagers() {
-        GameApp.dataStore = new LoadingScreen();
-        GameApp.screenManager = new ScreenManager();
+        GameApp.dataStore = new MainMenuScreen();
+        GameApp.screenManager = new ScreenStack();
     }
 
     public static AudioPlayer audioPlayer = new AudioPlayer();

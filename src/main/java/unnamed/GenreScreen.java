@@ -114,24 +114,24 @@ public final class GenreScreen extends BaseScreen {
     }
 
     public final void onRightKey() {
-        ServiceScreen screen = null;
+        CategoryListScreen screen = null;
         stopTimer();
         switch (selectedTab) {
             case 0:
-                screen = new ServiceScreen(tabNames[selectedTab], 9);
+                screen = new CategoryListScreen(tabNames[selectedTab], 9);
                 break;
             case 1:
-                screen = new ServiceScreen(tabNames[selectedTab], 3);
+                screen = new CategoryListScreen(tabNames[selectedTab], 3);
                 break;
             case 2:
-                screen = new ServiceScreen(tabNames[selectedTab], 1);
+                screen = new CategoryListScreen(tabNames[selectedTab], 1);
                 break;
         }
-        GameApp.screenManager.replace(this, screen);
+        GameApp.screenManager.replaceScreen(this, screen);
     }
 
     public final void goBack() {
         stopTimer();
-        GameApp.screenManager.back();
+        GameApp.screenManager.goBack();
     }
 }

@@ -123,7 +123,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 * Tải, phân tích lá số và gọi hàm hiển thị lên màn hình.
 	 */
 	public void run() {
-		String url = new StringBuffer().append(AppConfig.serverHost)
+		String url = new StringBuffer().append(GameApp.serverHost)
 				.append(":8282/tuvi_input.aspx?ngay=").append(this.birthDay)
 				.append("&thang=").append(this.birthMonth).append("&nam=")
 				.append(this.birthYear).append("&gio=").append(this.birthHour)
@@ -167,10 +167,10 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 		byte[] palaces = { 0, 1, 2, 3, 7, 11, 15, 14, 13, 12, 8, 4 };
 		// Vị trí bắt đầu của cung Mệnh
 		byte from = (byte) (-3 + lunarMonth - birthHour);
-		// The palaces array lists the border cells clockwise from the top-left. A single +12 maps
-		// -12..-1 back into 0..11. For example, lunar month 1 and hour 0 give -2, then 10, so MỆNH
+		// The palaces array lists the border cells clockwise from the top-left. The start runs -14..8
+		// and is wrapped into 0..11. For example, lunar month 1 and hour 12 give -14, then 10, so MỆNH
 		// lands on grid cell 8 and the other names follow clockwise.
-		if (from < 0) {
+		while (from < 0) {
 			from += 12;
 		}
 		// Tên các cung
@@ -209,11 +209,11 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 				BirthDetailScreen birthDetailScreen = new BirthDetailScreen(
 						birthDay, birthMonth, birthYear, gender, birthHour,
 						fullName);
-				AppConfig.screenManager.navigateTo(this, birthDetailScreen);
+				GameApp.screenManager.pushScreen(this, birthDetailScreen);
 			} else {
 				TuViChart screen = new TuViChart(birthDay, birthMonth,
 						birthYear, gender, birthHour, paletteIndex);
-				AppConfig.screenManager.navigateTo(this, screen);
+				GameApp.screenManager.pushScreen(this, screen);
 			}
 		}
 	}
@@ -368,19 +368,19 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 					graphics.setColor(0x717eb6);
 					graphics.drawRect(cellDrawX, cellDrawY, cellDrawWidth,
 							cellDrawHeight);
-					graphics.setFont(AppConfig.plainFont);
+					graphics.setFont(GameApp.plainFont);
 					// Tên địa chi của ô
 					graphics.setColor(textColor);
 					graphics.drawString(branchNames[column + row * 4],
 							cellDrawX + 2, cellDrawY + 2, 0);
 					// Tiêu đề ô vuông
-					graphics.setFont(AppConfig.boldFont);
+					graphics.setFont(GameApp.boldFont);
 					// Shift binds looser than minus, so this is (cellDrawHeight - font height) /
 					// 2, which centres one line. A wrapped title's second line sits 20 pixels
 					// lower.
 					paintWordWarp(graphics, palaceNames[column + row * 4],
 							cellDrawX, cellDrawY
-									+ (cellDrawHeight - AppConfig.boldFont
+									+ (cellDrawHeight - GameApp.boldFont
 											.getHeight() >> 1), cellDrawWidth,
 							"-");
 					// Ô trung tâm
@@ -402,10 +402,10 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 			// Trường hợp đang trong quá trình kết nối và tải lá số
 			graphics.setColor(0xF7F5F5);
 			graphics.fillRect(0, 0, screenWidth2, contentHeight);
-			graphics.setFont(AppConfig.boldFont);
+			graphics.setFont(GameApp.boldFont);
 			graphics.setColor(0x000000);
 			String caption = "Đang tải dữ liệu";
-			graphics.drawString(caption, (screenWidth - AppConfig.boldFont
+			graphics.drawString(caption, (screenWidth - GameApp.boldFont
 					.stringWidth(caption)) >> 1, contentHeight >> 1,
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -436,7 +436,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 		// This returns y for a single line, or y + 20 when the text wraps onto a second line.
 		int lastY = y;
 		String rest = text.toUpperCase();
-		if (AppConfig.boldFont.stringWidth(rest) >= width) {
+		if (GameApp.boldFont.stringWidth(rest) >= width) {
 			byte index = (byte) rest.indexOf(separator);
 			String firstLine = "";
 			// The first line grows by whole separator-ended pieces while it fits, and rest keeps
@@ -446,21 +446,21 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 			for (; index != -1; index = (byte) (rest = rest
 					.substring(index + 1)).indexOf(separator)) {
 				String candidate = firstLine + rest.substring(0, index + 1);
-				if (AppConfig.boldFont.stringWidth(candidate) >= width) {
+				if (GameApp.boldFont.stringWidth(candidate) >= width) {
 					break;
 				}
 				firstLine = candidate;
 			}
 			graphics.drawString(firstLine,
-					x + (width - AppConfig.boldFont.stringWidth(firstLine)) / 2,
+					x + (width - GameApp.boldFont.stringWidth(firstLine)) / 2,
 					y, Graphics.TOP | Graphics.LEFT);
 			lastY += 20;
 			graphics.drawString(rest,
-					x + (width - AppConfig.boldFont.stringWidth(rest)) / 2,
+					x + (width - GameApp.boldFont.stringWidth(rest)) / 2,
 					lastY, Graphics.TOP | Graphics.LEFT);
 		} else {
 			graphics.drawString(rest,
-					x + (width - AppConfig.boldFont.stringWidth(rest)) / 2, y,
+					x + (width - GameApp.boldFont.stringWidth(rest)) / 2, y,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		return lastY;
@@ -474,7 +474,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 * @return the converted text
 	 */
 	private static String toDisplayText(String str) {
-		return AppConfig.audioPlayer.convert(str, false);
+		return GameApp.audioPlayer.decode(str, false);
 	}
 
 	/**
@@ -492,49 +492,49 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	private void drawBirthInfo(Graphics graphics, int x, int y, int w) {
 		graphics.setColor(0x000000);
 		// Vẽ tên
-		graphics.setFont(AppConfig.boldFont);
+		graphics.setFont(GameApp.boldFont);
 		// The name wraps at spaces. y then points at its last line, and every later line is drawn
 		// 20 pixels further down.
 		y = paintWordWarp(graphics, fullName, x, y, w, " ");
 		// Vẽ năm sinh (Âm lịch)
-		graphics.setFont(AppConfig.plainFont);
+		graphics.setFont(GameApp.plainFont);
 		String prefix = "Năm sinh :";
 		String text = prefix + toDisplayText(birthYearText);
 		// Năm sinh quá dài sẽ cắt thành 2 dòng
-		if (AppConfig.plainFont.stringWidth(text) > (w - 2)) {
+		if (GameApp.plainFont.stringWidth(text) > (w - 2)) {
 			y += 20;
 			graphics.drawString(prefix, x
-					+ (w - AppConfig.plainFont.stringWidth(prefix)) / 2, y,
+					+ (w - GameApp.plainFont.stringWidth(prefix)) / 2, y,
 					Graphics.TOP | Graphics.LEFT);
 			y += 20;
 			String suffix = toDisplayText(birthYearText);
 			graphics.drawString(suffix,
 					x
-							+ (w - AppConfig.plainFont.stringWidth(suffix)) / 2,
+							+ (w - GameApp.plainFont.stringWidth(suffix)) / 2,
 					y, Graphics.TOP | Graphics.LEFT);
 		} else {
 			y += 20;
 			graphics.drawString(text,
-					x + (w - AppConfig.plainFont.stringWidth(text)) / 2, y,
+					x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		// Vẽ tháng sinh
 		text = "Tháng :" + lunarMonth;
 		y += 20;
 		graphics.drawString(text,
-				x + (w - AppConfig.plainFont.stringWidth(text)) / 2, y,
+				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
 				Graphics.TOP | Graphics.LEFT);
 		// Vẽ ngày sinh
 		text = "Ngày :" + lunarDay;
 		y += 20;
 		graphics.drawString(text,
-				x + (w - AppConfig.plainFont.stringWidth(text)) / 2, y,
+				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
 				Graphics.TOP | Graphics.LEFT);
 		// Vẽ giờ sinh (Âm lịch)
 		text = "Giờ :" + toDisplayText(birthHourText);
 		y += 20;
 		graphics.drawString(text,
-				x + (w - AppConfig.plainFont.stringWidth(text)) / 2, y,
+				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
 				Graphics.TOP | Graphics.LEFT);
 	}
 }

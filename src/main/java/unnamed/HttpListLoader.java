@@ -9,6 +9,10 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public final class HttpListLoader {
 
     private String httpMethod;
@@ -100,10 +104,10 @@ public final class HttpListLoader {
         return loading;
     }
 
-    private Vector parseItems(InputStream inputStream) throws IOException, BlogParseException {
+    private Vector parseItems(InputStream inputStream) throws IOException, XmlPullParserException {
         Vector resultVector = new Vector();
         InputStreamReader reader = new InputStreamReader(inputStream);
-        XmlReader xmlParser = new XmlReader();
+        KXmlParser xmlParser = new KXmlParser();
         xmlParser.setInput(reader);
         int itemCounter = 0;
         int eventType = xmlParser.getEventType();
@@ -132,10 +136,10 @@ public final class HttpListLoader {
         return resultVector;
     }
 
-    private Vector parseMatchedItems(InputStream inputStream) throws IOException, BlogParseException {
+    private Vector parseMatchedItems(InputStream inputStream) throws IOException, XmlPullParserException {
         Vector filteredVector = new Vector();
         InputStreamReader reader = new InputStreamReader(inputStream);
-        XmlReader xmlParser = new XmlReader();
+        KXmlParser xmlParser = new KXmlParser();
         xmlParser.setInput(reader);
         int itemCounter = 1;
         int eventType = xmlParser.getEventType();
@@ -163,7 +167,7 @@ public final class HttpListLoader {
      * this element's end tag. A child missing text yields " ". A tag listed twice in fieldNames
      * adds its value twice.
      */
-    private Vector parseItemFields(XmlEventSource xmlParser) throws IOException, BlogParseException {
+    private Vector parseItemFields(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
         Vector resultVector = new Vector();
 
         for (int i = xmlParser.next(); i != 3 || !xmlParser.getName().equals(this.elementName); i = xmlParser.next()) {

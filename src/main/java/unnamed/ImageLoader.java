@@ -21,7 +21,7 @@ public final class ImageLoader implements Runnable {
 	private int startIndex;
 	private int endIndex;
 	private byte mode;
-	private Screen listener;
+	private BaseScreen listener;
 
 	private boolean cancelled = false;
 
@@ -42,7 +42,7 @@ public final class ImageLoader implements Runnable {
 		this.mode = mode;
 	}
 
-	public final void setListener(Screen listener) {
+	public final void setListener(BaseScreen listener) {
 		this.listener = listener;
 	}
 
@@ -149,7 +149,7 @@ public final class ImageLoader implements Runnable {
 				}
 			}
 			// Runs after every attempt, successful or not, so the screen redraws either way.
-			MainCanvas.screenManager.refresh();
+			MainCanvas.screenManager.wakeCollector();
 		}
 
 	}

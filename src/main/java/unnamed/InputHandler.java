@@ -3,9 +3,9 @@ package unnamed;
 final class InputHandler
         implements ResponseListener {
     private final AlertScreen dialog;
-    private final ServiceScreen screen;
+    private final CategoryListScreen screen;
 
-    InputHandler(ServiceScreen scr, AlertScreen dlg) {
+    InputHandler(CategoryListScreen scr, AlertScreen dlg) {
         screen = scr;
         dialog = dlg;
     }
@@ -14,6 +14,6 @@ final class InputHandler
         // Search text has diacritics stripped, is lowercased and is trimmed before the search
         // runs.
         String text = ProfileMenu.stripDiacritics(dialog.getInputText());
-        ServiceScreen.performSearch(screen, text.toLowerCase().trim());
+        CategoryListScreen.startSearch(screen, text.toLowerCase().trim());
     }
 }

@@ -146,7 +146,7 @@ public final class InputScreen extends BaseScreen {
                     stopTimer();
                     LookupResultPage resultPage = new LookupResultPage(
                             primaryField.getText(), mode);
-                    navigator.push(this, resultPage);
+                    screenManager.pushScreen(this, resultPage);
                     return;
                 }
                 stopTimer();
@@ -162,7 +162,7 @@ public final class InputScreen extends BaseScreen {
                 stopTimer();
                 LookupResultPage resultPage = new LookupResultPage(
                         primaryField.getText(), secondaryField.getText(), mode);
-                navigator.push(this, resultPage);
+                screenManager.pushScreen(this, resultPage);
                 return;
             case 3:
                 // The phone number needs more than 9 characters; no upper limit is checked here.
@@ -175,7 +175,7 @@ public final class InputScreen extends BaseScreen {
                 stopTimer();
                 LookupResultPage phoneResultPage = new LookupResultPage(
                         primaryField.getText(), secondaryField.getText(), mode);
-                navigator.push(this, phoneResultPage);
+                screenManager.pushScreen(this, phoneResultPage);
         }
     }
 
@@ -189,7 +189,7 @@ public final class InputScreen extends BaseScreen {
     private void showError() {
         AlertScreen alert = new AlertScreen("",
                 "Dữ liệu nhập vào không chính xác. Vui lòng nhập lại!", (byte) 1);
-        navigator.push(this, alert);
+        screenManager.pushScreen(this, alert);
     }
 
     /**

@@ -403,9 +403,9 @@ public class ListMenu {
     public static Image createTextImage(String text, int size) {
          Image image = Image.createImage(size, size);
          Graphics g = image.getGraphics();
-         g.setFont(BaseScreen.systemFont);
+         g.setFont(BaseScreen.plainFont);
          g.setColor(0);
-         g.drawString(text, size - BaseScreen.systemFont.stringWidth(text) >> 1, size - BaseScreen.systemFont.getHeight() >> 1, 20);
+         g.drawString(text, size - BaseScreen.plainFont.stringWidth(text) >> 1, size - BaseScreen.plainFont.getHeight() >> 1, 20);
          return image;
     }
 }

@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
+import org.kxml2.io.KXmlParser;
+
 /**
  * Sends a SOAP Check call. message and responseCode keep whatever the last reply contained.
  */
@@ -71,8 +73,8 @@ final class LoginClient {
             requestStream.close();
             responseStream = httpConn.openInputStream();
             xmlStream = new InputStreamReader(responseStream);
-            XmlReader parser;
-            (parser = new XmlReader()).setInput(xmlStream);
+            KXmlParser parser;
+            (parser = new KXmlParser()).setInput(xmlStream);
 
             // 1 ends the document, 2 starts a tag.
             for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
@@ -124,7 +126,7 @@ final class LoginClient {
                xmlStream.close();
             }
 
-            MainCanvas.screenManager.refresh();
+            MainCanvas.screenManager.wakeCollector();
             throw error;
          }
 
@@ -142,7 +144,7 @@ final class LoginClient {
 
          // The reader always exists here because parsing completed.
          xmlStream.close();
-         MainCanvas.screenManager.refresh();
+         MainCanvas.screenManager.wakeCollector();
          return result;
       } catch (Throwable error) {
          throw rethrow(error);

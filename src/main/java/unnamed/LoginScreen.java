@@ -60,7 +60,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 			}
 		}
 
-		navigator.pop();
+		screenManager.goBack();
 
 		if (!loginFailed) {
 			if (connector.getResponseCode() == 0) {
@@ -77,20 +77,20 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 				}
 				loginRequest.setDayKey(dayKey);
 				Session2.setAccount(loginRequest);
-				navigator.pop();
+				screenManager.goBack();
 			} else if (connector.getResponseCode() > 0) {
 				AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o",
 						"Kh\u00f4ng k\u1ebft n\u1ed1i \u0111\u01b0\u1ee3c v\u1edbi m\u00e1y ch\u1ee7!", (byte) 1);
-				navigator.showAlert(parentScreen, alert);
+				screenManager.pushScreen(parentScreen, alert);
 			} else if (connector.getResponseCode() < 0) {
 				AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o", connector.getMessage(), (byte) 1);
-				navigator.showAlert(parentScreen, alert);
+				screenManager.pushScreen(parentScreen, alert);
 			}
 		} else {
 			AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o",
 					"Kh\u00f4ng ki\u1ec3m tra \u0111\u01b0\u1ee3c th\u00f4ng tin \u0111\u0103ng nh\u1eadp. Vui l\u00f2ng th\u1eed l\u1ea1i sau.",
 					(byte) 1);
-			navigator.showAlert(parentScreen, alert);
+			screenManager.pushScreen(parentScreen, alert);
 		}
 
 		loginResult = null;
@@ -111,9 +111,9 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 			e.printStackTrace();
 			loginFailed = true;
 			synchronized (lock) {
+				running = false;
 				lock.notifyAll();
 			}
-			running = false;
 		}
 	}
 
@@ -124,7 +124,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 
 		String message = "\u0110ang x\u1eed l\u00fd \u0111\u0103ng nh\u1eadp";
 		g.setColor(0x000000);
-		g.setFont(font);
-		g.drawString(message, (screenWidth - font.stringWidth(message)) >> 1, 100, Graphics.TOP | Graphics.LEFT);
+		g.setFont(boldFont);
+		g.drawString(message, (screenWidth - boldFont.stringWidth(message)) >> 1, 100, Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -126,13 +126,13 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 	public final void onLoad() {
 		// Reads the popup built in onDown. Its only entry, index 0, returns to the menu.
 		if (backMenu.getSelectedIndex() == 0)
-			navigator.backToMenu();
+			screenManager.clearHistory();
 	}
 
 	public final void onDown() {
 		String[] items = { "Trở lại menu" };
 		backMenu = new SelectionPopup(items);
-		navigator.showPopup(this, backMenu);
+		screenManager.pushScreen(this, backMenu);
 	}
 
 	public final void show() {

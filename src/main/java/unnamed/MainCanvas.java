@@ -140,7 +140,7 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 mainForm.state = 0;
                 KeyMapper.mappedKey = 0;
-                GameApp.dataStore.start();
+                GameApp.dataStore.show();
             }
             i2 += 5;
 

@@ -129,22 +129,22 @@ public final class MainMenuScreen extends BaseScreen {
          // Tabs 0 and 2 need a login; tab 1 opens without one. Without a login, stored credentials
          // are tried.
          if (currentAccount != null && Account.isLoggedIn()) {
-            GameApp.screenManager.replace(this, new FeedScreen("goMobile > Trang nhà"));
+            GameApp.screenManager.replaceScreen(this, new FeedScreen("goMobile > Trang nhà"));
          } else if (currentAccount == null || !Account.isLoggedIn()) {
             if (this.tryAutoLogin()) {
-               GameApp.screenManager.replace(this, new FeedScreen("goMobile > Trang nhà"));
+               GameApp.screenManager.replaceScreen(this, new FeedScreen("goMobile > Trang nhà"));
             }
          }
          break;
       case 1:
-         GameApp.screenManager.replace(this, new EntertainmentScreen());
+         GameApp.screenManager.replaceScreen(this, new EntertainmentScreen());
          break;
       case 2:
          if (currentAccount != null && Account.isLoggedIn()) {
-            GameApp.screenManager.replace(this, new CategoryScreen());
+            GameApp.screenManager.replaceScreen(this, new CategoryScreen());
          } else if (currentAccount == null || !Account.isLoggedIn()) {
             if (this.tryAutoLogin()) {
-               GameApp.screenManager.replace(this, new CategoryScreen());
+               GameApp.screenManager.replaceScreen(this, new CategoryScreen());
             }
          }
       }
@@ -154,23 +154,23 @@ public final class MainMenuScreen extends BaseScreen {
    public final void onDown() {
       String[] options = new String[]{"Đăng nhập", "Hướng dẫn sử dụng", "Liên hệ"};
       this.popup = new SelectionPopup(options);
-      navigator.push(this, this.popup);
+      screenManager.pushScreen(this, this.popup);
    }
 
    public final void onLoad() {
       // The popup is popped before its selection is read.
-      navigator.pop();
+      screenManager.goBack();
       switch(this.popup.getSelectedIndex()) {
       case 0:
-         GameApp.screenManager.replace(this, new Session2());
+         GameApp.screenManager.replaceScreen(this, new Session2());
          break;
       case 1:
          HelpScreen helpScreen = new HelpScreen("Hướng dẫn sử dụng");
-         navigator.replace(this, helpScreen);
+         screenManager.replaceScreen(this, helpScreen);
          break;
       case 2:
          ContactScreen contactScreen = new ContactScreen();
-         navigator.replace(this, contactScreen);
+         screenManager.replaceScreen(this, contactScreen);
       default:
       }
    }
@@ -184,16 +184,16 @@ public final class MainMenuScreen extends BaseScreen {
       boolean success = false;
 
       try {
-         AccountStore userStore = new AccountStore("DEFAULT_ACCOUNT");
-         String username = userStore.getString("user");
-         String password = userStore.getString("pass");
+         PreferenceStore userStore = new PreferenceStore("DEFAULT_ACCOUNT");
+         String username = userStore.get("user");
+         String password = userStore.get("pass");
          if (username != null && password != null) {
             LoginScreen loginScreen = new LoginScreen(this, username, password);
-            navigator.replace(this, loginScreen);
+            screenManager.replaceScreen(this, loginScreen);
             success = true;
          } else {
             AlertScreen alert = new AlertScreen("Thông báo", "Vui lòng đăng nhập để sử dụng chức năng này!", (byte) 1);
-            navigator.replace(this, alert);
+            screenManager.replaceScreen(this, alert);
             success = false;
          }
       } catch (RecordStoreException ex) {
@@ -206,7 +206,7 @@ public final class MainMenuScreen extends BaseScreen {
    public final void goBack() {
       // Back asks for confirmation instead of exiting right away.
       ConfirmScreen confirm = new ConfirmScreen("goMobile", "Thoát khỏi goMobile?", (byte) 1);
-      navigator.push(this, confirm);
+      screenManager.pushScreen(this, confirm);
    }
 
    @Override

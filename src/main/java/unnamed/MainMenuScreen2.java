@@ -42,17 +42,17 @@ public final class MainMenuScreen2 extends BaseScreen {
     public final void goBack() {
         // Once menu is null, paint and openSelected skip it.
         if (menu != null) {
-            menu.hide();
+            menu.close();
             menu = null;
         }
-        GameApp.screenNavigator.pop();
+        GameApp.screenManager.goBack();
     }
 
-    public final void moveUp() {
+    public final void onPause() {
         menu.move(-1);
     }
 
-    public final void moveDown() {
+    public final void onResume() {
         menu.move(1);
     }
 
@@ -60,41 +60,41 @@ public final class MainMenuScreen2 extends BaseScreen {
     	openSelected();
     }
     
-    public final void onSelect() {
+    public final void onDown() {
     	openSelected();
     }
     
     /**
-     * Shared by the right key and select. Index 0 opens the calendar, 1 FortuneMenuScreen, 2
+     * Shared by FIRE and the left soft key. Index 0 opens the calendar, 1 FortuneMenuScreen, 2
      * OptionScreen and 3 BirthDateScreen. The menu is hidden first, and any other index only hides
      * it.
      */
     private void openSelected(){
     	 if (menu != null) {
-             menu.hide();
+             menu.close();
              switch (menu.getSelectedIndex()) {
              	case 0:
              	{
                    CalendarScreen nextScreen = new CalendarScreen();
-                   screenNavigator.navigate(this, nextScreen);
+                   screenManager.pushScreen(this, nextScreen);
              	}
                 	break;
                 case 1:
                 {
                     FortuneMenuScreen trackInfo = new FortuneMenuScreen();
-                    screenNavigator.navigate(this, trackInfo);
+                    screenManager.pushScreen(this, trackInfo);
                 }
                     break;
                 case 2:
                 {
                     OptionScreen optionScreen = new OptionScreen();
-                    GameApp.screenNavigator.navigate(this, optionScreen);
+                    screenManager.pushScreen(this, optionScreen);
                 }
                     break;
                 case 3:
                 {
 	                BirthDateScreen nextScreen = new BirthDateScreen();
-	                screenNavigator.navigate(this, nextScreen);
+	                screenManager.pushScreen(this, nextScreen);
                 }
                 break;
             default:

@@ -21,12 +21,12 @@ public final class Md5Digest extends BlockDigest {
     }
 
     @Override
-    public final String getAlgorithm() {
+    public final String getAlgorithmName() {
         return "MD5";
     }
 
     @Override
-    public final int getDigestLength() {
+    public final int getDigestSize() {
         return 16;
     }
 
@@ -67,7 +67,7 @@ public final class Md5Digest extends BlockDigest {
     }
 
     @Override
-    public final int digest(final byte[] array, final int n) {
+    public final int doFinal(final byte[] array, final int n) {
         // The state words are written little-endian into bytes 0 to 15, one word every 4 bytes.
         this.finish();
         writeIntLE(this.stateA, array, 0);

@@ -43,7 +43,7 @@ final class MessageInputBox extends TextBox implements CommandListener {
          if (command == this.okCommand) {
             // The text is normalised, encoded and trimmed. An empty result returns to the canvas
             // without sending.
-            if ((message = ProfileMenu.encodeInput(ProfileMenu.normalizeInput(AvatarListScreen.getTextDialog(this.owner).getString())).trim()).equals("")) {
+            if ((message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(AvatarListScreen.getTextDialog(this.owner).getString())).trim()).equals("")) {
                ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
                return;
             }
@@ -54,7 +54,7 @@ final class MessageInputBox extends TextBox implements CommandListener {
             ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 
             try {
-               messageResult = AvatarListScreen.getClient(this.owner).sendMessage("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(this.owner), AvatarListScreen.getProductId(this.owner), message);
+               messageResult = AvatarListScreen.getClient(this.owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(this.owner), AvatarListScreen.getProductId(this.owner), message);
             } catch (Exception ex) {
                ex.printStackTrace();
             }
@@ -70,12 +70,12 @@ final class MessageInputBox extends TextBox implements CommandListener {
                AvatarListScreen.resetScrollOffset(this.owner, 0);
                AvatarListScreen.resetPageCount(this.owner, 7);
                AvatarListScreen.resetMaxPages(this.owner, 30);
-               AvatarListScreen.getLoader(this.owner).setActive(false);
-               AvatarListScreen.getLoader(this.owner).setActive(false);
+               AvatarListScreen.getLoader(this.owner).setCancelled(false);
+               AvatarListScreen.getLoader(this.owner).setCancelled(false);
                AvatarListScreen.restartLoader(this.owner);
             } else {
                AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte)1);
-               GameApp.screenManager.showScreen(this.returnScreen, alert);
+               GameApp.screenManager.pushScreen(this.returnScreen, alert);
             }
          }
       }

@@ -5,8 +5,8 @@ package unnamed;
  */
 final class NavigateBackListener implements ResponseListener {
     NavigateBackListener(ProfileScreen outer) {}
-    public final void onResponse(DialogResult source) {
-        GameApp.screenNavigator.pop();
-        GameApp.screenNavigator.pop();
+    public final void onResponse(Event source) {
+        GameApp.screenManager.goBack();
+        GameApp.screenManager.goBack();
     }
 }

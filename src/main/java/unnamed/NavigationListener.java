@@ -8,7 +8,7 @@ final class NavigationListener implements ResponseListener {
    * Any response pops two screens; the event itself is never read.
    */
   public final void onResponse(Event event) {
-    GameApp.screenManager.pop();
-    GameApp.screenManager.pop();
+    GameApp.screenManager.goBack();
+    GameApp.screenManager.goBack();
   }
 }

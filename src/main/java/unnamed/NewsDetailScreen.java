@@ -89,10 +89,10 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
         }
         else
         {
-            graphics.setFont(font);
+            graphics.setFont(boldFont);
             graphics.setColor(0);
             String msg = "Đang tải dữ liệu";
-            graphics.drawString(msg, (BaseScreen.screenWidth - BaseScreen.font.stringWidth(msg)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(msg, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(msg)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
         graphics.translate(0, -20);
     }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Lists one page of news for a category. Each page is loaded on a new thread.
  */
-public final class NewsListScreen extends Screen implements Runnable {
-    private ScrollList list = null;
+public final class NewsListScreen extends BaseScreen implements Runnable {
+    private ScrollableMenu list = null;
     private String title;
     private int[] newsIds = null;
     private String[] titles = null;
@@ -42,16 +42,16 @@ public final class NewsListScreen extends Screen implements Runnable {
         String[] fields = new String[]{"id", "title", "urlsource", "des"};
         // A negative category lists news from all categories
         if (this.categoryId < 0) {
-            buffer.append(new StringBuffer().append(AppConfig.serverHost).append(":8189/ListNews.aspx?pageid=").toString())
+            buffer.append(new StringBuffer().append(GameApp.serverHost).append(":8189/ListNews.aspx?pageid=").toString())
                     .append(this.pageIndex);
         } else {
-            buffer.append(new StringBuffer().append(AppConfig.serverHost).append(":8189/ListNews.aspx?catid=").toString())
+            buffer.append(new StringBuffer().append(GameApp.serverHost).append(":8189/ListNews.aspx?catid=").toString())
                     .append(this.categoryId).append("&pageid=").append(this.pageIndex);
         }
         String tag = "item";
         String url = buffer.toString();
-        XmlFetcher fetcher;
-        (fetcher = new XmlFetcher(url, 0, tag, fields, "unknown", 0)).load();
+        HttpListLoader fetcher;
+        (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
         this.itemCount = fetcher.getItemCount();
         Vector items = fetcher.getItems();
         // The total count is used as the page count. paint raises values of 0 or less to 1.
@@ -80,7 +80,7 @@ public final class NewsListScreen extends Screen implements Runnable {
         translateAll(this.titles);
         translateAll(this.urlSources);
         translateAll(this.descriptions);
-        this.list = new ScrollList(screenWidth2, this.contentHeight);
+        this.list = new ScrollableMenu(screenWidth2, this.contentHeight);
         // The top and height arrays are sized by the fetcher's item count, not by the row count.
         this.list.setItemTops(new int[this.itemCount]);
         this.list.setItemHeights(new int[this.itemCount]);
@@ -93,7 +93,7 @@ public final class NewsListScreen extends Screen implements Runnable {
 
     private static void translateAll(String[] ss) {
         for (int i = 0; i < ss.length; i++) {
-            ss[i] = AppConfig.audioPlayer.translate(ss[i], false);
+            ss[i] = GameApp.audioPlayer.decode(ss[i], false);
         }
     }
 
@@ -101,8 +101,8 @@ public final class NewsListScreen extends Screen implements Runnable {
         super.paintBackground();
         this.paintTitle(this.title);
         NewsListScreen screen = this;
-        canvasGraphics.setFont(font);
-        canvasGraphics.setColor(16777215);
+        graphics.setFont(boldFont);
+        graphics.setColor(16777215);
         // Pages are zero-based internally and shown from 1: pageIndex 0 of 3 pages draws "Trang
         // 1/3".
         int page = screen.pageIndex + 1;
@@ -111,18 +111,18 @@ public final class NewsListScreen extends Screen implements Runnable {
         }
         StringBuffer buffer;
         (buffer = new StringBuffer()).append("Trang ").append(page).append("/").append(screen.pageCount);
-        canvasGraphics.drawString(buffer.toString(), screenWidth - font.stringWidth(buffer.toString()) >> 1,
-                screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - font.getHeight() >> 1), 20);
+        graphics.drawString(buffer.toString(), screenWidth - boldFont.stringWidth(buffer.toString()) >> 1,
+                screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
         // Content is drawn 20 pixels lower, below the title. The shift is undone at the end so
         // later drawing is unaffected.
         graphics.translate(0, 20);
         if (this.list != null) {
             this.list.paint(graphics);
         } else {
-            graphics.setFont(font);
+            graphics.setFont(boldFont);
             graphics.setColor(0);
             String s = "Đang tải dữ liệu";
-            graphics.drawString(s, screenWidth - font.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+            graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
         }
         graphics.translate(0, -20);
     }
@@ -135,7 +135,7 @@ public final class NewsListScreen extends Screen implements Runnable {
         if (this.list != null) {
             this.list = null;
         }
-        Screen.screenManager.goBack();
+        BaseScreen.screenManager.goBack();
     }
 
     public final void onPause() {
@@ -173,16 +173,16 @@ public final class NewsListScreen extends Screen implements Runnable {
     public final void onRightKey() {
         if (this.list != null) {
             int selected = this.list.getSelectedIndex();
-            AppConfig.screenManager.pushScreen(this,
-                    new ChapterScreen(this.newsIds[selected], this.titles[selected], this.title));
+            GameApp.screenManager.pushScreen(this,
+                    new NewsDetailScreen(this.newsIds[selected], this.titles[selected], this.title));
         }
     }
 
     public final void onDown() {
         if (this.list != null) {
             int selected = this.list.getSelectedIndex();
-            AppConfig.screenManager.pushScreen(this,
-                    new ChapterScreen(this.newsIds[selected], this.titles[selected], this.title));
+            GameApp.screenManager.pushScreen(this,
+                    new NewsDetailScreen(this.newsIds[selected], this.titles[selected], this.title));
         }
     }
 }

@@ -8,6 +8,6 @@ final class NoopListener implements ResponseListener {
 	NoopListener(final Session2 owner) {
 	}
 
-	public final void onResponse(final DialogResult dialog) {
+	public final void onResponse(final Event dialog) {
 	}
 }

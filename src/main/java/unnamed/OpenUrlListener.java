@@ -14,7 +14,7 @@ final class OpenUrlListener
         OpenUrlListener(final UpdateCheckTask owner) {
         }
 
-        public final void onResponse(final DialogResult dialog) {
+        public final void onResponse(final Event dialog) {
                 try {
                         ELife.elife.platformRequest(VersionChecker.getDownloadUrl());
                         ELife.elife.exit();

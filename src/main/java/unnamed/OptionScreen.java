@@ -13,11 +13,11 @@ public final class OptionScreen extends BaseScreen {
     menu = new OptionList();
     menu.setListener(this);
     menu.setItems(options, false);
-    // Landscape passes 5 and portrait passes 7 as the third setPosition argument.
+    // Landscape passes 5 and portrait passes 7 as the third setBounds argument.
     if (screenWidth > screenHeight) {
-      menu.setPosition(screenWidth2, contentHeight - 1, 5, 2);
+      menu.setBounds(screenWidth2, contentHeight - 1, 5, 2);
     } else {
-      menu.setPosition(screenWidth2, contentHeight - 1, 7, 2);
+      menu.setBounds(screenWidth2, contentHeight - 1, 7, 2);
     }
   }
 
@@ -37,7 +37,7 @@ public final class OptionScreen extends BaseScreen {
       menu.close();
       menu = null;
     }
-    navigator.pop();
+    screenManager.goBack();
   }
 
   public final void onRightKey() {
@@ -46,7 +46,7 @@ public final class OptionScreen extends BaseScreen {
       // Read after close; the byte cast holds because there are only four items.
       selection = (byte) menu.getSelectedIndex();
       InputScreen input = new InputScreen(selection);
-      navigator.push(this, input);
+      screenManager.pushScreen(this, input);
     }
   }
 

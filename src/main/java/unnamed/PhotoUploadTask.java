@@ -49,9 +49,7 @@ final class PhotoUploadTask implements Runnable {
 
          ErrorAlert resultAlert;
          (resultAlert = new ErrorAlert("Kết quả", result, CommentForm.getListener(this.form))).show();
-      } catch (IOException ex) {
-         CommentForm.showError(this.form, ex);
-      } catch (BlogParseException ex) {
+      } catch (Exception ex) {
          CommentForm.showError(this.form, ex);
       }
 

@@ -50,19 +50,19 @@ public final class PickerScreen extends BaseScreen {
             case 0: // Letter picker
                 if (selectedChar != 'W') {
                     ResultScreen resultScreen = new ResultScreen(10, String.valueOf(selectedChar));
-                    GameApp.screenManager.showScreen(this, resultScreen);
+                    GameApp.screenManager.pushScreen(this, resultScreen);
                 } else {
                     AlertScreen alertScreen = new AlertScreen("Thông báo", "Vui lòng chọn chữ khác", (byte) 1);
-                    GameApp.screenManager.showScreen(this, alertScreen);
+                    GameApp.screenManager.pushScreen(this, alertScreen);
                 }
                 break;
             case 1: // Zodiac picker
                 ResultScreen resultScreen = new ResultScreen(12, String.valueOf(selectedIndex + 1));
-                GameApp.screenManager.showScreen(this, resultScreen);
+                GameApp.screenManager.pushScreen(this, resultScreen);
                 break;
             case 2: // Day picker
                 resultScreen = new ResultScreen(13, String.valueOf(selectedIndex + 1));
-                GameApp.screenManager.showScreen(this, resultScreen);
+                GameApp.screenManager.pushScreen(this, resultScreen);
                 break;
         }
     }

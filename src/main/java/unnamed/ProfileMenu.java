@@ -479,20 +479,20 @@ public class ProfileMenu {
    }
 
    public static String stripDiacritics(String text) {
-      text = replaceChars(new char[]{}, 'a', text);
-      text = replaceChars(new char[]{}, 'e', text);
-      text = replaceChars(new char[]{}, 'i', text);
-      text = replaceChars(new char[]{}, 'o', text);
-      text = replaceChars(new char[]{}, 'u', text);
-      text = replaceChars(new char[]{}, 'y', text);
-      text = replaceChars(new char[]{}, 'A', text);
-      text = replaceChars(new char[]{}, 'E', text);
-      text = replaceChars(new char[]{}, 'I', text);
-      text = replaceChars(new char[]{}, 'O', text);
-      text = replaceChars(new char[]{}, 'U', text);
-      text = replaceChars(new char[]{}, 'Y', text);
-      text = replaceChars(new char[]{}, 'd', text);
-      text = replaceChars(new char[]{}, 'D', text);
+      text = replaceChars(new char[]{'à', 'á', 'ả', 'ã', 'ạ', 'ă', 'ằ', 'ắ', 'ẳ', 'ẵ', 'ặ', 'â', 'ầ', 'ấ', 'ẩ', 'ẫ', 'ậ'}, 'a', text);
+      text = replaceChars(new char[]{'è', 'é', 'ẻ', 'ẽ', 'ẹ', 'ê', 'ề', 'ế', 'ể', 'ễ', 'ệ'}, 'e', text);
+      text = replaceChars(new char[]{'ì', 'í', 'ỉ', 'ĩ', 'ị'}, 'i', text);
+      text = replaceChars(new char[]{'ò', 'ó', 'ỏ', 'õ', 'ọ', 'ô', 'ồ', 'ố', 'ổ', 'ỗ', 'ộ', 'ơ', 'ờ', 'ớ', 'ở', 'ỡ', 'ợ'}, 'o', text);
+      text = replaceChars(new char[]{'ù', 'ú', 'ủ', 'ũ', 'ụ', 'ư', 'ừ', 'ứ', 'ử', 'ữ', 'ự'}, 'u', text);
+      text = replaceChars(new char[]{'ỳ', 'ý', 'ỷ', 'ỹ', 'ỵ'}, 'y', text);
+      text = replaceChars(new char[]{'À', 'Á', 'Ả', 'Ã', 'Ạ', 'Ă', 'Ằ', 'Ắ', 'Ẳ', 'Ẵ', 'Ặ', 'Â', 'Ầ', 'Ấ', 'Ẩ', 'Ẫ', 'Ậ'}, 'A', text);
+      text = replaceChars(new char[]{'È', 'É', 'Ẻ', 'Ẽ', 'Ẹ', 'Ê', 'Ề', 'Ế', 'Ể', 'Ễ', 'Ệ'}, 'E', text);
+      text = replaceChars(new char[]{'Ì', 'Í', 'Ỉ', 'Ĩ', 'Ị'}, 'I', text);
+      text = replaceChars(new char[]{'Ò', 'Ó', 'Ỏ', 'Õ', 'Ọ', 'Ô', 'Ồ', 'Ố', 'Ổ', 'Ỗ', 'Ộ', 'Ơ', 'Ờ', 'Ớ', 'Ở', 'Ỡ', 'Ợ'}, 'O', text);
+      text = replaceChars(new char[]{'Ù', 'Ú', 'Ủ', 'Ũ', 'Ụ', 'Ư', 'Ừ', 'Ứ', 'Ử', 'Ữ', 'Ự'}, 'U', text);
+      text = replaceChars(new char[]{'Ỳ', 'Ý', 'Ỷ', 'Ỹ', 'Ỵ'}, 'Y', text);
+      text = replaceChars(new char[]{'đ'}, 'd', text);
+      text = replaceChars(new char[]{'Đ'}, 'D', text);
       return text;
    }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import org.xmlpull.v1.XmlPullParserException;
 
 public final class ProfileScreen extends BaseScreen implements Runnable {
     private String department;
@@ -29,8 +30,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         this.userName = name;
         this.accountId = accountId;
         this.rightSoftKeyLabel = "";
-        if (Session2.getInstance() != null) {
-            profileId = Session2.getInstance().getUserId();
+        if (Session2.getAccount() != null) {
+            profileId = Session2.getAccount().getAccountId();
         }
         this.loadThread = new Thread(this);
         this.loadThread.start();
@@ -46,12 +47,12 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             profile = BlogSoapClient.parseUserProfile((client = new BlogSoapClient(new StringBuffer().append(GameApp.serverHost).append(":8986/mobileprofile.asmx").toString())).getGoProfile(this.profileId, this.accountId));
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
-        } catch (BlogParseException parseEx) {
+        } catch (XmlPullParserException parseEx) {
             parseEx.printStackTrace();
         }
 
         this.codes = new String[1];
-        this.codes[0] = GameApp.audioPlayer.normalize(codeStr, false);
+        this.codes[0] = GameApp.audioPlayer.decode(codeStr, false);
         this.nameParts = new String[3];
         // Without a profile the fields stay unset and the connection alert is shown
         if (profile != null) {
@@ -104,7 +105,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         } else {
             AlertScreen alert;
             (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1)).setExitOnYes(true);
-            this.navigator.push(this, alert);
+            screenManager.pushScreen(this, alert);
             alert.addActionListener(new NavigateBackListener(this));
         }
     }
@@ -154,13 +155,13 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     }
 
     public final void goBack() {
-        this.navigator.goBack();
+        screenManager.goBack();
     }
 
     public final void onRightKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() == 1) {
             AvatarListScreen avatarList = new AvatarListScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
-            this.navigator.push(this, avatarList);
+            screenManager.pushScreen(this, avatarList);
         }
     }
 }

@@ -62,21 +62,18 @@ final class PurchaseScreen extends BaseScreen implements Runnable {
             e.printStackTrace();
         }
         // Removes this screen before the outcome alert is shown.
-        navigator.pop();
+        screenManager.goBack();
         // If an exception occurred, no alert is shown at all.
         if (!this.failed) {
             AlertScreen alert;
             if (this.resultCode == 0) {
                 alert = new AlertScreen("Xác nhận",
                         "Mua truyện thành công. Vào đọc truyện?", (byte) 0);
-                navigator.push(this.parentScreen, alert);
+                screenManager.pushScreen(this.parentScreen, alert);
                 alert.addActionListener(new PurchaseConfirmListener(this));
             } else {
-                String translatedMsg = GameApp.audioPlayer.translate(this.resultMessage, false);
-                // The failure path pops a second time before pushing the error alert, unlike the
-                // success path.
-                navigator.pop();
-                navigator.push(this.parentScreen,
+                String translatedMsg = GameApp.audioPlayer.decode(this.resultMessage, false);
+                screenManager.pushScreen(this.parentScreen,
                         new AlertScreen("Xác nhận", translatedMsg, (byte) 1));
             }
         }
@@ -85,11 +82,11 @@ final class PurchaseScreen extends BaseScreen implements Runnable {
     // Make the purchase on a background thread
     public final void run() {
         NamePair purchaseResult;
-        PurchaseClient client;
+        SoapClient client;
         // The two branches differ only in the client flag and in which index is sent.
         if (this.requestIndex != -1) {
             new NamePair();
-            client = new PurchaseClient(true, this.serviceId);
+            client = new SoapClient(true, this.serviceId);
             try {
                 // The reply name must parse as an integer. If it does not, the purchase counts as
                 // failed.
@@ -102,7 +99,7 @@ final class PurchaseScreen extends BaseScreen implements Runnable {
             }
         } else {
             new NamePair();
-            client = new PurchaseClient(false, this.serviceId);
+            client = new SoapClient(false, this.serviceId);
             try {
                 this.resultCode = Integer.parseInt((purchaseResult = client
                         .purchase(this.index)).getName());
@@ -119,13 +116,13 @@ final class PurchaseScreen extends BaseScreen implements Runnable {
         super.paintBackground();
         // Grey lines on every second row shade the screen behind the progress text.
         g.setColor(8421504);
-        for (int i = 0; i < this.height; i += 2) {
-            g.drawLine(0, i, this.width, i);
+        for (int i = 0; i < screenHeight; i += 2) {
+            g.drawLine(0, i, screenWidth, i);
         }
         String label = "Đang xử lý thanh tóan";
         g.setColor(0);
         g.setFont(boldFont);
         g.drawString(label,
-                this.width - boldFont.stringWidth(label) >> 1, 100, 20);
+                screenWidth - boldFont.stringWidth(label) >> 1, 100, 20);
     }
 }

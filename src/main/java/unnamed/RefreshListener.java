@@ -11,13 +11,13 @@ final class RefreshListener implements ResponseListener {
 	 * @param refreshable
 	 *            the refreshable
 	 */
-	RefreshListener(Refreshable refreshable) {
+	RefreshListener(BaseScreen refreshable) {
 	}
 
-	public void onResponse(DialogResult result) {
+	public void onResponse(Event result) {
 		// Each response pops two screens off the screen manager, one after the other.
-		AppConfig.screenManager.goBack();
-		AppConfig.screenManager.goBack();
+		GameApp.screenManager.goBack();
+		GameApp.screenManager.goBack();
 	}
 
 }

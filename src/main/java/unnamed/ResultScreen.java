@@ -66,7 +66,7 @@ public final class ResultScreen extends BaseScreen
 
   public final void goBack()
   {
-    screenManager.back();
+    screenManager.goBack();
     this.panel = null;
   }
 
@@ -75,7 +75,7 @@ public final class ResultScreen extends BaseScreen
     // Requires the popup created by onDown.
     if (this.popup.getSelectedIndex() == 0)
     {
-      screenManager.backToMenu();
+      screenManager.clearHistory();
     }
     else
       return;
@@ -85,7 +85,7 @@ public final class ResultScreen extends BaseScreen
   {
     String[] options = { "Trở lại menu" };
     this.popup = new SelectionPopup(options);
-    screenManager.showOverlay(this, this.popup);
+    screenManager.pushScreen(this, this.popup);
   }
 
   public final void show()

@@ -9,9 +9,9 @@ final class ReturnCommandListener implements ResponseListener
     /**
      * Pops two screens off the stack, whatever the dialog result.
      */
-    public final void onResponse(DialogResult result)
+    public final void onResponse(Event result)
     {
-        GameApp.screenStack.back();
-        GameApp.screenStack.back();
+        GameApp.screenManager.goBack();
+        GameApp.screenManager.goBack();
     }
 }

@@ -6,7 +6,7 @@ final class ReturnToMenuListener implements ResponseListener {
 
     public final void onResponse(Event event) {
         // Pops two screens in a single response, the top one and the one beneath it.
-        GameApp.screenManager.pop();
-        GameApp.screenManager.pop();
+        GameApp.screenManager.goBack();
+        GameApp.screenManager.goBack();
     }
 }

@@ -8,7 +8,7 @@ import java.util.Stack;
  */
 public final class ScreenStack extends Stack {
     private Stack historyCodes = null;
-    private Screen currentScreen;
+    private BaseScreen currentScreen;
 
     public ScreenStack() {
         this.historyCodes = new Stack();
@@ -18,28 +18,28 @@ public final class ScreenStack extends Stack {
      * The caller's screen is pushed and remembered as current. The next screen is shown but not
      * pushed.
      */
-    public final void pushScreen(Screen screen, Screen next) {
+    public final void pushScreen(BaseScreen screen, BaseScreen next) {
         this.currentScreen = screen;
         this.push(screen);
         next.show();
     }
 
-    public final synchronized void replaceScreen(Screen old, Screen next) {
-        if (old instanceof LoadingScreen) {
-            // The codes 0 to 3 must match the cases in restorePrevious. Only a LoadingScreen gets
+    public final synchronized void replaceScreen(BaseScreen old, BaseScreen next) {
+        if (old instanceof MainMenuScreen) {
+            // The codes 0 to 3 must match the cases in restorePrevious. Only a MainMenuScreen gets
             // onHide, and other screen types record no code.
             this.historyCodes.push(Integer.valueOf("0"));
             old.onHide();
-        } else if (old instanceof ChooserScreen) {
+        } else if (old instanceof MainMenuScreen2) {
             this.historyCodes.push(Integer.valueOf("1"));
-        } else if (old instanceof ListScreen) {
+        } else if (old instanceof GenreScreen) {
             this.historyCodes.push(Integer.valueOf("2"));
-        } else if (old instanceof MainMenuScreen) {
+        } else if (old instanceof EntertainmentScreen) {
             this.historyCodes.push(Integer.valueOf("3"));
         }
         next.show();
-        synchronized (Dispatcher.screenManager) {
-            Dispatcher.screenManager.getCurrent();
+        synchronized (MainCanvas.screenManager) {
+            MainCanvas.screenManager.wakeCollector();
         }
     }
 
@@ -47,21 +47,21 @@ public final class ScreenStack extends Stack {
         if (!this.empty()) {
             // Discards the top screen without showing it.
             this.pop();
-            Dispatcher.screenManager.getCurrent();
+            MainCanvas.screenManager.wakeCollector();
         } else {
             this.restorePrevious();
-            Dispatcher.screenManager.getCurrent();
+            MainCanvas.screenManager.wakeCollector();
         }
     }
 
     public final void goBack() {
         if (!this.empty()) {
-            Screen screen;
-            (screen = (Screen) this.pop()).show();
-            Dispatcher.screenManager.getCurrent();
+            BaseScreen screen;
+            (screen = (BaseScreen) this.pop()).show();
+            MainCanvas.screenManager.wakeCollector();
         } else {
             this.restorePrevious();
-            Dispatcher.screenManager.getCurrent();
+            MainCanvas.screenManager.wakeCollector();
         }
     }
 
@@ -70,27 +70,27 @@ public final class ScreenStack extends Stack {
         if (!this.historyCodes.empty()) {
             switch (((Integer) this.historyCodes.pop()).intValue()) {
                 case 1: {
-                    new ChooserScreen().show();
+                    new MainMenuScreen2().show();
                     break;
                 }
                 case 2: {
-                    new ListScreen().show();
+                    new GenreScreen().show();
                     break;
                 }
                 case 3: {
-                    new MainMenuScreen().show();
+                    new EntertainmentScreen().show();
                     break;
                 }
                 case 0: {
-                    new LoadingScreen().show();
+                    new MainMenuScreen().show();
                     break;
                 }
             }
-            Dispatcher.screenManager.getCurrent();
+            MainCanvas.screenManager.wakeCollector();
         }
     }
 
-    public final Screen getCurrent() {
+    public final BaseScreen getCurrent() {
         return this.currentScreen;
     }
 

@@ -16,8 +16,8 @@ public final class ScrollList {
 	// Khoảng cách từ biên của item đến nội dung hiển thị
 	private int innerPadding = 3;
 
-	private Font titleFont = AppConfig.plainFont;
-	private Font subFont = AppConfig.boldFont;
+	private Font titleFont = GameApp.plainFont;
+	private Font subFont = GameApp.boldFont;
 
 	// Màu nền của list
 	private int background = 0xf7f5f5;

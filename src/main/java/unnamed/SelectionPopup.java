@@ -198,17 +198,17 @@ public final class SelectionPopup extends BaseScreen {
   public final void onRightKey() {
     if (!active) {
       active = true;
-      navigator.pop();
+      screenManager.goBack();
     }
-    navigator.getCurrent().onPopupClosed();
+    screenManager.getCurrent().onLoad();
   }
 
   public final void onDown() {
     if (!active) {
       active = true;
-      navigator.pop();
+      screenManager.goBack();
     }
-    navigator.getCurrent().onPopupClosed();
+    screenManager.getCurrent().onLoad();
   }
 
   /**
@@ -218,7 +218,7 @@ public final class SelectionPopup extends BaseScreen {
   public final void goBack() {
     if (active) {
       active = false;
-      navigator.pop();
+      screenManager.goBack();
     }
   }
 }

@@ -16,7 +16,7 @@ public final class Sha1Digest extends BlockDigest {
 		return "SHA-1";
 	}
 
-	public final int getDigestLength() {
+	public final int getDigestSize() {
 		return 20;
 	}
 

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import org.kxml2.io.KXmlParser;
 
 public final class SoapClient {
   private String url;
@@ -45,7 +46,7 @@ public final class SoapClient {
       buffer.append("<user>").append(escapeXml(account.getUser())).append("</user>");
       buffer.append("<passMd5>").append(escapeXml(account.getPassMd5())).append("</passMd5>");
       buffer.append("<tmMd5>").append(escapeXml(account.getTmMd5())).append("</tmMd5>");
-      buffer.append("<datasign>").append(escapeXml(account.getDataSign())).append("</datasign>");
+      buffer.append("<datasign>").append(escapeXml(account.getDatasign())).append("</datasign>");
       if (requestType == 9) {
         buffer.append("<itemid>").append(itemId).append("</itemid>");
       } else {
@@ -89,7 +90,7 @@ public final class SoapClient {
         out.close();
         in = connection.openInputStream();
         reader = new InputStreamReader(in);
-        XmlReader xmlReader = new XmlReader();
+        KXmlParser xmlReader = new KXmlParser();
         xmlReader.setInput(reader);
         NamePair result = new NamePair();
         // Reads events until type 1. On type 2 named Responde or Message, the next event's text

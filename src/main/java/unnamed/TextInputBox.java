@@ -63,7 +63,7 @@ final class TextInputBox extends TextBox
         {
           if (false)
             throw ((IOException)null);
-          response = FeedScreen.getService(this.feedScreen).request("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(this.feedScreen), comment);
+          response = FeedScreen.getService(this.feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(this.feedScreen), comment);
         }
         catch (IOException ioException)
         {
@@ -87,7 +87,7 @@ final class TextInputBox extends TextBox
           FeedScreen.resetVisibleRows(this.feedScreen, 7);
           FeedScreen.resetScrollY(this.feedScreen, 0);
           FeedScreen.resetCapacity(this.feedScreen, 30);
-          FeedScreen.getLoader(this.feedScreen).setLoaded(false);
+          FeedScreen.getLoader(this.feedScreen).setCancelled(false);
           FeedScreen.restartLoading(this.feedScreen);
         }
         else
@@ -95,7 +95,7 @@ final class TextInputBox extends TextBox
           // Any other response shows an alert over the parent screen.
           AlertScreen alertScreen;
           alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
-          GameApp.screenManager.showOverlay(this.parentScreen, alertScreen);
+          GameApp.screenManager.pushScreen(this.parentScreen, alertScreen);
         }
       }
     }

@@ -114,11 +114,11 @@ public final class TuViChart extends BaseScreen implements Runnable {
         if (this.lines.size() > 0) {
             drawHeader(this.labels[0], this.labels[1], this.labels[2]);
             String caption = this.caption;
-            screenGraphics.setFont(boldFont);
-            screenGraphics.setColor(16777215);
+            graphics.setFont(boldFont);
+            graphics.setColor(16777215);
             // The caption is centred in the bottom strip. `>>` binds looser than `-`, so a 240 px
             // screen and 100 px text give x = 70.
-            screenGraphics.drawString(caption, screenWidth - boldFont.stringWidth(caption) >> 1, screenHeight - 17, 20);
+            graphics.drawString(caption, screenWidth - boldFont.stringWidth(caption) >> 1, screenHeight - 17, 20);
             // Everything below is drawn relative to 5 px in and 3 px under the content top. The
             // shift is undone after the list.
             graphics.translate(5, this.topOffset + 3);
@@ -181,12 +181,12 @@ public final class TuViChart extends BaseScreen implements Runnable {
      * The left and right texts are inset 5 px, the centre text is bold, and all three sit at y 3.
      */
     private static void drawHeader(String left, String center, String right) {
-        screenGraphics.setFont(plainFont);
-        screenGraphics.setColor(16777215);
-        screenGraphics.drawString(left, 5, 3, 20);
-        screenGraphics.drawString(right, screenWidth - 5 - plainFont.stringWidth(right), 3, 20);
-        screenGraphics.setFont(boldFont);
-        screenGraphics.drawString(center, screenWidth - boldFont.stringWidth(center) >> 1, 3, 20);
+        graphics.setFont(plainFont);
+        graphics.setColor(16777215);
+        graphics.drawString(left, 5, 3, 20);
+        graphics.drawString(right, screenWidth - 5 - plainFont.stringWidth(right), 3, 20);
+        graphics.setFont(boldFont);
+        graphics.drawString(center, screenWidth - boldFont.stringWidth(center) >> 1, 3, 20);
     }
 
     private static String translate(String text) {
@@ -200,7 +200,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     public final void onRightKey() {
         if (this.lines.size() > 0) {
             TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
-            GameApp.screenManager.showScreen(this, interpretScreen);
+            GameApp.screenManager.pushScreen(this, interpretScreen);
         }
 
     }
@@ -208,7 +208,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     public final void onDown() {
         String[] items = new String[]{"Xem bình giải"};
         this.commentMenu = new SelectionPopup(items);
-        GameApp.screenManager.showScreen(this, this.commentMenu);
+        GameApp.screenManager.pushScreen(this, this.commentMenu);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     public final void onLoad() {
         if (this.commentMenu.getSelectedIndex() == 0) {
             TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
-            GameApp.screenManager.showScreen(this, interpretScreen);
+            GameApp.screenManager.pushScreen(this, interpretScreen);
         }
 
     }

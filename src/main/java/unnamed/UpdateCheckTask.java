@@ -16,9 +16,9 @@ final class UpdateCheckTask implements Runnable{
          ex.printStackTrace();
          // Any failure shows a connection-error alert and stops the check.
          AlertScreen errorAlert = new AlertScreen("Thông báo", "Lỗi kết nối ", (byte) 1);
-         GameApp.screenManager.push(GameApp.dataStore, errorAlert);
+         GameApp.screenManager.pushScreen(GameApp.dataStore, errorAlert);
          errorAlert.setExitOnYes(true);
-         errorAlert.addActionListener(new UpdateErrorListener(this));
+         errorAlert.addActionListener(new ExitListener(this));
          return;
       }
 
@@ -27,7 +27,7 @@ final class UpdateCheckTask implements Runnable{
       if (VersionChecker.getVersion() != 0.0F && !VersionChecker.isUpToDate()) {
          AlertScreen updateAlert;
          (updateAlert = new AlertScreen("Thông báo", "Cập nhật phiên bản mới", (byte) 1)).setExitOnYes(true);
-         GameApp.screenManager.push(GameApp.dataStore, updateAlert);
+         GameApp.screenManager.pushScreen(GameApp.dataStore, updateAlert);
          updateAlert.addActionListener(new OpenUrlListener(this));
       }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class UpdateLoop implements Runnable {
-    private final Poller poller;
+    private final ChapterReaderScreen poller;
 
-    UpdateLoop(Poller poller) {
+    UpdateLoop(ChapterReaderScreen poller) {
         this.poller = poller;
     }
 
@@ -12,8 +12,8 @@ final class UpdateLoop implements Runnable {
      * has work pending.
      */
     public final void run() {
-        while(Poller.isRunning(this.poller)) {
-            if(Poller.hasChanged(this.poller) || Poller.hasPending(this.poller)) {
+        while(ChapterReaderScreen.isRunning(this.poller)) {
+            if(ChapterReaderScreen.hasChanged(this.poller) || ChapterReaderScreen.hasPending(this.poller)) {
                 this.poller.poll();
             }
         }

@@ -9,13 +9,13 @@ import javax.microedition.lcdui.Image;
  * A two-icon home menu. onBack moves the selection left, onUp moves it right, and the right soft
  * key replaces this screen with the chosen one.
  */
-public final class MainMenuScreen extends Screen {
+public final class EntertainmentScreen extends BaseScreen {
     private Image[] icons = null;
     private Image[] selectedIcons = null;
     private int selectedIndex = 0;
     private int tabCount;
 
-    public MainMenuScreen() {
+    public EntertainmentScreen() {
         String[] leftLabels = new String[]{"MBook", "Đồng hồ sinh học"};
         this.tabCount = leftLabels.length;
         this.icons = new Image[this.tabCount];
@@ -37,12 +37,12 @@ public final class MainMenuScreen extends Screen {
         super.paintBackground();
         graphics.setColor(1561);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        graphics.setFont(font);
+        graphics.setFont(boldFont);
         graphics.setColor(14, 172, 218);
         // The label is right-aligned 5 pixels from the right edge.
-        graphics.drawString(this.leftSoftKeyLabel, screenWidth - 5 - font.stringWidth(this.leftSoftKeyLabel),
-                screenHeight - 20 + (this.barHeight - font.getHeight() >> 1), 20);
-        graphics.setFont(font);
+        graphics.drawString(this.leftSoftKeyLabel, screenWidth - 5 - boldFont.stringWidth(this.leftSoftKeyLabel),
+                screenHeight - 20 + (this.barHeight - boldFont.getHeight() >> 1), 20);
+        graphics.setFont(boldFont);
         // The icons are centred as one row with a 20-pixel gap, because the shift binds after the
         // subtractions. For a 240-pixel width and two 60-pixel icons: (240-60-60-20)/2 = 50.
         int x = screenWidth - this.icons[0].getWidth() - this.icons[1].getWidth() - 20 >> 1;
@@ -69,7 +69,7 @@ public final class MainMenuScreen extends Screen {
     public final void onBack() {
         if (this.selectedIndex > 0) {
             this.selectedIndex--;
-            MainMenuScreen self = this;
+            EntertainmentScreen self = this;
             super.show();
         }
     }
@@ -77,7 +77,7 @@ public final class MainMenuScreen extends Screen {
     public final void onUp() {
         if (this.selectedIndex < this.tabCount - 1) {
             this.selectedIndex++;
-            MainMenuScreen self = this;
+            EntertainmentScreen self = this;
             super.show();
         }
     }
@@ -87,11 +87,11 @@ public final class MainMenuScreen extends Screen {
             case 0: {
                 // replaceScreen records code 3 for this screen, so goBack can rebuild the menu
                 // once no screens are left.
-                screenManager.replaceScreen(this, new ListScreen());
+                screenManager.replaceScreen(this, new GenreScreen());
                 return;
             }
             case 1: {
-                screenManager.replaceScreen(this, new ChooserScreen());
+                screenManager.replaceScreen(this, new MainMenuScreen2());
                 return;
             }
         }
