@@ -123,7 +123,11 @@ public final class AlertScreen extends BaseScreen implements Event {
     }
 
     public final void onCommandCode(int key) {
-        this.inputWidget.onKey(key);
+        // Only kinds 2 and 3 have a field. On the other kinds a digit key is ignored, since the
+        // exception it would raise ends the emulator's event thread.
+        if (this.inputWidget != null) {
+            this.inputWidget.onKey(key);
+        }
     }
 
     /**
@@ -234,10 +238,11 @@ public final class AlertScreen extends BaseScreen implements Event {
             break;
         case 2:
         case 3:
-            // The timer stops before the listeners run, and they can still read getInputText.
+            // The timer stops before the listeners run, and they can still read getInputText. The
+            // pop comes first, as in kinds 1 and 4, so a screen a listener opens stays on top.
             this.stopTimer();
-            this.notifyListeners();
             screenManager.goBack();
+            this.notifyListeners();
             break;
         case 4:
             // The OK row pops and notifies. An option row only marks itself chosen and keeps the

@@ -25,7 +25,7 @@ public final class BookIntroScreen
                            int bookType)
     {
         this.bookId = bookId;
-        this.bookTitle = bookTitle;
+        this.bookTitle = GameApp.audioPlayer.decode(bookTitle, false);
         this.bookPath = bookPath;
         this.chapterIndex = chapterIndex;
         this.bookType = bookType;
@@ -96,7 +96,8 @@ public final class BookIntroScreen
                 this.loader.setContent(this.bookTitle, this.chapterTitle, null);
             }
 
-            show();
+            // Repaint only: show() would wait for the event thread while a login holds it.
+            canvas.repaintAll();
             return;
         }
     }
@@ -218,7 +219,7 @@ public final class BookIntroScreen
             if(user != null && pass != null)
             {
                 screenManager.pushScreen(this, new LoginScreen(this, user, pass));
-                flag = true;
+                flag = Session2.getAccount() != null;
             }
         } 
         catch (RecordStoreException e) 
@@ -307,6 +308,7 @@ public final class BookIntroScreen
         loader.setImage(coverImages[0]);
         coverImages = null;
         
-        show();
+        // Repaint only: the reader may already be over this screen when the cover arrives.
+        canvas.repaintAll();
     }
 }

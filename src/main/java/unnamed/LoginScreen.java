@@ -50,8 +50,8 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 
 		(new Thread(this)).start();
 
-		while (running) {
-			synchronized (lock) {
+		synchronized (lock) {
+			while (running) {
 				try {
 					lock.wait();
 				} catch (InterruptedException e) {

@@ -177,7 +177,7 @@ public final class MainMenuScreen extends BaseScreen {
 
    /**
     * Reads "user" and "pass" from the "DEFAULT_ACCOUNT" store. If both are present it opens the
-    * login screen and returns true. Otherwise it shows an alert and returns false. A store error
+    * login screen and returns whether the login succeeded. Otherwise it shows an alert and returns false. A store error
     * returns false with nothing shown.
     */
    private boolean tryAutoLogin() {
@@ -189,8 +189,8 @@ public final class MainMenuScreen extends BaseScreen {
          String password = userStore.get("pass");
          if (username != null && password != null) {
             LoginScreen loginScreen = new LoginScreen(this, username, password);
-            screenManager.replaceScreen(this, loginScreen);
-            success = true;
+            screenManager.pushScreen(this, loginScreen);
+            success = Session2.getAccount() != null;
          } else {
             AlertScreen alert = new AlertScreen("Thông báo", "Vui lòng đăng nhập để sử dụng chức năng này!", (byte) 1);
             screenManager.replaceScreen(this, alert);

@@ -80,13 +80,15 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         translateAll(this.titles);
         translateAll(this.urlSources);
         translateAll(this.descriptions);
-        this.list = new ScrollableMenu(screenWidth2, this.contentHeight);
+        ScrollableMenu list = new ScrollableMenu(screenWidth2, this.contentHeight);
         // The top and height arrays are sized by the fetcher's item count, not by the row count.
-        this.list.setItemTops(new int[this.itemCount]);
-        this.list.setItemHeights(new int[this.itemCount]);
-        this.list.setValues(this.descriptions);
-        this.list.setLabels(this.titles);
-        this.list.setFooters(this.urlSources);
+        list.setItemTops(new int[this.itemCount]);
+        list.setItemHeights(new int[this.itemCount]);
+        list.setValues(this.descriptions);
+        list.setLabels(this.titles);
+        list.setFooters(this.urlSources);
+        // Set only once complete: paint may run on the event thread while a page loads.
+        this.list = list;
         NewsListScreen screen = this;
         super.show();
     }

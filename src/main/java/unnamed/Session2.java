@@ -39,7 +39,7 @@ public final class Session2 extends BaseScreen implements Runnable {
         passField.setTitle("Mật khẩu");
         userField.setFocused(true);
         callback = this;
-        startTimer(300L);
+        startTimer(100L);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class Session2 extends BaseScreen implements Runnable {
     }
 
     public final void onCommandCode(int key) {
-        startTimer(300L);
+        startTimer(100L);
         if (focusIndex == 0) {
             userField.onKey(key);
         } else {

@@ -116,13 +116,56 @@ public abstract class AppHarness {
         }
     }
 
+    private static final String[] KEYPAD = {" 0", ".?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
+
+    /**
+     * Types text into the focused multi-tap field (TextInputField2, a 240-wide screen): each letter
+     * is its key pressed as often as its place on the key, with a pause between letters.
+     */
+    public static void typeText(String s) {
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            for (int k = 0; k < KEYPAD.length; k++) {
+                int at = KEYPAD[k].indexOf(c);
+                if (at >= 0) {
+                    press('0' + k, at + 1);
+                    sleep(900);
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Back to a fresh main menu, as "Trở lại menu" does. */
+    public static void toMainMenu() {
+        onEventThread(new Runnable() {
+            public void run() {
+                ELife.elife.mainDisplay.setCurrent(MainCanvas.instance);
+                GameApp.screenManager.clearHistory();
+                if (!(screen() instanceof MainMenuScreen)) {
+                    new MainMenuScreen().show();
+                }
+            }
+        });
+        waitScreen(MainMenuScreen.class);
+    }
+
+    /** Stores a login the way the login form does, so that myGo logs in by itself. */
+    public static void remember(String user, String pass) throws Exception {
+        PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
+        store.put("user", user);
+        store.put("pass", pass);
+        store.save();
+    }
+
     /** Every string the current screen draws, in order, one per line. */
     public static String text() {
         final StringBuffer sb = new StringBuffer();
         onEventThread(new Runnable() {
             public void run() {
                 J2SEMutableImage img = new J2SEMutableImage(MainCanvas.instance.getWidth(), MainCanvas.instance.getHeight());
-                Graphics2D g2 = ((BufferedImage) img.getImage()).createGraphics();
+                shot = (BufferedImage) img.getImage();
+                Graphics2D g2 = shot.createGraphics();
                 g2.setClip(0, 0, img.getWidth(), img.getHeight());
                 Graphics g = new J2SEDisplayGraphics(g2, img) {
                     public void drawString(String s, int x, int y, int anchor) {
@@ -144,6 +187,15 @@ public abstract class AppHarness {
             }
         });
         return sb.toString();
+    }
+
+    private static BufferedImage shot;
+
+    /** Saves what the screen showed at the last text() as target/shots/NAME.png. */
+    public static void saveShot(String name) throws Exception {
+        text();
+        new java.io.File("target/shots").mkdirs();
+        javax.imageio.ImageIO.write(shot, "png", new java.io.File("target/shots/" + name + ".png"));
     }
 
     /** Waits until the current screen draws the given text. */

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job "Phong thủy": a plate of the wrong length gets the app's alert; a right one its reading. */
+public class InputScreenTest extends AppHarness {
+
+    @Test
+    public void plateLookupChecksLengthThenReturnsText() throws Exception {
+        toMainMenu();
+        press(RIGHT);
+        press(FIRE);
+        waitScreen(EntertainmentScreen.class);
+        press(RIGHT);
+        press(FIRE);
+        waitScreen(MainMenuScreen2.class);
+        press(DOWN, 2); // Phong thủy
+        press(FIRE);
+        waitScreen(OptionScreen.class);
+        press(DOWN, 2); // Biển số xe
+        press(FIRE);
+        waitScreen(InputScreen.class);
+        type("1985");
+        press(DOWN);
+        typeText("29a1234");
+        press(FIRE);
+        waitScreen(AlertScreen.class);
+        waitText("Dữ liệu nhập vào không chính xác");
+        assertEquals(0, server.requests("Motor_Car.aspx"));
+        press(FIRE);
+        waitScreen(InputScreen.class);
+        typeText("5");
+        press(FIRE);
+        waitScreen(LookupResultPage.class);
+        String t = waitText("29A12345");
+        assertTrue(t, t.indexOf("Chủ nhân tuổi Ất Sửu (1985)") >= 0);
+        assertEquals(1, server.requests("Motor_Car.aspx?year=1985&number=29a12345&c=1"));
+    }
+}

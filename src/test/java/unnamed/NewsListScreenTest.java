@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/** Jobs of the Giáo dục tab: the news of a category, paged, and one item with its picture. */
+public class NewsListScreenTest extends AppHarness {
+
+    @Test
+    public void categoryNewsPagesAndOpensAnItemWithItsPicture() throws Exception {
+        toMainMenu();
+        remember("demo", "demo123");
+        press(LEFT); // myGo -> Giáo dục (the tabs wrap); the stored login is used by itself
+        press(FIRE);
+        waitScreen(CategoryScreen.class);
+        waitText("Thời sự");
+        press(FIRE);
+        waitScreen(NewsListScreen.class);
+        String t = waitText("Hà Nội mở thêm tuyến xe buýt điện");
+        assertTrue(t, t.indexOf("Trang 1/2") >= 0 && t.indexOf("vnexpress.net") >= 0);
+        press(RIGHT);
+        t = waitText("Giá xăng giảm nhẹ");
+        assertTrue(t, t.indexOf("Trang 2/2") >= 0 && t.indexOf("Hà Nội") < 0);
+        press(LEFT);
+        waitText("Cầu mới bắc qua sông Hồng");
+        press(DOWN, 2);
+        press(FIRE);
+        waitScreen(NewsDetailScreen.class);
+        waitText("sáu làn xe");
+        assertEquals(1, server.requests("NewsDetail.aspx?newsid=103"));
+        // the picture replaces the white "Đang tải ảnh" box beside the text
+        long end = System.currentTimeMillis() + 15000;
+        int rgb;
+        do {
+            sleep(200);
+            saveShot("news-detail");
+            BufferedImage shot = ImageIO.read(new File("target/shots/news-detail.png"));
+            rgb = shot.getRGB(20, 60);
+        } while ((rgb & 0xff) < ((rgb >> 16) & 0xff) + 60 && System.currentTimeMillis() < end);
+        assertTrue(Integer.toHexString(rgb), (rgb & 0xff) >= ((rgb >> 16) & 0xff) + 60);
+        assertEquals(1, server.requests("/images/news_103.png"));
+    }
+}

@@ -1,0 +1,266 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * myGo (issue 7) through the running app and the stand-in, logged in as demo (account 1001): feed
+ * paging, status, comments, likes, friends, walls, blogs and photo upload. Lists the app paints into
+ * off-screen images are checked through the screens' fields.
+ */
+public class SocialTest extends AppHarness {
+
+    private static Object get(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until the screen's field is set (an ItemGrid: and painted once, which lays out its rows). */
+    private static void waitSet(Object o, String field) {
+        for (int i = 0; i < 150; i++) {
+            Object v = get(o, field);
+            if (v != null && (!(v instanceof ItemGrid) || ((ItemGrid) v).getContentHeight() > 0)) {
+                return;
+            }
+            sleep(100);
+        }
+        throw new AssertionError(field + " never loaded");
+    }
+
+    /** Logs in (once) and opens the feed from a fresh main menu, after the last test's loads have ended. */
+    private static FeedScreen feed() throws Exception {
+        for (int n = -1; n != server.requests.size(); sleep(400)) {
+            n = server.requests.size();
+        }
+        toMainMenu();
+        remember("demo", "demo123");
+        press(FIRE);
+        FeedScreen f = (FeedScreen) waitScreen(FeedScreen.class);
+        waitSet(f, "postList");
+        return f;
+    }
+
+    /**
+     * Sets the text of a TextBox or of a Form's text field (when text is not null), then fires the
+     * command of the given label (null: an Alert's dismiss) through the listener the app
+     * registered, on the event thread, as the device does.
+     */
+    private static void command(final Displayable d, final String label, final String text) throws Exception {
+        final Method cmds = Displayable.class.getDeclaredMethod("getCommands");
+        cmds.setAccessible(true);
+        final Field l = Displayable.class.getDeclaredField("listener");
+        l.setAccessible(true);
+        onEventThread(new Runnable() {
+            public void run() {
+                try {
+                    if (text != null) {
+                        if (d instanceof TextBox) {
+                            ((TextBox) d).setString(text);
+                        } else {
+                            Form f = (Form) d;
+                            for (int i = 0; i < f.size(); i++) {
+                                if (f.get(i) instanceof TextField) {
+                                    ((TextField) f.get(i)).setString(text);
+                                }
+                            }
+                        }
+                    }
+                    if (label == null) {
+                        ((CommandListener) l.get(d)).commandAction(Alert.DISMISS_COMMAND, d);
+                        return;
+                    }
+                    Vector v = (Vector) cmds.invoke(d);
+                    for (int i = 0; i < v.size(); i++) {
+                        Command c = (Command) v.elementAt(i);
+                        if (c.getLabel().equals(label)) {
+                            ((CommandListener) l.get(d)).commandAction(c, d);
+                            return;
+                        }
+                    }
+                    throw new AssertionError("no command " + label);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+
+    /** Selects the feed row whose text holds the words, loading further pages while it is not listed. */
+    private static int select(FeedScreen f, String words) {
+        for (int page = 0; page < 6; page++) {
+            String[] texts = (String[]) get(f, "dates");
+            ItemGrid grid = (ItemGrid) get(f, "postList");
+            for (int i = 1; i < texts.length; i++) {
+                if (texts[i] != null && texts[i].indexOf(words) >= 0) {
+                    int at = grid.getSelectedIndex();
+                    press(i > at ? DOWN : UP, Math.abs(i - at));
+                    assertEquals(i, grid.getSelectedIndex());
+                    return i;
+                }
+            }
+            press(DOWN, 30);
+            press(FIRE);
+            waitSet(f, "postList");
+        }
+        throw new AssertionError(words + " is not in the feed");
+    }
+
+    /** Left soft key on the feed ("Danh mục"), then the n-th entry (0-based) of its popup. */
+    private static void feedMenu(int n) {
+        press(SOFT_LEFT);
+        press(DOWN, n);
+        press(FIRE);
+    }
+
+    @Test
+    public void feedPagesAndPostedStatusComesFirst() throws Exception {
+        FeedScreen f = feed();
+        String[] texts = (String[]) get(f, "dates");
+        for (int i = 1; i <= 5; i++) {
+            assertTrue(texts[i] != null && texts[i].length() > 0);
+        }
+        assertEquals(null, texts[7]);
+        String first = texts[1];
+        press(DOWN, 6); // the load-more row
+        press(FIRE);
+        waitSet(f, "postList");
+        assertEquals(12, ((Integer) get(f, "visibleRows")).intValue());
+        assertTrue(texts[6] != null && texts[10] != null && !texts[6].equals(texts[5]));
+        assertEquals(6, ((ItemGrid) get(f, "postList")).getSelectedIndex());
+        assertEquals(first, texts[1]);
+
+        press(UP, 6);
+        press(FIRE);
+        command(waitDisplayed(TextBox.class), "Xong", "Xin chao tu bai kiem tra");
+        waitScreen(FeedScreen.class);
+        waitSet(f, "postList");
+        texts = (String[]) get(f, "dates");
+        assertEquals("Xin chao tu bai kiem tra", texts[1]);
+        assertEquals(7, ((Integer) get(f, "visibleRows")).intValue());
+    }
+
+    @Test
+    public void commentsPageAndNewCommentLandsOnLastPage() throws Exception {
+        FeedScreen f = feed();
+        select(f, "Hôm nay trời đẹp");
+        press(FIRE);
+        press(FIRE); // 1. Xem bình luận
+        CommentPage p = (CommentPage) waitScreen(CommentPage.class);
+        waitSet(p, "commentList");
+        String t = waitText("1/2");
+        assertTrue(t, t.indexOf("Đẹp thật, đi chơi thôi!") >= 0 && t.indexOf("Cho mình đi với.") < 0);
+        press(DOWN, 3);
+        press(FIRE);
+        command(waitDisplayed(TextBox.class), "Xong", "Binh luan moi");
+        waitScreen(CommentPage.class);
+        t = waitText("Binh luan moi");
+        assertTrue(t, t.indexOf("2/2") >= 0 && t.indexOf("Cho mình đi với.") >= 0);
+        saveShot("social-comments");
+        press(LEFT);
+        t = waitText("1/2");
+        assertTrue(t, t.indexOf("Đẹp thật, đi chơi thôi!") >= 0 && t.indexOf("Binh luan moi") < 0);
+    }
+
+    @Test
+    public void secondLikeOfAPostIsRefused() throws Exception {
+        FeedScreen f = feed();
+        int r = select(f, "Hoa dã quỳ");
+        int[] likes = (int[]) get(f, "likeCounts");
+        assertEquals(0, likes[r]);
+        for (int i = 0; i < 2; i++) {
+            press(FIRE);
+            press(DOWN, 2); // 3. Thích
+            press(FIRE);
+        }
+        waitText("Bạn đã thích trước đó");
+        assertEquals(1, likes[r]);
+    }
+
+    @Test
+    public void friendOpensAndWallMessageAppears() throws Exception {
+        feed();
+        feedMenu(2); // 3. Bạn bè
+        waitScreen(FriendListScreen.class);
+        waitText("Trần Thị Lan");
+        press(FIRE);
+        waitScreen(ProfileScreen.class);
+        waitText("lan.tran@mail.example");
+        press(DOWN);
+        press(FIRE);
+        AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+        waitText("Tường của Lan");
+        waitSet(w, "grid");
+        press(FIRE);
+        command(waitDisplayed(TextBox.class), "Xong", "Loi nhan tren tuong");
+        waitScreen(AvatarListScreen.class);
+        waitSet(w, "grid");
+        assertEquals("Loi nhan tren tuong", ((String[]) get(w, "descriptions"))[1]);
+        saveShot("social-wall");
+    }
+
+    @Test
+    public void blogTypesPostTextAndComments() throws Exception {
+        feed();
+        feedMenu(4); // 5. Xem blogs
+        waitScreen(BlogScreen.class);
+        String t = waitText("Tâm sự");
+        assertTrue(t, t.indexOf("Du lịch") >= 0 && t.indexOf("Ẩm thực") >= 0);
+        press(FIRE);
+        BlogPostScreen bp = (BlogPostScreen) waitScreen(BlogPostScreen.class);
+        waitSet(bp, "postPager");
+        press(RIGHT); // page 2 holds the oldest post, the one with comments
+        for (int i = 0; i < 150 && ((int[]) get(bp, "postIds"))[0] != 201; i++) {
+            sleep(100);
+        }
+        assertEquals(201, ((int[]) get(bp, "postIds"))[0]);
+        saveShot("social-blogposts");
+        press(FIRE);
+        BlogCommentsScreen bc = (BlogCommentsScreen) waitScreen(BlogCommentsScreen.class);
+        waitSet(bc, "contentView");
+        String text = GameApp.audioPlayer.decode((String) get(bc, "content"), false);
+        assertTrue(text, text.startsWith("Mưa phùn lất phất trên phố cổ."));
+        press(SOFT_LEFT);
+        press(FIRE); // Xem bình luận
+        waitScreen(CommentListScreen.class);
+        waitText("Bài viết hay quá.");
+        saveShot("social-blogcomments");
+    }
+
+    @Test
+    public void photoWithCaptionReachesTheStandIn() throws Exception {
+        feed();
+        feedMenu(1); // 2. Đăng ảnh
+        command(waitDisplayed(CameraScreen.class), "Chụp", null);
+        command(waitDisplayed(CommentForm.class), "Đăng", "Hoang hon");
+        Alert a = (Alert) waitDisplayed(ErrorAlert.class);
+        assertEquals("Đăng ảnh thành công", a.getString());
+        StandIn.Upload u = StandIn.getUploads().get(0);
+        assertEquals("MicroEmulator - Hoang hon", u.description);
+        assertEquals(1001, u.accountId);
+        assertEquals("png", u.extension); // the camera refuses the sized JPEG: the PNG fallback
+        assertTrue(u.bytes.length > 100);
+        command(a, null, null);
+        waitDisplayed(CameraScreen.class);
+    }
+}
