@@ -209,11 +209,7 @@ public class AlertScreenTest extends AppHarness {
     }
 
     private static void toComics() {
-        toMainMenu();
-        press(RIGHT);
-        press(FIRE);
-        waitScreen(EntertainmentScreen.class);
-        press(FIRE);
+        openEntertainment(0);
         waitScreen(GenreScreen.class);
         press(FIRE);
         waitScreen(CategoryListScreen.class);
@@ -222,12 +218,7 @@ public class AlertScreenTest extends AppHarness {
 
     /** Giải trí > Đồng hồ sinh học, its list given these rows. */
     private static OptionList openBiologyMenu(final String[] items) throws Exception {
-        toMainMenu();
-        press(RIGHT);
-        press(FIRE);
-        waitScreen(EntertainmentScreen.class);
-        press(RIGHT);
-        press(FIRE);
+        openEntertainment(1);
         final BaseScreen menu = waitScreen(MainMenuScreen2.class);
         final OptionList list = (OptionList) get(menu, "menu");
         onEventThread(new Runnable() {

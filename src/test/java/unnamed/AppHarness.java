@@ -150,6 +150,16 @@ public abstract class AppHarness {
         waitScreen(MainMenuScreen.class);
     }
 
+    /** Main menu > Giải trí > item 0 (MBook) or 1 (Đồng hồ sinh học). */
+    public static void openEntertainment(int item) {
+        toMainMenu();
+        press(RIGHT);
+        press(FIRE);
+        waitScreen(EntertainmentScreen.class);
+        press(RIGHT, item);
+        press(FIRE);
+    }
+
     /** Stores a login the way the login form does, so that myGo logs in by itself. */
     public static void remember(String user, String pass) throws Exception {
         PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");

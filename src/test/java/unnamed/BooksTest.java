@@ -19,11 +19,7 @@ public class BooksTest extends AppHarness {
     /** Main menu -> Giải trí -> MBook, then the genre 0 (comics), 1 (long stories) or 2 (jokes). */
     private static void openGenre(int genre) throws Exception {
         remember("demo", "demo123");
-        toMainMenu();
-        press(RIGHT);
-        press(FIRE);
-        waitScreen(EntertainmentScreen.class);
-        press(FIRE);
+        openEntertainment(0);
         waitScreen(GenreScreen.class);
         String name = new String[] {"Truyện tranh", "Truyện dài", "Truyện cười"}[genre];
         for (int i = 0; i < 20 && text().indexOf(name) < 0; i++) {

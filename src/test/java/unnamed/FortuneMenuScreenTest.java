@@ -16,12 +16,7 @@ public class FortuneMenuScreenTest extends AppHarness {
     }
 
     private static void check(int test, int[] moves, String reading, String query) throws Exception {
-        toMainMenu();
-        press(RIGHT);
-        press(FIRE);
-        waitScreen(EntertainmentScreen.class);
-        press(RIGHT);
-        press(FIRE);
+        openEntertainment(1);
         waitScreen(MainMenuScreen2.class);
         press(DOWN); // Trắc nghiệm
         press(FIRE);

@@ -9,12 +9,7 @@ public class HoroscopeCanvasTest extends AppHarness {
 
     @Test
     public void formChartPalaceAndBirthReading() throws Exception {
-        toMainMenu();
-        press(RIGHT);
-        press(FIRE);
-        waitScreen(EntertainmentScreen.class);
-        press(RIGHT);
-        press(FIRE);
+        openEntertainment(1);
         waitScreen(MainMenuScreen2.class);
         press(DOWN, 3); // Tử vi
         press(FIRE);

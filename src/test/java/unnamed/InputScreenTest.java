@@ -10,12 +10,7 @@ public class InputScreenTest extends AppHarness {
 
     @Test
     public void plateLookupChecksLengthThenReturnsText() throws Exception {
-        toMainMenu();
-        press(RIGHT);
-        press(FIRE);
-        waitScreen(EntertainmentScreen.class);
-        press(RIGHT);
-        press(FIRE);
+        openEntertainment(1);
         waitScreen(MainMenuScreen2.class);
         press(DOWN, 2); // Phong thủy
         press(FIRE);
