@@ -256,15 +256,6 @@ public final class StandIn {
         }
     }
 
-    /** The bytes of the uploaded photos, oldest first. */
-    public static List<byte[]> getUploadedPhotos() {
-        List<byte[]> out = new ArrayList<byte[]>();
-        for (Upload u : getUploads()) {
-            out.add(u.bytes);
-        }
-        return out;
-    }
-
     /** The purchases accepted (only while paid), as "user:BuyBook:id" or "user:BuyGroup:id". */
     public static List<String> getPurchases() {
         StandIn s = last;

@@ -104,7 +104,7 @@ public final class ImageLoader implements Runnable {
 	 * Synchronized, so downloads through this loader run one at a time. Every exception turns into
 	 * a null return.
 	 */
-	private synchronized Image loadImage(String str) throws IOException {
+	synchronized Image loadImage(String str) throws IOException {
 		HttpConnection hc = null;
 		InputStream in = null;
 		ByteArrayOutputStream baos = null;

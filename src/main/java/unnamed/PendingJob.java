@@ -1,11 +1,8 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.io.Connector;
-import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -32,40 +29,14 @@ final class PendingJob implements Runnable {
             this.items = loader.getItems();
             this.total = loader.getTotalCount();
         } else {
-            this.image = loadImage();
+            try {
+                // A failed download gives null.
+                this.image = new ImageLoader().loadImage(this.url);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         this.done = true;
-    }
-
-    // A failed download gives null.
-    private Image loadImage() {
-        HttpConnection hc = null;
-        InputStream in = null;
-        try {
-            hc = (HttpConnection) Connector.open(this.url);
-            in = hc.openInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] b = new byte[512];
-            int l;
-            while ((l = in.read(b, 0, 512)) != -1) {
-                out.write(b, 0, l);
-            }
-            byte[] data = out.toByteArray();
-            return Image.createImage(data, 0, data.length);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (hc != null) {
-                    hc.close();
-                }
-            } catch (Exception e) {
-            }
-        }
     }
 
     final boolean isDone() {
