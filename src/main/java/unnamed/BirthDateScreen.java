@@ -516,12 +516,6 @@ public final class BirthDateScreen extends BaseScreen
     private void submit()
     {
         stopTimer();
-        this.day = Byte.parseByte(this.dayField.getText());
-        this.month = Byte.parseByte(this.monthField.getText());
-        this.year = Integer.parseInt(this.yearField.getText());
-        this.hour = Byte.parseByte(this.hourField.getText());
-        this.minute = Byte.parseByte(this.minuteField.getText());
-        this.fullName = this.nameInput.getText().trim();
         // validate() returns the literal "true" on success; anything else is the message shown in
         // the alert.
         String result = validate();
@@ -558,6 +552,7 @@ public final class BirthDateScreen extends BaseScreen
     public final void onCommandCode(int key)
     {
         System.out.println(new StringBuffer().append("Key pressed : ").append(key).toString());
+        startTimer(300L);
         switch (this.focusRow)
         {
             case 0:
@@ -617,14 +612,20 @@ public final class BirthDateScreen extends BaseScreen
     }
 
     /**
-     * Returns "true" or a Vietnamese message. Checks, in order: the name is non-empty, then the
-     * date, then the time. Any exception thrown inside returns the generic "fill everything in"
-     * text.
+     * Returns "true" or a Vietnamese message. Reads the fields, then checks, in order: the name is
+     * non-empty, then the date, then the time. Any exception thrown inside, such as an empty
+     * field's, returns the generic "fill everything in" text.
      */
     private String validate()
     {
         try
         {
+            this.day = Byte.parseByte(this.dayField.getText());
+            this.month = Byte.parseByte(this.monthField.getText());
+            this.year = Integer.parseInt(this.yearField.getText());
+            this.hour = Byte.parseByte(this.hourField.getText());
+            this.minute = Byte.parseByte(this.minuteField.getText());
+            this.fullName = this.nameInput.getText().trim();
             if (this.fullName.equals(""))
             {
                 return "Xin nhập họ và tên";

@@ -26,7 +26,7 @@ public final class InputScreen extends BaseScreen {
                 primaryField.setAlignment((byte) 4);
                 primaryField.setFocused(true);
                 // Each mode installs its own task and starts a 300 ms timer; goBack and every
-                // onRightKey path stop it.
+                // onRightKey path stop it, and typing restarts it.
                 callback = new ScreenReloadTask(this);
                 startTimer(300L);
                 return;
@@ -196,6 +196,7 @@ public final class InputScreen extends BaseScreen {
      * Key codes go only to the focused field; modes 0 and 1 always target the first field.
      */
     public final void onCommandCode(int key) {
+        startTimer(300L);
         switch (mode) {
             case 0:
             case 1:

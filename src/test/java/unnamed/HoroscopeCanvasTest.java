@@ -7,13 +7,18 @@ import org.junit.Test;
 /** Job "Tử vi": the birth form, the chart, one palace with its reading, and the birth reading. */
 public class HoroscopeCanvasTest extends AppHarness {
 
-    @Test
-    public void formChartPalaceAndBirthReading() throws Exception {
+    /** Đồng hồ sinh học > Tử vi: the birth form. */
+    private static void openForm() {
         openEntertainment(1);
         waitScreen(MainMenuScreen2.class);
         press(DOWN, 3); // Tử vi
         press(FIRE);
         waitScreen(BirthDateScreen.class);
+    }
+
+    @Test
+    public void formChartPalaceAndBirthReading() throws Exception {
+        openForm();
         // 15/02/2010 (lunar 2/1) at 21:30 (hour 12, Hợi), the name left empty
         press(DOWN);
         type("15022010");
@@ -52,5 +57,22 @@ public class HoroscopeCanvasTest extends AppHarness {
         assertTrue(server.requests("BirthDetail.aspx?day=15&month=2&year=2010&gender=0&hour=12") == 1);
         press(SOFT_RIGHT);
         waitScreen(HoroscopeCanvas.class);
+    }
+
+    @Test
+    public void emptyFieldAlertsAndFormGoesOn() throws Exception {
+        openForm();
+        typeText("an");
+        press(DOWN);
+        type("1502201010"); // the minutes left empty
+        press(FIRE);
+        waitScreen(AlertScreen.class);
+        waitText("Xin nhập đầy đủ thông tin");
+        press(FIRE);
+        waitScreen(BirthDateScreen.class);
+        type("30");
+        press(FIRE);
+        waitScreen(HoroscopeCanvas.class);
+        waitText("Giờ :Tị");
     }
 }
