@@ -30,17 +30,24 @@ public class BooksTest extends AppHarness {
         waitScreen(CategoryListScreen.class);
     }
 
-    /** Whether the screen shows a pixel of exactly this colour (covers and pages are drawn in the book's colour). */
+    /**
+     * Whether the screen shows a pixel of exactly this colour within ten seconds (covers and pages
+     * are drawn in the book's colour).
+     */
     private static boolean showsColour(String shot, int rgb) throws Exception {
-        saveShot(shot);
-        BufferedImage img = ImageIO.read(new File("target/shots/" + shot + ".png"));
-        for (int y = 0; y < img.getHeight(); y++) {
-            for (int x = 0; x < img.getWidth(); x++) {
-                if ((img.getRGB(x, y) & 0xffffff) == rgb) {
-                    return true;
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            saveShot(shot);
+            BufferedImage img = ImageIO.read(new File("target/shots/" + shot + ".png"));
+            for (int y = 0; y < img.getHeight(); y++) {
+                for (int x = 0; x < img.getWidth(); x++) {
+                    if ((img.getRGB(x, y) & 0xffffff) == rgb) {
+                        return true;
+                    }
                 }
             }
-        }
+            sleep(200);
+        } while (System.currentTimeMillis() < end);
         return false;
     }
 
@@ -61,10 +68,6 @@ public class BooksTest extends AppHarness {
         waitScreen(BookIntroScreen.class);
         waitText("Trạng Tí dùng trí khôn");
         assertTrue(text().indexOf("Tập 1 : Thần") >= 0);
-        long end = System.currentTimeMillis() + 10000;
-        while (!showsColour("books-intro", 0xcc3333) && System.currentTimeMillis() < end) {
-            sleep(200);
-        }
         assertTrue("no cover", showsColour("books-intro", 0xcc3333));
         // not paid: yes/no, then SMS or Paygate
         press(FIRE);
@@ -75,7 +78,7 @@ public class BooksTest extends AppHarness {
         press(FIRE); // marks "Gửi SMS"
         press(DOWN, 2);
         press(FIRE); // OK
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (org.microemu.cldc.sms.Connection.SENT.size() == sent && System.currentTimeMillis() < end) {
             sleep(100);
         }
@@ -187,10 +190,6 @@ public class BooksTest extends AppHarness {
             press(FIRE);
             waitScreen(ChapterReaderScreen.class);
             waitText("1/3");
-            long end = System.currentTimeMillis() + 10000;
-            while (!showsColour("books-comic-page", 0xcc5533) && System.currentTimeMillis() < end) {
-                sleep(200);
-            }
             assertTrue("no page picture", showsColour("books-comic-page", 0xcc5533));
             press(RIGHT);
             waitText("2/3");
