@@ -185,7 +185,7 @@ public class BaseScreen extends GameApp
 	}
 	public final void startTimerWithPeriod(long delayInMs, long periodInMs){
 		if (timer == null){
-			 timer = new RepeatingTask(callback, 1000L, 80L, true);
+			 timer = new RepeatingTask(callback, delayInMs, periodInMs, true);
 		}
 	}	
 	/**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -60,11 +61,16 @@ public final class HttpListLoader {
         try {
             this.connection.setRequestMethod(this.httpMethod);
             inputStream = this.connection.openInputStream();
-            // A URL ending in "&c=1" marks a compressed body, which is decompressed before
-            // parsing.
+            // A URL ending in "&c=1" marks a compressed body, which is read to its end and
+            // decompressed before parsing.
             if (this.connection.getURL().endsWith("&c=1")) {
-                byte[] compressedData = new byte[inputStream.available()];
-                inputStream.read(compressedData);
+                ByteArrayOutputStream compressed = new ByteArrayOutputStream();
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = inputStream.read(buffer)) != -1) {
+                    compressed.write(buffer, 0, count);
+                }
+                byte[] compressedData = compressed.toByteArray();
                 Decompressor decompressor = new Decompressor();
                 inputStream = new ByteArrayInputStream(decompressor.decompress(compressedData));
             }
@@ -141,7 +147,7 @@ public final class HttpListLoader {
         InputStreamReader reader = new InputStreamReader(inputStream);
         KXmlParser xmlParser = new KXmlParser();
         xmlParser.setInput(reader);
-        int itemCounter = 1;
+        int itemCounter = 0;
         int eventType = xmlParser.getEventType();
         do {
             if (eventType == 1) {

@@ -123,8 +123,9 @@ public final class ImageLoader implements Runnable {
 				baos.write(b, 0, l);
 			}
 
-			// Decodes only the first getLength() bytes of what was read.
-			return Image.createImage(baos.toByteArray(), 0, status);
+			// Decodes only the first getLength() bytes of what was read, or all of it when the
+			// length is unknown.
+			return Image.createImage(baos.toByteArray(), 0, status < 0 ? baos.size() : status);
 		} catch (IOException e) {
 			return null;
 		} catch (Exception ex) {

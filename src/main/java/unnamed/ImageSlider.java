@@ -65,13 +65,13 @@ public final class ImageSlider {
          }
 
          direction = this.selected > this.previousIndex ? 1 : -1;
-         // Moving right on a width of 240 with a 300 ms duration, at 150 ms: sx1 = 120 - 120 = 0
-         // and sx2 = 240.
+         // sx1 and sx2 are the images' centres. Moving right on a width of 240 with a 300 ms
+         // duration, at 150 ms: sx1 = 120 - 120 = 0 and sx2 = 240.
          int sx1 = this.width / 2 - direction * elapsed * this.width / this.animationDuration;
          int sx2 = sx1 + this.width * direction;
          // Both images use the selected image's height for their vertical position.
-         g.drawImage(this.images[this.previousIndex], sx1, (this.height - this.images[this.selected].getHeight() - 30) / 3, 0);
-         g.drawImage(this.images[this.selected], sx2, (this.height - this.images[this.selected].getHeight() - 30) / 3, 0);
+         g.drawImage(this.images[this.previousIndex], sx1, (this.height - this.images[this.selected].getHeight() - 30) / 3, 17);
+         g.drawImage(this.images[this.selected], sx2, (this.height - this.images[this.selected].getHeight() - 30) / 3, 17);
          if (elapsed >= this.animationDuration) {
             this.previousIndex = this.selected;
          }

@@ -198,9 +198,9 @@ public final class ItemListView {
 		}
 
 		g.translate(0, scrollOffset);
-		// Recomputed only on the first paint, in integer arithmetic. For example, height 200 and
-		// total 800 give a thumb of 50, and offset 100 puts it at y 25.
-		if (scrollDirty) {
+		// Recomputed only on the first paint with items, in integer arithmetic. For example, height
+		// 200 and total 800 give a thumb of 50, and offset 100 puts it at y 25.
+		if (scrollDirty && getTotalHeight() > 0) {
 			int total = getTotalHeight();
 			scrollBarHeight = Math.min(height, height * height / total);
 			scrollBarY = height * scrollOffset / getTotalHeight();

@@ -90,7 +90,7 @@ public class ListMenu {
 		 this.selectedBorder = 0x0aeef;
 		 this.selectedIndex = 0;
 		 this.scrollOffset = 0;
-		 this.style = 3;
+		 this.style = style;
 		 this.width = width;
 		 this.height = height;
 		 this.scrollDirty = true;
@@ -138,11 +138,12 @@ public class ListMenu {
 	
 	public final void setLines(String[] items) {
 		 this.lines = new String[items.length][];
-		 if(this.itemTops == null) {
+		 this.scrollDirty = true;
+		 if(this.itemTops == null || this.itemTops.length < this.lines.length) {
 			 this.itemTops = new int[this.lines.length];
 		 }
 
-		 if(this.itemHeights == null) {
+		 if(this.itemHeights == null || this.itemHeights.length < this.lines.length) {
 			 this.itemHeights = new int[this.lines.length];
 		 }
 
@@ -314,7 +315,7 @@ public class ListMenu {
 		}
 
 		g.translate(0, this.scrollOffset);
-		if(this.scrollDirty) {
+		if(this.scrollDirty && this.getTotalHeight() > 0) {
 			 this.scrollThumbH = Math.min(this.height, this.height * this.height / this.getTotalHeight());
 			 this.scrollThumbY = this.height * this.scrollOffset / this.getTotalHeight();
 			 this.scrollDirty = false;

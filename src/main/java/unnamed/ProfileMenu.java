@@ -408,7 +408,7 @@ public class ProfileMenu {
                   currentIdx = currentNewLineIndex + 1;
                } else {
                   currentWord = currentWord.substring(currentIdx, currentWord.length());
-                  currentLineWidth = font.stringWidth(currentWord);
+                  currentLineWidth = 0;
                }
             }
 
@@ -471,7 +471,7 @@ public class ProfileMenu {
 
          temp[temp.length - 1] = part;
          parts = temp;
-         text2 = text2.substring(index + delimiter.length(), text2.length());
+         text2 = index < 0 ? "" : text2.substring(index + delimiter.length(), text2.length());
          if (text2.length() <= 0 || index < 0) {
             return parts;
          }

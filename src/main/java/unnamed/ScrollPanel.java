@@ -75,8 +75,9 @@ public final class ScrollPanel
     if (picture != null)
     {
       int largest = picture.getWidth() > picture.getHeight() ? picture.getWidth() : picture.getHeight();
-      // The scale is never above 1. For example, largest side 156 and imageSize 78 give 0.5.
-      float scale = this.imageSize < largest ? (float)this.imageSize / largest : (float)largest / this.imageSize;
+      // The largest side is fitted to the picture box. For example, largest side 156 and imageSize
+      // 78 give 0.5.
+      float scale = (float)this.imageSize / largest;
       this.image = ListMenu.scaleImage(picture, scale, 0, 0, picture.getWidth(), picture.getHeight());
     }
     if (this.decodeText)
@@ -142,7 +143,7 @@ public final class ScrollPanel
             continue;
           }
           word = word.substring(from, word.length());
-          lineWidth = lineFont.stringWidth(word);
+          lineWidth = 0;
         }
         end = start + from + word.length();
         line.setLength(0);
@@ -202,7 +203,7 @@ public final class ScrollPanel
       this.image = ListMenu.createTextImage("Lỗi tải ảnh", this.imageSize);
     else {
       int largest = picture.getWidth() > picture.getHeight() ? picture.getWidth() : picture.getHeight();
-      float scale = this.imageSize < largest ? (float)this.imageSize / largest : (float)largest / this.imageSize;
+      float scale = (float)this.imageSize / largest;
       this.image = ListMenu.scaleImage(picture, scale, 0, 0, picture.getWidth(), picture.getHeight());
     }
     MainCanvas.instance.repaintAll();

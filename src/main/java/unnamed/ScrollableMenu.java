@@ -172,10 +172,10 @@ public final class ScrollableMenu {
             items+= boxHeight + (margin<<1);
         }
         g.translate(0, scrollOffset);
-        // The thumb size is computed on the first paint only. Afterwards the move methods update
-        // thumbY. Example: height 200 and total 400 give thumb 100, and offset 100 gives thumbY
-        // 50.
-        if (needsRecalc) {
+        // The thumb size is computed on the first paint with items only. Afterwards the move
+        // methods update thumbY. Example: height 200 and total 400 give thumb 100, and offset 100
+        // gives thumbY 50.
+        if (needsRecalc && totalHeight() > 0) {
              thumbHeight = Math.min(height, height*height/totalHeight());
              thumbY = height*scrollOffset/totalHeight();
              needsRecalc = false;
