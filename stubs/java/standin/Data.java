@@ -144,7 +144,7 @@ final class Data {
         return xml.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** Undoes the XML escapes of a request value (the app escapes some values, not others). */
+    /** Undoes the XML escapes of a request value. */
     static String unescape(String s) {
         if (s.indexOf('&') < 0) {
             return s;

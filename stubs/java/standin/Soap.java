@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -16,13 +17,18 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Part of the stand-in for the app's servers (not part of the app): the SOAP operations of the
  * .asmx services (login Check, the social network, blogs, photo upload, book checks and purchases).
- * The operation comes from SOAPAction (or the first element of the body); parameters are read
- * leniently, since the app does not escape every value. Result elements are written without a
- * prefix; lists travel as an escaped XML document inside the result element.
+ * The operation comes from SOAPAction (or the first element of the body). As on a real server, a
+ * body that is not well-formed XML gets a fault, and parameters are read with their entities
+ * decoded. Result elements are written without a prefix; lists travel as an escaped XML document
+ * inside the result element.
  * Writes must carry valid credentials: the datasign is recomputed from user, passMd5 and tmMd5 as
  * the app makes it (MD5/Base64, PKCS#12 key derivation with SHA-1, DES-EDE CBC with a zero IV).
  */
@@ -41,6 +47,9 @@ final class Soap {
     private static final Pattern XMLNS = Pattern.compile("xmlns=\"([^\"]*)\"");
 
     String handle(String action, String body) {
+        if (!wellFormed(body)) {
+            return fault("malformed request");
+        }
         String op = null;
         if (action != null) {
             String a = action.replace("\"", "").trim();
@@ -59,14 +68,27 @@ final class Soap {
         }
         String result = op == null ? null : result(op, body);
         if (result == null) {
-            return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                    + "<soap:Body><soap:Fault><faultcode>soap:Client</faultcode><faultstring>unknown operation</faultstring>"
-                    + "</soap:Fault></soap:Body></soap:Envelope>";
+            return fault("unknown operation");
         }
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" "
                 + "xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>"
                 + "<" + op + "Response xmlns=\"" + ns + "\"><" + op + "Result>" + result + "</" + op + "Result></" + op + "Response>"
                 + "</soap:Body></soap:Envelope>";
+    }
+
+    private static String fault(String why) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + why + "</faultstring>"
+                + "</soap:Fault></soap:Body></soap:Envelope>";
+    }
+
+    private static boolean wellFormed(String body) {
+        try {
+            SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(body)), new DefaultHandler());
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /** The content of the result element, already escaped; null for an unknown operation. */

@@ -39,7 +39,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetBlogType>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -176,7 +176,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetBlogItems>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -335,7 +335,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetBlogContent>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -454,7 +454,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetBlash>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -537,7 +537,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetMyFriendsForMobile>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -692,7 +692,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetCommentPaging>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -933,7 +933,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetMobileFeed>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1144,7 +1144,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetMobileProfile>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1226,11 +1226,11 @@ public final class BlogSoapClient {
 				.append("</SourceAccountId>");
 		xmlRequest.append("<DestAccountId>").append(destAccountId).append(
 				"</DestAccountId>");
-		xmlRequest.append("<Message>").append(message).append(
+		xmlRequest.append("<Message>").append(SoapClient.escapeXml(message)).append(
 				"</Message>");
-		xmlRequest.append("<SourceAccountName>").append(sourceAccountName)
+		xmlRequest.append("<SourceAccountName>").append(SoapClient.escapeXml(sourceAccountName))
 				.append("</SourceAccountName>");
-		xmlRequest.append("<DestAccountName>").append(destAccountName)
+		xmlRequest.append("<DestAccountName>").append(SoapClient.escapeXml(destAccountName))
 				.append("</DestAccountName>");
 		xmlRequest
 				.append("<LogType>").append(logType).append("</LogType>");
@@ -1238,7 +1238,7 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</cmt>");
 		xmlRequest.append("<user>").append(
-				Session2.getAccount().getUser()).append("</user>");
+				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
 						Session2.getAccount().getPassMd5()).append(
@@ -1253,7 +1253,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</AddComment>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1338,17 +1338,17 @@ public final class BlogSoapClient {
 				"</LogType>");
 		xmlRequest.append("<AccountId>").append(accountId).append(
 				"</AccountId>");
-		xmlRequest.append("<AccountName>").append(accountName).append(
+		xmlRequest.append("<AccountName>").append(SoapClient.escapeXml(accountName)).append(
 				"</AccountName>");
 		xmlRequest.append("<DestAccountId>").append(destAccountId).append(
 				"</DestAccountId>");
-		xmlRequest.append("<DestAccountName>").append(destAccountName).append(
+		xmlRequest.append("<DestAccountName>").append(SoapClient.escapeXml(destAccountName)).append(
 				"</DestAccountName>");
 		xmlRequest.append("<UrlDetail>").append(urlDetail).append(
 				"</UrlDetail>");
 		xmlRequest.append("</eLike>");
 		xmlRequest.append("<user>").append(
-				Session2.getAccount().getUser()).append("</user>");
+				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
 						Session2.getAccount().getPassMd5()).append(
@@ -1363,7 +1363,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</AddLike>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1440,9 +1440,9 @@ public final class BlogSoapClient {
 				"</sourceAccountId>");
 		xmlRequest.append("<destAccountId>").append(destAccountId).append(
 				"</destAccountId>");
-		xmlRequest.append("<message>").append(message).append("</message>");
+		xmlRequest.append("<message>").append(SoapClient.escapeXml(message)).append("</message>");
 		xmlRequest.append("<sourceId>").append(2).append("</sourceId>");
-		xmlRequest.append("<user>").append(Session2.getAccount().getUser())
+		xmlRequest.append("<user>").append(SoapClient.escapeXml(Session2.getAccount().getUser()))
 				.append("</user>");
 		xmlRequest.append("<passMd5>").append(
 				Session2.getAccount().getPassMd5()).append("</passMd5>");
@@ -1454,7 +1454,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</WriteOnFriendWall>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1530,11 +1530,11 @@ public final class BlogSoapClient {
 		xmlRequest
 				.append("<accountId>").append(accountId).append("</accountId>");
 		xmlRequest
-				.append("<message>").append(message).append("</message>");
+				.append("<message>").append(SoapClient.escapeXml(message)).append("</message>");
 		xmlRequest.append("<sourceId>").append(2).append(
 				"</sourceId>");
 		xmlRequest.append("<user>").append(
-				Session2.getAccount().getUser()).append("</user>");
+				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
 						Session2.getAccount().getPassMd5()).append(
@@ -1549,7 +1549,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</PostStatus>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1623,7 +1623,7 @@ public final class BlogSoapClient {
 		xmlRequest.append("</GetGoProfile>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] xmlBytes = xmlRequest.toString().getBytes();
+		byte[] xmlBytes = utf8Bytes(xmlRequest);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
 		InputStream inputStream = null;
@@ -1822,16 +1822,16 @@ public final class BlogSoapClient {
 				"</_content>");
 		xmlRequest.append("<_extension>").append(extension).append(
 				"</_extension>");
-		xmlRequest.append("<_name>").append(name).append(
+		xmlRequest.append("<_name>").append(SoapClient.escapeXml(name)).append(
 				"</_name>");
-		xmlRequest.append("<_description>").append(description).append(
+		xmlRequest.append("<_description>").append(SoapClient.escapeXml(description)).append(
 				"</_description>");
-		xmlRequest.append("<_tags>").append(tags).append("</_tags>");
+		xmlRequest.append("<_tags>").append(SoapClient.escapeXml(tags)).append("</_tags>");
 		xmlRequest.append("<_accountid>").append(accountId).append(
 				"</_accountid>");
 		xmlRequest.append("<_system>Mobile</_system>");
 		xmlRequest.append("<user>").append(
-				Session2.getAccount().getUser()).append("</user>");
+				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
 						Session2.getAccount().getPassMd5()).append(
@@ -1847,7 +1847,7 @@ public final class BlogSoapClient {
 				.append("</UploadBase64StringWithInfo>");
 		xmlRequest.append("</soap:Body>");
 		xmlRequest.append("</soap:Envelope>");
-		byte[] bytes = xmlRequest.toString().getBytes();
+		byte[] bytes = utf8Bytes(xmlRequest);
 		xmlRequest.setLength(0);
 		HttpConnection connection = null;
 		OutputStream outputStream = null;
@@ -1919,6 +1919,15 @@ public final class BlogSoapClient {
 	
 	public final int getItemTotal() {
 		return itemTotal;
+	}
+
+	// The request bodies declare UTF-8, whatever the device's default encoding is.
+	private static byte[] utf8Bytes(StringBuffer xmlRequest) {
+		try {
+			return xmlRequest.toString().getBytes("UTF-8");
+		} catch (Throwable e) {
+			throw rethrowUnchecked(e);
+		}
 	}
 
 	// Rethrows any exception, checked ones included, without declaring it.

@@ -56,7 +56,7 @@ public class BookCheckClient {
 		param.append("</soap:Body>");
 		param.append("</soap:Envelope>");
 
-		byte requestData[] = param.toString().getBytes();
+		byte requestData[] = param.toString().getBytes("UTF-8");
 		HttpConnection connection = null;
 		OutputStream out = null;
 		InputStream in = null;
@@ -79,6 +79,7 @@ public class BookCheckClient {
 			out = connection.openOutputStream();
 			out.write(requestData, 0, requestData.length);
 			out.close();
+			out = null;
 
 			in = connection.openInputStream();
 			reader = new InputStreamReader(in);
@@ -122,10 +123,6 @@ public class BookCheckClient {
 
 			return dimension;
 		} finally {
-			if (connection != null) {
-				connection.close();
-			}
-
 			if (out != null) {
 				out.close();
 			}
@@ -136,6 +133,10 @@ public class BookCheckClient {
 
 			if (reader != null) {
 				reader.close();
+			}
+
+			if (connection != null) {
+				connection.close();
 			}
 			
 			System.gc();

@@ -42,7 +42,7 @@ final class LoginClient {
          soapBuilder.append("xmlns:xsd=\"http://www.w3.org/1999/XMLSchema\">");
          soapBuilder.append("<soap:Body>");
          soapBuilder.append("<Check xmlns=\"http://tempuri.org/\">");
-         soapBuilder.append("<user>").append(user).append("</user>");
+         soapBuilder.append("<user>").append(SoapClient.escapeXml(user)).append("</user>");
          soapBuilder.append("<passMd5>").append(passMd5).append("</passMd5>");
          soapBuilder.append("<tmMd5>").append(tmMd5).append("</tmMd5>");
          soapBuilder.append("<datasign>").append(dataSign).append("</datasign>");
@@ -51,7 +51,7 @@ final class LoginClient {
          soapBuilder.append("</soap:Envelope>");
          // Content-Length is taken from this same byte array, so the header and the written body
          // always agree.
-         byte[] requestBytes = soapBuilder.toString().getBytes();
+         byte[] requestBytes = soapBuilder.toString().getBytes("UTF-8");
          HttpConnection httpConn = null;
          OutputStream requestStream = null;
          InputStream responseStream = null;

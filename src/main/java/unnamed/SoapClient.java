@@ -66,7 +66,7 @@ public final class SoapClient {
       }
       buffer.append("</soap:Body>");
       buffer.append("</soap:Envelope>");
-      byte[] bytes = buffer.toString().getBytes();
+      byte[] bytes = buffer.toString().getBytes("UTF-8");
       HttpConnection connection = null;
       OutputStream out = null;
       InputStream in = null;
@@ -135,7 +135,7 @@ public final class SoapClient {
   }
 
   // Escapes XML special characters so a value cannot change the request structure.
-  private static String escapeXml(Object value) {
+  static String escapeXml(Object value) {
     // A null value becomes the text null, not an empty element.
     String text = String.valueOf(value);
     StringBuffer escaped = new StringBuffer(text.length());

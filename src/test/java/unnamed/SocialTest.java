@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
@@ -133,6 +134,30 @@ public class SocialTest extends AppHarness {
         press(FIRE);
     }
 
+    /**
+     * From the feed through the friend list and Lan's profile to her wall, writes text there and
+     * returns the wall's newest message.
+     */
+    private static String wallMessage(String text) throws Exception {
+        feed();
+        feedMenu(2); // 3. Bạn bè
+        waitScreen(FriendListScreen.class);
+        waitText("Trần Thị Lan");
+        press(FIRE);
+        waitScreen(ProfileScreen.class);
+        waitText("lan.tran@mail.example");
+        press(DOWN);
+        press(FIRE);
+        AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+        waitText("Tường của Lan");
+        waitSet(w, "grid");
+        press(FIRE);
+        command(waitDisplayed(TextBox.class), "Xong", text);
+        waitScreen(AvatarListScreen.class);
+        waitSet(w, "grid");
+        return ((String[]) get(w, "descriptions"))[1];
+    }
+
     @Test
     public void feedPagesAndPostedStatusComesFirst() throws Exception {
         FeedScreen f = feed();
@@ -199,23 +224,7 @@ public class SocialTest extends AppHarness {
 
     @Test
     public void friendOpensAndWallMessageAppears() throws Exception {
-        feed();
-        feedMenu(2); // 3. Bạn bè
-        waitScreen(FriendListScreen.class);
-        waitText("Trần Thị Lan");
-        press(FIRE);
-        waitScreen(ProfileScreen.class);
-        waitText("lan.tran@mail.example");
-        press(DOWN);
-        press(FIRE);
-        AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
-        waitText("Tường của Lan");
-        waitSet(w, "grid");
-        press(FIRE);
-        command(waitDisplayed(TextBox.class), "Xong", "Loi nhan tren tuong");
-        waitScreen(AvatarListScreen.class);
-        waitSet(w, "grid");
-        assertEquals("Loi nhan tren tuong", ((String[]) get(w, "descriptions"))[1]);
+        assertEquals("Loi nhan tren tuong", wallMessage("Loi nhan tren tuong"));
         saveShot("social-wall");
     }
 
@@ -262,5 +271,33 @@ public class SocialTest extends AppHarness {
         assertTrue(u.bytes.length > 100);
         command(a, null, null);
         waitDisplayed(CameraScreen.class);
+    }
+
+    @Test
+    public void markupInTypedTextComesBackUnchanged() throws Exception {
+        FeedScreen f = feed();
+        press(FIRE); // Cập nhật trạng thái
+        command(waitDisplayed(TextBox.class), "Xong", "A & B <3");
+        waitScreen(FeedScreen.class);
+        waitSet(f, "postList");
+        select(f, "A & B <3");
+        press(FIRE);
+        press(FIRE); // 1. Xem bình luận
+        waitSet(waitScreen(CommentPage.class), "commentList");
+        press(DOWN);
+        press(FIRE);
+        command(waitDisplayed(TextBox.class), "Xong", "C & D <3");
+        waitScreen(CommentPage.class);
+        waitText("C & D <3");
+
+        assertEquals("E & F <3", wallMessage("E & F <3"));
+
+        feed();
+        feedMenu(1); // 2. Đăng ảnh
+        command(waitDisplayed(CameraScreen.class), "Chụp", null);
+        command(waitDisplayed(CommentForm.class), "Đăng", "G & H <3");
+        assertEquals("Đăng ảnh thành công", ((Alert) waitDisplayed(ErrorAlert.class)).getString());
+        List<StandIn.Upload> u = StandIn.getUploads();
+        assertEquals("MicroEmulator - G & H <3", u.get(u.size() - 1).description);
     }
 }
