@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 final class Soap {
 
     static final int BLOG_PAGE = 5;
-    static final int FEED_MAX = 25;
+    static final int FEED_MAX = 40;
 
     private final StandIn s;
 

@@ -41,8 +41,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     private MessageInputBox textDialog;
 
     /**
-     * The arrays are allocated once at 30 slots, and every later page writes into these same
-     * arrays.
+     * The arrays are allocated once at 32 slots (the compose row, up to 30 records and the trailing
+     * row), and every later page writes into these same arrays.
      */
     public AvatarListScreen(String storeName, long productId) {
         this.storeName = storeName;
@@ -58,17 +58,17 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             this.accountId = Session2.getAccount().getAccountId();
         }
         this.rightSoftKeyLabel = "";
-        this.itemIds = new long[this.maxPages];
-        this.pageTitles = new String[this.maxPages];
-        this.itemNames = new String[this.maxPages];
-        this.descriptions = new String[this.maxPages];
-        this.itemCodes = new String[this.maxPages];
-        this.itemTypes = new int[this.maxPages];
-        this.itemStatuses = new int[this.maxPages];
-        this.itemPrices = new int[this.maxPages];
-        this.itemFlags = new int[this.maxPages];
-        this.avatarUrls = new String[this.maxPages];
-        this.avatarImages = new Image[this.maxPages];
+        this.itemIds = new long[this.maxPages + 2];
+        this.pageTitles = new String[this.maxPages + 2];
+        this.itemNames = new String[this.maxPages + 2];
+        this.descriptions = new String[this.maxPages + 2];
+        this.itemCodes = new String[this.maxPages + 2];
+        this.itemTypes = new int[this.maxPages + 2];
+        this.itemStatuses = new int[this.maxPages + 2];
+        this.itemPrices = new int[this.maxPages + 2];
+        this.itemFlags = new int[this.maxPages + 2];
+        this.avatarUrls = new String[this.maxPages + 2];
+        this.avatarImages = new Image[this.maxPages + 2];
         this.startLoader();
     }
 
@@ -105,12 +105,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             this.maxPages = logTotal;
         }
         // Two extra rows cover the compose slot and the trailing slot.
-        if (this.pageCount > this.maxPages) {
+        if (this.pageCount > this.maxPages + 2) {
             this.pageCount = this.maxPages + 2;
-        }
-        if (this.maxPages == 6) {
-            this.maxPages = 5;
-            this.pageCount = 7;
         }
         // Slot 0 shows the compose prompt with the user's own avatar.
         this.pageTitles[0] = "";
@@ -172,9 +168,13 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 
     @Override
     public final void onImageIndex(Image image, int index) {
-        // This runs on the loader thread, so the image array is filled one slot at a time.
+        // This runs on the loader thread, so the image array is filled one slot at a time. While
+        // a page loads the grid is null, and the image waits in the array for the new grid.
         this.avatarImages[index] = image;
-        this.grid.setImages(this.avatarImages);
+        ItemGrid currentGrid = this.grid;
+        if (currentGrid != null) {
+            currentGrid.setImages(this.avatarImages);
+        }
         // After cancellation, images are still stored but no repaint is requested.
         if (!this.loader.isCancelled()) {
             this.show();
@@ -245,9 +245,9 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, 0);
                 ELife.elife.mainDisplay.setCurrent(this.textDialog);
             } else if (selectedIndex == this.pageCount - 1) {
-                // Once pageCount passes maxPages every record is shown, so the trailing row does
-                // nothing.
-                if (this.pageCount > this.maxPages) {
+                // Once pageCount reaches maxPages + 2 every record is shown, so the trailing row
+                // does nothing.
+                if (this.pageCount >= this.maxPages + 2) {
                     return;
                 }
                 // Example: the first page has pageCount 7 and itemOffset 0. The next has pageCount

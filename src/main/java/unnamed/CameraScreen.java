@@ -53,7 +53,8 @@ public final class CameraScreen extends Form
     }
     else
     {
-      if (command != this.captureCommand)
+      // Capture does nothing while no camera is open (its start failed).
+      if (command != this.captureCommand || this.videoControl == null)
         return;
       try
       {
@@ -83,11 +84,12 @@ public final class CameraScreen extends Form
             }
             catch (MediaException defaultException)
             {
+              showError(defaultException);
             }
           }
         }
-        // If all three snapshots failed, nothing is shown, but the finally block still closes the
-        // camera.
+        // If all three snapshots failed, the error is shown and the finally block closes the
+        // camera; dismissing the error opens it again.
         if (data != null)
         {
           CommentForm form;
@@ -186,6 +188,11 @@ public final class CameraScreen extends Form
     catch (IOException ioException)
     {
       showError(ioException);
+      releasePlayer();
+    }
+    catch (SecurityException securityException)
+    {
+      showError(securityException);
       releasePlayer();
     }
   }

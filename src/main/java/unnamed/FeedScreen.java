@@ -67,19 +67,19 @@ public final class FeedScreen extends BaseScreen
             accountName = Session2.getAccount().getUser();
         }
         rightSoftKeyLabel = "Danh mục";
-        // The parallel arrays are sized once at 30 entries, and later pages write into the same
-        // arrays.
-        postIds = new long[capacity];
-        titles = new String[capacity];
-        authorNames = new String[capacity];
-        dates = new String[capacity];
-        links = new String[capacity];
-        viewCounts = new int[capacity];
-        likeCounts = new int[capacity];
-        replyCounts = new int[capacity];
-        commentCounts = new int[capacity];
-        avatarUrls = new String[capacity];
-        avatarImages = new Image[capacity];
+        // The parallel arrays are sized once at 32 entries (the status row, up to 30 posts and the
+        // load-more row), and later pages write into the same arrays.
+        postIds = new long[capacity + 2];
+        titles = new String[capacity + 2];
+        authorNames = new String[capacity + 2];
+        dates = new String[capacity + 2];
+        links = new String[capacity + 2];
+        viewCounts = new int[capacity + 2];
+        likeCounts = new int[capacity + 2];
+        replyCounts = new int[capacity + 2];
+        commentCounts = new int[capacity + 2];
+        avatarUrls = new String[capacity + 2];
+        avatarImages = new Image[capacity + 2];
         startLoading();
     }
 
@@ -119,7 +119,7 @@ public final class FeedScreen extends BaseScreen
         if (capacity > total) {
             capacity = total;
         }
-        if (visibleRows > capacity) {
+        if (visibleRows > capacity + 2) {
             visibleRows = capacity + 2;
         }
         titles[0] = "Cập nhật trạng thái";
@@ -175,11 +175,15 @@ public final class FeedScreen extends BaseScreen
 
     /**
      * The image is stored even after cancellation, but the screen is redrawn only while loading is
-     * active.
+     * active. While a page loads the list is null, and the image waits in the array for the new
+     * list.
      */
     public final void onImageIndex(Image image, int index) {
         avatarImages[index] = image;
-        postList.setImages(avatarImages);
+        ItemGrid list = postList;
+        if (list != null) {
+            list.setImages(avatarImages);
+        }
         if (!loader.isCancelled()) {
             show();
         }
@@ -258,10 +262,10 @@ public final class FeedScreen extends BaseScreen
                 ELife.elife.mainDisplay.setCurrent(commentForm);
             } else {
                 // With pageSize 5, the first page shows 7 rows (status, five posts, load-more) and
-                // the next shows 12 with rowOffset 5. Nothing happens once visibleRows exceeds
-                // capacity.
+                // the next shows 12 with rowOffset 5. Nothing happens once visibleRows reaches
+                // capacity + 2, when every post is listed.
                 if (selected == visibleRows - 1) {
-                    if (visibleRows > capacity) {
+                    if (visibleRows >= capacity + 2) {
                         return;
                     }
                     pageOffset++;
@@ -330,6 +334,12 @@ public final class FeedScreen extends BaseScreen
                     } catch (Exception ex) {
                         Exception ex3 = ex;
                         ex3.printStackTrace();
+                    }
+                    if (result2 == null) {
+                        dialog = new AlertScreen("Thông báo",
+                                "Không kết nối được với máy chủ", (byte) 1);
+                        screenManager.pushScreen(this, dialog);
+                        break;
                     }
                     // The reply is split on ':'. A like counts only when the first part is "0" and
                     // the second is not "-1", and on success the count is bumped locally without

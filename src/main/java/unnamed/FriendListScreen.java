@@ -30,6 +30,9 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	private long accountId;
 	
 	private ImageLoader imageLoader;
+	// The thread of the current page's loader (null while a page loads); images that arrive on
+	// any other thread are dropped.
+	private Thread avatarThread;
 	
 	/**
 	 * Static, so every instance of this screen shares one throttle: a page change within 1000 ms
@@ -121,8 +124,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 				imageLoader.setUrls(avatarUrls);
 				imageLoader.setMode(ImageLoader.MODE_ALL);
 				imageLoader.setListener(this);
-				Thread t = new Thread(imageLoader);
-				t.start();
+				avatarThread = new Thread(imageLoader);
+				avatarThread.start();
 			}
 		} else {
 			// Reached when the request failed or returned nothing; the dialog is pushed over this
@@ -135,6 +138,9 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	}
 	
 	public void onImageIndex(Image image, int i) {
+		// An image from the loader of a page that has been left is dropped.
+		if(Thread.currentThread() != avatarThread)
+			return;
 		this.avatars[i] = image;
 		photoGrid.setIcons(avatars);
 		// Both arrays are released when the final index arrives.
@@ -230,11 +236,13 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			
 			if(currentPage > 1) {
 				// Clearing the grid makes paint show the loading text and blocks back and the
-				// right key until the new page arrives. Clearing the cancel flag lets the new page
-				// repaint.
+				// right key until the new page arrives. The running loader is cancelled, and the new
+				// page gets a loader of its own.
 				photoGrid = null;
 				currentPage--;
-				imageLoader.setCancelled(false);
+				imageLoader.setCancelled(true);
+				imageLoader = new ImageLoader();
+				avatarThread = null;
 				startLoader();
 			}
 		}
@@ -257,7 +265,9 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			if(currentPage < pageCount) {
 				photoGrid = null;
 				currentPage++;
-				imageLoader.setCancelled(false);
+				imageLoader.setCancelled(true);
+				imageLoader = new ImageLoader();
+				avatarThread = null;
 				startLoader();
 			}
 		}

@@ -68,12 +68,13 @@ public final class Md5Digest extends BlockDigest {
 
     @Override
     public final int doFinal(final byte[] array, final int n) {
-        // The state words are written little-endian into bytes 0 to 15, one word every 4 bytes.
+        // The state words are written little-endian into the 16 bytes from offset n, one word every
+        // 4 bytes.
         this.finish();
-        writeIntLE(this.stateA, array, 0);
-        writeIntLE(this.stateB, array, 4);
-        writeIntLE(this.stateC, array, 8);
-        writeIntLE(this.stateD, array, 12);
+        writeIntLE(this.stateA, array, n);
+        writeIntLE(this.stateB, array, n + 4);
+        writeIntLE(this.stateC, array, n + 8);
+        writeIntLE(this.stateD, array, n + 12);
         // Resets after output so the same instance can hash a new message. Returns the digest
         // length in bytes.
         this.reset();

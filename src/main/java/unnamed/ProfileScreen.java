@@ -154,8 +154,17 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         }
     }
 
+    /**
+     * Back is ignored until the profile has loaded, and avatar loading is cancelled before leaving,
+     * so that a late image does not show this screen again.
+     */
     public final void goBack() {
-        screenManager.goBack();
+        if (this.profileView != null) {
+            if (this.avatarLoader != null) {
+                this.avatarLoader.setCancelled(true);
+            }
+            screenManager.goBack();
+        }
     }
 
     public final void onRightKey() {

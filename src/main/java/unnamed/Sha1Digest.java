@@ -53,11 +53,11 @@ public final class Sha1Digest extends BlockDigest {
 	public final int doFinal(byte[] destination, int offset) {
 		this.finish();
 
-		writeInt(this.h0, destination, 0);
-		writeInt(this.h1, destination, 4);
-		writeInt(this.h2, destination, 8);
-		writeInt(this.h3, destination, 12);
-		writeInt(this.h4, destination, 16);
+		writeInt(this.h0, destination, offset);
+		writeInt(this.h1, destination, offset + 4);
+		writeInt(this.h2, destination, offset + 8);
+		writeInt(this.h3, destination, offset + 12);
+		writeInt(this.h4, destination, offset + 16);
 
 		this.reset();
 		return 20;

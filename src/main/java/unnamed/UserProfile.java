@@ -21,7 +21,7 @@ public final class UserProfile
     
     public final void markSynced(boolean value)
     {
-        synced = true;
+        synced = value;
     }
 
     public UserProfile(){

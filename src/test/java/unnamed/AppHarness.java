@@ -168,6 +168,20 @@ public abstract class AppHarness {
         store.save();
     }
 
+    /** Presses the key with the server out of reach (the proxy on a closed port); waits for the text. */
+    public static String pressWithoutServer(int key, String needle) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            press(key);
+            return waitText(needle);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** Every string the current screen draws, in order, one per line. */
     public static String text() {
         final StringBuffer sb = new StringBuffer();

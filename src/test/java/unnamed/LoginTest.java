@@ -123,16 +123,7 @@ public class LoginTest extends AppHarness {
         waitScreen(Session2.class);
         assertNull(Session2.getAccount());
         // the server out of reach: the check fails with an exception and show() must still return
-        String port = System.getProperty("http.proxyPort");
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
-        try {
-            press(SOFT_LEFT);
-            waitText("Không kiểm tra được thông tin đăng nhập");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        pressWithoutServer(SOFT_LEFT, "Không kiểm tra được thông tin đăng nhập");
         press(FIRE);
         waitScreen(Session2.class);
         assertNull(Session2.getAccount());

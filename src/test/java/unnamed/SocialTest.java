@@ -20,9 +20,9 @@ import org.junit.Test;
 import standin.StandIn;
 
 /**
- * myGo (issue 7) through the running app and the stand-in, logged in as demo (account 1001): feed
- * paging, status, comments, likes, friends, walls, blogs and photo upload. Lists the app paints into
- * off-screen images are checked through the screens' fields.
+ * myGo (issue 7) through the running app and the stand-in, logged in as demo (account 1001; one
+ * test as khach, 1013): feed paging, status, comments, likes, friends, walls, blogs and photo
+ * upload. Lists the app paints into off-screen images are checked through the screens' fields.
  */
 public class SocialTest extends AppHarness {
 
@@ -50,11 +50,16 @@ public class SocialTest extends AppHarness {
 
     /** Logs in (once) and opens the feed from a fresh main menu, after the last test's loads have ended. */
     private static FeedScreen feed() throws Exception {
+        return feed("demo", "demo123");
+    }
+
+    /** The same for the given login, which is used when no one is logged in. */
+    private static FeedScreen feed(String user, String pass) throws Exception {
         for (int n = -1; n != server.requests.size(); sleep(400)) {
             n = server.requests.size();
         }
         toMainMenu();
-        remember("demo", "demo123");
+        remember(user, pass);
         press(FIRE);
         FeedScreen f = (FeedScreen) waitScreen(FeedScreen.class);
         waitSet(f, "postList");
@@ -124,6 +129,14 @@ public class SocialTest extends AppHarness {
             waitSet(f, "postList");
         }
         throw new AssertionError(words + " is not in the feed");
+    }
+
+    /** The friends list, opened from the feed, with its first page listed. */
+    private static void friends() throws Exception {
+        feed();
+        feedMenu(2); // 3. Bạn bè
+        waitScreen(FriendListScreen.class);
+        waitText("Trần Thị Lan");
     }
 
     /** Left soft key on the feed ("Danh mục"), then the n-th entry (0-based) of its popup. */
@@ -198,11 +211,19 @@ public class SocialTest extends AppHarness {
     }
 
     @Test
+    public void likeWithoutTheServerShowsTheConnectionAlert() throws Exception {
+        FeedScreen f = feed();
+        int r = select(f, "Cuối tuần đi biển thôi");
+        int likes = ((int[]) get(f, "likeCounts"))[r];
+        press(FIRE);
+        press(DOWN, 2); // 3. Thích
+        pressWithoutServer(FIRE, "Không kết nối được với máy chủ");
+        assertEquals(likes, ((int[]) get(f, "likeCounts"))[r]);
+    }
+
+    @Test
     public void friendOpensAndWallMessageAppears() throws Exception {
-        feed();
-        feedMenu(2); // 3. Bạn bè
-        waitScreen(FriendListScreen.class);
-        waitText("Trần Thị Lan");
+        friends();
         press(FIRE);
         waitScreen(ProfileScreen.class);
         waitText("lan.tran@mail.example");
@@ -262,5 +283,66 @@ public class SocialTest extends AppHarness {
         assertTrue(u.bytes.length > 100);
         command(a, null, null);
         waitDisplayed(CameraScreen.class);
+    }
+
+    /** Pages the wall to its sixth page, or as far as its trailing row goes. */
+    private static void wallPages(AvatarListScreen w) {
+        for (int page = 1; page < 6; page++) {
+            press(DOWN, 30);
+            press(FIRE);
+            waitSet(w, "grid");
+        }
+    }
+
+    /**
+     * khach's feed and wall are its own 26 statuses: the oldest is one past five pages. After four
+     * more statuses there are 30, the most listed, and the oldest is on the sixth page.
+     */
+    @Test
+    public void feedAndWallListTheirOldestStatus() throws Exception {
+        String oldest = "Ngày đầu tiên ở Vũng Tàu.";
+        Session2.setAccount(null);
+        try {
+            assertEquals(26, select(feed("khach", "khach123"), oldest));
+            feedMenu(3); // 4. Thông tin của tôi
+            waitSet(waitScreen(ProfileScreen.class), "profileView");
+            press(DOWN);
+            press(FIRE);
+            AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+            waitSet(w, "grid");
+            wallPages(w);
+            assertEquals(oldest, ((String[]) get(w, "descriptions"))[26]);
+            for (int i = 1; i <= 4; i++) {
+                press(UP, 30);
+                press(FIRE);
+                command(waitDisplayed(TextBox.class), "Xong", "Tin moi " + i);
+                waitScreen(AvatarListScreen.class);
+                waitSet(w, "grid");
+            }
+            wallPages(w);
+            assertEquals(oldest, ((String[]) get(w, "descriptions"))[30]);
+            assertEquals(30, select(feed("khach", "khach123"), oldest));
+        } finally {
+            Session2.setAccount(null);
+        }
+    }
+
+    @Test
+    public void backWhileAProfileLoadsStillLeadsToTheFriends() throws Exception {
+        friends();
+        int avatars = server.requests("appserver.example");
+        press(FIRE);
+        press(SOFT_RIGHT); // at once, while the profile loads
+        for (int i = 0; i < 150 && server.requests("appserver.example") == avatars; i++) {
+            sleep(100);
+        }
+        sleep(500);
+        // the back key waits for the profile; once it is there, back leads to the friends and stays
+        if (screen() instanceof ProfileScreen) {
+            press(SOFT_RIGHT);
+        }
+        waitScreen(FriendListScreen.class);
+        sleep(1000);
+        assertTrue(screen() instanceof FriendListScreen);
     }
 }
