@@ -35,7 +35,7 @@ import org.xml.sax.helpers.DefaultHandler;
 final class Soap {
 
     static final int BLOG_PAGE = 5;
-    static final int FEED_MAX = 25;
+    static final int FEED_MAX = 40;
 
     private final StandIn s;
 
