@@ -62,18 +62,26 @@ public final class BlogCommentsScreen extends BaseScreen implements
                         e.printStackTrace();
                         return;
                 } catch (XmlPullParserException e) {
+                        // An answer that does not parse fails as a lost connection does.
+                        AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
+                        alertScreen.setExitOnYes(true);
+                        screenManager.pushScreen(BlogCommentsScreen.this, alertScreen);
+                        alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
                         e.printStackTrace();
+                        return;
                 }
 
                 this.content = post.getContent();
                 this.commentCount = post.getCommentCount();
 
-                this.contentView = new ScrollPanel(screenWidth, contentHeight);
-                this.contentView.setWrapText(true);
-                this.contentView.resetTextColor(0);
-                this.contentView.resetBackground(0xF7F5F5);
-                this.contentView.setBody(this.blogTitle);
-                this.contentView.setContent(null, this.content, null);
+                // The panel is set up before paint can see it.
+                ScrollPanel panel = new ScrollPanel(screenWidth, contentHeight);
+                panel.setWrapText(true);
+                panel.resetTextColor(0);
+                panel.resetBackground(0xF7F5F5);
+                panel.setBody(this.blogTitle);
+                panel.setContent(null, this.content, null);
+                this.contentView = panel;
                 show();
         }
 
@@ -109,13 +117,18 @@ public final class BlogCommentsScreen extends BaseScreen implements
         }
 
         public final void onPause() {
-                this.contentView.scrollUp();
-                this.show();
+                // Nothing scrolls while the loading message is shown.
+                if (this.contentView != null) {
+                        this.contentView.scrollUp();
+                        this.show();
+                }
         }
 
         public final void onResume() {
-                this.contentView.scrollDown();
-                this.show();
+                if (this.contentView != null) {
+                        this.contentView.scrollDown();
+                        this.show();
+                }
         }
 
         public final void onLoad() {

@@ -66,9 +66,11 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     public final void run() {
         Vector blogItems = null;
         BlogSoapClient blogService = new BlogSoapClient(GameApp.serverHost+":8986/mobileblog.asmx");
+        // The page this load is for; each paging key starts a load of its own.
+        int page = this.currentIndex;
 
         try {
-            String response = blogService.getBlogItems(this.blogId, Integer.toString(this.pageSize), Integer.toString(this.currentIndex));
+            String response = blogService.getBlogItems(this.blogId, Integer.toString(this.pageSize), Integer.toString(page));
             blogItems = blogService.parseBlogItems(response);
             this.loadStatus = blogService.getItemTotal();
             // A total of zero means the account has no posts. The options label is cleared and
@@ -88,38 +90,56 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             return;
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
+            // An answer that does not parse is handled as a failed connection.
+            AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+            alert.setExitOnYes(true);
+            screenManager.pushScreen(this, alert);
+            alert.addActionListener(new RefreshListener(this));
+            return;
         }
 
+        // A load that ends after the page has changed again is dropped: the newer load shows its
+        // own page.
+        if (page != this.currentIndex) {
+            return;
+        }
         this.postCount = blogItems.size();
         // If the page comes back empty while the total is non-zero, the previous pager stays on
         // screen.
         if (this.postCount > 0 && this.loadStatus != 0) {
-            this.postTitles = new String[this.postCount];
-            this.postIds = new int[this.postCount];
-            this.postAuthors = new String[this.postCount];
-            this.commentCounts = new int[this.postCount];
-            this.postViews = new int[this.postCount];
+            String[] postTitles = new String[this.postCount];
+            int[] postIds = new int[this.postCount];
+            String[] postAuthors = new String[this.postCount];
+            int[] commentCounts = new int[this.postCount];
+            int[] postViews = new int[this.postCount];
 
             for (int i = 0; i < this.postCount; ++i) {
                 // Each item arrives as a BookInfo. Its cover URL fills the author line, its total
                 // pages the comment count, and its rating the view count.
                 BookInfo item = (BookInfo) blogItems.elementAt(i);
-                this.postIds[i] = item.getBookId();
-                this.postTitles[i] = item.getTitle();
-                this.postAuthors[i] = item.getCoverUrl();
-                this.commentCounts[i] = item.getTotalPages();
-                this.postViews[i] = item.getRating();
+                postIds[i] = item.getBookId();
+                postTitles[i] = item.getTitle();
+                postAuthors[i] = item.getCoverUrl();
+                commentCounts[i] = item.getTotalPages();
+                postViews[i] = item.getRating();
             }
 
-            this.postPager = new ItemListView(screenWidth, contentHeight);
-            this.postPager.setTexts(this.postTitles);
-            this.postPager.setSubtitles(this.postAuthors);
-            this.postPager.setCommentCounts(this.commentCounts);
-            this.postPager.setViewCounts(this.postViews);
+            ItemListView postPager = new ItemListView(screenWidth, contentHeight);
+            postPager.setTexts(postTitles);
+            postPager.setSubtitles(postAuthors);
+            postPager.setCommentCounts(commentCounts);
+            postPager.setViewCounts(postViews);
             // Tops and heights start zeroed, one slot per post, so every array passed to the pager
             // has postCount entries.
-            this.postPager.setItemTops(new int[this.postCount]);
-            this.postPager.setItemHeights(new int[this.postCount]);
+            postPager.setItemTops(new int[this.postCount]);
+            postPager.setItemHeights(new int[this.postCount]);
+            // The arrays the keys read are published with the pager, once complete.
+            this.postTitles = postTitles;
+            this.postIds = postIds;
+            this.postAuthors = postAuthors;
+            this.commentCounts = commentCounts;
+            this.postViews = postViews;
+            this.postPager = postPager;
             this.show();
         }
     }

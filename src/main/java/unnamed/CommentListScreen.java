@@ -30,6 +30,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	private ListMenu commentGrid;
 	
 	private ImageLoader imageLoader;
+	private Thread avatarThread;
 	
 	/**
 	 * This throttle is separate from FriendListScreen's but is shared by all instances of this
@@ -62,9 +63,11 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		BlogSoapClient bsc = null;
 		Vector comments = null;
 		String wreq = null;
+		// The page this load is for; each page change starts a load of its own.
+		int page = currentPage;
 		try {
 			bsc = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
-			wreq = bsc.getCommentPaging("iq3uv2Qs49YTvDJdhvO0Pw==", userId, 21, currentPage, itemsPerPage);
+			wreq = bsc.getCommentPaging("iq3uv2Qs49YTvDJdhvO0Pw==", userId, 21, page, itemsPerPage);
 			
 			comments = bsc.parseComments(wreq, (byte) 1);
 			
@@ -78,8 +81,19 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			ioe.printStackTrace();
 			return;
 		}catch(XmlPullParserException parseException) {
+			// An answer that does not parse is handled as a failed connection.
+			AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+			dialog.setExitOnYes(true);
+			screenManager.pushScreen(this, dialog);
+			dialog.addActionListener(new ReturnToMenuListener(this));
+			
 			parseException.printStackTrace();
+			return;
 		}
+		// A load that ends after the page has changed again is dropped: the newer load shows its
+		// own page.
+		if(page != currentPage)
+			return;
 		commentCount = comments.size();
 		// pageSizeParam is treated as the total count. At 3 per page, 7 gives 3 pages and 6 gives
 		// 2. 0 is raised to 1 so the label reads 1/1.
@@ -121,12 +135,19 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			imageLoader.setUrls(avatarUrls);
 			imageLoader.setMode(ImageLoader.MODE_ALL);
 			imageLoader.setListener(this);
-			Thread t = new Thread(imageLoader);
-			t.start();
+			avatarThread = new Thread(imageLoader);
+			avatarThread.start();
+		} else if(!imageLoader.isCancelled()) {
+			// No grid is built for an empty page, so this repaint brings up its message.
+			show();
 		}
 	}
 	
 	public void onImageIndex(Image image, int i) {
+		// An avatar of a page that was left is dropped: the grid is being reloaded, or the
+		// arrays are another page's.
+		if(commentGrid == null || Thread.currentThread() != avatarThread)
+			return;
 		avatars[i] = image;
 		commentGrid.setIcons(avatars);
 		if(i == avatars.length - 1) {
@@ -157,7 +178,8 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			} else {
 				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0);
-				String nothingToShow = "Đang tải dữ liệu";
+				// A page that came back without comments says so instead of loading for ever.
+				String nothingToShow = pageCount > 0 && commentCount == 0 ? "Bài viết chưa có bình luận" : "Đang tải dữ liệu";
 				BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.boldFont.stringWidth(nothingToShow)) >> 1,
 						contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
@@ -202,6 +224,9 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			// Clearing the grid makes paint show the loading text until the reload finishes.
 			commentGrid = null;
 			currentPage--;
+			// The old page's avatars stop; the new page gets a loader of its own.
+			imageLoader.setCancelled(true);
+			imageLoader = new ImageLoader();
 			startLoader();
 		}
 		
@@ -224,6 +249,9 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		if(currentPage < pageCount - 1) {
 			commentGrid = null;
 			currentPage++;
+			// The old page's avatars stop; the new page gets a loader of its own.
+			imageLoader.setCancelled(true);
+			imageLoader = new ImageLoader();
 			startLoader();
 		}
 	}

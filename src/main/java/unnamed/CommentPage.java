@@ -32,6 +32,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	private String[] avatarUrls;
 	private Image[] avatars;
 	private ImageLoader imageLoader;
+	private Thread avatarThread;
 	private Thread loaderThread;
 	private static long lastKeyTime = 0L;
 	private static long nowTime = 0L;
@@ -90,11 +91,13 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	public final void run() {
 		BlogSoapClient client = null;
 		Vector comments = null;
+		// The page this load is for; each page change starts a load of its own.
+		int page = pageIndex;
 		try {
 			client = new BlogSoapClient(GameApp.serverHost
 					+ ":8986/mobileactivity.asmx");
 			String raw = client.getCommentPaging("DEPtGMrGJlDKZNHR35JDaA==",
-					categoryId, typeId, pageIndex, pageSize);
+					categoryId, typeId, page, pageSize);
 			if (raw != null) {
 				comments = client.parseComments(raw, (byte) 0);
 			}
@@ -104,6 +107,10 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			e.printStackTrace();
 		}
 
+		// A load that ends after the page has changed again is dropped: the newer load shows its
+		// own page.
+		if (page != pageIndex)
+			return;
 		if (comments != null) {
 			// first row is the post itself, last row is the prompt to add a comment
 			commentCount = comments.size() + 2;
@@ -158,7 +165,8 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			imageLoader.setUrls(avatarUrls);
 			imageLoader.setMode(ImageLoader.MODE_ALL);
 			imageLoader.setListener(this);
-			new Thread(imageLoader).start();
+			avatarThread = new Thread(imageLoader);
+			avatarThread.start();
 		} else {
 			AlertScreen error = new AlertScreen("Thông báo",
 					"Không kết nối được với máy chủ", (byte) 1);
@@ -173,6 +181,10 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	 * still displays.
 	 */
 	public final void onImageIndex(Image img, int index) {
+		// An avatar of a page that was left is dropped: the list is being reloaded, or the arrays
+		// are another page's.
+		if (commentList == null || Thread.currentThread() != avatarThread)
+			return;
 		avatars[index] = img;
 		commentList.setIcons(avatars);
 		if (!imageLoader.isCancelled())
@@ -254,6 +266,10 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			// A null list makes paint show the loading text until the new page arrives.
 			commentList = null;
 			pageIndex--;
+			// The old page's avatars stop; the new page gets a loader of its own, not cancelled by
+			// the keys pressed on the old one.
+			imageLoader.setCancelled(true);
+			imageLoader = new ImageLoader();
 			startLoad();
 		}
 	}
@@ -272,6 +288,10 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		if (pageIndex < getPageCount() - 1) {
 			commentList = null;
 			pageIndex++;
+			// The old page's avatars stop; the new page gets a loader of its own, not cancelled by
+			// the keys pressed on the old one.
+			imageLoader.setCancelled(true);
+			imageLoader = new ImageLoader();
 			startLoad();
 		}
 	}

@@ -50,39 +50,44 @@ final class CommentTextBox extends TextBox implements CommandListener {
 			if (value.equals("")) {
 				ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 			} else {
-				// The canvas is shown again before the request, which runs on this command thread.
-				BlogSoapClient client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
-				String response = null;
-				ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
-				try {
+				// The canvas is shown again before the request, which runs on a thread of its own so
+				// that the command handler returns at once.
+				final String message = value;
+				new Thread(new Runnable() {
+					public void run() {
+						BlogSoapClient client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
+						String response = null;
+						ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+						try {
 
-					String licenseKey = "DEZoYLqNSfXYMUPO65TQmC==";
-					response = client.addComment(licenseKey, CommentPage.getCategoryId(owner), CommentPage.getUserId(owner), CommentPage.getAccountId(owner), value, CommentPage.getAvatarBase(owner), CommentPage.getAuthor(owner), CommentPage.getTypeId(owner), "");
+							String licenseKey = "DEZoYLqNSfXYMUPO65TQmC==";
+							response = client.addComment(licenseKey, CommentPage.getCategoryId(owner), CommentPage.getUserId(owner), CommentPage.getAccountId(owner), message, CommentPage.getAvatarBase(owner), CommentPage.getAuthor(owner), CommentPage.getTypeId(owner), "");
 
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+						} catch (Exception ex) {
+							ex.printStackTrace();
+						}
 
-				CommentPage.clearInputDialog(owner, null);
+						CommentPage.clearInputDialog(owner, null);
 
-				String sTokens[] = ProfileMenu.split(response, ":");
-				// The reply has the form "status:id". Success needs status "0" and an id other
-				// than "-1".
-				if (sTokens[0].equals("0") && !sTokens[1].equals("-1")) {
-					CommentPage.clearCommentList(owner, null);
-					// The count is raised before the page count is read, so the jump lands on the
-					// page that holds the new comment.
-					CommentPage.incrementItemCount(owner);
-					CommentPage.setPageIndex(owner, CommentPage.pageCountOf(owner) - 1);
-					CommentPage.getImageLoader(owner).setCancelled(false);
-					CommentPage.restartLoad(owner);
+						String sTokens[] = ProfileMenu.split(response == null ? "" : response, ":");
+						// The reply has the form "status:id". Success needs status "0" and an id other
+						// than "-1"; a request that failed leaves no reply, and shows the alert.
+						if (sTokens[0].equals("0") && !sTokens[1].equals("-1")) {
+							CommentPage.clearCommentList(owner, null);
+							// The count is raised before the page count is read, so the jump lands on the
+							// page that holds the new comment.
+							CommentPage.incrementItemCount(owner);
+							CommentPage.setPageIndex(owner, CommentPage.pageCountOf(owner) - 1);
+							CommentPage.getImageLoader(owner).setCancelled(false);
+							CommentPage.restartLoad(owner);
 
-				} else {
-					AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte) 1);
-					GameApp.screenManager.pushScreen(listener, alert);
-					return;
-				}
-
+						} else {
+							AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte) 1);
+							GameApp.screenManager.pushScreen(listener, alert);
+							return;
+						}
+					}
+				}).start();
 			}
 
 		}

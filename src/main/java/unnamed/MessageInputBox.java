@@ -48,35 +48,42 @@ final class MessageInputBox extends TextBox implements CommandListener {
                return;
             }
 
-            String messageResult = null;
-            // The canvas is restored before the network call, so it is showing whatever the
-            // outcome.
-            ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+            // The request runs on a thread of its own, so the command handler returns at once.
+            final String text = message;
+            new Thread(new Runnable() {
+               public void run() {
+                  String messageResult = null;
+                  // The canvas is restored before the network call, so it is showing whatever the
+                  // outcome.
+                  ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 
-            try {
-               messageResult = AvatarListScreen.getClient(this.owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(this.owner), AvatarListScreen.getProductId(this.owner), message);
-            } catch (Exception ex) {
-               ex.printStackTrace();
-            }
+                  try {
+                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getProductId(owner), text);
+                  } catch (Exception ex) {
+                     ex.printStackTrace();
+                  }
 
-            AvatarListScreen.clearTextDialog(this.owner, (MessageInputBox)null);
-            String[] result;
-            // Success is a reply of "0:<value>" where value is not "-1". The owner's paging is
-            // reset and its loader restarted so the list reloads from the start.
-            if ((result = ProfileMenu.split(messageResult, ":"))[0].equals("0") && !result[1].equals("-1")) {
-               AvatarListScreen.clearGrid(this.owner, (ItemGrid)null);
-               AvatarListScreen.resetPageOffset(this.owner, 0);
-               AvatarListScreen.resetItemOffset(this.owner, 0);
-               AvatarListScreen.resetScrollOffset(this.owner, 0);
-               AvatarListScreen.resetPageCount(this.owner, 7);
-               AvatarListScreen.resetMaxPages(this.owner, 30);
-               AvatarListScreen.getLoader(this.owner).setCancelled(false);
-               AvatarListScreen.getLoader(this.owner).setCancelled(false);
-               AvatarListScreen.restartLoader(this.owner);
-            } else {
-               AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte)1);
-               GameApp.screenManager.pushScreen(this.returnScreen, alert);
-            }
+                  AvatarListScreen.clearTextDialog(owner, (MessageInputBox)null);
+                  String[] result;
+                  // Success is a reply of "0:<value>" where value is not "-1"; a request that failed
+                  // leaves no reply, and shows the alert. The owner's paging is reset and its loader
+                  // restarted so the list reloads from the start.
+                  if ((result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":"))[0].equals("0") && !result[1].equals("-1")) {
+                     AvatarListScreen.clearGrid(owner, (ItemGrid)null);
+                     AvatarListScreen.resetPageOffset(owner, 0);
+                     AvatarListScreen.resetItemOffset(owner, 0);
+                     AvatarListScreen.resetScrollOffset(owner, 0);
+                     AvatarListScreen.resetPageCount(owner, 7);
+                     AvatarListScreen.resetMaxPages(owner, 30);
+                     AvatarListScreen.getLoader(owner).setCancelled(false);
+                     AvatarListScreen.getLoader(owner).setCancelled(false);
+                     AvatarListScreen.restartLoader(owner);
+                  } else {
+                     AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte)1);
+                     GameApp.screenManager.pushScreen(returnScreen, alert);
+                  }
+               }
+            }).start();
          }
       }
 

@@ -49,54 +49,61 @@ final class TextInputBox extends TextBox
       // The comment has its diacritics and tags stripped and is trimmed. A blank result sends
       // nothing.
       String stripped = ProfileMenu.stripDiacritics(FeedScreen.getCommentForm(this.feedScreen).getString());
-      String comment;
+      final String comment;
       if ((comment = ProfileMenu.stripTags(stripped).trim()).equals(""))
       {
         ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
       }
       else
       {
-        String response = null;
-        // The canvas is shown before the request, so the request runs while the canvas is visible.
-        ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
-        try
+        // The request runs on its own thread, so the command handler returns at once.
+        new Thread(new Runnable()
         {
-          if (false)
-            throw ((IOException)null);
-          response = FeedScreen.getService(this.feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(this.feedScreen), comment);
-        }
-        catch (IOException ioException)
-        {
-          ioException.printStackTrace();
-        }
-        catch (Exception exception)
-        {
-          exception.printStackTrace();
-        }
-        // The comment form is cleared whether the request succeeded or not.
-        FeedScreen.clearCommentForm(this.feedScreen, null);
-        String[] parts;
-        // The response has the form "status:value". Success needs status "0" and a value other
-        // than "-1".
-        if (((parts = ProfileMenu.split(response, ":"))[0].equals("0")) && (!parts[1].equals("-1")))
-        {
-          // Resets the feed to its first page (7 visible rows, capacity 30) and loads it again.
-          FeedScreen.clearPostList(this.feedScreen, null);
-          FeedScreen.resetPageOffset(this.feedScreen, 0);
-          FeedScreen.resetRowOffset(this.feedScreen, 0);
-          FeedScreen.resetVisibleRows(this.feedScreen, 7);
-          FeedScreen.resetScrollY(this.feedScreen, 0);
-          FeedScreen.resetCapacity(this.feedScreen, 30);
-          FeedScreen.getLoader(this.feedScreen).setCancelled(false);
-          FeedScreen.restartLoading(this.feedScreen);
-        }
-        else
-        {
-          // Any other response shows an alert over the parent screen.
-          AlertScreen alertScreen;
-          alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
-          GameApp.screenManager.pushScreen(this.parentScreen, alertScreen);
-        }
+          public void run()
+          {
+            String response = null;
+            // The canvas is shown before the request, so the request runs while the canvas is visible.
+            ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
+            try
+            {
+              if (false)
+                throw ((IOException)null);
+              response = FeedScreen.getService(feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(feedScreen), comment);
+            }
+            catch (IOException ioException)
+            {
+              ioException.printStackTrace();
+            }
+            catch (Exception exception)
+            {
+              exception.printStackTrace();
+            }
+            // The comment form is cleared whether the request succeeded or not.
+            FeedScreen.clearCommentForm(feedScreen, null);
+            String[] parts;
+            // The response has the form "status:value". Success needs status "0" and a value other
+            // than "-1"; a request that failed leaves no response, and shows the alert.
+            if (((parts = ProfileMenu.split(response == null ? "" : response, ":"))[0].equals("0")) && (!parts[1].equals("-1")))
+            {
+              // Resets the feed to its first page (7 visible rows, capacity 30) and loads it again.
+              FeedScreen.clearPostList(feedScreen, null);
+              FeedScreen.resetPageOffset(feedScreen, 0);
+              FeedScreen.resetRowOffset(feedScreen, 0);
+              FeedScreen.resetVisibleRows(feedScreen, 7);
+              FeedScreen.resetScrollY(feedScreen, 0);
+              FeedScreen.resetCapacity(feedScreen, 30);
+              FeedScreen.getLoader(feedScreen).setCancelled(false);
+              FeedScreen.restartLoading(feedScreen);
+            }
+            else
+            {
+              // Any other response shows an alert over the parent screen.
+              AlertScreen alertScreen;
+              alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
+              GameApp.screenManager.pushScreen(parentScreen, alertScreen);
+            }
+          }
+        }).start();
       }
     }
   }

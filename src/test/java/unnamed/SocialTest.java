@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -154,6 +155,9 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", "Xin chao tu bai kiem tra");
         waitScreen(FeedScreen.class);
+        for (int i = 0; i < 150 && !"Xin chao tu bai kiem tra".equals(((String[]) get(f, "dates"))[1]); i++) {
+            sleep(100); // the status is posted on a thread of its own
+        }
         waitSet(f, "postList");
         texts = (String[]) get(f, "dates");
         assertEquals("Xin chao tu bai kiem tra", texts[1]);
@@ -180,6 +184,25 @@ public class SocialTest extends AppHarness {
         press(LEFT);
         t = waitText("1/2");
         assertTrue(t, t.indexOf("Đẹp thật, đi chơi thôi!") >= 0 && t.indexOf("Binh luan moi") < 0);
+    }
+
+    @Test
+    public void nextCommentPageAfterFireOnThePostLoadsItsAvatars() throws Exception {
+        FeedScreen f = feed();
+        select(f, "Hôm nay trời đẹp");
+        press(FIRE);
+        press(FIRE); // 1. Xem bình luận
+        CommentPage p = (CommentPage) waitScreen(CommentPage.class);
+        waitSet(p, "commentList");
+        waitText("1/");
+        press(FIRE); // on the post's own row: nothing opens
+        sleep(1100); // a page key within a second of the last one is ignored
+        press(RIGHT);
+        waitText("2/");
+        for (int i = 0; i < 150 && ((Image[]) get(p, "avatars"))[0] == null; i++) {
+            sleep(100);
+        }
+        assertTrue(((Image[]) get(p, "avatars"))[0] != null);
     }
 
     @Test
@@ -214,6 +237,9 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", "Loi nhan tren tuong");
         waitScreen(AvatarListScreen.class);
+        for (int i = 0; i < 150 && !"Loi nhan tren tuong".equals(((String[]) get(w, "descriptions"))[1]); i++) {
+            sleep(100); // the message is written on a thread of its own
+        }
         waitSet(w, "grid");
         assertEquals("Loi nhan tren tuong", ((String[]) get(w, "descriptions"))[1]);
         saveShot("social-wall");
@@ -245,6 +271,26 @@ public class SocialTest extends AppHarness {
         waitScreen(CommentListScreen.class);
         waitText("Bài viết hay quá.");
         saveShot("social-blogcomments");
+    }
+
+    @Test
+    public void scrollKeysWhileABlogPostLoadsDoNothing() throws Exception {
+        feed();
+        feedMenu(4); // 5. Xem blogs
+        waitScreen(BlogScreen.class);
+        waitText("Tâm sự");
+        press(FIRE);
+        waitSet(waitScreen(BlogPostScreen.class), "postPager");
+        onEventThread(new Runnable() { // the post opens, and Up and Down come before its text
+            public void run() {
+                int[] keys = {FIRE, UP, DOWN};
+                for (int i = 0; i < keys.length; i++) {
+                    MainCanvas.instance.keyPressed(keys[i]);
+                    MainCanvas.instance.keyReleased(keys[i]);
+                }
+            }
+        });
+        waitSet(waitScreen(BlogCommentsScreen.class), "contentView");
     }
 
     @Test
