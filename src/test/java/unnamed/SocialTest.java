@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
@@ -47,6 +48,13 @@ public class SocialTest extends AppHarness {
             sleep(100);
         }
         throw new AssertionError(field + " never loaded");
+    }
+
+    /** Waits until row 1 of the screen's texts shows the new text: posts are written on a thread of their own. */
+    private static void waitRow(Object o, String field, String text) {
+        for (int i = 0; i < 150 && !text.equals(((String[]) get(o, field))[1]); i++) {
+            sleep(100);
+        }
     }
 
     /** Logs in (once) and opens the feed from a fresh main menu, after the last test's loads have ended. */
@@ -164,6 +172,7 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", text);
         waitScreen(AvatarListScreen.class);
+        waitRow(w, "descriptions", text);
         waitSet(w, "grid");
         return ((String[]) get(w, "descriptions"))[1];
     }
@@ -189,6 +198,7 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", "Xin chao tu bai kiem tra");
         waitScreen(FeedScreen.class);
+        waitRow(f, "dates", "Xin chao tu bai kiem tra");
         waitSet(f, "postList");
         texts = (String[]) get(f, "dates");
         assertEquals("Xin chao tu bai kiem tra", texts[1]);
@@ -215,6 +225,25 @@ public class SocialTest extends AppHarness {
         press(LEFT);
         t = waitText("1/2");
         assertTrue(t, t.indexOf("Đẹp thật, đi chơi thôi!") >= 0 && t.indexOf("Binh luan moi") < 0);
+    }
+
+    @Test
+    public void nextCommentPageAfterFireOnThePostLoadsItsAvatars() throws Exception {
+        FeedScreen f = feed();
+        select(f, "Hôm nay trời đẹp");
+        press(FIRE);
+        press(FIRE); // 1. Xem bình luận
+        CommentPage p = (CommentPage) waitScreen(CommentPage.class);
+        waitSet(p, "commentList");
+        waitText("1/");
+        press(FIRE); // on the post's own row: nothing opens
+        sleep(1100); // a page key within a second of the last one is ignored
+        press(RIGHT);
+        waitText("2/");
+        for (int i = 0; i < 150 && ((Image[]) get(p, "avatars"))[0] == null; i++) {
+            sleep(100);
+        }
+        assertTrue(((Image[]) get(p, "avatars"))[0] != null);
     }
 
     @Test
@@ -278,6 +307,26 @@ public class SocialTest extends AppHarness {
     }
 
     @Test
+    public void scrollKeysWhileABlogPostLoadsDoNothing() throws Exception {
+        feed();
+        feedMenu(4); // 5. Xem blogs
+        waitScreen(BlogScreen.class);
+        waitText("Tâm sự");
+        press(FIRE);
+        waitSet(waitScreen(BlogPostScreen.class), "postPager");
+        onEventThread(new Runnable() { // the post opens, and Up and Down come before its text
+            public void run() {
+                int[] keys = {FIRE, UP, DOWN};
+                for (int i = 0; i < keys.length; i++) {
+                    MainCanvas.instance.keyPressed(keys[i]);
+                    MainCanvas.instance.keyReleased(keys[i]);
+                }
+            }
+        });
+        waitSet(waitScreen(BlogCommentsScreen.class), "contentView");
+    }
+
+    @Test
     public void photoWithCaptionReachesTheStandIn() throws Exception {
         feed();
         feedMenu(1); // 2. Đăng ảnh
@@ -300,6 +349,7 @@ public class SocialTest extends AppHarness {
         press(FIRE); // Cập nhật trạng thái
         command(waitDisplayed(TextBox.class), "Xong", "A & B <3");
         waitScreen(FeedScreen.class);
+        waitRow(f, "dates", "A & B <3");
         waitSet(f, "postList");
         select(f, "A & B <3");
         press(FIRE);
@@ -354,6 +404,7 @@ public class SocialTest extends AppHarness {
                 press(FIRE);
                 command(waitDisplayed(TextBox.class), "Xong", "Tin moi " + i);
                 waitScreen(AvatarListScreen.class);
+                waitRow(w, "descriptions", "Tin moi " + i);
                 waitSet(w, "grid");
             }
             wallPages(w);
