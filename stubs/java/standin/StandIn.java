@@ -40,6 +40,7 @@ public final class StandIn {
     static final int NEWS_PAGE = 3;
 
     private static volatile boolean paid;
+    private static String held;
     /** The version the version check answers (tests may set a newer one). */
     public static volatile String version = "1.0";
     /** Every request line received, for tests to see what the app asked. */
@@ -245,6 +246,22 @@ public final class StandIn {
         return paid;
     }
 
+    /** For test code: requests whose line contains the text (null: none) are answered only once it changes. */
+    public static synchronized void hold(String part) {
+        held = part;
+        StandIn.class.notifyAll();
+    }
+
+    private static synchronized void waitIfHeld(String requestLine) {
+        try {
+            while (held != null && requestLine.indexOf(held) >= 0) {
+                StandIn.class.wait();
+            }
+        } catch (InterruptedException e) {
+            // answered now
+        }
+    }
+
     /** The photos uploaded to the last started stand-in, oldest first. */
     public static List<Upload> getUploads() {
         StandIn s = last;
@@ -322,6 +339,7 @@ public final class StandIn {
             byte[] body = readBody(in, headers);
             String[] parts = requestLine.split(" ");
             requests.add(requestLine);
+            waitIfHeld(requestLine);
             Reply reply;
             try {
                 reply = handle(parts[0], parts.length > 1 ? parts[1] : "/", headers, body);
@@ -641,7 +659,7 @@ public final class StandIn {
         if (name.equals("getintro.aspx")) {
             StringBuilder b = new StringBuilder(DECL + "<items>");
             Map<String, String> r = find(books, "book", q.get("bookid"));
-            if (r != null) {
+            if (r != null && r.get("text").length() > 0) {
                 b.append("<item>").append(el("idbook", r.get("id"))).append(el("intro", Data.dec(r.get("text")))).append("</item>");
             }
             return b.append("</items>").toString();

@@ -100,6 +100,11 @@ public final class BookIntroScreen
             canvas.repaintAll();
             return;
         }
+        
+        AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+        dialog.setExitOnYes(true);
+        screenManager.pushScreen(this, dialog);
+        dialog.addActionListener(new RefreshListener(this));
     }
     
     /**
@@ -139,7 +144,8 @@ public final class BookIntroScreen
      */
     public final void onPause() 
     {
-        loader.scrollUp();
+        if(loader != null)
+            loader.scrollUp();
     }
     
     /**
@@ -148,7 +154,8 @@ public final class BookIntroScreen
      */
     public final void onResume() 
     {
-        loader.scrollDown();
+        if(loader != null)
+            loader.scrollDown();
     }
     
     /**

@@ -40,6 +40,9 @@ public final class BookListScreen extends BaseScreen implements Runnable {
    }
 
    public final void run() {
+      // The page this load is for. Its reply is dropped when the page has changed meanwhile, as
+      // the newer load shows its own.
+      int page = this.pageIndex;
       StringBuffer builder = new StringBuffer();
       String[] fieldNames;
       String type;
@@ -59,10 +62,10 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       } else {
          if (this.keyword.equals("")) {
             url = new StringBuffer().append(GameApp.serverUrl).append("/LBooksGetList.aspx?TYPE=").toString();
-            builder.append(url).append(this.listType).append("&page=").append(this.pageIndex).append("&contentype=").append(this.categoryId);
+            builder.append(url).append(this.listType).append("&page=").append(page).append("&contentype=").append(this.categoryId);
          } else {
             url = new StringBuffer().append(GameApp.serverUrl).append("/Elife_searchbooks.aspx?value=").toString();
-            builder.append(url).append(this.keyword).append("&type=").append(this.listType).append("&page=").append(this.pageIndex);
+            builder.append(url).append(this.keyword).append("&type=").append(this.listType).append("&page=").append(page);
          }
 
          // Here the id is at 0, the name at 1 and the price at 4. For type 9 the order is name,
@@ -74,6 +77,9 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       url = builder.toString();
       HttpListLoader loader;
       (loader = new HttpListLoader(url, 0, type, fieldNames, "unknown", 0)).load();
+      if (page != this.pageIndex) {
+         return;
+      }
       this.itemCount = loader.getItemCount();
       Vector items = loader.getItems();
       this.pageTotal = loader.getTotalCount();
@@ -86,42 +92,48 @@ public final class BookListScreen extends BaseScreen implements Runnable {
 
    private void buildList(Vector itemList) {
       int size = itemList.size();
-      this.bookIds = new int[size];
-      this.bookNames = new String[size];
-      this.bookPrices = new int[size];
+      // Built completely before they are published: the event thread reads them while a page loads.
+      int[] bookIds = new int[size];
+      String[] bookNames = new String[size];
+      int[] bookPrices = new int[size];
       String[] priceLabels = new String[size];
 
       for(int index = 0; index < size; ++index) {
          Vector row = (Vector)itemList.elementAt(index);
          int vcoin;
          if (this.listType == 9) {
-            this.bookIds[index] = Integer.parseInt(row.elementAt(1).toString());
+            bookIds[index] = Integer.parseInt(row.elementAt(1).toString());
             // Type 9 titles read "<tap> : <name>".
-            this.bookNames[index] = new StringBuffer().append(row.elementAt(3).toString()).append(" : ").append(row.elementAt(0).toString()).toString();
+            bookNames[index] = new StringBuffer().append(row.elementAt(3).toString()).append(" : ").append(row.elementAt(0).toString()).toString();
             // The price is in VND and Vcoin is VND / 100, truncated, so 2550 VND gives 25 Vcoin.
             // bookPrices keeps the Vcoin figure. A non-numeric price throws.
             vcoin = Integer.parseInt(row.elementAt(2).toString()) / 100;
             priceLabels[index] = new StringBuffer().append("Giá : ").append(row.elementAt(2).toString()).append(" VND").append(" - ").append(vcoin).append(" Vcoin").toString();
          } else {
-            this.bookIds[index] = Integer.parseInt(row.elementAt(0).toString());
-            this.bookNames[index] = row.elementAt(1).toString();
+            bookIds[index] = Integer.parseInt(row.elementAt(0).toString());
+            bookNames[index] = row.elementAt(1).toString();
             vcoin = Integer.parseInt(row.elementAt(4).toString()) / 100;
             priceLabels[index] = new StringBuffer().append("Giá : ").append(row.elementAt(4).toString()).append(" VND").append(" - ").append(vcoin).append(" Vcoin").toString();
          }
 
-         this.bookPrices[index] = vcoin;
+         bookPrices[index] = vcoin;
       }
 
-      this.itemMenu = new OptionList();
-      this.itemMenu.setListener(this);
-      this.itemMenu.setItems(this.bookNames, true);
-      this.itemMenu.setSubtitles(priceLabels, false);
+      OptionList itemMenu = new OptionList();
+      itemMenu.setListener(this);
+      itemMenu.setItems(bookNames, true);
+      itemMenu.setSubtitles(priceLabels, false);
       // Fewer rows fit in landscape.
       if (screenWidth > screenHeight) {
-         this.itemMenu.setBounds(screenWidth2, contentHeight - 1, 4, 2);
+         itemMenu.setBounds(screenWidth2, contentHeight - 1, 4, 2);
       } else {
-         this.itemMenu.setBounds(screenWidth2, contentHeight - 1, 6, 2);
+         itemMenu.setBounds(screenWidth2, contentHeight - 1, 6, 2);
       }
+
+      this.bookIds = bookIds;
+      this.bookNames = bookNames;
+      this.bookPrices = bookPrices;
+      this.itemMenu = itemMenu;
 
       this.show();
    }
@@ -259,7 +271,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
          }
          break;
       case 1:
-         BookIntroScreen intro = new BookIntroScreen(this.bookIds[menuIndex], this.categoryName, this.headerTitle, this.bookPrices[menuIndex], this.listType);
+         BookIntroScreen intro = new BookIntroScreen(this.bookIds[menuIndex], this.bookNames[menuIndex], this.headerTitle, this.bookPrices[menuIndex], this.listType);
          screenManager.pushScreen(this, intro);
          break;
       case 2:

@@ -49,6 +49,9 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     }
 
     public final void run() {
+    	// The page this load is for. Its reply is dropped when the page has changed meanwhile, as
+    	// the newer load shows its own.
+    	int page = pageIndex;
     	StringBuffer buff = new StringBuffer();
     	// An empty searchText uses the list endpoint, which takes contentType. Any other text uses
     	// the search endpoint, which has no content-type parameter.
@@ -56,7 +59,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     		buff.append(GameApp.serverHost+":8282/LBooksGetList.aspx?TYPE=")
     		.append(listType)
     		.append("&page=")
-    		.append(pageIndex)
+    		.append(page)
     		.append("&contentype=")
     		.append(this.contentType);
     	}else{
@@ -65,7 +68,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     		.append("&type=")
     		.append(listType)
     		.append("&page=")
-    		.append(pageIndex);
+    		.append(page);
 
     	}
     	String url = buff.toString();
@@ -74,6 +77,9 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         System.out.println("StoryContentMenu.run() url = " + url);
         HttpListLoader loader = new HttpListLoader(url, 0, "item", columns, "unknown", 0);
         loader.load();
+        if (page != pageIndex) {
+            return;
+        }
         // totalCount is the number of items on this page and gates moveUp/moveDown. pageCount is
         // the total number of pages and bounds moveRight.
         this.totalCount = loader.getItemCount();
@@ -87,8 +93,9 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
 
 	private void parseItems(Vector items) {
 		int count = items.size();
-        itemIds = new int[count];
-        itemNames = new String[count];
+        // Built completely before they are published: the event thread reads them while a page loads.
+        int[] itemIds = new int[count];
+        String[] itemNames = new String[count];
         for (int i = 0; i < count; i++) {
             Vector item = (Vector) items.elementAt(i);    
             // A non-numeric id throws NumberFormatException, which ends the load thread before the
@@ -97,15 +104,18 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
             itemNames[i] = item.elementAt(1).toString();
         }
 
-        this.menu = new OptionList();
-        this.menu.setListener(this);
-        this.menu.setItems(itemNames, true);
+        OptionList menu = new OptionList();
+        menu.setListener(this);
+        menu.setItems(itemNames, true);
         // Landscape passes 5 as the third bound, portrait passes 7.
         if (screenWidth > screenHeight) {
-            this.menu.setBounds(screenWidth2, contentHeight-1, 5, 2);
+            menu.setBounds(screenWidth2, contentHeight-1, 5, 2);
         } else {
-            this.menu.setBounds(screenWidth2, contentHeight-1, 7, 2);
+            menu.setBounds(screenWidth2, contentHeight-1, 7, 2);
         }
+        this.itemIds = itemIds;
+        this.itemNames = itemNames;
+        this.menu = menu;
         super.show();
 	}
 

@@ -44,18 +44,26 @@ public final class ChapterListScreen
     
     public final void run()
     {
+        // The page this load is for. Its reply is dropped when the page has changed meanwhile, as
+        // the newer load shows its own.
+        int page = pageIndex;
         StringBuffer url = new StringBuffer();
         url.append(GameApp.serverUrl)
            .append("/LBooksGetPartList.aspx?bookid=")
            .append(bookId)
            .append("&page=")
-           .append(pageIndex);
+           .append(page);
         
         String query = url.toString();
         String[] keys = {"idbook","name","pageindex"};
                 
         HttpListLoader loader = new HttpListLoader(query, 0, "item", keys, "unknown", 0);
         loader.load();
+        
+        if(page != pageIndex)
+        {
+            return;
+        }
         
         totalCount = loader.getItemCount();
         
@@ -73,35 +81,40 @@ public final class ChapterListScreen
     {
         int count = chapterList.size();
         
-        this.chapterTitles = new String[count];
-        this.chapterIds = new int[count];
+        // Built completely before they are published: the event thread reads them while a page loads.
+        String[] chapterTitles = new String[count];
+        int[] chapterIds = new int[count];
         
         for(int i = 0; i < count; i++) 
         {
             Vector chapter = (Vector)chapterList.elementAt(i);
                 
-            this.chapterTitles[i] = chapter.elementAt(1).toString();
-            this.chapterIds[i] = Integer.parseInt(chapter.elementAt(2).toString());
+            chapterTitles[i] = chapter.elementAt(1).toString();
+            chapterIds[i] = Integer.parseInt(chapter.elementAt(2).toString());
         }
         
-        this.pageList = new OptionList();
-        this.pageList.setListener(this);
-        this.pageList.setItems(this.chapterTitles, true);
+        OptionList pageList = new OptionList();
+        pageList.setListener(this);
+        pageList.setItems(chapterTitles, true);
         
         if(screenWidth > screenHeight)
         {
-            this.pageList.setBounds(screenWidth2, 
-                                    contentHeight - 1, 
-                                    5, 
-                                    2);
+            pageList.setBounds(screenWidth2, 
+                               contentHeight - 1, 
+                               5, 
+                               2);
         }
         else
         {
-            this.pageList.setBounds(screenWidth2, 
-                                    contentHeight - 1, 
-                                    7,
-                                    2);
+            pageList.setBounds(screenWidth2, 
+                               contentHeight - 1, 
+                               7,
+                               2);
         }
+        
+        this.chapterTitles = chapterTitles;
+        this.chapterIds = chapterIds;
+        this.pageList = pageList;
         
         show();
     }

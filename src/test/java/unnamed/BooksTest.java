@@ -200,6 +200,112 @@ public class BooksTest extends AppHarness {
         }
     }
 
+    /** How many threads run the screen's loader now. */
+    private static int loaders(Class screen) {
+        int n = 0;
+        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : st) {
+                n += e.getClassName().equals(screen.getName()) && e.getMethodName().equals("run") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    /**
+     * RIGHT then LEFT, with the page left answered only once the page come back to has loaded;
+     * returns what the screen shows when both loads have ended.
+     */
+    private static String pageThereAndBack(String there, String back, Class screen) {
+        int a = server.requests(there), b = server.requests(back);
+        long end = System.currentTimeMillis() + 10000;
+        StandIn.hold(there);
+        try {
+            press(RIGHT);
+            while (server.requests(there) == a && System.currentTimeMillis() < end) {
+                sleep(50);
+            }
+            press(LEFT);
+            while ((server.requests(back) == b || loaders(screen) > 1) && System.currentTimeMillis() < end) {
+                sleep(50);
+            }
+        } finally {
+            StandIn.hold(null);
+        }
+        while (loaders(screen) > 0 && System.currentTimeMillis() < end) {
+            sleep(50);
+        }
+        return text();
+    }
+
+    /** A page left before it came is not shown over the page come back to (jobs 17, 19, 22). */
+    @Test
+    public void aPageLeftBeforeItCameIsNotShown() throws Exception {
+        openGenre(1);
+        waitText("Tiểu thuyết");
+        press(FIRE);
+        waitText("1/2");
+        String t = pageThereAndBack("TYPE=3&page=1", "TYPE=3&page=0", BookListScreen.class);
+        assertTrue(t, t.indexOf("Tắt đèn") >= 0 && t.indexOf("Chí Phèo") < 0);
+        press(FIRE);
+        waitText("khiêm tốn");
+        press(FIRE);
+        waitText("Chương 1: Tôi sống độc lập");
+        t = pageThereAndBack("bookid=301&page=1", "bookid=301&page=0", ChapterListScreen.class);
+        assertTrue(t, t.indexOf("Chương 1: Tôi sống độc lập") >= 0 && t.indexOf("Chương 5") < 0);
+        openGenre(2);
+        waitText("Truyện cười dân gian");
+        press(FIRE);
+        waitText("1/2");
+        t = pageThereAndBack("TYPE=1&page=1", "TYPE=1&page=0", BookListScreen2.class);
+        assertTrue(t, t.indexOf("Con rắn vuông") >= 0 && t.indexOf("Ba anh thợ") < 0);
+    }
+
+    /** Scroll keys while the intro loads do nothing; an intro that does not come is reported (job 18). */
+    @Test
+    public void anIntroThatDoesNotComeIsReportedAndScrollingWaitsForIt() throws Exception {
+        openGenre(1);
+        waitText("Kiếm hiệp");
+        press(DOWN);
+        press(FIRE);
+        waitText("Hiệp khách giang hồ");
+        press(DOWN);
+        StandIn.hold("bookid=307"); // the intro is still loading
+        try {
+            press(FIRE);
+            waitScreen(BookIntroScreen.class);
+            press(UP);
+            press(DOWN);
+        } finally {
+            StandIn.hold(null);
+        }
+        waitText("Không kết nối được với máy chủ");
+        press(FIRE);
+        waitScreen(BookListScreen.class);
+        waitText("Hiệp khách giang hồ");
+    }
+
+    /** No account yet but a stored login: FIRE logs in, and the paid check still answers unpaid. */
+    @Test
+    public void aComicLogsInWithTheStoredLoginBeforeThePaidCheck() throws Exception {
+        openGenre(0);
+        waitText("Hài hước");
+        press(DOWN);
+        press(FIRE);
+        waitText("Tập 1 : Ba chàng ngốc");
+        press(FIRE);
+        waitText("Ba chàng ngốc gây");
+        assertTrue("no cover", showsColour("books-intro-login", 0x33aa33));
+        Session2.setAccount(null); // as after a new start
+        remember("demo", "sai");
+        press(FIRE);
+        waitText("Vui lòng đăng nhập để đọc truyện!");
+        press(FIRE);
+        waitScreen(BookIntroScreen.class);
+        remember("demo", "demo123");
+        press(FIRE);
+        waitText("Bạn chưa mua truyện này");
+    }
+
     @Test
     public void aJokeOpensAsText() throws Exception {
         openGenre(2);
