@@ -45,6 +45,8 @@ public final class StandIn {
     /** Every request line received, for tests to see what the app asked. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private static volatile StandIn last;
+    /** For tests of late answers: a request whose URI contains this text (if set) is answered 3 s late. */
+    public static volatile String late;
 
     final Data data;
     final Map<String, String> texts;
@@ -322,6 +324,14 @@ public final class StandIn {
             byte[] body = readBody(in, headers);
             String[] parts = requestLine.split(" ");
             requests.add(requestLine);
+            String slow = late;
+            if (slow != null && requestLine.indexOf(slow) >= 0) {
+                try {
+                    Thread.sleep(3000);
+                } catch (InterruptedException e) {
+                    // answer now
+                }
+            }
             Reply reply;
             try {
                 reply = handle(parts[0], parts.length > 1 ? parts[1] : "/", headers, body);

@@ -108,7 +108,7 @@ public final class CalendarWidget {
     private int daysInMonth() {
         switch (this.calendar.get(2)) {
             case 1:
-                if (this.calendar.get(1) % 4 == 0 && this.calendar.get(1) % 100 != 0) {
+                if (this.calendar.get(1) % 4 == 0 && this.calendar.get(1) % 100 != 0 || this.calendar.get(1) % 400 == 0) {
                     return 29;
                 }
                 return 28;
@@ -210,6 +210,6 @@ public final class CalendarWidget {
             ++index;
         }
 
-        g.translate( 0, -this.titleHeight - this.headerHeight);
+        g.translate(-this.originX, -this.originY - this.titleHeight - this.headerHeight);
     }
 }

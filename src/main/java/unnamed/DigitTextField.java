@@ -20,7 +20,7 @@ public final class DigitTextField extends InputField
   
   public DigitTextField(int x, int y, int width, int height, int index)
   {
-    super(0, 0, 30);
+    super(x, y, width);
   }
   
   private void scrollToCursor()

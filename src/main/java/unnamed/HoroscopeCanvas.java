@@ -223,9 +223,13 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 */
 	public void onPause() {
 		// This moves up a row. Entering the merged centre from 13 or 14 lands on 5 or 6, so the
-		// next press leaves it for 1 or 2. From 0 the selection wraps to 15.
+		// next press leaves it for 1 or 2. From the top row the selection wraps to the bottom of
+		// the column on the left: 0 to 15, 1 to 12, 2 to 13 and 3 to 14.
 		if (selectedIndex > 0) {
 			selectedIndex -= 4;
+			if (selectedIndex < 0) {
+				selectedIndex += 15;
+			}
 			if (selectedIndex == 9) {
 				selectedIndex = 5;
 			}
@@ -242,9 +246,13 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 */
 	public void onResume() {
 		// This moves down a row. From 1 or 2 the centre is entered as 9 or 10, so the next press
-		// leaves for 13 or 14. From 15 the selection wraps to 0.
+		// leaves for 13 or 14. From the bottom row the selection wraps to the top of the column
+		// on the right: 15 to 0, 12 to 1, 13 to 2 and 14 to 3.
 		if (selectedIndex < 15) {
 			selectedIndex += 4;
+			if (selectedIndex > 15) {
+				selectedIndex -= 15;
+			}
 			if (selectedIndex == 5) {
 				selectedIndex = 9;
 			}

@@ -49,7 +49,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
             Vector itemList = items;
             NewsDetailScreen self = this;
             Vector newsContent = (Vector) itemList.elementAt(0);
-            self.detailView = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
+            ScrollPanel view = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
             // Columns follow the fields array: 1 is content and 2 is the image. Each '~' in the
             // body becomes a line break.
             String body = newsContent.elementAt(1).toString().replace('~', '\n');
@@ -58,15 +58,19 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
             imageUrls[0] = newsContent.elementAt(2).toString();
             // A single-space image field means no picture. Otherwise a placeholder is shown until
             // onImage() delivers the image.
+            // The view is set only once filled: paint and the scroll keys may run on the event
+            // thread meanwhile.
             if (imageUrls[0].equals(" "))
             {
-                self.detailView.setBody(self.newsTitle);
-                self.detailView.setContent(null, body, null);
+                view.setBody(self.newsTitle);
+                view.setContent(null, body, null);
+                self.detailView = view;
             }
             else
             {
-                self.detailView.setBody(self.newsTitle);
-                self.detailView.setContent(null, body, ListMenu.createTextImage("Đang tải ảnh", self.detailView.getImageHeight()));
+                view.setBody(self.newsTitle);
+                view.setContent(null, body, ListMenu.createTextImage("Đang tải ảnh", view.getImageHeight()));
+                self.detailView = view;
                 ImageLoader imgLoader = new ImageLoader();
                 imgLoader.setListener(self);
                 imgLoader.setUrls(imageUrls);
@@ -99,12 +103,18 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
 
     public final void onPause()
     {
-        this.detailView.scrollUp();
+        if (this.detailView != null)
+        {
+            this.detailView.scrollUp();
+        }
     }
 
     public final void onResume()
     {
-        this.detailView.scrollDown();
+        if (this.detailView != null)
+        {
+            this.detailView.scrollDown();
+        }
     }
 
     /**

@@ -30,7 +30,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
 
     /**
      * Each call starts a new thread, so page changes load in the background while the old list
-     * stays on screen.
+     * stays on screen. A load that ends after the page has changed again is dropped.
      */
     private void startLoader() {
         Thread thread;
@@ -38,20 +38,24 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
     }
 
     public final void run() {
+        int page = this.pageIndex;
         StringBuffer buffer = new StringBuffer();
         String[] fields = new String[]{"id", "title", "urlsource", "des"};
         // A negative category lists news from all categories
         if (this.categoryId < 0) {
             buffer.append(new StringBuffer().append(GameApp.serverHost).append(":8189/ListNews.aspx?pageid=").toString())
-                    .append(this.pageIndex);
+                    .append(page);
         } else {
             buffer.append(new StringBuffer().append(GameApp.serverHost).append(":8189/ListNews.aspx?catid=").toString())
-                    .append(this.categoryId).append("&pageid=").append(this.pageIndex);
+                    .append(this.categoryId).append("&pageid=").append(page);
         }
         String tag = "item";
         String url = buffer.toString();
         HttpListLoader fetcher;
         (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
+        if (page != this.pageIndex) {
+            return;
+        }
         this.itemCount = fetcher.getItemCount();
         Vector items = fetcher.getItems();
         // The total count is used as the page count. paint raises values of 0 or less to 1.
@@ -64,20 +68,20 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
 
     private void populateList(Vector rows) {
         int size = rows.size();
-        this.newsIds = new int[size];
-        this.titles = new String[size];
+        int[] newsIds = new int[size];
+        String[] titles = new String[size];
         this.urlSources = new String[size];
         this.descriptions = new String[size];
         for (int i = 0; i < size; i++) {
             Vector row = (Vector) rows.elementAt(i);
             // The id field must be numeric. A NumberFormatException here is not caught and ends
             // the loader thread.
-            this.newsIds[i] = Integer.parseInt(row.elementAt(0).toString());
-            this.titles[i] = row.elementAt(1).toString();
+            newsIds[i] = Integer.parseInt(row.elementAt(0).toString());
+            titles[i] = row.elementAt(1).toString();
             this.urlSources[i] = row.elementAt(2).toString();
             this.descriptions[i] = row.elementAt(3).toString();
         }
-        translateAll(this.titles);
+        translateAll(titles);
         translateAll(this.urlSources);
         translateAll(this.descriptions);
         ScrollableMenu list = new ScrollableMenu(screenWidth2, this.contentHeight);
@@ -85,9 +89,12 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         list.setItemTops(new int[this.itemCount]);
         list.setItemHeights(new int[this.itemCount]);
         list.setValues(this.descriptions);
-        list.setLabels(this.titles);
+        list.setLabels(titles);
         list.setFooters(this.urlSources);
-        // Set only once complete: paint may run on the event thread while a page loads.
+        // Set only once complete: paint and the keys may run on the event thread while a page
+        // loads.
+        this.newsIds = newsIds;
+        this.titles = titles;
         this.list = list;
         NewsListScreen screen = this;
         super.show();

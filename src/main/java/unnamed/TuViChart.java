@@ -154,11 +154,11 @@ public final class TuViChart extends BaseScreen implements Runnable {
 
             // Lines continue in a second column once the first one is full.
             for(int i = 0; i < this.lines.size(); ++i) {
-                // Rows are 15 px apart. Once y passes screenHeight - 35, drawing restarts at
-                // startY in the right half of the screen.
+                // Rows are 15 px apart. Once y passes screenHeight - 35, drawing restarts at the
+                // first row below the title in the right half of the screen.
                 y += 15;
                 if (y > screenHeight - 35) {
-                    y = startY;
+                    y = startY + 15;
                     x = screenWidth >> 1;
                 }
 

@@ -38,10 +38,12 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 			Vector v = (Vector)response.elementAt(0);	
 			title = GameApp.audioPlayer.decode(v.elementAt(0).toString(), false);
 			content = v.elementAt(1).toString();
-			contentView = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight - 1);
+			ScrollPanel view = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight - 1);
 			// Line breaks arrive as '~' and become newlines before the text reaches the panel.
 			content = content.replace('~', '\n');
-			contentView.setContent(title, content, null);
+			view.setContent(title, content, null);
+			// Set only once filled: paint and the scroll keys may run on the event thread meanwhile.
+			contentView = view;
 			show();		
 		}
 	}

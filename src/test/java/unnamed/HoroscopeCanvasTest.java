@@ -60,6 +60,30 @@ public class HoroscopeCanvasTest extends AppHarness {
     }
 
     @Test
+    public void upFromTheTopRowAndDownFromTheBottomRowWrap() throws Exception {
+        openForm();
+        typeText("an");
+        press(DOWN);
+        type("150220102130");
+        press(FIRE);
+        waitScreen(HoroscopeCanvas.class);
+        waitText("Tháng :1");
+        press(RIGHT); // Ngọ
+        press(UP); // the bottom of the column on the left: Dần
+        press(FIRE);
+        waitScreen(TuViChart.class);
+        waitText("THÁI DƯƠNG, CỰ MÔN");
+        assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=3") == 1);
+        press(SOFT_RIGHT);
+        waitScreen(HoroscopeCanvas.class);
+        press(DOWN); // the top of the column on the right: Ngọ
+        press(FIRE);
+        waitScreen(TuViChart.class);
+        waitText("THÁI ÂM");
+        assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=7") == 1);
+    }
+
+    @Test
     public void emptyFieldAlertsAndFormGoesOn() throws Exception {
         openForm();
         typeText("an");

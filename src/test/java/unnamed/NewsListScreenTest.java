@@ -10,6 +10,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import standin.StandIn;
+
 /** Jobs of the Giáo dục tab: the news of a category, paged, and one item with its picture. */
 public class NewsListScreenTest extends AppHarness {
 
@@ -46,5 +48,37 @@ public class NewsListScreenTest extends AppHarness {
         } while ((rgb & 0xff) < ((rgb >> 16) & 0xff) + 60 && System.currentTimeMillis() < end);
         assertTrue(Integer.toHexString(rgb), (rgb & 0xff) >= ((rgb >> 16) & 0xff) + 60);
         assertEquals(1, server.requests("/images/news_103.png"));
+    }
+
+    @Test
+    public void lateAnswersKeepThePageShownAndTheKeysWork() throws Exception {
+        toMainMenu();
+        remember("demo", "demo123");
+        press(LEFT);
+        press(FIRE);
+        waitScreen(CategoryScreen.class);
+        waitText("Thời sự");
+        press(FIRE);
+        waitScreen(NewsListScreen.class);
+        waitText("Hà Nội mở thêm tuyến xe buýt điện");
+        try {
+            // page 2 answers after page 1 has been asked for again: page 1 stays
+            StandIn.late = "pageid=1";
+            press(RIGHT);
+            press(LEFT);
+            sleep(5000);
+            String t = waitText("Hà Nội mở thêm tuyến xe buýt điện");
+            assertTrue(t, t.indexOf("Trang 1/2") >= 0 && t.indexOf("Giá xăng giảm nhẹ") < 0);
+            // the scroll keys while the item loads
+            StandIn.late = "NewsDetail.aspx";
+            press(DOWN);
+            press(FIRE);
+            waitScreen(NewsDetailScreen.class);
+            press(DOWN);
+            press(UP);
+            waitText("Các tỉnh từ Thanh Hóa");
+        } finally {
+            StandIn.late = null;
+        }
     }
 }
