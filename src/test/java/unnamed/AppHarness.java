@@ -237,6 +237,17 @@ public abstract class AppHarness {
         return t;
     }
 
+    /** How many threads run the screen's loader now. */
+    public static int loaders(Class screen) {
+        int n = 0;
+        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : st) {
+                n += e.getClassName().equals(screen.getName()) && e.getMethodName().equals("run") ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** Waits until MainCanvas shows a screen of the given class. */
     public static BaseScreen waitScreen(Class c) {
         long end = System.currentTimeMillis() + 15000;

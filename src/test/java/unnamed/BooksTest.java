@@ -200,17 +200,6 @@ public class BooksTest extends AppHarness {
         }
     }
 
-    /** How many threads run the screen's loader now. */
-    private static int loaders(Class screen) {
-        int n = 0;
-        for (StackTraceElement[] st : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : st) {
-                n += e.getClassName().equals(screen.getName()) && e.getMethodName().equals("run") ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     /**
      * RIGHT then LEFT, with the page left answered only once the page come back to has loaded;
      * returns what the screen shows when both loads have ended.

@@ -73,6 +73,9 @@ public class HoroscopeCanvasTest extends AppHarness {
         press(FIRE);
         waitScreen(TuViChart.class);
         waitText("THÁI DƯƠNG, CỰ MÔN");
+        for (int i = 0; i < 150 && loaders(TuViChart.class) > 0; i++) {
+            sleep(100); // its loader shows it once more when done
+        }
         assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=3") == 1);
         press(SOFT_RIGHT);
         waitScreen(HoroscopeCanvas.class);
