@@ -205,14 +205,19 @@ public class SocialTest extends AppHarness {
         assertEquals(7, ((Integer) get(f, "visibleRows")).intValue());
     }
 
-    @Test
-    public void commentsPageAndNewCommentLandsOnLastPage() throws Exception {
-        FeedScreen f = feed();
-        select(f, "Hôm nay trời đẹp");
+    /** Opens the comments of the feed post whose text holds the words. */
+    private static CommentPage comments(String words) throws Exception {
+        select(feed(), words);
         press(FIRE);
         press(FIRE); // 1. Xem bình luận
         CommentPage p = (CommentPage) waitScreen(CommentPage.class);
         waitSet(p, "commentList");
+        return p;
+    }
+
+    @Test
+    public void commentsPageAndNewCommentLandsOnLastPage() throws Exception {
+        CommentPage p = comments("Hôm nay trời đẹp");
         String t = waitText("1/2");
         assertTrue(t, t.indexOf("Đẹp thật, đi chơi thôi!") >= 0 && t.indexOf("Cho mình đi với.") < 0);
         press(DOWN, 3);
@@ -229,12 +234,7 @@ public class SocialTest extends AppHarness {
 
     @Test
     public void nextCommentPageAfterFireOnThePostLoadsItsAvatars() throws Exception {
-        FeedScreen f = feed();
-        select(f, "Hôm nay trời đẹp");
-        press(FIRE);
-        press(FIRE); // 1. Xem bình luận
-        CommentPage p = (CommentPage) waitScreen(CommentPage.class);
-        waitSet(p, "commentList");
+        CommentPage p = comments("Hôm nay trời đẹp");
         waitText("1/");
         press(FIRE); // on the post's own row: nothing opens
         sleep(1100); // a page key within a second of the last one is ignored
@@ -351,10 +351,7 @@ public class SocialTest extends AppHarness {
         waitScreen(FeedScreen.class);
         waitRow(f, "dates", "A & B <3");
         waitSet(f, "postList");
-        select(f, "A & B <3");
-        press(FIRE);
-        press(FIRE); // 1. Xem bình luận
-        waitSet(waitScreen(CommentPage.class), "commentList");
+        comments("A & B <3");
         press(DOWN);
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", "C & D <3");
