@@ -278,12 +278,17 @@ public class SocialTest extends AppHarness {
         saveShot("social-wall");
     }
 
-    @Test
-    public void blogTypesPostTextAndComments() throws Exception {
+    /** Opens the blog types from the feed's menu; returns what they show. */
+    private static String blogs() throws Exception {
         feed();
         feedMenu(4); // 5. Xem blogs
         waitScreen(BlogScreen.class);
-        String t = waitText("Tâm sự");
+        return waitText("Tâm sự");
+    }
+
+    @Test
+    public void blogTypesPostTextAndComments() throws Exception {
+        String t = blogs();
         assertTrue(t, t.indexOf("Du lịch") >= 0 && t.indexOf("Ẩm thực") >= 0);
         press(FIRE);
         BlogPostScreen bp = (BlogPostScreen) waitScreen(BlogPostScreen.class);
@@ -308,10 +313,7 @@ public class SocialTest extends AppHarness {
 
     @Test
     public void scrollKeysWhileABlogPostLoadsDoNothing() throws Exception {
-        feed();
-        feedMenu(4); // 5. Xem blogs
-        waitScreen(BlogScreen.class);
-        waitText("Tâm sự");
+        blogs();
         press(FIRE);
         waitSet(waitScreen(BlogPostScreen.class), "postPager");
         onEventThread(new Runnable() { // the post opens, and Up and Down come before its text
