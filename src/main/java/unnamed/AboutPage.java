@@ -47,15 +47,15 @@ public final class AboutPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void onPause() {
+	public final void onUpKey() {
 		detailView.scrollUp();
 	}
 
-	public final void onResume() {
+	public final void onDownKey() {
 		detailView.scrollDown();
 	}
 
-	public final void goBack() {
+	public final void onRightSoftKey() {
 		screenManager.goBack();
 		detailView = null;
 	}

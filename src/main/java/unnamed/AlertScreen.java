@@ -122,7 +122,7 @@ public final class AlertScreen extends BaseScreen implements Event {
         super.dispatchCommand();
     }
 
-    public final void onCommandCode(int key) {
+    public final void onOtherKey(int key) {
         // Only kinds 2 and 3 have a field. On the other kinds a digit key is ignored, since the
         // exception it would raise ends the emulator's event thread.
         if (this.inputWidget != null) {
@@ -133,7 +133,7 @@ public final class AlertScreen extends BaseScreen implements Event {
     /**
      * Left and right both toggle between yes and no, and only for kind 0.
      */
-    public final void onBack() {
+    public final void onLeftKey() {
         if (this.kind == 0) {
             if (this.yesSelected) {
                 this.yesSelected = false;
@@ -143,7 +143,7 @@ public final class AlertScreen extends BaseScreen implements Event {
         }
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         switch (this.kind) {
         case 4:
             if (this.options == null) {
@@ -157,14 +157,14 @@ public final class AlertScreen extends BaseScreen implements Event {
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         switch (this.kind) {
         case 4:
             if (this.options == null) {
                 break;
             }
             // listSelected may reach options.length. That index is the OK row in both paint and
-            // onRightKey.
+            // onFireKey.
             if (this.listSelected < this.options.length) {
                 ++this.listSelected;
             }
@@ -172,7 +172,7 @@ public final class AlertScreen extends BaseScreen implements Event {
         }
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
         if (this.kind == 0) {
             if (this.yesSelected) {
                 this.yesSelected = false;
@@ -210,7 +210,7 @@ public final class AlertScreen extends BaseScreen implements Event {
         this.inputAccepted = true;
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         switch (this.kind) {
         case 0:
             // Listeners run before the pop, while this dialog is still on top. "No" clears the
@@ -266,11 +266,11 @@ public final class AlertScreen extends BaseScreen implements Event {
         return this.inputWidget.getText();
     }
 
-    public final void onDown() {
-        this.onRightKey();
+    public final void onLeftSoftKey() {
+        this.onFireKey();
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         // In exit mode, back ends the application through ELife instead of popping.
         this.stopTimer();
         if (!this.exitOnYes) {
@@ -356,7 +356,7 @@ public final class AlertScreen extends BaseScreen implements Event {
         }
         case 2:
         case 3: {
-            // The timer restarts on every paint of an input dialog. onRightKey and goBack stop it.
+            // The timer restarts on every paint of an input dialog. onFireKey and onRightSoftKey stop it.
             this.startTimer(50L);
             this.inputWidget.paint(g);
             g.setColor(0xffffff);

@@ -207,7 +207,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void goBack() {
+    public final void onRightSoftKey() {
         // Back is ignored while a page is loading, because grid is null then.
         if (this.grid != null) {
             if (this.loader != null) {
@@ -219,14 +219,14 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onPause() {
+    public final void onUpKey() {
         if (this.grid != null && this.grid.getSelectedIndex() >= 0) {
             this.grid.moveUp();
         }
     }
 
     @Override
-    public final void onResume() {
+    public final void onDownKey() {
         // Selection stops at the trailing row, index pageCount-1.
         if (this.grid != null && this.grid.getSelectedIndex() < this.pageCount - 1) {
             this.grid.moveDown();
@@ -234,7 +234,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (this.grid != null) {
             int selectedIndex;
             if (this.loader != null) {

@@ -61,51 +61,51 @@ public class BaseScreen extends GameApp
 		// makes each key act once.
 		switch(KeyMapper.mappedKey){
 			case 1:
-				onPause();
+				onUpKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;
 			case 2:
-				onBack();
+				onLeftKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;
 			case 5:
-				onUp();
+				onRightKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;	
 			case 6:
-				onResume();
+				onDownKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;	
 			case 35:
-				onFire();
+				onPoundKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;	
 			case 42:
-				onSelect();
+				onStarKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;	
 			case 1048570:
-				goBack();
+				onRightSoftKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;
 			case 1048571:
-				onDown();
+				onLeftSoftKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;
 			case 1048572:
-				onRightKey();
+				onFireKey();
 				KeyMapper.mappedKey = 0x000000;
 			break;
 			default:
-				// Codes with no case of their own go to onCommandCode, which subclasses override.
-				onCommandCode(KeyMapper.mappedKey);
+				// Codes with no case of their own go to onOtherKey, which subclasses override.
+				onOtherKey(KeyMapper.mappedKey);
 				KeyMapper.mappedKey = 0x000000;
 			break;
 		}
 	}
-	public void onCommandCode(int code){
+	public void onOtherKey(int code){
 	}
-	public void onEnter(){
+	public void onKeyReleased(){
 		
 	}
 	public void paint(Graphics g){
@@ -126,30 +126,30 @@ public class BaseScreen extends GameApp
 		if(showSoftKeys)
 			paintSoftKeys(rightSoftKeyLabel, leftSoftKeyLabel);
 	}
-	public void onPause(){
+	public void onUpKey(){
 	}
-	public void onResume(){
+	public void onDownKey(){
 		
 	}
-	public void onBack(){
-		
-	}
-	public void onUp(){
+	public void onLeftKey(){
 		
 	}
 	public void onRightKey(){
 		
 	}
-	public void onDown(){
+	public void onFireKey(){
 		
 	}
-	public void onSelect(){
+	public void onLeftSoftKey(){
+		
+	}
+	public void onStarKey(){
 	
 	}
-	public void onFire(){
+	public void onPoundKey(){
 	
 	}
-	public void goBack(){
+	public void onRightSoftKey(){
 		screenManager.goBack();
 	}
 	public final void paintTitle(String title){

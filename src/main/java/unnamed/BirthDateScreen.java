@@ -216,7 +216,7 @@ public final class BirthDateScreen extends BaseScreen
     /**
      * Moves focus one row up and wraps from row 0 to row 3. The column always restarts at 0.
      */
-    public final void onPause()
+    public final void onUpKey()
     {
         if (this.focusRow > 0)
         {
@@ -256,7 +256,7 @@ public final class BirthDateScreen extends BaseScreen
     /**
      * Moves focus one row down and wraps from row 3 to row 0. The column always restarts at 0.
      */
-    public final void onResume()
+    public final void onDownKey()
     {
         if (this.focusRow < 3)
         {
@@ -297,7 +297,7 @@ public final class BirthDateScreen extends BaseScreen
      * Moves left within the row. Date wraps 0 to 2 and time wraps 0 to 1. On the gender row it
      * flips the selection instead.
      */
-    public final void onBack()
+    public final void onLeftKey()
     {
         switch (this.focusRow)
         {
@@ -340,7 +340,7 @@ public final class BirthDateScreen extends BaseScreen
      * Moves right within the row. Date cycles 0, 1, 2, 0 and time alternates 0 and 1. On the
      * gender row it flips the selection.
      */
-    public final void onUp()
+    public final void onRightKey()
     {
         switch (this.focusRow)
         {
@@ -383,7 +383,7 @@ public final class BirthDateScreen extends BaseScreen
      * Sends key -8 to the focused field. When that field was already empty, focus steps back to
      * the previous field or row. Otherwise the screen closes.
      */
-    public final void goBack()
+    public final void onRightSoftKey()
     {
         switch (this.focusRow)
         {
@@ -414,7 +414,7 @@ public final class BirthDateScreen extends BaseScreen
                             // row.
                             if (text.length() == 0)
                             {
-                                onPause();
+                                onUpKey();
                                 return;
                             }
                             show();
@@ -430,7 +430,7 @@ public final class BirthDateScreen extends BaseScreen
                             {
                                 // An empty month moves back to the day column. The same applies
                                 // below for year to month and minute to hour.
-                                onBack();
+                                onLeftKey();
                                 return;
                             }
                             show();
@@ -444,7 +444,7 @@ public final class BirthDateScreen extends BaseScreen
                             this.yearField.onKey(-8);
                             if (text.length() == 0)
                             {
-                                onBack();
+                                onLeftKey();
                                 return;
                             }
                             show();
@@ -464,7 +464,7 @@ public final class BirthDateScreen extends BaseScreen
                             this.hourField.onKey(-8);
                             if (text.length() == 0)
                             {
-                                onPause();
+                                onUpKey();
                                 return;
                             }
                             show();
@@ -478,7 +478,7 @@ public final class BirthDateScreen extends BaseScreen
                             this.minuteField.onKey(-8);
                             if (text.length() == 0)
                             {
-                                onBack();
+                                onLeftKey();
                                 return;
                             }
                             show();
@@ -503,12 +503,12 @@ public final class BirthDateScreen extends BaseScreen
         BaseScreen.screenManager.goBack();
     }
 
-    public final void onRightKey()
+    public final void onFireKey()
     {
         submit();
     }
 
-    public final void onDown()
+    public final void onLeftSoftKey()
     {
         submit();
     }
@@ -549,7 +549,7 @@ public final class BirthDateScreen extends BaseScreen
         GameApp.screenManager.pushScreen(this, horoscope);
     }
 
-    public final void onCommandCode(int key)
+    public final void onOtherKey(int key)
     {
         System.out.println(new StringBuffer().append("Key pressed : ").append(key).toString());
         startTimer(300L);
@@ -567,21 +567,21 @@ public final class BirthDateScreen extends BaseScreen
                         // four-digit year, or a two-digit minute, moves down a row.
                         if (this.dayField.getText().length() == 2)
                         {
-                            onUp();
+                            onRightKey();
                         }
                         break;
                     case 1:
                         this.monthField.onKey(key);
                         if (this.monthField.getText().length() == 2)
                         {
-                            onUp();
+                            onRightKey();
                         }
                         break;
                     case 2:
                         this.yearField.onKey(key);
                         if (this.yearField.getText().length() == 4)
                         {
-                            onResume();
+                            onDownKey();
                             return;
                         }
                         break;
@@ -594,14 +594,14 @@ public final class BirthDateScreen extends BaseScreen
                         this.hourField.onKey(key);
                         if (this.hourField.getText().length() == 2)
                         {
-                            onUp();
+                            onRightKey();
                         }
                         break;
                     case 1:
                         this.minuteField.onKey(key);
                         if (this.minuteField.getText().length() == 2)
                         {
-                            onResume();
+                            onDownKey();
                         }
                         break;
                     default:

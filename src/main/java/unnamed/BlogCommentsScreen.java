@@ -111,12 +111,12 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 }
         }
 
-        public final void goBack() {
+        public final void onRightSoftKey() {
 
                 screenManager.goBack();
         }
 
-        public final void onPause() {
+        public final void onUpKey() {
                 // Nothing scrolls while the loading message is shown.
                 if (this.contentView != null) {
                         this.contentView.scrollUp();
@@ -124,7 +124,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 }
         }
 
-        public final void onResume() {
+        public final void onDownKey() {
                 if (this.contentView != null) {
                         this.contentView.scrollDown();
                         this.show();
@@ -156,7 +156,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 }
         }
 
-        public final void onDown() {
+        public final void onLeftSoftKey() {
                 // The popup is offered only after the content has loaded.
                 if (this.contentView != null) {
 

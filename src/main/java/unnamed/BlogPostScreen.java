@@ -36,7 +36,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         this.pageSize = pagesize;
         this.postCount = 0;
         this.currentIndex = 0;
-        // -1 means no response has arrived yet. Paint shows the loading text and goBack does
+        // -1 means no response has arrived yet. Paint shows the loading text and onRightSoftKey does
         // nothing while it stays -1.
         this.loadStatus = -1;
         // With no account in the session, blogId stays 0.
@@ -189,7 +189,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void goBack() {
+    public final void onRightSoftKey() {
         // Back is ignored until the first page response has arrived.
         if (this.loadStatus != -1) {
             screenManager.goBack();
@@ -197,25 +197,25 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onPause() {
+    public final void onUpKey() {
         if (this.postPager != null && this.postPager.getSelectedIndex() >= 0) {
             this.postPager.selectPrevious();
         }
     }
 
     @Override
-    public final void onResume() {
+    public final void onDownKey() {
         if (this.postPager != null && this.postPager.getSelectedIndex() <= this.postCount - 1) {
             this.postPager.selectNext();
         }
     }
 
     /**
-     * The timing fields are static and shared with onUp, so a press in either handler restarts the
+     * The timing fields are static and shared with onRightKey, so a press in either handler restarts the
      * one-second window.
      */
     @Override
-    public final void onBack() {
+    public final void onLeftKey() {
         // ignore presses that follow the previous one within a second
         if (lastKeyTime == 0L) {
             lastKeyTime = System.currentTimeMillis();
@@ -236,7 +236,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onUp() {
+    public final void onRightKey() {
         // ignore presses that follow the previous one within a second
         if (lastKeyTime == 0L) {
             lastKeyTime = System.currentTimeMillis();
@@ -257,7 +257,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (this.postPager != null) {
             // The selected index is used directly as an array index, so it must lie in
             // 0..postCount-1.
@@ -269,7 +269,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         if (this.postPager != null) {
             String[] options = {"Xem chi tiết", "Xem bình luận"};
             this.popup = new SelectionPopup(options, this.bufferImage, (byte) 2);

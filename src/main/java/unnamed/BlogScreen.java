@@ -72,23 +72,23 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 		}
 	}
 
-	public void goBack() {
+	public void onRightSoftKey() {
 		// Back waits for the reply, as in the sibling list screens.
 		if(types != null)
 			screenManager.goBack();
 	}
 
-	public void onPause() {
+	public void onUpKey() {
 		if(typeList != null)
 			typeList.moveUp();
 	}
 
-	public void onResume() {
+	public void onDownKey() {
 		if(typeList != null)
 			typeList.moveDown();
 	}
 
-	public void onRightKey() {
+	public void onFireKey() {
 		if(typeList != null) {
 			BlogType type = types[typeList.getSelectedIndex()];
 			screenManager.pushScreen(this, new BlogPostScreen(type.getName(), type.getType()));

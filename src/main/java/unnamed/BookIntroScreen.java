@@ -142,7 +142,7 @@ public final class BookIntroScreen
      * Xử lí sự kiện cuộn lên
      *
      */
-    public final void onPause() 
+    public final void onUpKey() 
     {
         if(loader != null)
             loader.scrollUp();
@@ -152,7 +152,7 @@ public final class BookIntroScreen
      * Xử lí sự kiện cuộn xuống
      *
      */
-    public final void onResume() 
+    public final void onDownKey() 
     {
         if(loader != null)
             loader.scrollDown();
@@ -162,7 +162,7 @@ public final class BookIntroScreen
      * Nút chọn
      *
      */
-    public final void onRightKey()
+    public final void onFireKey()
     {
         if(!HttpListLoader.isLoading())
         {
@@ -241,9 +241,9 @@ public final class BookIntroScreen
      * Phím cuộn xuống cũng xử lí giống như phím chọn
      *
      */
-    public final void onDown() 
+    public final void onLeftSoftKey() 
     {
-        onRightKey();
+        onFireKey();
     }
     
     private static boolean isBookOwned(int bookId)

@@ -144,7 +144,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       BookListScreen screen = this;
       graphics.setFont(boldFont);
       graphics.setColor(16777215);
-      // The page is shown 1-based. A pageTotal of 0 or less is stored as 1, which also stops onUp
+      // The page is shown 1-based. A pageTotal of 0 or less is stored as 1, which also stops onRightKey
       // at the first page.
       int pageNum = screen.pageIndex + 1;
       if (screen.pageTotal <= 0) {
@@ -169,7 +169,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       graphics.translate(0, -20);
    }
 
-   public final void goBack() {
+   public final void onRightSoftKey() {
       if (this.itemMenu != null) {
          this.itemMenu.close();
          this.itemMenu = null;
@@ -181,14 +181,14 @@ public final class BookListScreen extends BaseScreen implements Runnable {
    /**
     * Moves the selection up one row, but only when the page holds more than one item.
     */
-   public final void onPause() {
+   public final void onUpKey() {
       if (this.itemCount > 1) {
          this.itemMenu.move(-1);
       }
 
    }
 
-   public final void onResume() {
+   public final void onDownKey() {
       if (this.itemCount > 1) {
          this.itemMenu.move(1);
       }
@@ -198,7 +198,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
    /**
     * Loads the previous page. This does nothing on the first page.
     */
-   public final void onBack() {
+   public final void onLeftKey() {
       if (this.pageIndex > 0) {
          --this.pageIndex;
          this.loadPage();
@@ -209,7 +209,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
    /**
     * Loads the next page, bounded by the page total from the last reply.
     */
-   public final void onUp() {
+   public final void onRightKey() {
       if (this.pageIndex < this.pageTotal - 1) {
          ++this.pageIndex;
          this.loadPage();
@@ -217,11 +217,11 @@ public final class BookListScreen extends BaseScreen implements Runnable {
 
    }
 
-   public final void onDown() {
-      this.onRightKey();
+   public final void onLeftSoftKey() {
+      this.onFireKey();
    }
 
-   public final void onRightKey() {
+   public final void onFireKey() {
       if (this.itemMenu != null) {
          this.itemMenu.close();
          this.stopTimer();

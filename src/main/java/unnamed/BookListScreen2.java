@@ -23,7 +23,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
 
     public BookListScreen2(String user, String category, int contentType, int type, String search) {
         this.category = category;
-        // Type 7 only changes the right soft key text. onRightKey opens the same detail screen for
+        // Type 7 only changes the right soft key text. onFireKey opens the same detail screen for
         // every type.
         if(type==7){
         	this.rightSoftKeyLabel = "Chi tiết";
@@ -162,7 +162,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         super.show();
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         if (menu != null) {
             menu.close();
             menu = null;
@@ -170,19 +170,19 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         screenManager.goBack();
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         if (totalCount > 1) {
             menu.move(-1);
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if (totalCount > 1) {
             menu.move(1);
         }
     }
 
-    public final void onBack() {
+    public final void onLeftKey() {
         // The old menu stays visible until the new page's parseItems replaces it.
         if (pageIndex > 0) {
             pageIndex--;
@@ -190,14 +190,14 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
         if (pageIndex < pageCount - 1) {
             pageIndex++;
             this.startLoad();
         }
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         if (menu != null) {
             menu.close();
             int idx = menu.getSelectedIndex();
@@ -207,7 +207,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
     	if (menu != null) {
             menu.close();
             int idx = menu.getSelectedIndex();

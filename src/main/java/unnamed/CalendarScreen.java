@@ -33,33 +33,33 @@ public final class CalendarScreen extends BaseScreen {
         super.show();
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
     	GameApp.screenManager.goBack();
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
        calendar.shiftDays(7);
     }
 
-    public final void onBack() {
+    public final void onLeftKey() {
        calendar.shiftDays(-1);
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
        calendar.shiftDays(+1);
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
        calendar.shiftDays(-7);
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
        // Both the right key and select open the detail screen for the selected date string.
        DayDetailScreen result =new DayDetailScreen(calendar.getDateString());
        screenManager.pushScreen(this, result);
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
  	   DayDetailScreen result =new DayDetailScreen(calendar.getDateString());
        screenManager.pushScreen(this, result);
     }

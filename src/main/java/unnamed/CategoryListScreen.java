@@ -42,7 +42,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         String url = buffer.toString();
         HttpListLoader fetcher;
         (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
-        // Only a count above 1 enables scrolling in onPause and onResume.
+        // Only a count above 1 enables scrolling in onUpKey and onDownKey.
         this.totalCount = fetcher.getItemCount();
         Vector items;
         if ((items = fetcher.getItems()).size() > 0) {
@@ -101,7 +101,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         if (this.menu != null) {
             this.menu.close();
             this.menu = null;
@@ -109,19 +109,19 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         screenManager.goBack();
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         if (this.totalCount > 1) {
             this.menu.move(-1);
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if (this.totalCount > 1) {
             this.menu.move(1);
         }
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         if (this.menu != null) {
             // The menu is closed before the search form is pushed.
             this.menu.close();
@@ -131,7 +131,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (this.menu != null) {
             this.menu.close();
             int index = this.menu.getSelectedIndex();

@@ -36,7 +36,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         listLoader = new HttpListLoader(urlString, 0, elementName, fieldNames,
                 "unknown", serviceType);
         listLoader.load();
-        // This count guards scrolling in onPause and onResume.
+        // This count guards scrolling in onUpKey and onDownKey.
         this.categoryCount = listLoader.getItemCount();
         Vector result;
         // With no records the list is never built, and the screen stays on the loading text.
@@ -99,20 +99,20 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
     }
 
     // Move focus to the previous category
-    public final void onPause() {
+    public final void onUpKey() {
         if (this.categoryCount > 1) {
             this.categoryList.move(-1);
         }
     }
 
     // Move focus to the next category
-    public final void onResume() {
+    public final void onDownKey() {
         if (this.categoryCount > 1) {
             this.categoryList.move(1);
         }
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         if (this.categoryList != null) {
             this.categoryList.close();
             this.categoryList = null;
@@ -121,11 +121,11 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         screenManager.goBack();
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         this.openSelected();
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         this.openSelected();
     }
 

@@ -175,7 +175,7 @@ public final class ChapterListScreen
         }
     }
     
-    public final void goBack()
+    public final void onRightSoftKey()
     {
         if(pageList != null) 
         {
@@ -190,7 +190,7 @@ public final class ChapterListScreen
      * Xử lí hành động cuộn lên
      *
      */
-    public final void onPause() 
+    public final void onUpKey() 
     {
         if(totalCount > 1)
             pageList.move(-1);
@@ -200,7 +200,7 @@ public final class ChapterListScreen
      * Xử lí hành động cuộn xuống
      *
      */
-    public final void onResume() 
+    public final void onDownKey() 
     {
         if(totalCount > 1)
             pageList.move(1);
@@ -210,7 +210,7 @@ public final class ChapterListScreen
      * Quay lại trang trước
      *
      */
-    public final void onBack() 
+    public final void onLeftKey() 
     {
         if(pageIndex > 0) 
         {
@@ -224,7 +224,7 @@ public final class ChapterListScreen
      * Chuyển sang trang sau
      *
      */
-    public final void onUp() 
+    public final void onRightKey() 
     {
         if(pageIndex < pageTotal - 1) 
         {
@@ -238,7 +238,7 @@ public final class ChapterListScreen
      * Phím chọn
      *
      */
-    public final void onDown() 
+    public final void onLeftSoftKey() 
     {
         if(pageList != null) 
         {
@@ -292,7 +292,7 @@ public final class ChapterListScreen
      * Phim đọc truyện
      *
      */
-    public final void onRightKey() 
+    public final void onFireKey() 
     {
         if(pageList != null) 
         {

@@ -140,11 +140,11 @@ public final class ChapterReaderScreen extends BaseScreen {
     }
 
     // UP and DOWN scroll by half a screen within the page.
-    public final void onPause() {
+    public final void onUpKey() {
         this.start = Math.max(0, this.start - (contentHeight >> 1));
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         int height = 0;
         if (this.type == 9 && this.pageImage != null) {
             height = this.pageImage.getHeight();
@@ -154,13 +154,13 @@ public final class ChapterReaderScreen extends BaseScreen {
         this.start = Math.min(Math.max(0, height - contentHeight), this.start + (contentHeight >> 1));
     }
 
-    public final void onBack() {
+    public final void onLeftKey() {
         if (this.current > 1) {
             turnTo(this.current - 1);
         }
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
         if (this.current < this.max) {
             turnTo(this.current + 1);
         }
@@ -176,18 +176,18 @@ public final class ChapterReaderScreen extends BaseScreen {
         refresh(this);
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         AlertScreen form = new AlertScreen("Chuyển trang", new StringBuffer().append("Nhập số trang (1 - ")
                 .append(this.max).append(") : ").toString(), (byte) 3);
         screenManager.pushScreen(this, form);
         form.addActionListener(new ValueUpdater(this, form));
     }
 
-    public final void onDown() {
-        onRightKey();
+    public final void onLeftSoftKey() {
+        onFireKey();
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         // ends UpdateLoop
         this.running = false;
         screenManager.goBack();

@@ -191,23 +191,23 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	/**
 	 * Cancelling stops pending avatar callbacks from repainting after the screen is popped.
 	 */
-	public void goBack() {
+	public void onRightSoftKey() {
 		if(imageLoader != null)
 			imageLoader.setCancelled(true);
 		screenManager.goBack();
 	}
 
-	public void onPause() {
+	public void onUpKey() {
 		if(commentGrid != null && commentGrid.getSelectedIndex() >= 0)
 			commentGrid.moveUp();
 	}
 	
-	public void onResume() {
+	public void onDownKey() {
 		if(commentGrid != null && commentGrid.getSelectedIndex() <= commentCount - 1)
 			commentGrid.moveDown();
 	}
 	
-	public void onBack() {
+	public void onLeftKey() {
 
 		if(lastNavTime == 0)
 			lastNavTime = System.currentTimeMillis();
@@ -232,7 +232,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		
 	}
 	
-	public void onUp() {
+	public void onRightKey() {
 
 		if(lastNavTime == 0)
 			lastNavTime = System.currentTimeMillis();

@@ -230,7 +230,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void goBack() {
+	public final void onRightSoftKey() {
 		// Back does nothing while a page is loading.
 		if (commentList != null) {
 			if (imageLoader != null)
@@ -240,17 +240,17 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void onPause() {
+	public final void onUpKey() {
 		if (commentList != null && commentList.getSelected() >= 0)
 			commentList.selectPrevious();
 	}
 
-	public final void onResume() {
+	public final void onDownKey() {
 		if (commentList != null && commentList.getSelected() <= commentCount - 1)
 			commentList.selectNext();
 	}
 
-	public final void onBack() {
+	public final void onLeftKey() {
 		// ignore page changes within a second of the previous one
 		if (lastKeyTime == 0L) {
 			lastKeyTime = System.currentTimeMillis();
@@ -274,7 +274,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void onUp() {
+	public final void onRightKey() {
 		if (lastKeyTime == 0L) {
 			lastKeyTime = System.currentTimeMillis();
 		} else {
@@ -296,7 +296,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void onRightKey() {
+	public final void onFireKey() {
 		// Avatar loading is cancelled on any press. Only the last row, the prompt, opens the input
 		// box.
 		if (imageLoader != null)
@@ -308,7 +308,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void onDown() {
+	public final void onLeftSoftKey() {
 		if (imageLoader != null)
 			imageLoader.setCancelled(true);
 		if (commentList != null && commentList.getSelected() == commentCount - 1) {

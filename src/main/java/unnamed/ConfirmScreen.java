@@ -33,7 +33,7 @@ public final class ConfirmScreen extends BaseScreen {
          this.graphics.translate(0, -20);
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
          HomeScreen home;
          if(this.type == 2) {
               Session2.setAccount((Account)null);
@@ -55,12 +55,12 @@ public final class ConfirmScreen extends BaseScreen {
 
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
          screenManager.goBack();
          screenManager.goBack();
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         if(this.type == 1) {
             HomeScreen home = new HomeScreen();
             home.show();

@@ -54,13 +54,13 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 		g.translate(0, -20);
 	}
 
-	public void onPause() {
+	public void onUpKey() {
 		if (detailView != null) {
 			detailView.scrollUp();
 		}
 	}
 
-	public void onResume() {
+	public void onDownKey() {
 		if (detailView != null) {
 			detailView.scrollDown();
 		}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A two-icon home menu. onBack moves the selection left, onUp moves it right, and the right soft
+ * A two-icon home menu. onLeftKey moves the selection left, onRightKey moves it right, and the right soft
  * key replaces this screen with the chosen one.
  */
 public final class EntertainmentScreen extends BaseScreen {
@@ -62,11 +62,11 @@ public final class EntertainmentScreen extends BaseScreen {
         super.show();
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         screenManager.goBack();
     }
 
-    public final void onBack() {
+    public final void onLeftKey() {
         if (this.selectedIndex > 0) {
             this.selectedIndex--;
             EntertainmentScreen self = this;
@@ -74,7 +74,7 @@ public final class EntertainmentScreen extends BaseScreen {
         }
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
         if (this.selectedIndex < this.tabCount - 1) {
             this.selectedIndex++;
             EntertainmentScreen self = this;
@@ -82,10 +82,10 @@ public final class EntertainmentScreen extends BaseScreen {
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         switch (this.selectedIndex) {
             case 0: {
-                // replaceScreen records code 3 for this screen, so goBack can rebuild the menu
+                // replaceScreen records code 3 for this screen, so screenManager.goBack can rebuild the menu
                 // once no screens are left.
                 screenManager.replaceScreen(this, new GenreScreen());
                 return;

@@ -229,7 +229,7 @@ public final class FeedScreen extends BaseScreen
      * Back is ignored until the first list has loaded, and avatar loading is cancelled before
      * leaving.
      */
-    public final void goBack() {
+    public final void onRightSoftKey() {
         if (postList != null) {
             if (loader != null) {
                 loader.setCancelled(true);
@@ -238,19 +238,19 @@ public final class FeedScreen extends BaseScreen
         }
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         if (postList != null && postList.getSelectedIndex() >= 0) {
             postList.moveUp();
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if (postList != null && postList.getSelectedIndex() < visibleRows - 1) {
             postList.moveDown();
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         int selected;
         String[] options;
         if (postList != null) {
@@ -286,7 +286,7 @@ public final class FeedScreen extends BaseScreen
         }
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         if (postList != null) {
             if (loader != null) {
                 loader.setCancelled(true);
@@ -304,7 +304,7 @@ public final class FeedScreen extends BaseScreen
         AlertScreen dialog;
         int index2;
         String result;
-        // Style 1 is the per-post menu from onRightKey; style 2 is the main menu from onDown.
+        // Style 1 is the per-post menu from onFireKey; style 2 is the main menu from onLeftSoftKey.
         if (popup.getStyle() == 1) {
             switch (popup.getSelectedIndex()) {
                 case 0:

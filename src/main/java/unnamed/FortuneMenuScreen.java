@@ -33,25 +33,25 @@ public final class FortuneMenuScreen extends BaseScreen {
 		super.show();
 	}
 
-	public final void goBack() {
+	public final void onRightSoftKey() {
 		if (menu != null) {
 			this.menu.close();
-			// The menu is nulled after stopping, so onRightKey does nothing once back has been
+			// The menu is nulled after stopping, so onFireKey does nothing once back has been
 			// pressed.
 			menu = null;
 		}
 		screenManager.goBack();
 	}
 
-	public final void onResume() {
+	public final void onDownKey() {
 		this.menu.move(1);
 	}
 
-	public final void onPause() {
+	public final void onUpKey() {
 		this.menu.move(-1);
 	}
 
-	public final void onRightKey() {
+	public final void onFireKey() {
 		if (this.menu != null) {
 			this.menu.close();
 			byte mode = (byte) this.menu.getSelectedIndex();
@@ -60,8 +60,8 @@ public final class FortuneMenuScreen extends BaseScreen {
 		}
 	}
 
-	public final void onDown() {
-		this.onRightKey();
+	public final void onLeftSoftKey() {
+		this.onFireKey();
 	}
 
 	public final void paint(Graphics g) {

@@ -116,7 +116,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 				photoGrid.setItemTops(new int[friendCount]);
 				photoGrid.setItemHeights(new int[friendCount]);
 				
-				// Skips the repaint once goBack or onRightKey has cancelled the loader.
+				// Skips the repaint once onRightSoftKey or onFireKey has cancelled the loader.
 				if(!imageLoader.isCancelled())
 					show();
 				// Sized like avatarUrls, so index i from the loader maps to friend i.
@@ -197,7 +197,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	public void goBack() {
+	public void onRightSoftKey() {
 		// While a page is loading (grid null), back does nothing unless the list is known to be
 		// empty.
 		if(totalItems == 0 || photoGrid != null) {
@@ -207,12 +207,12 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	public void onPause() {
+	public void onUpKey() {
 		if(photoGrid != null && photoGrid.getSelectedIndex() > 0)
 			photoGrid.moveUp();
 	}
 	
-	public void onResume() {
+	public void onDownKey() {
 		if(photoGrid != null && photoGrid.getSelectedIndex() < friendCount)
 			photoGrid.moveDown();
 	}
@@ -220,7 +220,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	/**
 	 * Goes to the previous page. The very first press only records the time and then proceeds.
 	 */
-	public void onBack() {
+	public void onLeftKey() {
 
 		if(photoGrid != null) {
 			if(lastNavTime == 0)
@@ -248,7 +248,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	public void onUp() {
+	public void onRightKey() {
 
 		if(photoGrid != null) {
 			if(lastNavTime == 0)
@@ -273,7 +273,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		}
 	}
 	
-	public void onRightKey() {
+	public void onFireKey() {
 		if(photoGrid != null) {
 			if(imageLoader != null)
 				imageLoader.setCancelled(true);

@@ -88,7 +88,7 @@ public final class GenreScreen extends BaseScreen {
         canvas.drawImage(image, imageX, imageY, 0);
     }
 
-    public final void onBack() {
+    public final void onLeftKey() {
         // Ignored while the slider animates, so the selection and the slider position stay in
         // step. The 100 ms timer drives the repaint.
         if (!tabView.isAnimating() && selectedTab > 0) {
@@ -101,7 +101,7 @@ public final class GenreScreen extends BaseScreen {
         }
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
         if (!tabView.isAnimating() && selectedTab < tabCount - 1) {
             // scrollOffset advances only once the selection reaches the last visible slot.
             if (selectedTab >= visibleTabs - 1) {
@@ -113,7 +113,7 @@ public final class GenreScreen extends BaseScreen {
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         CategoryListScreen screen = null;
         stopTimer();
         switch (selectedTab) {
@@ -130,7 +130,7 @@ public final class GenreScreen extends BaseScreen {
         GameApp.screenManager.replaceScreen(this, screen);
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         stopTimer();
         GameApp.screenManager.goBack();
     }

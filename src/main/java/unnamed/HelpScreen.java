@@ -48,8 +48,8 @@ public final class HelpScreen extends BaseScreen {
       this.cursorY = drawWrappedText(g, buffer, this.cursorY, screenWidth, " ");
    }
 
-   public final void goBack() {
-      super.goBack();
+   public final void onRightSoftKey() {
+      super.onRightSoftKey();
    }
 
    // draws the text centred, breaking lines at the delimiter; returns the y below the last line

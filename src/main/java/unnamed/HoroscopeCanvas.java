@@ -192,7 +192,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	/**
 	 * On right key.
 	 */
-	public void onRightKey() {
+	public void onFireKey() {
 		// This does nothing before data arrives. CALLBACK_INDICES numbers the border cells 1 to 12
 		// clockwise from cell 14. The centre cells map to 0 and open birth details, and the rest
 		// open TuViChart with that number.
@@ -221,7 +221,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	/**
 	 * On pause. Chuyển ô đang chọn lên một hàng.
 	 */
-	public void onPause() {
+	public void onUpKey() {
 		// This moves up a row. Entering the merged centre from 13 or 14 lands on 5 or 6, so the
 		// next press leaves it for 1 or 2. From the top row the selection wraps to the bottom of
 		// the column on the left: 0 to 15, 1 to 12, 2 to 13 and 3 to 14.
@@ -244,7 +244,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	/**
 	 * On resume. Chuyển ô đang chọn xuống một hàng.
 	 */
-	public void onResume() {
+	public void onDownKey() {
 		// This moves down a row. From 1 or 2 the centre is entered as 9 or 10, so the next press
 		// leaves for 13 or 14. From the bottom row the selection wraps to the top of the column
 		// on the right: 15 to 0, 12 to 1, 13 to 2 and 14 to 3.
@@ -267,7 +267,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	/**
 	 * On back.
 	 */
-	public void onBack() {
+	public void onLeftKey() {
 		// This moves back one cell. From 7 or 11 the centre is entered as 5 or 9, and the next
 		// press leaves for 4 or 8. From 0 the selection wraps to 15.
 		if (selectedIndex > 0) {
@@ -286,7 +286,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	/**
 	 * On up.
 	 */
-	public void onUp() {
+	public void onRightKey() {
 		// This moves forward one cell. From 4 or 8 the centre is entered as 6 or 10, and the next
 		// press leaves for 7 or 11. From 15 the selection wraps to 0.
 		if (selectedIndex < 15) {

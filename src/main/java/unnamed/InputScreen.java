@@ -25,13 +25,13 @@ public final class InputScreen extends BaseScreen {
                 primaryField.setTitle("Nhập năm sinh ");
                 primaryField.setAlignment((byte) 4);
                 primaryField.setFocused(true);
-                // Each mode installs its own task and starts a 300 ms timer; goBack and every
-                // onRightKey path stop it, and typing restarts it.
+                // Each mode installs its own task and starts a 300 ms timer; onRightSoftKey and every
+                // onFireKey path stop it, and typing restarts it.
                 callback = new ScreenReloadTask(this);
                 startTimer(300L);
                 return;
             case 2:
-                // The same flag also decides, in goBack, whether Back deletes text in modes 2 and
+                // The same flag also decides, in onRightSoftKey, whether Back deletes text in modes 2 and
                 // 3.
                 if (GameApp.wideScreenFlag == 1) {
                     primaryField = new DigitTextField(5, 5, 220);
@@ -71,7 +71,7 @@ public final class InputScreen extends BaseScreen {
      * Back sends key -8 to a field that still holds text and repaints. The screen is left only
      * when there is nothing to delete.
      */
-    public final void goBack() {
+    public final void onRightSoftKey() {
         switch (mode) {
             case 0:
             case 1:
@@ -103,10 +103,10 @@ public final class InputScreen extends BaseScreen {
         }
         stopTimer();
         primaryField = null;
-        super.goBack();
+        super.onRightSoftKey();
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         // Focus moves only in modes 2 and 3, and stays within 0..focusCount-1.
         if ((mode == 2 || mode == 3) && focusIndex > 0) {
             focusIndex--;
@@ -122,7 +122,7 @@ public final class InputScreen extends BaseScreen {
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if ((mode == 2 || mode == 3) && focusIndex < focusCount - 1) {
             focusIndex++;
             switch (focusIndex) {
@@ -137,7 +137,7 @@ public final class InputScreen extends BaseScreen {
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         switch (mode) {
             case 0:
             case 1:
@@ -179,8 +179,8 @@ public final class InputScreen extends BaseScreen {
         }
     }
 
-    public final void onDown() {
-        onRightKey();
+    public final void onLeftSoftKey() {
+        onFireKey();
     }
 
     /**
@@ -195,7 +195,7 @@ public final class InputScreen extends BaseScreen {
     /**
      * Key codes go only to the focused field; modes 0 and 1 always target the first field.
      */
-    public final void onCommandCode(int key) {
+    public final void onOtherKey(int key) {
         startTimer(300L);
         switch (mode) {
             case 0:

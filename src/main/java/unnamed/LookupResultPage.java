@@ -106,16 +106,16 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		}
 	}
 
-	public final void onPause() {
+	public final void onUpKey() {
 		resultView.scrollUp();
 	}
 
-	public final void onResume() {
+	public final void onDownKey() {
 		resultView.scrollDown();
 	}
 
-	public final void goBack() {
-		super.goBack();
+	public final void onRightSoftKey() {
+		super.onRightSoftKey();
 		// Dropping the loaded text after leaving releases it with the page.
 		resultView = null;
 		resultText = null;
@@ -124,12 +124,12 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 	}
 
 	public final void onLoad() {
-		// Reads the popup built in onDown. Its only entry, index 0, returns to the menu.
+		// Reads the popup built in onLeftSoftKey. Its only entry, index 0, returns to the menu.
 		if (backMenu.getSelectedIndex() == 0)
 			screenManager.clearHistory();
 	}
 
-	public final void onDown() {
+	public final void onLeftSoftKey() {
 		String[] items = { "Trở lại menu" };
 		backMenu = new SelectionPopup(items);
 		screenManager.pushScreen(this, backMenu);

@@ -110,7 +110,7 @@ public final class MainCanvas extends Canvas implements Runnable
         KeyMapper.mappedKey = 0;
         if (this.currentScreen != null)
         {
-            this.currentScreen.onEnter();
+            this.currentScreen.onKeyReleased();
         }
     }
 

@@ -102,7 +102,7 @@ public final class MainMenuScreen extends BaseScreen {
       this.graphics.drawString(rightKey, screenWidth - 5 - boldFont.stringWidth(rightKey), screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), 20);
    }
 
-   public final void onBack() {
+   public final void onLeftKey() {
       if (this.selectedIndex > 0) {
          --this.selectedIndex;
       } else {
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends BaseScreen {
 
    }
 
-   public final void onUp() {
+   public final void onRightKey() {
       if (this.selectedIndex < this.tabCount - 1) {
          ++this.selectedIndex;
       } else {
@@ -120,7 +120,7 @@ public final class MainMenuScreen extends BaseScreen {
 
    }
 
-   public final void onRightKey() {
+   public final void onFireKey() {
       // The timer is stopped before any screen change.
       this.stopTimer();
       Account currentAccount = Session2.getAccount();
@@ -151,7 +151,7 @@ public final class MainMenuScreen extends BaseScreen {
 
    }
 
-   public final void onDown() {
+   public final void onLeftSoftKey() {
       String[] options = new String[]{"Đăng nhập", "Hướng dẫn sử dụng", "Liên hệ"};
       this.popup = new SelectionPopup(options);
       screenManager.pushScreen(this, this.popup);
@@ -203,7 +203,7 @@ public final class MainMenuScreen extends BaseScreen {
    }
 
    @Override
-   public final void goBack() {
+   public final void onRightSoftKey() {
       // Back asks for confirmation instead of exiting right away.
       ConfirmScreen confirm = new ConfirmScreen("goMobile", "Thoát khỏi goMobile?", (byte) 1);
       screenManager.pushScreen(this, confirm);

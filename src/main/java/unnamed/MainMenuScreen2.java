@@ -39,7 +39,7 @@ public final class MainMenuScreen2 extends BaseScreen {
         g.translate(0, -20);
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         // Once menu is null, paint and openSelected skip it.
         if (menu != null) {
             menu.close();
@@ -48,19 +48,19 @@ public final class MainMenuScreen2 extends BaseScreen {
         GameApp.screenManager.goBack();
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         menu.move(-1);
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         menu.move(1);
     }
 
-    public final void onRightKey(){
+    public final void onFireKey(){
     	openSelected();
     }
     
-    public final void onDown() {
+    public final void onLeftSoftKey() {
     	openSelected();
     }
     

@@ -101,7 +101,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
         graphics.translate(0, -20);
     }
 
-    public final void onPause()
+    public final void onUpKey()
     {
         if (this.detailView != null)
         {
@@ -109,7 +109,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
         }
     }
 
-    public final void onResume()
+    public final void onDownKey()
     {
         if (this.detailView != null)
         {

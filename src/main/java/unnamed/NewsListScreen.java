@@ -140,36 +140,36 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         super.show();
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         if (this.list != null) {
             this.list = null;
         }
         BaseScreen.screenManager.goBack();
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         if (this.itemCount > 1) {
             this.list.moveUp();
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if (this.itemCount > 1) {
             this.list.moveDown();
         }
     }
 
     /**
-     * onBack pages back and onUp pages forward, bounded to 0..pageCount-1.
+     * onLeftKey pages back and onRightKey pages forward, bounded to 0..pageCount-1.
      */
-    public final void onBack() {
+    public final void onLeftKey() {
         if (this.pageIndex > 0) {
             this.pageIndex--;
             this.startLoader();
         }
     }
 
-    public final void onUp() {
+    public final void onRightKey() {
         if (this.pageIndex < this.pageCount - 1) {
             this.pageIndex++;
             this.startLoader();
@@ -179,7 +179,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
     /**
      * The right key and the down key both open the selected item.
      */
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (this.list != null) {
             int selected = this.list.getSelectedIndex();
             GameApp.screenManager.pushScreen(this,
@@ -187,7 +187,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         if (this.list != null) {
             int selected = this.list.getSelectedIndex();
             GameApp.screenManager.pushScreen(this,

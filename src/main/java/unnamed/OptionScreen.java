@@ -21,18 +21,18 @@ public final class OptionScreen extends BaseScreen {
     }
   }
 
-  public final void onPause() {
+  public final void onUpKey() {
     menu.move(-1);
   }
 
-  public final void onResume() {
+  public final void onDownKey() {
     menu.move(1);
   }
 
   /**
-   * Nulling menu turns a later onRightKey into a no-op.
+   * Nulling menu turns a later onFireKey into a no-op.
    */
-  public final void goBack() {
+  public final void onRightSoftKey() {
     if (menu != null) {
       menu.close();
       menu = null;
@@ -40,7 +40,7 @@ public final class OptionScreen extends BaseScreen {
     screenManager.goBack();
   }
 
-  public final void onRightKey() {
+  public final void onFireKey() {
     if (menu != null) {
       menu.close();
       // Read after close; the byte cast holds because there are only four items.
@@ -50,8 +50,8 @@ public final class OptionScreen extends BaseScreen {
     }
   }
 
-  public final void onDown() {
-    onRightKey();
+  public final void onLeftSoftKey() {
+    onFireKey();
   }
 
   public final void paint(Graphics g) {

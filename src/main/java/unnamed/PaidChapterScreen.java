@@ -97,7 +97,7 @@ public final class PaidChapterScreen extends BaseScreen implements Runnable {
                 20 + (contentHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void goBack() {
+    public final void onRightSoftKey() {
         this.left = true;
         screenManager.goBack();
     }

@@ -22,22 +22,22 @@ public final class PickerScreen extends BaseScreen {
         super.show();
     }
 
-    public final void goBack() {
-        super.goBack();
+    public final void onRightSoftKey() {
+        super.onRightSoftKey();
     }
 
     public final void dispatchCommand() {
         super.dispatchCommand();
     }
 
-    public final void onCommandCode(int commandCode) {
+    public final void onOtherKey(int commandCode) {
     }
 
     /**
      * Down confirms the choice, the same as the right key.
      */
-    public final void onDown() {
-        onRightKey();
+    public final void onLeftSoftKey() {
+        onFireKey();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class PickerScreen extends BaseScreen {
      * an index change. 'W' is refused with an alert. Modes 1 and 2 pass the index as a 1-based
      * string.
      */
-    public final void onRightKey() {
+    public final void onFireKey() {
         switch (this.mode) {
             case 0: // Letter picker
                 if (selectedChar != 'W') {
@@ -71,7 +71,7 @@ public final class PickerScreen extends BaseScreen {
      * Moves one row forward (7 columns, or 3 for zodiac) only when a full row remains. For
      * example, in mode 0 index 18 becomes 25, while 19 to 25 stay unchanged.
      */
-    public final void onResume() {
+    public final void onDownKey() {
         switch (this.mode) {
             case 0:
                 if (selectedIndex < 19) {
@@ -94,7 +94,7 @@ public final class PickerScreen extends BaseScreen {
     /**
      * Moves one row back only when the index stays at 0 or above; otherwise it is unchanged.
      */
-    public final void onPause() {
+    public final void onUpKey() {
         switch (this.mode) {
             case 0:
                 if (selectedIndex > 6) {
@@ -117,7 +117,7 @@ public final class PickerScreen extends BaseScreen {
     /**
      * Steps back one cell, wrapping from 0 to the last index of the mode.
      */
-    public final void onBack() {
+    public final void onLeftKey() {
         switch (this.mode) {
             case 0:
                 if (selectedIndex > 0) {
@@ -146,7 +146,7 @@ public final class PickerScreen extends BaseScreen {
     /**
      * Steps forward one cell, wrapping from the last index of the mode to 0.
      */
-    public final void onUp() {
+    public final void onRightKey() {
         switch (this.mode) {
             case 0:
                 if (selectedIndex < 25) {
@@ -218,7 +218,7 @@ public final class PickerScreen extends BaseScreen {
                         if (selectedIndex + 65 == letter) {
                             graphics.setColor(0x04BBBB);
                             graphics.fillRoundRect(startXCol, currentY, cellWidth, cellHeight, 2, 2);
-                            // Paint is where the chosen letter is recorded; onRightKey reads it
+                            // Paint is where the chosen letter is recorded; onFireKey reads it
                             // from here.
                             selectedChar = (char) letter;
                         }

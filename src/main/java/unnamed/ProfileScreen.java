@@ -142,13 +142,13 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() >= 0) {
             this.profileView.selectPrevious();
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() <= 2) {
             this.profileView.selectNext();
         }
@@ -158,7 +158,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
      * Back is ignored until the profile has loaded, and avatar loading is cancelled before leaving,
      * so that a late image does not show this screen again.
      */
-    public final void goBack() {
+    public final void onRightSoftKey() {
         if (this.profileView != null) {
             if (this.avatarLoader != null) {
                 this.avatarLoader.setCancelled(true);
@@ -167,7 +167,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() == 1) {
             AvatarListScreen avatarList = new AvatarListScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
             screenManager.pushScreen(this, avatarList);

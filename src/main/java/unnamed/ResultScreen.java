@@ -54,17 +54,17 @@ public final class ResultScreen extends BaseScreen
     }
   }
 
-  public final void onPause()
+  public final void onUpKey()
   {
     this.panel.scrollUp();
   }
 
-  public final void onResume()
+  public final void onDownKey()
   {
     this.panel.scrollDown();
   }
 
-  public final void goBack()
+  public final void onRightSoftKey()
   {
     screenManager.goBack();
     this.panel = null;
@@ -72,7 +72,7 @@ public final class ResultScreen extends BaseScreen
 
   public final void onLoad()
   {
-    // Requires the popup created by onDown.
+    // Requires the popup created by onLeftSoftKey.
     if (this.popup.getSelectedIndex() == 0)
     {
       screenManager.clearHistory();
@@ -81,7 +81,7 @@ public final class ResultScreen extends BaseScreen
       return;
   }
 
-  public final void onDown()
+  public final void onLeftSoftKey()
   {
     String[] options = { "Trở lại menu" };
     this.popup = new SelectionPopup(options);

@@ -173,7 +173,7 @@ public final class SelectionPopup extends BaseScreen {
   /**
    * Selection wraps from 0 to the last item. With an empty list it is left at -1.
    */
-  public final void onPause() {
+  public final void onUpKey() {
     if (active) {
       selectedIndex--;
       if (selectedIndex < 0) {
@@ -182,7 +182,7 @@ public final class SelectionPopup extends BaseScreen {
     }
   }
 
-  public final void onResume() {
+  public final void onDownKey() {
     if (active) {
       selectedIndex++;
       if (selectedIndex > items.length - 1) {
@@ -192,10 +192,10 @@ public final class SelectionPopup extends BaseScreen {
   }
 
   /**
-   * Pops only if goBack already cleared active. Either way, the screen current afterwards is told
+   * Pops only if onRightSoftKey already cleared active. Either way, the screen current afterwards is told
    * the popup closed.
    */
-  public final void onRightKey() {
+  public final void onFireKey() {
     if (!active) {
       active = true;
       screenManager.goBack();
@@ -203,7 +203,7 @@ public final class SelectionPopup extends BaseScreen {
     screenManager.getCurrent().onLoad();
   }
 
-  public final void onDown() {
+  public final void onLeftSoftKey() {
     if (!active) {
       active = true;
       screenManager.goBack();
@@ -215,7 +215,7 @@ public final class SelectionPopup extends BaseScreen {
    * The first Back pops and clears active; further Back presses do nothing until active is set
    * again.
    */
-  public final void goBack() {
+  public final void onRightSoftKey() {
     if (active) {
       active = false;
       screenManager.goBack();

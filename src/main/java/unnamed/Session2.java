@@ -50,7 +50,7 @@ public final class Session2 extends BaseScreen implements Runnable {
         show();
     }
 
-    public final void onPause() {
+    public final void onUpKey() {
         if (focusIndex > 0) {
             focusIndex--;
             userField.setFocused(true);
@@ -58,7 +58,7 @@ public final class Session2 extends BaseScreen implements Runnable {
         }
     }
 
-    public final void onResume() {
+    public final void onDownKey() {
         if (focusIndex < 1) {
             focusIndex++;
             userField.setFocused(false);
@@ -69,15 +69,15 @@ public final class Session2 extends BaseScreen implements Runnable {
     /**
      * FIRE moves from the user name to the password, and on the password submits.
      */
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (focusIndex == 0) {
-            onResume();
+            onDownKey();
         } else {
             submit();
         }
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         submit();
     }
 
@@ -85,7 +85,7 @@ public final class Session2 extends BaseScreen implements Runnable {
      * Back deletes a character of the focused field while it holds text, as in the other forms;
      * with nothing to delete it leaves the form.
      */
-    public final void goBack() {
+    public final void onRightSoftKey() {
         InputField field = focusIndex == 0 ? userField : passField;
         if (GameApp.wideScreenFlag != 1 && field.getText() != null && field.getText().length() > 0) {
             field.onKey(-8);
@@ -93,10 +93,10 @@ public final class Session2 extends BaseScreen implements Runnable {
             return;
         }
         stopTimer();
-        super.goBack();
+        super.onRightSoftKey();
     }
 
-    public final void onCommandCode(int key) {
+    public final void onOtherKey(int key) {
         startTimer(100L);
         if (focusIndex == 0) {
             userField.onKey(key);

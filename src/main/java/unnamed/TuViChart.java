@@ -197,7 +197,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     /**
      * The interpretation screen is only opened once the chart lines have loaded.
      */
-    public final void onRightKey() {
+    public final void onFireKey() {
         if (this.lines.size() > 0) {
             TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
             GameApp.screenManager.pushScreen(this, interpretScreen);
@@ -205,14 +205,14 @@ public final class TuViChart extends BaseScreen implements Runnable {
 
     }
 
-    public final void onDown() {
+    public final void onLeftSoftKey() {
         String[] items = new String[]{"Xem bình giải"};
         this.commentMenu = new SelectionPopup(items);
         GameApp.screenManager.pushScreen(this, this.commentMenu);
     }
 
     /**
-     * commentMenu is only assigned in onDown.
+     * commentMenu is only assigned in onLeftSoftKey.
      */
     public final void onLoad() {
         if (this.commentMenu.getSelectedIndex() == 0) {
@@ -222,7 +222,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
 
     }
 
-    public final void goBack() {
-        super.goBack();
+    public final void onRightSoftKey() {
+        super.onRightSoftKey();
     }
 }

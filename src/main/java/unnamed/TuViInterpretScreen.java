@@ -69,15 +69,15 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 		}
 		g.translate(0, -20);
 	}
-	public void goBack(){
-		super.goBack();
+	public void onRightSoftKey(){
+		super.onRightSoftKey();
 	}
-	public void onPause(){
+	public void onUpKey(){
 		if (contentView != null){
 			contentView.scrollUp();
 		}
 	}
-	public void onResume(){
+	public void onDownKey(){
 		if (contentView != null){
 			contentView.scrollDown();
 		}

@@ -42,21 +42,21 @@ public final class WeightEstimateScreen extends BaseScreen{
    /**
     * Pause scrolls the panel up and resume scrolls it down.
     */
-   public final void onPause() {
+   public final void onUpKey() {
       if (this.weightView != null) {
          this.weightView.scrollUp();
       }
 
    }
 
-   public final void onResume() {
+   public final void onDownKey() {
       if (this.weightView != null) {
          this.weightView.scrollDown();
       }
 
    }
 
-   public final void goBack() {
-      super.goBack();
+   public final void onRightSoftKey() {
+      super.onRightSoftKey();
    }
 }
