@@ -18,7 +18,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 		this.aboutId = aboutId;
 		this.title = title;
 		this.footer = footer;
-		rightSoftKeyLabel = "";
+		leftSoftKeyLabel = "";
 		Thread t = new Thread(this);
 		t.start();
 	}

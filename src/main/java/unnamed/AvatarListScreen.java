@@ -57,7 +57,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         if (Session2.getAccount() != null) {
             this.accountId = Session2.getAccount().getAccountId();
         }
-        this.rightSoftKeyLabel = "";
+        this.leftSoftKeyLabel = "";
         this.itemIds = new long[this.maxPages + 2];
         this.pageTitles = new String[this.maxPages + 2];
         this.itemNames = new String[this.maxPages + 2];

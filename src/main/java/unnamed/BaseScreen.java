@@ -13,7 +13,7 @@ public class BaseScreen extends GameApp
 	private RepeatingTask timer;
 	protected Runnable callback;
 	
-	protected String leftSoftKeyLabel="Quay lại", rightSoftKeyLabel ="Tùy chọn";
+	protected String rightSoftKeyLabel="Quay lại", leftSoftKeyLabel ="Tùy chọn";
 	public int barHeight = 20;
 	protected Image bgImage;
 	public static int originX = 0;
@@ -124,7 +124,7 @@ public class BaseScreen extends GameApp
 			}
 		}		
 		if(showSoftKeys)
-			paintSoftKeys(rightSoftKeyLabel, leftSoftKeyLabel);
+			paintSoftKeys(leftSoftKeyLabel, rightSoftKeyLabel);
 	}
 	public void onUpKey(){
 	}
@@ -160,7 +160,7 @@ public class BaseScreen extends GameApp
 		// Centred horizontally, and vertically within the height of the bar image.
 		graphics.drawString(title, (screenWidth - font.stringWidth(title)) >> 1, (bgImage.getHeight() - font.getHeight()) >> 1, 20);
 	}
-	protected void paintSoftKeys(String rightLabel, String leftLabel){
+	protected void paintSoftKeys(String leftLabel, String rightLabel){
 		int py = screenHeight - barHeight;
 		for(int px = offsetX; px < screenWidth; px++){
 			graphics.drawImage(bgImage, px, py, 20);
@@ -169,10 +169,10 @@ public class BaseScreen extends GameApp
 		graphics.setColor(0xffffff);
 		// The first argument is drawn 5 pixels from the left edge, the second right-aligned 5
 		// pixels from the right, both centred in the bottom bar.
-		graphics.drawString(rightLabel, 5, (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
+		graphics.drawString(leftLabel, 5, (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
 		graphics.setFont(boldFont);
 		graphics.setColor(0xffffff);
-		graphics.drawString(leftLabel, (screenWidth - 5) - boldFont.stringWidth(leftLabel), (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
+		graphics.drawString(rightLabel, (screenWidth - 5) - boldFont.stringWidth(rightLabel), (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
 	}
 	public void onLoad(){
 	}

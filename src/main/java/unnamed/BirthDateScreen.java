@@ -50,7 +50,7 @@ public final class BirthDateScreen extends BaseScreen
 
     public BirthDateScreen()
     {
-        this.rightSoftKeyLabel = "Xem lá số";
+        this.leftSoftKeyLabel = "Xem lá số";
         switch (BaseScreen.wideScreenFlag)
         {
             case 0:

@@ -20,7 +20,7 @@ public final class BirthDetailScreen extends BaseScreen implements Runnable {
 		this.gender = gender;
 		this.hour = hour;
 		this.name = name;
-		this.rightSoftKeyLabel = "";
+		this.leftSoftKeyLabel = "";
 		new Thread(this).start();
 	}
 

@@ -44,7 +44,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             this.blogId = Session2.getAccount().getAccountId();
         }
 
-        this.rightSoftKeyLabel = "Tùy chọn";
+        this.leftSoftKeyLabel = "Tùy chọn";
         // Off-screen buffer that the post list paints into. Its size is fixed here.
         this.bufferImage = Image.createImage(screenWidth2, contentHeight);
         this.bufferGraphics = this.bufferImage.getGraphics();
@@ -76,7 +76,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             // A total of zero means the account has no posts. The options label is cleared and
             // paint shows the empty message.
             if (this.loadStatus == 0) {
-                this.rightSoftKeyLabel = "";
+                this.leftSoftKeyLabel = "";
                 this.show();
             }
         } catch (IOException ex) {

@@ -17,7 +17,7 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 
 	public BlogScreen(String title) {
 		this.title = title;
-		rightSoftKeyLabel = "";
+		leftSoftKeyLabel = "";
 		if(Session2.getAccount() != null)
 			accountId = Session2.getAccount().getAccountId();
 		new Thread(this).start();

@@ -30,7 +30,7 @@ public final class BookIntroScreen
         this.chapterIndex = chapterIndex;
         this.bookType = bookType;
         
-        rightSoftKeyLabel = (bookType == 9) ? "Đọc truyện" : "Chọn";
+        leftSoftKeyLabel = (bookType == 9) ? "Đọc truyện" : "Chọn";
         
         Thread t = new Thread(this);
         t.start();

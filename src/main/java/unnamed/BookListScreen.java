@@ -23,7 +23,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       this.headerTitle = headerTitle;
       this.pageIndex = 0;
       this.itemCount = 0;
-      this.rightSoftKeyLabel = "Chọn";
+      this.leftSoftKeyLabel = "Chọn";
       this.categoryName = categoryName;
       this.listType = listType;
       this.categoryId = categoryId;

@@ -26,9 +26,9 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         // Type 7 only changes the right soft key text. onFireKey opens the same detail screen for
         // every type.
         if(type==7){
-        	this.rightSoftKeyLabel = "Chi tiết";
+        	this.leftSoftKeyLabel = "Chi tiết";
         }else{
-        	this.rightSoftKeyLabel = "Đọc truyện";
+        	this.leftSoftKeyLabel = "Đọc truyện";
         }
         pageIndex = 0;
         totalCount = 0;

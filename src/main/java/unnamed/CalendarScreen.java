@@ -12,7 +12,7 @@ public final class CalendarScreen extends BaseScreen {
     private CalendarWidget calendar;
 
     public CalendarScreen() {
-    	this.rightSoftKeyLabel = "Chọn";
+    	this.leftSoftKeyLabel = "Chọn";
         // Starts on today's date. layout() runs after the fonts are set and before w.width is used
         // for centring.
         final CalendarWidget w = calendar = new CalendarWidget(new Date());

@@ -16,7 +16,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
 
     public CategoryListScreen(String title, int type) {
         this.title = title;
-        this.rightSoftKeyLabel = "Tìm kiếm";
+        this.leftSoftKeyLabel = "Tìm kiếm";
         this.totalCount = 0;
         this.type = type;
         Thread thread = new Thread(this);

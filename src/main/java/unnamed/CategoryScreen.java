@@ -16,7 +16,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         this.categoryNames = null;
         this.categoryIds = null;
         this.title = "Giáo dục";
-        this.rightSoftKeyLabel = "Chọn";
+        this.leftSoftKeyLabel = "Chọn";
         // Categories load on a background thread. Until they arrive, the screen shows the loading
         // text.
         new Thread(this).start();

@@ -31,7 +31,7 @@ public final class ChapterListScreen
         this.bookType = bookType;
         this.pageIndex = 0;
         
-        rightSoftKeyLabel = "Đọc truyện";
+        leftSoftKeyLabel = "Đọc truyện";
         
         startLoading();
     }

@@ -37,7 +37,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         this.chapterId = chapterId;
         this.chapterTitle = chapterTitle;
         this.type = type;
-        this.rightSoftKeyLabel = "Chuyển trang";
+        this.leftSoftKeyLabel = "Chuyển trang";
         new Thread(new UpdateLoop(this)).start();
     }
 

@@ -59,7 +59,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			avatarBase = Session2.getAccount().getUser();
 		}
 
-		rightSoftKeyLabel = "Bình luận";
+		leftSoftKeyLabel = "Bình luận";
 		startLoad();
 	}
 

@@ -13,12 +13,12 @@ public final class ConfirmScreen extends BaseScreen {
         this.type = type;
 
         if(type == 2) {
-            this.leftSoftKeyLabel = "Có";
+            this.rightSoftKeyLabel = "Có";
         } else {
-            this.leftSoftKeyLabel = "Thoát";
+            this.rightSoftKeyLabel = "Thoát";
         }
 
-        this.rightSoftKeyLabel = "Không";
+        this.leftSoftKeyLabel = "Không";
     }
 
     public final void paintBackground() {

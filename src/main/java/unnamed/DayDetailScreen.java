@@ -14,7 +14,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 
 	public DayDetailScreen(String date) {
 		this.date = date;
-		this.rightSoftKeyLabel = "";
+		this.leftSoftKeyLabel = "";
 		new Thread(this).start();
 	}
 

@@ -40,7 +40,7 @@ public final class EntertainmentScreen extends BaseScreen {
         graphics.setFont(boldFont);
         graphics.setColor(14, 172, 218);
         // The label is right-aligned 5 pixels from the right edge.
-        graphics.drawString(this.leftSoftKeyLabel, screenWidth - 5 - boldFont.stringWidth(this.leftSoftKeyLabel),
+        graphics.drawString(this.rightSoftKeyLabel, screenWidth - 5 - boldFont.stringWidth(this.rightSoftKeyLabel),
                 screenHeight - 20 + (this.barHeight - boldFont.getHeight() >> 1), 20);
         graphics.setFont(boldFont);
         // The icons are centred as one row with a 20-pixel gap, because the shift binds after the

@@ -66,7 +66,7 @@ public final class FeedScreen extends BaseScreen
             userId = Session2.getAccount().getAccountId();
             accountName = Session2.getAccount().getUser();
         }
-        rightSoftKeyLabel = "Danh mục";
+        leftSoftKeyLabel = "Danh mục";
         // The parallel arrays are sized once at 32 entries (the status row, up to 30 posts and the
         // load-more row), and later pages write into the same arrays.
         postIds = new long[capacity + 2];

@@ -11,7 +11,7 @@ public final class FortuneMenuScreen extends BaseScreen {
 	private OptionList menu;
 
 	public FortuneMenuScreen() {
-		this.rightSoftKeyLabel = "Chọn";
+		this.leftSoftKeyLabel = "Chọn";
 
 		menu = new OptionList();
 		menu.setListener(this);

@@ -53,7 +53,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		this.username = username;
 		currentPage = 1;
 		pageSize = 10;
-		rightSoftKeyLabel = "";
+		leftSoftKeyLabel = "";
 		imageLoader = new ImageLoader();
 		if(Session2.getAccount() != null)
 			accountId = Session2.getAccount().getAccountId();

@@ -77,8 +77,8 @@ public final class GenreScreen extends BaseScreen {
         }
         gfx.setFont(boldFont);
         gfx.setColor(14, 172, 218);
-        gfx.drawString(self.leftSoftKeyLabel,
-                screenWidth - 5 - boldFont.stringWidth(self.leftSoftKeyLabel),
+        gfx.drawString(self.rightSoftKeyLabel,
+                screenWidth - 5 - boldFont.stringWidth(self.rightSoftKeyLabel),
                 screenHeight - 20 + (self.barHeight - boldFont.getHeight() >> 1),
                 20);
         Graphics canvas = graphics;

@@ -9,7 +9,7 @@ public final class HelpScreen extends BaseScreen {
 
    public HelpScreen(String title) {
       this.text = title;
-      this.rightSoftKeyLabel = "";
+      this.leftSoftKeyLabel = "";
       this.cursorY = topOffset + 5;
    }
 

@@ -14,8 +14,8 @@ public final class InputScreen extends BaseScreen {
     private byte focusCount = 2;
 
     public InputScreen(byte mode) {
-        rightSoftKeyLabel = "Xem";
-        leftSoftKeyLabel = "Hủy";
+        leftSoftKeyLabel = "Xem";
+        rightSoftKeyLabel = "Hủy";
         this.mode = mode;
         switch (mode) {
             case 0:

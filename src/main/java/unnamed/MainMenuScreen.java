@@ -23,7 +23,7 @@ public final class MainMenuScreen extends BaseScreen {
       this.tabCount = 3;
       this.icons = new Image[this.tabCount];
       this.selectedIcons = new Image[this.tabCount];
-      this.leftSoftKeyLabel = "Thoát";
+      this.rightSoftKeyLabel = "Thoát";
 
       for(int i = 0; i < this.tabCount; ++i) {
          try {

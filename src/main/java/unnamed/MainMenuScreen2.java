@@ -11,7 +11,7 @@ public final class MainMenuScreen2 extends BaseScreen {
 
     public MainMenuScreen2() {
         this.title = "Đồng hồ sinh học";
-        this.rightSoftKeyLabel= "Chọn";
+        this.leftSoftKeyLabel= "Chọn";
         this.menu = new OptionList();
         this.menu.setListener(this);
         String[] items = new String[4];

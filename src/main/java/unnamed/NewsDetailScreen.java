@@ -26,7 +26,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
         this.newsId = newsId;
         this.newsTitle = newsTitle;
         this.screenTitle = screenTitle;
-        this.rightSoftKeyLabel = "";
+        this.leftSoftKeyLabel = "";
         Thread loadThread = new Thread(this);
         loadThread.start();
     }

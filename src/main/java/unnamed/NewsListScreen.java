@@ -22,7 +22,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
     public NewsListScreen(String title, int categoryId) {
         this.title = title;
         this.categoryId = categoryId;
-        this.rightSoftKeyLabel = "Chi tiết";
+        this.leftSoftKeyLabel = "Chi tiết";
         // Loading starts in the constructor. The screen shows itself once rows arrive, and until
         // then paint draws a loading message.
         this.startLoader();

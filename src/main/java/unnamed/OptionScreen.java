@@ -7,7 +7,7 @@ public final class OptionScreen extends BaseScreen {
   private OptionList menu;
 
   public OptionScreen() {
-    super.rightSoftKeyLabel = "Chọn";
+    super.leftSoftKeyLabel = "Chọn";
     // The index of each item is passed to InputScreen as its mode, 0 to 3.
     String[] options = {"Hướng nhà", "Hướng làm việc", "Biển số xe", "Số điện thoại"};
     menu = new OptionList();

@@ -35,7 +35,7 @@ public final class PaidChapterScreen extends BaseScreen implements Runnable {
         this.priceVcoin = priceVcoin;
         this.type = type;
         this.bookTitle = bookTitle;
-        this.rightSoftKeyLabel = "";
+        this.leftSoftKeyLabel = "";
     }
 
     // The check starts once this screen is up, so its outcome always comes over it.

@@ -15,7 +15,7 @@ public final class PickerScreen extends BaseScreen {
     public PickerScreen(byte type) {
         super();
         this.mode = type;
-        this.rightSoftKeyLabel = "Chi tiết";
+        this.leftSoftKeyLabel = "Chi tiết";
     }
 
     public final void show() {

@@ -29,7 +29,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     public ProfileScreen(String name, long accountId) {
         this.userName = name;
         this.accountId = accountId;
-        this.rightSoftKeyLabel = "";
+        this.leftSoftKeyLabel = "";
         if (Session2.getAccount() != null) {
             profileId = Session2.getAccount().getAccountId();
         }

@@ -24,8 +24,8 @@ public final class Session2 extends BaseScreen implements Runnable {
     }
 
     public Session2() {
-        rightSoftKeyLabel = "Đăng nhập";
-        leftSoftKeyLabel = "Hủy";
+        leftSoftKeyLabel = "Đăng nhập";
+        rightSoftKeyLabel = "Hủy";
         // wideScreenFlag 1 selects the keyboard field, any other value the multi-tap one.
         if (GameApp.wideScreenFlag == 1) {
             userField = new TextInputField(5, 5, 220);
