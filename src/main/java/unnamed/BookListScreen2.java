@@ -23,7 +23,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
 
     public BookListScreen2(String user, String category, int contentType, int type, String search) {
         this.category = category;
-        // Type 7 only changes the right soft key text. onFireKey opens the same detail screen for
+        // Type 7 only changes the left soft key text. onFireKey opens the same detail screen for
         // every type.
         if(type==7){
         	this.leftSoftKeyLabel = "Chi tiết";
