@@ -69,7 +69,6 @@ public final class EntertainmentScreen extends BaseScreen {
     public final void onLeftKey() {
         if (this.selectedIndex > 0) {
             this.selectedIndex--;
-            EntertainmentScreen self = this;
             super.show();
         }
     }
@@ -77,7 +76,6 @@ public final class EntertainmentScreen extends BaseScreen {
     public final void onRightKey() {
         if (this.selectedIndex < this.tabCount - 1) {
             this.selectedIndex++;
-            EntertainmentScreen self = this;
             super.show();
         }
     }

@@ -135,11 +135,9 @@ public final class KeyMapper {
 
     public static void processKey(int key, Canvas canvas) {
         mappedKey = key;
-        Canvas target = canvas;
-        int code = key;
         // mappedKey keeps the raw key unless the result is one of the seven cases below; 1, 2, 5
         // and 6 equal the Canvas UP, LEFT, RIGHT and DOWN constants.
-        if ((lastAction = toGameAction(key, target)) == -116) {
+        if ((lastAction = toGameAction(key, canvas)) == -116) {
             mappedKey = 1048571;
         } else if (lastAction == -117) {
             mappedKey = 1048570;

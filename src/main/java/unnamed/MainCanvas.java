@@ -127,22 +127,20 @@ public final class MainCanvas extends Canvas implements Runnable
 
     public final void run()
     {
-        int i2 = 0;
+        int filled = 0;
         // progress rises 5 pixels every 50 ms. It fills the 100-pixel bar after 20 steps, about
         // one second, and then state 0 ends the loop.
         while (this.state == 3)
         {
-            final int i3 = i2;
-            final MainCanvas mainForm = this;
-            mainForm.progress = i3;
-            mainForm.repaintAll();
-            if (i3 == 100)
+            this.progress = filled;
+            this.repaintAll();
+            if (filled == 100)
             {
-                mainForm.state = 0;
+                this.state = 0;
                 KeyMapper.mappedKey = 0;
                 GameApp.dataStore.show();
             }
-            i2 += 5;
+            filled += 5;
 
             try
             {
@@ -150,7 +148,6 @@ public final class MainCanvas extends Canvas implements Runnable
             }
             catch (Exception exception)
             {
-                final Exception exception2 = exception;
                 exception.printStackTrace();
 
             }
@@ -179,16 +176,14 @@ public final class MainCanvas extends Canvas implements Runnable
                 g.setColor(0x0619);
                 g.fillRect(0, 0, this.getWidth(), this.getHeight());
                 g.drawImage(this.splashImage, (this.getWidth() - this.splashImage.getWidth()) >> 1, (this.getHeight() / 3), Graphics.TOP | Graphics.LEFT);
-                final MainCanvas mainForm = this;
                 // State is set to 3 before repainting so the nested repaint draws the progress bar
                 // and setup is not run a second time.
-                mainForm.state = 3;
-                final MainCanvas mainForm2 = this;
-                GameApp.setup(mainForm);
-                mainForm2.repaintAll();
+                this.state = 3;
+                GameApp.setup(this);
+                this.repaintAll();
                 GameApp.initManagers();
-                mainForm.loaderThread = new Thread(mainForm);
-                mainForm.loaderThread.start();
+                this.loaderThread = new Thread(this);
+                this.loaderThread.start();
                 break;
 
             case 3:
