@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class KeyMapper {
     public static int mappedKey;
-    private static int lastAction;
+    private static int lastInternalCode;
 
     // Maps a device key code to the application's internal key code.
-    public static int toGameAction(int keyCode, Canvas canvas) {
+    public static int toInternalCode(int keyCode, Canvas canvas) {
         int result;
         // Explicit key codes are tested before getGameAction, so a digit key that a device also
         // reports as a direction still yields its own digit code.
@@ -137,19 +137,19 @@ public final class KeyMapper {
         mappedKey = key;
         // mappedKey keeps the raw key unless the result is one of the seven cases below; 1, 2, 5
         // and 6 equal the Canvas UP, LEFT, RIGHT and DOWN constants.
-        if ((lastAction = toGameAction(key, canvas)) == -116) {
+        if ((lastInternalCode = toInternalCode(key, canvas)) == -116) {
             mappedKey = 1048571;
-        } else if (lastAction == -117) {
+        } else if (lastInternalCode == -117) {
             mappedKey = 1048570;
-        } else if (lastAction == -99) {
+        } else if (lastInternalCode == -99) {
             mappedKey = 1;
-        } else if (lastAction == -102) {
+        } else if (lastInternalCode == -102) {
             mappedKey = 2;
-        } else if (lastAction == -101) {
+        } else if (lastInternalCode == -101) {
             mappedKey = 5;
-        } else if (lastAction == -100) {
+        } else if (lastInternalCode == -100) {
             mappedKey = 6;
-        } else if (lastAction == -115) {
+        } else if (lastInternalCode == -115) {
             mappedKey = 1048572;
         }
     }

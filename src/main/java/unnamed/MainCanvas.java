@@ -73,17 +73,17 @@ public final class MainCanvas extends Canvas implements Runnable
     public final void keyPressed(int keyCode)
     {
         KeyMapper.processKey(keyCode, this);
-        int MappedKeys;
-        // Action -118 exits the application. For actions -116 and -117 the screen still receives
-        // the command, but no repaint is requested.
-        if ((MappedKeys = KeyMapper.toGameAction(keyCode, this)) == -118)
+        int internalCode;
+        // Internal code -118 exits the application. For codes -116 and -117 the screen still
+        // receives the command, but no repaint is requested.
+        if ((internalCode = KeyMapper.toInternalCode(keyCode, this)) == -118)
         {
             ELife.elife.exit();
         }
         if (this.currentScreen != null)
          {
             this.currentScreen.dispatchCommand();
-            if (MappedKeys != -116 && MappedKeys != -117)
+            if (internalCode != -116 && internalCode != -117)
             {
                 ActionItem region;
                 // When the screen reports a region, only that rectangle is repainted; otherwise
