@@ -82,10 +82,9 @@ public final class KeyMapper {
                 result = 112;
                 break;
             default:
-                int gameAction;
                 // Values 1, 6, 2, 5 and 8 are the Canvas UP, DOWN, LEFT, RIGHT and FIRE game
                 // actions.
-                switch (gameAction = canvas.getGameAction(keyCode)) {
+                switch (canvas.getGameAction(keyCode)) {
                     case 1:
                         result = -99;
                         break;
@@ -137,7 +136,8 @@ public final class KeyMapper {
         mappedKey = key;
         // mappedKey keeps the raw key unless the result is one of the seven cases below; 1, 2, 5
         // and 6 equal the Canvas UP, LEFT, RIGHT and DOWN constants.
-        if ((lastInternalCode = toInternalCode(key, canvas)) == -116) {
+        lastInternalCode = toInternalCode(key, canvas);
+        if (lastInternalCode == -116) {
             mappedKey = 1048571;
         } else if (lastInternalCode == -117) {
             mappedKey = 1048570;

@@ -73,10 +73,10 @@ public final class MainCanvas extends Canvas implements Runnable
     public final void keyPressed(int keyCode)
     {
         KeyMapper.processKey(keyCode, this);
-        int internalCode;
         // Internal code -118 exits the application. For codes -116 and -117 the screen still
         // receives the command, but no repaint is requested.
-        if ((internalCode = KeyMapper.toInternalCode(keyCode, this)) == -118)
+        int internalCode = KeyMapper.toInternalCode(keyCode, this);
+        if (internalCode == -118)
         {
             ELife.elife.exit();
         }
@@ -85,10 +85,10 @@ public final class MainCanvas extends Canvas implements Runnable
             this.currentScreen.dispatchCommand();
             if (internalCode != -116 && internalCode != -117)
             {
-                ActionItem region;
                 // When the screen reports a region, only that rectangle is repainted; otherwise
                 // the full canvas is.
-                if ((region = this.currentScreen.getListener()) == null)
+                ActionItem region = this.currentScreen.getListener();
+                if (region == null)
                 {
                     repaintAll();
                 }

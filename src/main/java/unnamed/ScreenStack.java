@@ -56,8 +56,8 @@ public final class ScreenStack extends Stack {
 
     public final void goBack() {
         if (!this.empty()) {
-            BaseScreen screen;
-            (screen = (BaseScreen) this.pop()).show();
+            BaseScreen screen = (BaseScreen) this.pop();
+            screen.show();
             MainCanvas.screenManager.wakeCollector();
         } else {
             this.restorePrevious();

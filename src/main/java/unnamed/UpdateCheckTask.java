@@ -25,8 +25,8 @@ final class UpdateCheckTask implements Runnable{
       // A version of 0.0 is treated as no information, so no prompt appears. Otherwise the prompt
       // appears only when not up to date.
       if (VersionChecker.getVersion() != 0.0F && !VersionChecker.isUpToDate()) {
-         AlertScreen updateAlert;
-         (updateAlert = new AlertScreen("Thông báo", "Cập nhật phiên bản mới", (byte) 1)).setExitOnYes(true);
+         AlertScreen updateAlert = new AlertScreen("Thông báo", "Cập nhật phiên bản mới", (byte) 1);
+         updateAlert.setExitOnYes(true);
          GameApp.screenManager.pushScreen(GameApp.dataStore, updateAlert);
          updateAlert.addActionListener(new OpenUrlListener(this));
       }
