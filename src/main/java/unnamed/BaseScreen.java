@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -60,46 +61,46 @@ public class BaseScreen extends GameApp
 		// Each handler runs before mappedKey is cleared, so it can still read the code; clearing
 		// makes each key act once.
 		switch(KeyMapper.mappedKey){
-			case 1:
+			case Canvas.UP:
 				onUpKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;
-			case 2:
+			case Canvas.LEFT:
 				onLeftKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;
-			case 5:
+			case Canvas.RIGHT:
 				onRightKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;	
-			case 6:
+			case Canvas.DOWN:
 				onDownKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;	
-			case 35:
+			case Canvas.KEY_POUND:
 				onPoundKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;	
-			case 42:
+			case Canvas.KEY_STAR:
 				onStarKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;	
 			case 1048570:
 				onRightSoftKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;
 			case 1048571:
 				onLeftSoftKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;
 			case 1048572:
 				onFireKey();
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;
 			default:
 				// Codes with no case of their own go to onOtherKey, which subclasses override.
 				onOtherKey(KeyMapper.mappedKey);
-				KeyMapper.mappedKey = 0x000000;
+				KeyMapper.mappedKey = 0;
 			break;
 		}
 	}

@@ -82,22 +82,20 @@ public final class KeyMapper {
                 result = 112;
                 break;
             default:
-                // Values 1, 6, 2, 5 and 8 are the Canvas UP, DOWN, LEFT, RIGHT and FIRE game
-                // actions.
                 switch (canvas.getGameAction(keyCode)) {
-                    case 1:
+                    case Canvas.UP:
                         result = -99;
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         result = -100;
                         break;
-                    case 2:
+                    case Canvas.LEFT:
                         result = -102;
                         break;
-                    case 5:
+                    case Canvas.RIGHT:
                         result = -101;
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         result = -115;
                         break;
                     default:
@@ -134,21 +132,20 @@ public final class KeyMapper {
 
     public static void processKey(int key, Canvas canvas) {
         mappedKey = key;
-        // mappedKey keeps the raw key unless the result is one of the seven cases below; 1, 2, 5
-        // and 6 equal the Canvas UP, LEFT, RIGHT and DOWN constants.
+        // mappedKey keeps the raw key unless the result is one of the seven cases below.
         lastInternalCode = toInternalCode(key, canvas);
         if (lastInternalCode == -116) {
             mappedKey = 1048571;
         } else if (lastInternalCode == -117) {
             mappedKey = 1048570;
         } else if (lastInternalCode == -99) {
-            mappedKey = 1;
+            mappedKey = Canvas.UP;
         } else if (lastInternalCode == -102) {
-            mappedKey = 2;
+            mappedKey = Canvas.LEFT;
         } else if (lastInternalCode == -101) {
-            mappedKey = 5;
+            mappedKey = Canvas.RIGHT;
         } else if (lastInternalCode == -100) {
-            mappedKey = 6;
+            mappedKey = Canvas.DOWN;
         } else if (lastInternalCode == -115) {
             mappedKey = 1048572;
         }
