@@ -73,7 +73,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 				String loadingText = "Đang tải dữ liệu";
 				// Shift binds looser than minus, so x centres the text horizontally.
 				g.drawString(loadingText, screenWidth
-						- boldFont.stringWidth(loadingText) >> 1, contentHeight >> 1, 20);
+						- boldFont.stringWidth(loadingText) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
 			g.translate(0, -20);
 		} catch (Exception e) {

@@ -121,7 +121,7 @@ public class BaseScreen extends GameApp
 		if(showBackground){
 			// The bar image is drawn at every x from offsetX to the screen width.
 			for(int px = offsetX; px < screenWidth; px++){
-				graphics.drawImage(bgImage, px, offsetY, 20);
+				graphics.drawImage(bgImage, px, offsetY, Graphics.TOP | Graphics.LEFT);
 			}
 		}		
 		if(showSoftKeys)
@@ -154,26 +154,25 @@ public class BaseScreen extends GameApp
 		screenManager.goBack();
 	}
 	public final void paintTitle(String title){
-		// Face 0, style 1, size 8 is the small bold system font.
-		Font font = Font.getFont(0, 1, 8);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		graphics.setFont(font);
 		graphics.setColor(0xffffff);
 		// Centred horizontally, and vertically within the height of the bar image.
-		graphics.drawString(title, (screenWidth - font.stringWidth(title)) >> 1, (bgImage.getHeight() - font.getHeight()) >> 1, 20);
+		graphics.drawString(title, (screenWidth - font.stringWidth(title)) >> 1, (bgImage.getHeight() - font.getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
 	}
 	protected void paintSoftKeys(String leftLabel, String rightLabel){
 		int py = screenHeight - barHeight;
 		for(int px = offsetX; px < screenWidth; px++){
-			graphics.drawImage(bgImage, px, py, 20);
+			graphics.drawImage(bgImage, px, py, Graphics.TOP | Graphics.LEFT);
 		}
 		graphics.setFont(boldFont);
 		graphics.setColor(0xffffff);
 		// The first argument is drawn 5 pixels from the left edge, the second right-aligned 5
 		// pixels from the right, both centred in the bottom bar.
-		graphics.drawString(leftLabel, 5, (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
+		graphics.drawString(leftLabel, 5, (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
 		graphics.setFont(boldFont);
 		graphics.setColor(0xffffff);
-		graphics.drawString(rightLabel, (screenWidth - 5) - boldFont.stringWidth(rightLabel), (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), 20);
+		graphics.drawString(rightLabel, (screenWidth - 5) - boldFont.stringWidth(rightLabel), (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
 	}
 	public void onLoad(){
 	}

@@ -21,7 +21,7 @@ public final class ContactScreen extends BaseScreen {
     g.setColor(0);
     for (int i = 0; i < contactLines.length; i++) {
       // The shift halves the whole difference, which centres each line; rows are 20 px apart.
-      g.drawString(contactLines[i], screenWidth - boldFont.stringWidth(contactLines[i]) >> 1, textY, 20);
+      g.drawString(contactLines[i], screenWidth - boldFont.stringWidth(contactLines[i]) >> 1, textY, Graphics.TOP | Graphics.LEFT);
       textY += 20;
     }
   }

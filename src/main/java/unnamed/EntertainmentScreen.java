@@ -41,18 +41,18 @@ public final class EntertainmentScreen extends BaseScreen {
         graphics.setColor(14, 172, 218);
         // The label is right-aligned 5 pixels from the right edge.
         graphics.drawString(this.rightSoftKeyLabel, screenWidth - 5 - boldFont.stringWidth(this.rightSoftKeyLabel),
-                screenHeight - 20 + (this.barHeight - boldFont.getHeight() >> 1), 20);
+                screenHeight - 20 + (this.barHeight - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         graphics.setFont(boldFont);
         // The icons are centred as one row with a 20-pixel gap, because the shift binds after the
         // subtractions. For a 240-pixel width and two 60-pixel icons: (240-60-60-20)/2 = 50.
         int x = screenWidth - this.icons[0].getWidth() - this.icons[1].getWidth() - 20 >> 1;
         int y = screenHeight - this.icons[0].getHeight() >> 1;
         for (int index = 0; index < this.tabCount; index++) {
-            graphics.drawImage(this.icons[index], x, y, 20);
+            graphics.drawImage(this.icons[index], x, y, Graphics.TOP | Graphics.LEFT);
             if (index == this.selectedIndex) {
                 graphics.setColor(3, 117, 231);
                 // The selected icon is drawn over the normal one at the same position.
-                graphics.drawImage(this.selectedIcons[index], x, y, 20);
+                graphics.drawImage(this.selectedIcons[index], x, y, Graphics.TOP | Graphics.LEFT);
             }
             x += this.icons[index].getWidth() + 20;
         }

@@ -23,7 +23,7 @@ public final class HelpScreen extends BaseScreen {
       String buffer = "Di chuy\u1ec3n";
       this.cursorY = topOffset + 5;
       this.textX = screenWidth - boldFont.stringWidth(buffer) >> 1;
-      g.drawString(buffer, this.textX, this.cursorY, 20);
+      g.drawString(buffer, this.textX, this.cursorY, Graphics.TOP | Graphics.LEFT);
       g.setFont(plainFont);
       this.cursorY += boldFont.getHeight();
       buffer = "Di chuy\u1ec3n theo chi\u1ec1u d\u1ecdc b\u1eb1ng ph\u00edm l\u00ean xu\u1ed1ng, sang trang b\u1eb1ng ph\u00edm tr\u00e1i ph\u1ea3i";
@@ -32,7 +32,7 @@ public final class HelpScreen extends BaseScreen {
       this.cursorY += boldFont.getHeight();
       buffer = "";
       this.textX = screenWidth - boldFont.stringWidth(buffer) >> 1;
-      g.drawString(buffer, this.textX, this.cursorY, 20);
+      g.drawString(buffer, this.textX, this.cursorY, Graphics.TOP | Graphics.LEFT);
       g.setFont(plainFont);
       this.cursorY += boldFont.getHeight();
       buffer = "";
@@ -41,7 +41,7 @@ public final class HelpScreen extends BaseScreen {
       this.cursorY += boldFont.getHeight();
       buffer = "About";
       this.textX = screenWidth - boldFont.stringWidth(buffer) >> 1;
-      g.drawString(buffer, this.textX, this.cursorY, 20);
+      g.drawString(buffer, this.textX, this.cursorY, Graphics.TOP | Graphics.LEFT);
       g.setFont(plainFont);
       this.cursorY += boldFont.getHeight();
       buffer = "goMobile \u0111\u01b0\u1ee3c ph\u00e1t tri\u1ec3n b\u1edfi Sample Studio";
@@ -66,7 +66,7 @@ public final class HelpScreen extends BaseScreen {
                line = new StringBuffer().append(line).append(remainingText.substring(0, delimIndex + 1)).toString();
                remainingText = remainingText.substring(delimIndex + 1);
             } else {
-               g.drawString(line, maxWidth - plainFont.stringWidth(line) >> 1, textY, 20);
+               g.drawString(line, maxWidth - plainFont.stringWidth(line) >> 1, textY, Graphics.TOP | Graphics.LEFT);
                textY += plainFont.getHeight();
                line = "";
                if (plainFont.stringWidth(remainingText) < maxWidth) {
@@ -77,11 +77,11 @@ public final class HelpScreen extends BaseScreen {
       }
 
       if (!line.equals("")) {
-         g.drawString(line, maxWidth - plainFont.stringWidth(line) >> 1, textY, 20);
+         g.drawString(line, maxWidth - plainFont.stringWidth(line) >> 1, textY, Graphics.TOP | Graphics.LEFT);
          textY += plainFont.getHeight();
       }
 
-      g.drawString(remainingText, maxWidth - plainFont.stringWidth(remainingText) >> 1, textY, 20);
+      g.drawString(remainingText, maxWidth - plainFont.stringWidth(remainingText) >> 1, textY, Graphics.TOP | Graphics.LEFT);
       textY += plainFont.getHeight();
       return textY;
    }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
 
@@ -64,7 +65,7 @@ public final class MainMenuScreen extends BaseScreen {
       this.graphics.fillRect(0, 0, screenWidth, contentHeight + 20);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
-      this.graphics.drawString("goMobile", 20, 5, 20);
+      this.graphics.drawString("goMobile", 20, 5, Graphics.TOP | Graphics.LEFT);
       this.graphics.drawLine(5, 25, screenWidth - 5, 25);
       // Reset on every paint because the loop below advances iconX by iconStep.
       this.iconX = (screenWidth - 3 * this.icons[0].getWidth()) / 4;
@@ -84,7 +85,7 @@ public final class MainMenuScreen extends BaseScreen {
          this.graphics.setFont(boldFont);
          // The label is centred on the width of icons[0].
          int labelX = (this.icons[0].getWidth() - boldFont.stringWidth(tabLabels[i])) >> 1;
-         this.graphics.drawString(tabLabels[i], this.iconX + labelX, this.iconY + this.icons[i].getHeight() + 5, 20);
+         this.graphics.drawString(tabLabels[i], this.iconX + labelX, this.iconY + this.icons[i].getHeight() + 5, Graphics.TOP | Graphics.LEFT);
          this.iconX += this.iconStep;
       }
 
@@ -96,10 +97,10 @@ public final class MainMenuScreen extends BaseScreen {
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
       // Labels are centred vertically within the bottom bar using barHeight.
-      this.graphics.drawString(leftKey, 5, screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), 20);
+      this.graphics.drawString(leftKey, 5, screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
-      this.graphics.drawString(rightKey, screenWidth - 5 - boldFont.stringWidth(rightKey), screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), 20);
+      this.graphics.drawString(rightKey, screenWidth - 5 - boldFont.stringWidth(rightKey), screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
    }
 
    public final void onLeftKey() {
