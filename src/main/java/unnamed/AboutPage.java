@@ -64,7 +64,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 		super.paintBackground();
 		try {
 			paintTitle(title);
-			g.translate(0, 20);
+			g.translate(0, topOffset);
 			if (detailView != null) {
 				detailView.paint(g);
 			} else {
@@ -75,7 +75,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 				g.drawString(loadingText, screenWidth
 						- boldFont.stringWidth(loadingText) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
-			g.translate(0, -20);
+			g.translate(0, -topOffset);
 		} catch (Exception e) {
 			return;
 		}

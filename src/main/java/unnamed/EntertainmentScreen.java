@@ -41,7 +41,7 @@ public final class EntertainmentScreen extends BaseScreen {
         graphics.setColor(14, 172, 218);
         // The label is right-aligned 5 pixels from the right edge.
         graphics.drawString(this.rightSoftKeyLabel, screenWidth - 5 - boldFont.stringWidth(this.rightSoftKeyLabel),
-                screenHeight - 20 + (this.barHeight - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+                screenHeight - this.barHeight + (this.barHeight - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         graphics.setFont(boldFont);
         // The icons are centred as one row with a 20-pixel gap, because the shift binds after the
         // subtractions. For a 240-pixel width and two 60-pixel icons: (240-60-60-20)/2 = 50.

@@ -62,7 +62,7 @@ public final class MainMenuScreen extends BaseScreen {
    public final void paintBackground() {
       super.paintBackground();
       this.graphics.setColor(1561);
-      this.graphics.fillRect(0, 0, screenWidth, contentHeight + 20);
+      this.graphics.fillRect(0, 0, screenWidth, contentHeight + topOffset);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
       this.graphics.drawString("goMobile", 20, 5, Graphics.TOP | Graphics.LEFT);
@@ -93,14 +93,14 @@ public final class MainMenuScreen extends BaseScreen {
 
    protected final void paintSoftKeys(String leftKey, String rightKey) {
       this.graphics.setColor(1561);
-      this.graphics.fillRect(0, screenHeight - 20, screenWidth, 20);
+      this.graphics.fillRect(0, screenHeight - barHeight, screenWidth, barHeight);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
       // Labels are centred vertically within the bottom bar using barHeight.
-      this.graphics.drawString(leftKey, 5, screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+      this.graphics.drawString(leftKey, 5, screenHeight - barHeight + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
-      this.graphics.drawString(rightKey, screenWidth - 5 - boldFont.stringWidth(rightKey), screenHeight - 20 + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+      this.graphics.drawString(rightKey, screenWidth - 5 - boldFont.stringWidth(rightKey), screenHeight - barHeight + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
    }
 
    public final void onLeftKey() {

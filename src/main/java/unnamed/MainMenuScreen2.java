@@ -32,11 +32,11 @@ public final class MainMenuScreen2 extends BaseScreen {
         super.paint(g);
         paintTitle(title);
         // The menu is drawn 20 px lower, and the next translate restores the origin.
-        g.translate(0, 20);
+        g.translate(0, topOffset);
         if (menu != null) {
             menu.paint(g, 0, 0);
         }
-        g.translate(0, -20);
+        g.translate(0, -topOffset);
     }
 
     public final void onRightSoftKey() {
