@@ -25,7 +25,7 @@ public class BaseScreen extends GameApp
 	 */
 	public static int contentHeight = screenHeight - (topOffset << 1);
 	public static int screenWidth2 = screenWidth;
-	private ActionItem listener;
+	private ActionItem repaintRegion;
 	public BaseScreen(){
 		try {
 			this.bgImage = Image.createImage("/taskbar/bg.png");			
@@ -34,11 +34,11 @@ public class BaseScreen extends GameApp
 		}
 	}
 
-	public final void setListener(ActionItem screen){
-		listener = screen;
+	public final void setRepaintRegion(ActionItem region){
+		repaintRegion = region;
 	}
-	public final ActionItem getListener(){
-		return listener;
+	public final ActionItem getRepaintRegion(){
+		return repaintRegion;
 	}
 	public final void setCallback(Runnable callback){
 		this.callback = callback;
@@ -48,12 +48,12 @@ public class BaseScreen extends GameApp
 	{
 		MainCanvas.instance.setScreen(this);
 		
-		// Without a listener the whole canvas is repainted; otherwise only the listener's
+		// Without a repaint region the whole canvas is repainted; otherwise only that
 		// rectangle.
-		if(listener == null){
+		if(repaintRegion == null){
             canvas.repaintAll();			
 		} else {
-            canvas.repaintRegion(listener.getX(), listener.getY(), listener.getWidth(), listener.getHeight());
+            canvas.repaintRegion(repaintRegion.getX(), repaintRegion.getY(), repaintRegion.getWidth(), repaintRegion.getHeight());
 		}
 	}
 	// Routes the key code stored by KeyMapper to its handler, then clears it

@@ -87,7 +87,7 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 // When the screen reports a region, only that rectangle is repainted; otherwise
                 // the full canvas is.
-                ActionItem region = this.currentScreen.getListener();
+                ActionItem region = this.currentScreen.getRepaintRegion();
                 if (region == null)
                 {
                     repaintAll();

@@ -52,7 +52,7 @@ public final class SelectionPopup extends BaseScreen {
     // The touch region starts 1 px above the strip and runs past the bottom of the screen.
     ActionItem action = new ActionItem(0, screenHeight - 21 - this.totalHeight, screenWidth,
         this.totalHeight + 22);
-    setListener(action);
+    setRepaintRegion(action);
     graphics.setClip(0, screenHeight - 20 - this.totalHeight, screenWidth, this.totalHeight + 22);
   }
 
