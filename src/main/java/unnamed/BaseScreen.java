@@ -174,7 +174,7 @@ public class BaseScreen extends GameApp
 		graphics.setColor(0xffffff);
 		graphics.drawString(rightLabel, (screenWidth - 5) - boldFont.stringWidth(rightLabel), (screenHeight - bgImage.getHeight()) + ((bgImage.getHeight() - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
 	}
-	public void onLoad(){
+	public void onOptionSelected(){
 	}
 	public void onImage(Image i){
 	}

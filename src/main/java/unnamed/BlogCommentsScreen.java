@@ -131,7 +131,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 }
         }
 
-        public final void onLoad() {
+        public final void onOptionSelected() {
                 // Removes the selection popup first. In case 1 a second pop then leaves this
                 // screen.
                 this.screenManager.goBack();

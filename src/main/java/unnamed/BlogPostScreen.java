@@ -278,7 +278,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     @Override
-    public final void onLoad() {
+    public final void onOptionSelected() {
         // The popup is popped first and then its selection is read. Both choices push a new screen
         // on top of this one.
         screenManager.goBack();

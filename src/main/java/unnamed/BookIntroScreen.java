@@ -268,7 +268,7 @@ public final class BookIntroScreen
      * Xử lí sự kiện đọc truyện
      *
      */
-    public final void onLoad() 
+    public final void onOptionSelected() 
     {
         switch(popup.getSelectedIndex())
         {

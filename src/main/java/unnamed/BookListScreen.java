@@ -238,7 +238,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
     * Leaves this screen first, then opens the selected book according to the access mode. Mode 2
     * does nothing for list type 9.
     */
-   public final void onLoad() {
+   public final void onOptionSelected() {
       screenManager.goBack();
       if (this.itemMenu == null) {
          return;

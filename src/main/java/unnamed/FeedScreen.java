@@ -297,7 +297,7 @@ public final class FeedScreen extends BaseScreen
         }
     }
 
-    public final void onLoad() {
+    public final void onOptionSelected() {
         int index;
         CommentPage commentPage;
         String[] info;

@@ -123,7 +123,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		number = null;
 	}
 
-	public final void onLoad() {
+	public final void onOptionSelected() {
 		// Reads the popup built in onLeftSoftKey. Its only entry, index 0, returns to the menu.
 		if (backMenu.getSelectedIndex() == 0)
 			screenManager.clearHistory();

@@ -158,7 +158,7 @@ public final class MainMenuScreen extends BaseScreen {
       screenManager.pushScreen(this, this.popup);
    }
 
-   public final void onLoad() {
+   public final void onOptionSelected() {
       // The popup is popped before its selection is read.
       screenManager.goBack();
       switch(this.popup.getSelectedIndex()) {

@@ -70,7 +70,7 @@ public final class ResultScreen extends BaseScreen
     this.panel = null;
   }
 
-  public final void onLoad()
+  public final void onOptionSelected()
   {
     // Requires the popup created by onLeftSoftKey.
     if (this.popup.getSelectedIndex() == 0)

@@ -200,7 +200,7 @@ public final class SelectionPopup extends BaseScreen {
       active = true;
       screenManager.goBack();
     }
-    screenManager.getCurrent().onLoad();
+    screenManager.getCurrent().onOptionSelected();
   }
 
   public final void onLeftSoftKey() {
@@ -208,7 +208,7 @@ public final class SelectionPopup extends BaseScreen {
       active = true;
       screenManager.goBack();
     }
-    screenManager.getCurrent().onLoad();
+    screenManager.getCurrent().onOptionSelected();
   }
 
   /**

@@ -214,7 +214,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     /**
      * commentMenu is only assigned in onLeftSoftKey.
      */
-    public final void onLoad() {
+    public final void onOptionSelected() {
         if (this.commentMenu.getSelectedIndex() == 0) {
             TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
             GameApp.screenManager.pushScreen(this, interpretScreen);
