@@ -24,7 +24,7 @@ public class BaseScreen extends GameApp
 	 * initialisation, so later changes to screenHeight are not reflected.
 	 */
 	public static int contentHeight = screenHeight - (topOffset << 1);
-	public static int screenWidth2 = screenWidth;
+	public static int contentWidth = screenWidth;
 	private ActionItem repaintRegion;
 	public BaseScreen(){
 		try {

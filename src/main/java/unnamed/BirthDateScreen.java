@@ -147,15 +147,15 @@ public final class BirthDateScreen extends BaseScreen
         // both date label lines. Row 0 frames the name field.
         if (this.focusRow > 1)
         {
-            g.drawRoundRect(5, BaseScreen.boldFont.getHeight() + 6 + (this.rowHeight << 1) + ((this.focusRow - 2) * (this.rowHeight >> 1)), BaseScreen.screenWidth2 - 10, this.rowHeight >> 1, 7, 9);
+            g.drawRoundRect(5, BaseScreen.boldFont.getHeight() + 6 + (this.rowHeight << 1) + ((this.focusRow - 2) * (this.rowHeight >> 1)), BaseScreen.contentWidth - 10, this.rowHeight >> 1, 7, 9);
         }
         else if (this.focusRow == 1)
         {
-            g.drawRoundRect(5, (this.focusRow * this.rowHeight) - 3, BaseScreen.screenWidth2 - 10, this.rowHeight + BaseScreen.boldFont.getHeight() + 5, 7, 7);
+            g.drawRoundRect(5, (this.focusRow * this.rowHeight) - 3, BaseScreen.contentWidth - 10, this.rowHeight + BaseScreen.boldFont.getHeight() + 5, 7, 7);
         }
         else
         {
-            g.drawRoundRect(5, this.focusRow * this.rowHeight, BaseScreen.screenWidth2 - 10, this.rowHeight, 7, 7);
+            g.drawRoundRect(5, this.focusRow * this.rowHeight, BaseScreen.contentWidth - 10, this.rowHeight, 7, 7);
         }
         // Undoes the earlier translate so later drawing uses screen coordinates.
         g.translate(0, -this.barHeight);

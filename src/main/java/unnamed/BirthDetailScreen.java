@@ -43,7 +43,7 @@ public final class BirthDetailScreen extends BaseScreen implements Runnable {
 		super.paintBackground();
 		paintTitle("Cân xương đoán lượng");
 		g.setColor(0xf7f5f5);
-		g.fillRect(0, topOffset, screenWidth2, contentHeight);
+		g.fillRect(0, topOffset, contentWidth, contentHeight);
 		g.setFont(boldFont);
 		g.setColor(0);
 		String s = "Đang tải dữ liệu";

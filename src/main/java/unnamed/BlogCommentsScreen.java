@@ -30,7 +30,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 this.postId = postId;
                 // The off-screen buffer covers the content area below the title bar. The scroll
                 // panel paints into it.
-                this.buffer = Image.createImage(screenWidth2, contentHeight);
+                this.buffer = Image.createImage(contentWidth, contentHeight);
                 this.bufferGraphics = this.buffer.getGraphics();
 
                 if (Session2.getAccount() != null) {

@@ -46,7 +46,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
 
         this.leftSoftKeyLabel = "Tùy chọn";
         // Off-screen buffer that the post list paints into. Its size is fixed here.
-        this.bufferImage = Image.createImage(screenWidth2, contentHeight);
+        this.bufferImage = Image.createImage(contentWidth, contentHeight);
         this.bufferGraphics = this.bufferImage.getGraphics();
         this.startLoader();
     }

@@ -66,7 +66,7 @@ public final class BookIntroScreen
                 
             chapterTitle = book.elementAt(1).toString();
             
-            this.loader = new ScrollPanel(screenWidth2, contentHeight);
+            this.loader = new ScrollPanel(contentWidth, contentHeight);
 
             if(bookType == 9)
             {

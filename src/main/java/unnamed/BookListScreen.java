@@ -125,9 +125,9 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       itemMenu.setSubtitles(priceLabels, false);
       // Fewer rows fit in landscape.
       if (screenWidth > screenHeight) {
-         itemMenu.setBounds(screenWidth2, contentHeight - 1, 4, 2);
+         itemMenu.setBounds(contentWidth, contentHeight - 1, 4, 2);
       } else {
-         itemMenu.setBounds(screenWidth2, contentHeight - 1, 6, 2);
+         itemMenu.setBounds(contentWidth, contentHeight - 1, 6, 2);
       }
 
       this.bookIds = bookIds;

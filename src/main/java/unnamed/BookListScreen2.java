@@ -109,9 +109,9 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         menu.setItems(itemNames, true);
         // Landscape passes 5 as the third bound, portrait passes 7.
         if (screenWidth > screenHeight) {
-            menu.setBounds(screenWidth2, contentHeight-1, 5, 2);
+            menu.setBounds(contentWidth, contentHeight-1, 5, 2);
         } else {
-            menu.setBounds(screenWidth2, contentHeight-1, 7, 2);
+            menu.setBounds(contentWidth, contentHeight-1, 7, 2);
         }
         this.itemIds = itemIds;
         this.itemNames = itemNames;

@@ -69,7 +69,7 @@ public final class CalendarScreen extends BaseScreen {
     	paintTitle("Xem ngày");
         g.setColor(0);
         // Clears the content area to black before the title and calendar are drawn.
-        g.fillRect(0, topOffset, screenWidth2, contentHeight);
+        g.fillRect(0, topOffset, contentWidth, contentHeight);
         final String title = "Chọn ngày";
         g.setFont(boldFont);
         g.setColor(0xffffff);

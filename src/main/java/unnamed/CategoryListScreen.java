@@ -69,9 +69,9 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         this.menu.setListener(this);
         this.menu.setItems(this.names, true);
         if (screenWidth > screenHeight) {
-            this.menu.setBounds(screenWidth2, this.contentHeight - 1, 5, 2);
+            this.menu.setBounds(contentWidth, this.contentHeight - 1, 5, 2);
         } else {
-            this.menu.setBounds(screenWidth2, this.contentHeight - 1, 7, 2);
+            this.menu.setBounds(contentWidth, this.contentHeight - 1, 7, 2);
         }
         this.show();
     }

@@ -70,9 +70,9 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         this.categoryList.setItems(this.categoryNames, false);
         // In landscape the third bound argument is 4, and in portrait it is 6.
         if (screenWidth > screenHeight) {
-            this.categoryList.setBounds(screenWidth2, this.contentHeight - 1, 4, 2);
+            this.categoryList.setBounds(contentWidth, this.contentHeight - 1, 4, 2);
         } else {
-            this.categoryList.setBounds(screenWidth2, this.contentHeight - 1, 6, 2);
+            this.categoryList.setBounds(contentWidth, this.contentHeight - 1, 6, 2);
         }
         this.show();
     }

@@ -99,14 +99,14 @@ public final class ChapterListScreen
         
         if(screenWidth > screenHeight)
         {
-            pageList.setBounds(screenWidth2, 
+            pageList.setBounds(contentWidth, 
                                contentHeight - 1, 
                                5, 
                                2);
         }
         else
         {
-            pageList.setBounds(screenWidth2, 
+            pageList.setBounds(contentWidth, 
                                contentHeight - 1, 
                                7,
                                2);

@@ -26,7 +26,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 		Vector items = loader.getItems();
 		if (items.size() > 0) {
 			Vector v = (Vector) items.elementAt(0);
-			ScrollPanel view = new ScrollPanel(screenWidth2, contentHeight - 1);
+			ScrollPanel view = new ScrollPanel(contentWidth, contentHeight - 1);
 			// The panel decodes the body itself but not the title. '~' marks a line break.
 			view.setContent(GameApp.audioPlayer.decode(v.elementAt(0).toString(), false),
 					v.elementAt(1).toString().replace('~', '\n'), null);
@@ -45,7 +45,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 			detailView.paint(g);
 		} else {
 			g.setColor(0xf7f5f5);
-			g.fillRect(0, 0, screenWidth2, contentHeight);
+			g.fillRect(0, 0, contentWidth, contentHeight);
 			g.setFont(boldFont);
 			g.setColor(0);
 			String s = "Đang tải dữ liệu";

@@ -55,7 +55,7 @@ public final class FeedScreen extends BaseScreen
         capacity = 30;
         image = null;
         image =
-                Image.createImage(screenWidth2, contentHeight);
+                Image.createImage(contentWidth, contentHeight);
         buffer = image;
         Image image2 = image;
         bufferTarget = null;

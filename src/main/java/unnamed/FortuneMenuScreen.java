@@ -23,9 +23,9 @@ public final class FortuneMenuScreen extends BaseScreen {
 
 		if (screenWidth > screenHeight) {
 			// Landscape screens get 5 instead of 7 for this bound.
-			menu.setBounds(screenWidth2, contentHeight - 1, 5, 2);
+			menu.setBounds(contentWidth, contentHeight - 1, 5, 2);
 		} else {
-			menu.setBounds(screenWidth2, contentHeight - 1, 7, 2);
+			menu.setBounds(contentWidth, contentHeight - 1, 7, 2);
 		}
 	}
 

@@ -22,7 +22,7 @@ public final class GenreScreen extends BaseScreen {
         tabView = null;
         // Each tab needs 52 pixels after a 10-pixel margin, so a 176-pixel width gives 166 / 52 =
         // 3. The result is clamped to tabCount below.
-        visibleTabs = (screenWidth2 - 10) / 52;
+        visibleTabs = (contentWidth - 10) / 52;
         selectedTab = 0;
         scrollOffset = 0;
         tabCount = 3;

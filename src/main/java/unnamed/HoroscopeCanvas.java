@@ -409,7 +409,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 		} else {
 			// Trường hợp đang trong quá trình kết nối và tải lá số
 			graphics.setColor(0xF7F5F5);
-			graphics.fillRect(0, 0, screenWidth2, contentHeight);
+			graphics.fillRect(0, 0, contentWidth, contentHeight);
 			graphics.setFont(GameApp.boldFont);
 			graphics.setColor(0x000000);
 			String caption = "Đang tải dữ liệu";

@@ -218,7 +218,7 @@ public final class InputScreen extends BaseScreen {
     public final void paint(Graphics g) {
         super.paintBackground();
         g.setColor(3123);
-        g.fillRect(0, topOffset, screenWidth2, contentHeight);
+        g.fillRect(0, topOffset, contentWidth, contentHeight);
         paintTitle("Phong thủy");
         g.setFont(plainFont);
         g.setColor(0);

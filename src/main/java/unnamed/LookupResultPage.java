@@ -75,7 +75,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		// With no items, show() is never called from here and the page stays on its loading text.
 		if (items.size() > 0) {
 			Vector result = items;
-			resultView = new ScrollPanel(screenWidth2, contentHeight);
+			resultView = new ScrollPanel(contentWidth, contentHeight);
 			String title = "Kết quả";
 			if (result.size() > 0) {
 				// The server marks line breaks with '~'.
@@ -155,7 +155,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 			if (resultText != null) {
 				resultView.paint(g);
 			} else if (resultText == null) {
-				g.fillRect(0, topOffset + 1, screenWidth2, contentHeight);
+				g.fillRect(0, topOffset + 1, contentWidth, contentHeight);
 				g.setColor(0);
 				g.drawString("Đang  tải...", 5, topOffset + 1, 20);
 			}

@@ -22,9 +22,9 @@ public final class MainMenuScreen2 extends BaseScreen {
         menu.setItems(items, false);
         // Same orientation choice as the book list: 5 in landscape, 7 in portrait.
         if (screenWidth > screenHeight) {
-            this.menu.setBounds(screenWidth2, contentHeight-1, 5, 2);
+            this.menu.setBounds(contentWidth, contentHeight-1, 5, 2);
         } else {
-            this.menu.setBounds(screenWidth2, contentHeight-1, 7, 2);
+            this.menu.setBounds(contentWidth, contentHeight-1, 7, 2);
         }
     }
 

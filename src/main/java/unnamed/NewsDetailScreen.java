@@ -49,7 +49,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
             Vector itemList = items;
             NewsDetailScreen self = this;
             Vector newsContent = (Vector) itemList.elementAt(0);
-            ScrollPanel view = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
+            ScrollPanel view = new ScrollPanel(BaseScreen.contentWidth, BaseScreen.contentHeight);
             // Columns follow the fields array: 1 is content and 2 is the image. Each '~' in the
             // body becomes a line break.
             String body = newsContent.elementAt(1).toString().replace('~', '\n');

@@ -84,7 +84,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         translateAll(titles);
         translateAll(this.urlSources);
         translateAll(this.descriptions);
-        ScrollableMenu list = new ScrollableMenu(screenWidth2, this.contentHeight);
+        ScrollableMenu list = new ScrollableMenu(contentWidth, this.contentHeight);
         // The top and height arrays are sized by the fetcher's item count, not by the row count.
         list.setItemTops(new int[this.itemCount]);
         list.setItemHeights(new int[this.itemCount]);

@@ -15,9 +15,9 @@ public final class OptionScreen extends BaseScreen {
     menu.setItems(options, false);
     // Landscape passes 5 and portrait passes 7 as the third setBounds argument.
     if (screenWidth > screenHeight) {
-      menu.setBounds(screenWidth2, contentHeight - 1, 5, 2);
+      menu.setBounds(contentWidth, contentHeight - 1, 5, 2);
     } else {
-      menu.setBounds(screenWidth2, contentHeight - 1, 7, 2);
+      menu.setBounds(contentWidth, contentHeight - 1, 7, 2);
     }
   }
 
@@ -57,7 +57,7 @@ public final class OptionScreen extends BaseScreen {
   public final void paint(Graphics g) {
     super.paintBackground();
     g.setColor(0);
-    g.fillRect(0, topOffset, screenWidth2, contentHeight - 1);
+    g.fillRect(0, topOffset, contentWidth, contentHeight - 1);
     paintTitle("Phong thủy");
     g.translate(0, barHeight);
     menu.paint(g, 0, 0);

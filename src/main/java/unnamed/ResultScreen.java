@@ -42,7 +42,7 @@ public final class ResultScreen extends BaseScreen
     // With no items, the screen is never shown and panel stays null.
     if ((items = loader.getItems()).size() > 0)
     {
-      this.panel = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
+      this.panel = new ScrollPanel(BaseScreen.contentWidth, BaseScreen.contentHeight);
       String title = "Kết quả";
       if (items.size() > 0)
       {
@@ -111,7 +111,7 @@ public final class ResultScreen extends BaseScreen
     else
     {
       graphics.setColor(0, 0, 0);
-      graphics.fillRect(0, super.topOffset + 1, BaseScreen.screenWidth2, BaseScreen.contentHeight);
+      graphics.fillRect(0, super.topOffset + 1, BaseScreen.contentWidth, BaseScreen.contentHeight);
       graphics.setColor(255, 255, 255);
       graphics.drawString("Đang tải...", 5, super.topOffset + 1, 20);
     }

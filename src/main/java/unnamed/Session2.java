@@ -132,7 +132,7 @@ public final class Session2 extends BaseScreen implements Runnable {
     public final void paint(Graphics g) {
         super.paintBackground();
         g.setColor(3123);
-        g.fillRect(0, topOffset, screenWidth2, contentHeight);
+        g.fillRect(0, topOffset, contentWidth, contentHeight);
         paintTitle("Đăng nhập");
         g.translate(0, 30);
         userField.paint(g);

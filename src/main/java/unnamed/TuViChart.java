@@ -168,7 +168,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
             graphics.translate(-5, -(this.topOffset + 3));
         } else {
             graphics.setColor(16250357);
-            graphics.fillRect(0, 0, screenWidth2, this.contentHeight);
+            graphics.fillRect(0, 0, contentWidth, this.contentHeight);
             graphics.setFont(boldFont);
             graphics.setColor(0);
             String loading = "Đang tải dữ liệu";

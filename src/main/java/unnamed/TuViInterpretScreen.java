@@ -38,7 +38,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 			Vector v = (Vector)response.elementAt(0);	
 			title = GameApp.audioPlayer.decode(v.elementAt(0).toString(), false);
 			content = v.elementAt(1).toString();
-			ScrollPanel view = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight - 1);
+			ScrollPanel view = new ScrollPanel(BaseScreen.contentWidth, BaseScreen.contentHeight - 1);
 			// Line breaks arrive as '~' and become newlines before the text reaches the panel.
 			content = content.replace('~', '\n');
 			view.setContent(title, content, null);
@@ -59,7 +59,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 			contentView.paint(g);
 		} else {
 			g.setColor(0xf7f5f5);
-			g.fillRect(0, 0, BaseScreen.screenWidth2, BaseScreen.contentHeight);
+			g.fillRect(0, 0, BaseScreen.contentWidth, BaseScreen.contentHeight);
 			g.setFont(BaseScreen.boldFont);
 			g.setColor(0);
 			String s = "Đang tải dữ liệu";

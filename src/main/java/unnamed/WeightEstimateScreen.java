@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows a block of text in a non-wrapping scroll panel under a fixed title.
  */
 public final class WeightEstimateScreen extends BaseScreen{
-   private ScrollPanel weightView = new ScrollPanel(screenWidth2, contentHeight - 1);
+   private ScrollPanel weightView = new ScrollPanel(contentWidth, contentHeight - 1);
 
    public WeightEstimateScreen(String content, String title) {
       this.weightView.setWrapText(false);
@@ -28,7 +28,7 @@ public final class WeightEstimateScreen extends BaseScreen{
          this.weightView.paint(g);
       } else {
          g.setColor(16250357);
-         g.fillRect(0, 0, screenWidth2, contentHeight);
+         g.fillRect(0, 0, contentWidth, contentHeight);
          g.setFont(boldFont);
          g.setColor(0);
          String msg = "Đang tải dữ liệu";
