@@ -21,7 +21,7 @@ public class GameApp {
     protected static int offsetY;
 
     public static String platform;
-    protected static MainMenuScreen dataStore;
+    protected static MainMenuScreen mainMenu;
     public SelectionPopup popup = null;
 
     public static void applyClip() {
@@ -54,7 +54,7 @@ public class GameApp {
     }
 
     public static void initManagers() {
-        GameApp.dataStore = new MainMenuScreen();
+        GameApp.mainMenu = new MainMenuScreen();
         GameApp.screenManager = new ScreenStack();
     }
 

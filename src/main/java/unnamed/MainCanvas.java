@@ -138,7 +138,7 @@ public final class MainCanvas extends Canvas implements Runnable
             {
                 this.state = 0;
                 KeyMapper.mappedKey = 0;
-                GameApp.dataStore.show();
+                GameApp.mainMenu.show();
             }
             filled += 5;
 

@@ -16,7 +16,7 @@ final class UpdateCheckTask implements Runnable{
          ex.printStackTrace();
          // Any failure shows a connection-error alert and stops the check.
          AlertScreen errorAlert = new AlertScreen("Thông báo", "Lỗi kết nối ", (byte) 1);
-         GameApp.screenManager.pushScreen(GameApp.dataStore, errorAlert);
+         GameApp.screenManager.pushScreen(GameApp.mainMenu, errorAlert);
          errorAlert.setExitOnYes(true);
          errorAlert.addActionListener(new ExitListener(this));
          return;
@@ -27,7 +27,7 @@ final class UpdateCheckTask implements Runnable{
       if (VersionChecker.getVersion() != 0.0F && !VersionChecker.isUpToDate()) {
          AlertScreen updateAlert = new AlertScreen("Thông báo", "Cập nhật phiên bản mới", (byte) 1);
          updateAlert.setExitOnYes(true);
-         GameApp.screenManager.pushScreen(GameApp.dataStore, updateAlert);
+         GameApp.screenManager.pushScreen(GameApp.mainMenu, updateAlert);
          updateAlert.addActionListener(new OpenUrlListener(this));
       }
 

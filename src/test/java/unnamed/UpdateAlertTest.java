@@ -18,7 +18,7 @@ public class UpdateAlertTest extends AppHarness {
             onEventThread(new Runnable() {
                 public void run() {
                     MainCanvas.isRunning = true;
-                    GameApp.dataStore.show();
+                    GameApp.mainMenu.show();
                 }
             });
             waitScreen(AlertScreen.class);
