@@ -150,7 +150,7 @@ public final class ImageLoader implements Runnable {
 				}
 			}
 			// Runs after every attempt, successful or not, so the screen redraws either way.
-			MainCanvas.screenManager.wakeCollector();
+			MainCanvas.garbageCollector.wakeCollector();
 		}
 
 	}

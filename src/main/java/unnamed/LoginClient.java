@@ -126,7 +126,7 @@ final class LoginClient {
                xmlStream.close();
             }
 
-            MainCanvas.screenManager.wakeCollector();
+            MainCanvas.garbageCollector.wakeCollector();
             throw error;
          }
 
@@ -144,7 +144,7 @@ final class LoginClient {
 
          // The reader always exists here because parsing completed.
          xmlStream.close();
-         MainCanvas.screenManager.wakeCollector();
+         MainCanvas.garbageCollector.wakeCollector();
          return result;
       } catch (Throwable error) {
          throw rethrow(error);

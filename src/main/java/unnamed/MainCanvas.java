@@ -23,9 +23,9 @@ public final class MainCanvas extends Canvas implements Runnable
     public static boolean isRunning = true;
 
     /**
-     * Screen manager
+     * Garbage collector
      */
-    public static final GarbageCollector screenManager = GarbageCollector.getInstance();
+    public static final GarbageCollector garbageCollector = GarbageCollector.getInstance();
 
     /**
      * Current screen

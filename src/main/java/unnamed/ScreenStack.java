@@ -38,8 +38,8 @@ public final class ScreenStack extends Stack {
             this.historyCodes.push(Integer.valueOf("3"));
         }
         next.show();
-        synchronized (MainCanvas.screenManager) {
-            MainCanvas.screenManager.wakeCollector();
+        synchronized (MainCanvas.garbageCollector) {
+            MainCanvas.garbageCollector.wakeCollector();
         }
     }
 
@@ -47,10 +47,10 @@ public final class ScreenStack extends Stack {
         if (!this.empty()) {
             // Discards the top screen without showing it.
             this.pop();
-            MainCanvas.screenManager.wakeCollector();
+            MainCanvas.garbageCollector.wakeCollector();
         } else {
             this.restorePrevious();
-            MainCanvas.screenManager.wakeCollector();
+            MainCanvas.garbageCollector.wakeCollector();
         }
     }
 
@@ -58,10 +58,10 @@ public final class ScreenStack extends Stack {
         if (!this.empty()) {
             BaseScreen screen = (BaseScreen) this.pop();
             screen.show();
-            MainCanvas.screenManager.wakeCollector();
+            MainCanvas.garbageCollector.wakeCollector();
         } else {
             this.restorePrevious();
-            MainCanvas.screenManager.wakeCollector();
+            MainCanvas.garbageCollector.wakeCollector();
         }
     }
 
@@ -86,7 +86,7 @@ public final class ScreenStack extends Stack {
                     break;
                 }
             }
-            MainCanvas.screenManager.wakeCollector();
+            MainCanvas.garbageCollector.wakeCollector();
         }
     }
 
