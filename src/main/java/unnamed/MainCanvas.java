@@ -18,9 +18,9 @@ public final class MainCanvas extends Canvas implements Runnable
     public static MainCanvas instance;
 
     /**
-     * Game state
+     * Whether the update check has yet to run
      */
-    public static boolean isRunning = true;
+    public static boolean updateCheckPending = true;
 
     /**
      * Garbage collector

@@ -51,10 +51,10 @@ public final class MainMenuScreen extends BaseScreen {
    public final void show() {
       super.show();
       // The flag is cleared after the first start, so the update check runs only once.
-      if (MainCanvas.isRunning) {
+      if (MainCanvas.updateCheckPending) {
          Thread updateThread = new Thread(new UpdateCheckTask(this));
          updateThread.start();
-         MainCanvas.isRunning = false;
+         MainCanvas.updateCheckPending = false;
       }
 
    }

@@ -17,7 +17,7 @@ public class UpdateAlertTest extends AppHarness {
             // the start's last step again (MainCanvas.run): the first show of the start menu checks
             onEventThread(new Runnable() {
                 public void run() {
-                    MainCanvas.isRunning = true;
+                    MainCanvas.updateCheckPending = true;
                     GameApp.mainMenu.show();
                 }
             });
