@@ -106,7 +106,7 @@ final class Data {
 
     // ---- text of the replies
 
-    /** Text of a field the app decodes: after the XML parser it reads &#NNNN;, which AudioPlayer turns into characters. */
+    /** Text of a field the app decodes: after the XML parser it reads &#NNNN;, which EntityDecoder turns into characters. */
     static String dec(String s) {
         return escape(s, "&amp;#");
     }

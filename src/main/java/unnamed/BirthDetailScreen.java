@@ -34,8 +34,8 @@ public final class BirthDetailScreen extends BaseScreen implements Runnable {
 		if (items.size() > 0) {
 			Vector v = (Vector) items.elementAt(0);
 			// WeightEstimateScreen shows its text as given, so both parts are decoded here.
-			String title = name + ": " + GameApp.audioPlayer.decode(v.elementAt(0).toString(), false);
-			new WeightEstimateScreen(GameApp.audioPlayer.decode(v.elementAt(1).toString(), false), title);
+			String title = name + ": " + GameApp.entityDecoder.decode(v.elementAt(0).toString(), false);
+			new WeightEstimateScreen(GameApp.entityDecoder.decode(v.elementAt(1).toString(), false), title);
 		}
 	}
 

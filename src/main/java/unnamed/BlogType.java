@@ -23,6 +23,6 @@ public final class BlogType {
 	}
 
 	public final void setName(String name) {
-		this.name = GameApp.audioPlayer.decode(name, false);
+		this.name = GameApp.entityDecoder.decode(name, false);
 	}
 }

@@ -8,7 +8,7 @@ public final class BookDetailScreen extends BaseScreen {
     private AboutPage page;
 
     public BookDetailScreen(int itemId, String categoryName, String listTitle, int type) {
-        this.page = new AboutPage(listTitle, GameApp.audioPlayer.decode(categoryName, false), itemId);
+        this.page = new AboutPage(listTitle, GameApp.entityDecoder.decode(categoryName, false), itemId);
     }
 
     public final void show() {

@@ -36,7 +36,7 @@ public final class BookInfo
     
     public final void setTitle(String title)
     {
-        this.title = GameApp.audioPlayer.decode(title, false);
+        this.title = GameApp.entityDecoder.decode(title, false);
     }
     
     public final void setTotalPages(int totalPages)

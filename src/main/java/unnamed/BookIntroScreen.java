@@ -25,7 +25,7 @@ public final class BookIntroScreen
                            int bookType)
     {
         this.bookId = bookId;
-        this.bookTitle = GameApp.audioPlayer.decode(bookTitle, false);
+        this.bookTitle = GameApp.entityDecoder.decode(bookTitle, false);
         this.bookPath = bookPath;
         this.chapterIndex = chapterIndex;
         this.bookType = bookType;

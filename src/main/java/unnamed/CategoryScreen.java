@@ -61,7 +61,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         this.categoryIds[categories.size()] = -2;
         for (categoryIndex = 0; categoryIndex < this.categoryNames.length; ++categoryIndex) {
             String translated = this.categoryNames[categoryIndex];
-            this.categoryNames[categoryIndex] = GameApp.audioPlayer.decode(translated, false);
+            this.categoryNames[categoryIndex] = GameApp.entityDecoder.decode(translated, false);
         }
         // The fixed entry is set after translation, so its text is shown unchanged.
         this.categoryNames[categories.size()] = "Sống khỏe";

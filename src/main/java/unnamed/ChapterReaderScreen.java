@@ -104,7 +104,7 @@ public final class ChapterReaderScreen extends BaseScreen {
 
     public final void paintBackground() {
         super.paintBackground();
-        paintTitle(GameApp.audioPlayer.decode(this.chapterTitle, false));
+        paintTitle(GameApp.entityDecoder.decode(this.chapterTitle, false));
         graphics.setFont(boldFont);
         graphics.setColor(0xffffff);
         String pageInfo = new StringBuffer().append(this.current).append("/").append(this.max).toString();
@@ -121,7 +121,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         } else if (!this.busy && this.type != 9 && text != null) {
             String[] shown = this.lines;
             if (shown == null) {
-                shown = ProfileMenu.wrapText(GameApp.audioPlayer.decode(text, false), plainFont, screenWidth - 12);
+                shown = ProfileMenu.wrapText(GameApp.entityDecoder.decode(text, false), plainFont, screenWidth - 12);
                 this.lines = shown;
             }
             graphics.setFont(plainFont);

@@ -28,7 +28,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 			Vector v = (Vector) items.elementAt(0);
 			ScrollPanel view = new ScrollPanel(contentWidth, contentHeight - 1);
 			// The panel decodes the body itself but not the title. '~' marks a line break.
-			view.setContent(GameApp.audioPlayer.decode(v.elementAt(0).toString(), false),
+			view.setContent(GameApp.entityDecoder.decode(v.elementAt(0).toString(), false),
 					v.elementAt(1).toString().replace('~', '\n'), null);
 			detailView = view;
 			show();

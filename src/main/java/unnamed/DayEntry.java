@@ -28,7 +28,7 @@ public final class DayEntry {
     }
 
     public final void setTitle(String t) {
-        this.title = GameApp.audioPlayer.decode(t, false);
+        this.title = GameApp.entityDecoder.decode(t, false);
     }
 
     public final String getDate() {
@@ -53,6 +53,6 @@ public final class DayEntry {
     }
 
     public final void setNote(String noteText) {
-        this.note = GameApp.audioPlayer.decode(noteText, false);
+        this.note = GameApp.entityDecoder.decode(noteText, false);
     }
 }

@@ -58,7 +58,7 @@ public class GameApp {
         GameApp.screenManager = new ScreenStack();
     }
 
-    public static AudioPlayer audioPlayer = new AudioPlayer();
+    public static EntityDecoder entityDecoder = new EntityDecoder();
 
     public static final Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);

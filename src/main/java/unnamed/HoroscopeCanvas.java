@@ -482,7 +482,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 * @return the converted text
 	 */
 	private static String toDisplayText(String str) {
-		return GameApp.audioPlayer.decode(str, false);
+		return GameApp.entityDecoder.decode(str, false);
 	}
 
 	/**

@@ -96,7 +96,7 @@ final class LoginClient {
                   } else if (parser.getName().equals("Message")) {
                      parser.next();
                      String encoded = parser.getText();
-                     this.message = GameApp.audioPlayer.decode(encoded, false);
+                     this.message = GameApp.entityDecoder.decode(encoded, false);
                   } else if (parser.getName().equals("SessionId")) {
                      parser.next();
                      result.setValue(parser.getText());

@@ -102,7 +102,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
 
     private static void translateAll(String[] ss) {
         for (int i = 0; i < ss.length; i++) {
-            ss[i] = GameApp.audioPlayer.decode(ss[i], false);
+            ss[i] = GameApp.entityDecoder.decode(ss[i], false);
         }
     }
 

@@ -45,7 +45,7 @@ public final class OptionList {
     private static String[] decodeAll(String[] texts, boolean decode) {
         String[] out = new String[texts.length];
         for (int i = 0; i < texts.length; i++) {
-            out[i] = decode ? GameApp.audioPlayer.decode(texts[i], false) : texts[i];
+            out[i] = decode ? GameApp.entityDecoder.decode(texts[i], false) : texts[i];
         }
         return out;
     }

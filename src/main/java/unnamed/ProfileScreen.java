@@ -52,7 +52,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         }
 
         this.codes = new String[1];
-        this.codes[0] = GameApp.audioPlayer.decode(codeStr, false);
+        this.codes[0] = GameApp.entityDecoder.decode(codeStr, false);
         this.nameParts = new String[3];
         // Without a profile the fields stay unset and the connection alert is shown
         if (profile != null) {

@@ -72,7 +72,7 @@ final class PurchaseScreen extends BaseScreen implements Runnable {
                 screenManager.pushScreen(this.parentScreen, alert);
                 alert.addActionListener(new PurchaseConfirmListener(this));
             } else {
-                String translatedMsg = GameApp.audioPlayer.decode(this.resultMessage, false);
+                String translatedMsg = GameApp.entityDecoder.decode(this.resultMessage, false);
                 screenManager.pushScreen(this.parentScreen,
                         new AlertScreen("Xác nhận", translatedMsg, (byte) 1));
             }

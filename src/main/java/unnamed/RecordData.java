@@ -20,7 +20,7 @@ public final class RecordData
    */
   public final void verifyText(String text)
   {
-    GameApp.audioPlayer.decode(text, false);
+    GameApp.entityDecoder.decode(text, false);
   }
 
   public final int getLevel()
@@ -40,7 +40,7 @@ public final class RecordData
 
   public final void setTitle(String text)
   {
-    this.title = GameApp.audioPlayer.decode(text, false);
+    this.title = GameApp.entityDecoder.decode(text, false);
   }
 
   public final String getImagePath()
@@ -84,7 +84,7 @@ public final class RecordData
 
   public final void setOwner(String text)
   {
-    this.owner = GameApp.audioPlayer.decode(text, false);
+    this.owner = GameApp.entityDecoder.decode(text, false);
   }
 
   public final int getCode()
@@ -124,7 +124,7 @@ public final class RecordData
 
   public final void setExpiry(String text)
   {
-    this.expiry = GameApp.audioPlayer.decode(text, false);
+    this.expiry = GameApp.entityDecoder.decode(text, false);
   }
 
   /**
@@ -132,6 +132,6 @@ public final class RecordData
    */
   public final void verifyLabel(String text)
   {
-    GameApp.audioPlayer.decode(text, false);
+    GameApp.entityDecoder.decode(text, false);
   }
 }

@@ -81,7 +81,7 @@ public final class ScrollPanel
       this.image = ListMenu.scaleImage(picture, scale, 0, 0, picture.getWidth(), picture.getHeight());
     }
     if (this.decodeText)
-      text = GameApp.audioPlayer.decode(text, false);
+      text = GameApp.entityDecoder.decode(text, false);
     Font lineFont = this.font;
     int maxWidth = this.textWidth;
     String str = text;

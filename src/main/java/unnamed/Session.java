@@ -13,7 +13,7 @@ public final class Session {
   }
 
   public final void setToken(String token) {
-    this.token = GameApp.audioPlayer.decode(token, false);
+    this.token = GameApp.entityDecoder.decode(token, false);
   }
 
   public final long getExpiry() {

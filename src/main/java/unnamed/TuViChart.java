@@ -190,7 +190,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     }
 
     private static String translate(String text) {
-        String result = GameApp.audioPlayer.decode(text, false);
+        String result = GameApp.entityDecoder.decode(text, false);
         return result;
     }
 

@@ -36,7 +36,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 		// text remains.
 		if(response.size() > 0){			
 			Vector v = (Vector)response.elementAt(0);	
-			title = GameApp.audioPlayer.decode(v.elementAt(0).toString(), false);
+			title = GameApp.entityDecoder.decode(v.elementAt(0).toString(), false);
 			content = v.elementAt(1).toString();
 			ScrollPanel view = new ScrollPanel(BaseScreen.contentWidth, BaseScreen.contentHeight - 1);
 			// Line breaks arrive as '~' and become newlines before the text reaches the panel.

@@ -28,7 +28,7 @@ public final class UserProfile
     }
     
     public final void setName(String value){
-        this.name = (GameApp.audioPlayer.decode(value, false));
+        this.name = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setJob(String value){
@@ -40,11 +40,11 @@ public final class UserProfile
     }
     
     public final void setAddress(String value){
-        this.address = (GameApp.audioPlayer.decode(value, false));
+        this.address = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setPhone(String value){
-        this.phone = (GameApp.audioPlayer.decode(value, false));
+        this.phone = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setGender(String value){
@@ -63,7 +63,7 @@ public final class UserProfile
     }
     
     public final void setNationality(String value){
-        this.nationality = (GameApp.audioPlayer.decode(value, false));
+        this.nationality = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setRelationship(String value){
@@ -86,7 +86,7 @@ public final class UserProfile
     }
     
     public final void setBirthDate(String value){
-        this.birthDate = (GameApp.audioPlayer.decode(value, false));
+        this.birthDate = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final String getName()

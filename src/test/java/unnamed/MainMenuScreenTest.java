@@ -48,7 +48,7 @@ public class MainMenuScreenTest extends AppHarness {
             press(SOFT_RIGHT);
             waitScreen(MainMenuScreen.class);
             press(RIGHT, 2);
-            press(FIRE); // Giáo dục: the category names come decoded (AudioPlayer)
+            press(FIRE); // Giáo dục: the category names come decoded (EntityDecoder)
             waitScreen(CategoryScreen.class);
             waitText("Thời sự");
             press(SOFT_RIGHT);

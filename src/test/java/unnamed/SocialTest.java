@@ -302,7 +302,7 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         BlogCommentsScreen bc = (BlogCommentsScreen) waitScreen(BlogCommentsScreen.class);
         waitSet(bc, "contentView");
-        String text = GameApp.audioPlayer.decode((String) get(bc, "content"), false);
+        String text = GameApp.entityDecoder.decode((String) get(bc, "content"), false);
         assertTrue(text, text.startsWith("Mưa phùn lất phất trên phố cổ."));
         press(SOFT_LEFT);
         press(FIRE); // Xem bình luận

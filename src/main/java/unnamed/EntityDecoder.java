@@ -4,7 +4,7 @@ package unnamed;
  * Turns the numeric character references of server text (&#NNNN; and &#xHHHH;) into characters.
  * Everything else, including malformed references, is left as it is.
  */
-public final class AudioPlayer {
+public final class EntityDecoder {
 
     public String decode(String text, boolean b) {
         if (text == null || text.indexOf("&#") < 0) {
