@@ -89,7 +89,7 @@ public final class EntertainmentScreen extends BaseScreen {
                 return;
             }
             case 1: {
-                screenManager.replaceScreen(this, new MainMenuScreen2());
+                screenManager.replaceScreen(this, new BioClockMenuScreen());
                 return;
             }
         }

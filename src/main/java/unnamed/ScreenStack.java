@@ -30,7 +30,7 @@ public final class ScreenStack extends Stack {
             // onHide, and other screen types record no code.
             this.historyCodes.push(Integer.valueOf("0"));
             old.onHide();
-        } else if (old instanceof MainMenuScreen2) {
+        } else if (old instanceof BioClockMenuScreen) {
             this.historyCodes.push(Integer.valueOf("1"));
         } else if (old instanceof GenreScreen) {
             this.historyCodes.push(Integer.valueOf("2"));
@@ -70,7 +70,7 @@ public final class ScreenStack extends Stack {
         if (!this.historyCodes.empty()) {
             switch (((Integer) this.historyCodes.pop()).intValue()) {
                 case 1: {
-                    new MainMenuScreen2().show();
+                    new BioClockMenuScreen().show();
                     break;
                 }
                 case 2: {

@@ -190,7 +190,7 @@ public class AlertScreenTest extends AppHarness {
         assertNull(get(list, "timer"));
         assertTrue(screen() instanceof CalendarScreen);
         press(SOFT_RIGHT);
-        waitScreen(MainMenuScreen2.class);
+        waitScreen(BioClockMenuScreen.class);
         waitTimer(list, true);
         // left without close(): the timer sees no paint and ends by itself
         toMainMenu();
@@ -219,7 +219,7 @@ public class AlertScreenTest extends AppHarness {
     /** Giải trí > Đồng hồ sinh học, its list given these rows. */
     private static OptionList openBiologyMenu(final String[] items) throws Exception {
         openEntertainment(1);
-        final BaseScreen menu = waitScreen(MainMenuScreen2.class);
+        final BaseScreen menu = waitScreen(BioClockMenuScreen.class);
         final OptionList list = (OptionList) get(menu, "menu");
         onEventThread(new Runnable() {
             public void run() {

@@ -18,7 +18,7 @@ public class CalendarScreenTest extends AppHarness {
         waitScreen(EntertainmentScreen.class);
         press(RIGHT); // Đồng hồ sinh học
         press(FIRE);
-        waitScreen(MainMenuScreen2.class);
+        waitScreen(BioClockMenuScreen.class);
         press(FIRE); // Xem ngày
         waitScreen(CalendarScreen.class);
         Calendar c = Calendar.getInstance();

@@ -17,7 +17,7 @@ public class FortuneMenuScreenTest extends AppHarness {
 
     private static void check(int test, int[] moves, String reading, String query) throws Exception {
         openEntertainment(1);
-        waitScreen(MainMenuScreen2.class);
+        waitScreen(BioClockMenuScreen.class);
         press(DOWN); // Trắc nghiệm
         press(FIRE);
         waitScreen(FortuneMenuScreen.class);

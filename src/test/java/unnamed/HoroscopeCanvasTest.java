@@ -10,7 +10,7 @@ public class HoroscopeCanvasTest extends AppHarness {
     /** Đồng hồ sinh học > Tử vi: the birth form. */
     private static void openForm() {
         openEntertainment(1);
-        waitScreen(MainMenuScreen2.class);
+        waitScreen(BioClockMenuScreen.class);
         press(DOWN, 3); // Tử vi
         press(FIRE);
         waitScreen(BirthDateScreen.class);

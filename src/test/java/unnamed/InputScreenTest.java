@@ -11,7 +11,7 @@ public class InputScreenTest extends AppHarness {
     /** Đồng hồ sinh học > Phong thủy > the given lookup. */
     private static void openLookup(int option) {
         openEntertainment(1);
-        waitScreen(MainMenuScreen2.class);
+        waitScreen(BioClockMenuScreen.class);
         press(DOWN, 2); // Phong thủy
         press(FIRE);
         waitScreen(OptionScreen.class);

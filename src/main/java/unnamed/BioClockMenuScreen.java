@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Top menu with four entries. Their order must match the indexes handled in openSelected.
  */
-public final class MainMenuScreen2 extends BaseScreen {
+public final class BioClockMenuScreen extends BaseScreen {
     private OptionList menu;
     private String title = "";
 
-    public MainMenuScreen2() {
+    public BioClockMenuScreen() {
         this.title = "Đồng hồ sinh học";
         this.leftSoftKeyLabel= "Chọn";
         this.menu = new OptionList();
