@@ -81,8 +81,8 @@ public final class BioClockMenuScreen extends BaseScreen {
                 	break;
                 case 1:
                 {
-                    FortuneMenuScreen trackInfo = new FortuneMenuScreen();
-                    screenManager.pushScreen(this, trackInfo);
+                    FortuneMenuScreen fortuneMenu = new FortuneMenuScreen();
+                    screenManager.pushScreen(this, fortuneMenu);
                 }
                     break;
                 case 2:

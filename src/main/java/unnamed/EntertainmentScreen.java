@@ -16,8 +16,8 @@ public final class EntertainmentScreen extends BaseScreen {
     private int tabCount;
 
     public EntertainmentScreen() {
-        String[] leftLabels = new String[]{"MBook", "Đồng hồ sinh học"};
-        this.tabCount = leftLabels.length;
+        String[] tabLabels = new String[]{"MBook", "Đồng hồ sinh học"};
+        this.tabCount = tabLabels.length;
         this.icons = new Image[this.tabCount];
         this.selectedIcons = new Image[this.tabCount];
         // Both icon pairs must load, because paint reads the sizes of icons 0 and 1.

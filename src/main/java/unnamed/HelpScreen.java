@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class HelpScreen extends BaseScreen {
-   private String text = "";
+   private String title = "";
    private int cursorY;
    private int textX;
 
    public HelpScreen(String title) {
-      this.text = title;
+      this.title = title;
       this.leftSoftKeyLabel = "";
       this.cursorY = topOffset + 5;
    }
@@ -17,7 +17,7 @@ public final class HelpScreen extends BaseScreen {
       super.paintBackground();
       g.setColor(16250357);
       g.fillRect(0, topOffset + 1, screenWidth, contentHeight - 1);
-      this.paintTitle(this.text);
+      this.paintTitle(this.title);
       g.setColor(0);
       g.setFont(boldFont);
       String buffer = "Di chuy\u1ec3n";

@@ -91,16 +91,16 @@ public final class MainMenuScreen extends BaseScreen {
 
    }
 
-   protected final void paintSoftKeys(String leftKey, String rightKey) {
+   protected final void paintSoftKeys(String leftLabel, String rightLabel) {
       this.graphics.setColor(1561);
       this.graphics.fillRect(0, screenHeight - barHeight, screenWidth, barHeight);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
       // Labels are centred vertically within the bottom bar using barHeight.
-      this.graphics.drawString(leftKey, 5, screenHeight - barHeight + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+      this.graphics.drawString(leftLabel, 5, screenHeight - barHeight + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
       this.graphics.setFont(boldFont);
       this.graphics.setColor(14, 172, 218);
-      this.graphics.drawString(rightKey, screenWidth - 5 - boldFont.stringWidth(rightKey), screenHeight - barHeight + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
+      this.graphics.drawString(rightLabel, screenWidth - 5 - boldFont.stringWidth(rightLabel), screenHeight - barHeight + ((barHeight - boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
    }
 
    public final void onLeftKey() {
