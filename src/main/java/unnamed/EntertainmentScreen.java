@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A two-icon home menu. onLeftKey moves the selection left, onRightKey moves it right, and the right soft
- * key replaces this screen with the chosen one.
+ * A two-icon home menu. onLeftKey moves the selection left, onRightKey moves it right, and FIRE
+ * replaces this screen with the chosen one.
  */
 public final class EntertainmentScreen extends BaseScreen {
     private Image[] icons = null;
