@@ -172,7 +172,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 					"Không kết nối được với máy chủ", (byte) 1);
 			error.setExitOnYes(true);
 			screenManager.pushScreen(this, error);
-			error.addActionListener(new ErrorDismissListener2(this));
+			error.addActionListener(new ErrorDismissListener(this));
 		}
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ErrorDismissListener2
+final class ErrorDismissListener
   implements ResponseListener
 {
-  ErrorDismissListener2(CommentPage page)
+  ErrorDismissListener(CommentPage page)
   {
   }
 
