@@ -162,7 +162,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1))
                     .setExitOnYes(true);
             screenManager.pushScreen(this, alert);
-            alert.addActionListener(new RefreshListener(this));
+            alert.addActionListener(new ConnectionErrorListener(this));
         }
     }
 

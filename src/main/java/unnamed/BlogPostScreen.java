@@ -86,7 +86,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
             alert.setExitOnYes(true);
             screenManager.pushScreen(this, alert);
-            alert.addActionListener(new RefreshListener(this));
+            alert.addActionListener(new ConnectionErrorListener(this));
             return;
         } catch (XmlPullParserException ex) {
             ex.printStackTrace();
@@ -94,7 +94,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
             alert.setExitOnYes(true);
             screenManager.pushScreen(this, alert);
-            alert.addActionListener(new RefreshListener(this));
+            alert.addActionListener(new ConnectionErrorListener(this));
             return;
         }
 

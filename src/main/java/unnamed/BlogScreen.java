@@ -48,7 +48,7 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 			AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
 			dialog.setExitOnYes(true);
 			screenManager.pushScreen(this, dialog);
-			dialog.addActionListener(new RefreshListener(this));
+			dialog.addActionListener(new ConnectionErrorListener(this));
 		}
 	}
 

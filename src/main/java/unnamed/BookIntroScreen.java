@@ -104,7 +104,7 @@ public final class BookIntroScreen
         AlertScreen dialog = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
         dialog.setExitOnYes(true);
         screenManager.pushScreen(this, dialog);
-        dialog.addActionListener(new RefreshListener(this));
+        dialog.addActionListener(new ConnectionErrorListener(this));
     }
     
     /**

@@ -169,7 +169,7 @@ public final class FeedScreen extends BaseScreen
                     "Không kết nối được với máy chủ", (byte) 1);
             dialog.setExitOnYes(true);
             screenManager.pushScreen(this, dialog);
-            dialog.addActionListener(new RefreshListener(this));
+            dialog.addActionListener(new ConnectionErrorListener(this));
         }
     }
 
