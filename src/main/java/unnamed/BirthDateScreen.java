@@ -62,7 +62,7 @@ public final class BirthDateScreen extends BaseScreen
                 this.nameInput = new TextInputField((BaseScreen.screenWidth - 210) >> 1, 0, 210);
                 break;
         }
-        this.callback = new ScreenRefreshTask2(this);
+        this.callback = new BirthDateRefreshTask(this);
         this.nameInput.setTitle("Họ và tên");
         this.nameInput.disable(false);
         // Must run after nameInput exists, because paint() lays out every later row from this

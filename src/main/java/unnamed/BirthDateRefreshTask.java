@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Calls show() on the birth-date screen it was built with.
  */
-final class ScreenRefreshTask2 implements Runnable
+final class BirthDateRefreshTask implements Runnable
 {
     private final BirthDateScreen screen;
 
-    ScreenRefreshTask2(BirthDateScreen screen)
+    BirthDateRefreshTask(BirthDateScreen screen)
     {
         this.screen = screen;
     }
