@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * AppException subtype; the String constructor hands the message to the superclass.
+ * RuntimeCryptoException subtype; the String constructor hands the message to the superclass.
  */
-public final class StringElement extends AppException
+public final class StringElement extends RuntimeCryptoException
 {
     public StringElement()
     {
