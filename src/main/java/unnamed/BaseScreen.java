@@ -24,7 +24,7 @@ public class BaseScreen extends GameApp
 	 */
 	public static int contentHeight = screenHeight - (topOffset << 1);
 	public static int screenWidth2 = screenWidth;
-	private ActionItem listener;
+	private RepaintRegion listener;
 	public BaseScreen(){
 		try {
 			this.bgImage = Image.createImage("/taskbar/bg.png");			
@@ -33,10 +33,10 @@ public class BaseScreen extends GameApp
 		}
 	}
 
-	public final void setListener(ActionItem screen){
+	public final void setListener(RepaintRegion screen){
 		listener = screen;
 	}
-	public final ActionItem getListener(){
+	public final RepaintRegion getListener(){
 		return listener;
 	}
 	public final void setCallback(Runnable callback){

@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements Runnable
             this.currentScreen.dispatchCommand();
             if (MappedKeys != -116 && MappedKeys != -117)
             {
-                ActionItem region;
+                RepaintRegion region;
                 // When the screen reports a region, only that rectangle is repainted; otherwise
                 // the full canvas is.
                 if ((region = this.currentScreen.getListener()) == null)

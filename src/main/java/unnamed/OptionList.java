@@ -115,7 +115,7 @@ public final class OptionList {
             this.marquee = -PAUSE;
         }
         // Repaints the owner as its show() does, without making it the current screen.
-        ActionItem region = this.listener.getListener();
+        RepaintRegion region = this.listener.getListener();
         if (region == null) {
             GameApp.canvas.repaintAll();
         } else {

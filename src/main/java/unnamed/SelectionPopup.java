@@ -50,9 +50,9 @@ public final class SelectionPopup extends BaseScreen {
     this.itemWidth += 2 * this.padding;
 
     // The touch region starts 1 px above the strip and runs past the bottom of the screen.
-    ActionItem action = new ActionItem(0, screenHeight - 21 - this.totalHeight, screenWidth,
+    RepaintRegion region = new RepaintRegion(0, screenHeight - 21 - this.totalHeight, screenWidth,
         this.totalHeight + 22);
-    setListener(action);
+    setListener(region);
     graphics.setClip(0, screenHeight - 20 - this.totalHeight, screenWidth, this.totalHeight + 22);
   }
 

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Screen rectangle that a screen asks to repaint instead of the whole canvas.
  */
-public final class ActionItem {
+public final class RepaintRegion {
     private int x;
     private int y;
     private int width;
     private int height;
 
-    public ActionItem(int x, int y, int width, int height) {
+    public RepaintRegion(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
         this.width = width;
