@@ -58,12 +58,12 @@ public final class AlertScreen extends BaseScreen implements Event {
         this.inputAccepted = false;
         this.layoutBox();
         if (type == 2) {
-            // wideScreenFlag 1 selects TextInputField. Any other value selects TextInputField2.
+            // wideScreenFlag 1 selects TextInputField. Any other value selects MultiTapTextField.
             if(GameApp.wideScreenFlag==1){
             	this.inputWidget = new TextInputField(boxX + 2,
                     this.boxY + this.boxHeight - 30, 120);
             }else{
-            	this.inputWidget = new TextInputField2(boxX + 2,
+            	this.inputWidget = new MultiTapTextField(boxX + 2,
                         this.boxY + this.boxHeight - 30, 120);
             }
             this.inputWidget.setFocused(true);

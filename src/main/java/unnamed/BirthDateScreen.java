@@ -56,7 +56,7 @@ public final class BirthDateScreen extends BaseScreen
             case 0:
                 // Both name-field variants sit in a centred 210-pixel box. On a 240-pixel-wide
                 // screen x = (240 - 210) >> 1 = 15.
-                this.nameInput = new TextInputField2((BaseScreen.screenWidth - 210) >> 1, 0, 210);
+                this.nameInput = new MultiTapTextField((BaseScreen.screenWidth - 210) >> 1, 0, 210);
                 break;
             case 1:
                 this.nameInput = new TextInputField((BaseScreen.screenWidth - 210) >> 1, 0, 210);

@@ -46,7 +46,7 @@ public final class InputScreen extends BaseScreen {
                     primaryField = new DigitTextField(5, 5, 220);
                     primaryField.setTitle("Năm sinh");
                     primaryField.setAlignment((byte) 4);
-                    secondaryField = new TextInputField2(5,
+                    secondaryField = new MultiTapTextField(5,
                             primaryField.getHeight(), 220);
                     secondaryField.setTitle("Biển xe (không dấu)");
                 }

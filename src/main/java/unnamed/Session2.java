@@ -32,9 +32,9 @@ public final class Session2 extends BaseScreen implements Runnable {
             userField.setTitle("Tên đăng nhập");
             passField = new TextInputField(5, userField.getHeight(), 220);
         } else {
-            userField = new TextInputField2(5, 5, 220);
+            userField = new MultiTapTextField(5, 5, 220);
             userField.setTitle("Tên đăng nhập");
-            passField = new TextInputField2(5, userField.getHeight(), 220);
+            passField = new MultiTapTextField(5, userField.getHeight(), 220);
         }
         passField.setTitle("Mật khẩu");
         userField.setFocused(true);

@@ -119,7 +119,7 @@ public abstract class AppHarness {
     private static final String[] KEYPAD = {" 0", ".?!1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
 
     /**
-     * Types text into the focused multi-tap field (TextInputField2, a 240-wide screen): each letter
+     * Types text into the focused multi-tap field (MultiTapTextField, a 240-wide screen): each letter
      * is its key pressed as often as its place on the key, with a pause between letters.
      */
     public static void typeText(String s) {

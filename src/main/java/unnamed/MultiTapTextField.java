@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextInputField2
+public final class MultiTapTextField
     extends InputField
 {
     private final char[] keyOne   = {'.', '?', '!', '1'};
@@ -25,7 +25,7 @@ public final class TextInputField2
     private long blinkInterval = 500L;
     private long lastBlinkTime = 0L;
     
-    public TextInputField2(int posX, int posY, int width)
+    public MultiTapTextField(int posX, int posY, int width)
     {
         super(posX, posY, width);
     }
