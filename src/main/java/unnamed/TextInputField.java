@@ -14,8 +14,8 @@ public final class TextInputField extends InputField {
     private long blinkInterval = 500L;
     private long lastBlinkTime = 0L;
 
-    public TextInputField(int width, int maxLength, int initialValue) {
-        super(width, maxLength, initialValue);
+    public TextInputField(int x, int y, int width) {
+        super(x, y, width);
     }
 
     /**
