@@ -69,15 +69,15 @@ public final class BirthDateScreen extends BaseScreen
         // height.
         this.rowHeight = (byte) this.nameInput.getHeight();
         this.dayField = new DigitTextField(0, 0, 30, 1, 31);
-        this.dayField.setAlignment((byte) 2);
+        this.dayField.setMaxLength((byte) 2);
         this.monthField = new DigitTextField(0, 0, 30, 1, 12);
-        this.monthField.setAlignment((byte) 2);
+        this.monthField.setMaxLength((byte) 2);
         this.yearField = new DigitTextField(0, 0, 60);
-        this.yearField.setAlignment((byte) 4);
+        this.yearField.setMaxLength((byte) 4);
         this.hourField = new DigitTextField(0, 0, 30, 0, 24);
-        this.hourField.setAlignment((byte) 2);
+        this.hourField.setMaxLength((byte) 2);
         this.minuteField = new DigitTextField(0, 0, 30, 0, 60);
-        this.minuteField.setAlignment((byte) 2);
+        this.minuteField.setMaxLength((byte) 2);
         this.nameInput.setFocused(true);
         startTimer(300L);
         this.focusRow = (byte) 0;

@@ -51,7 +51,7 @@ public final class DigitTextField extends InputField
       this.visible = true;
       handled = true;
     }
-    else if ((this.textBuffer.toString().length() < this.alignment) || (this.alignment == 0))
+    else if ((this.textBuffer.toString().length() < this.maxLength) || (this.maxLength == 0))
     {
       if (this.visible || (keyCode != this.lastKey)) {
         this.visible = true;

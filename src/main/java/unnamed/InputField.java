@@ -21,7 +21,7 @@ public class InputField {
   protected int maxWidth = 0;
   private int textHeight = 0;
   protected int index = 0;
-  protected byte alignment = 0;
+  protected byte maxLength = 0;
   private boolean focused = false;
   private String title = null;
   private Font bodyFont = Font.getFont(0, 0, 8);
@@ -45,8 +45,8 @@ public class InputField {
     text = "";
   }
 
-  public final void setAlignment(byte align) {
-    this.alignment = align;
+  public final void setMaxLength(byte maxLength) {
+    this.maxLength = maxLength;
   }
 
   public final void setPosition(int x, int y) {

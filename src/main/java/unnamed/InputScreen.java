@@ -23,7 +23,7 @@ public final class InputScreen extends BaseScreen {
                 // All fields share x=5 and width 220; the 230-wide frame in paint surrounds them.
                 primaryField = new DigitTextField(5, 5, 220);
                 primaryField.setTitle("Nhập năm sinh ");
-                primaryField.setAlignment((byte) 4);
+                primaryField.setMaxLength((byte) 4);
                 primaryField.setFocused(true);
                 // Each mode installs its own task and starts a 300 ms timer; onRightSoftKey and every
                 // onFireKey path stop it, and typing restarts it.
@@ -36,7 +36,7 @@ public final class InputScreen extends BaseScreen {
                 if (GameApp.wideScreenFlag == 1) {
                     primaryField = new DigitTextField(5, 5, 220);
                     primaryField.setTitle("Năm sinh ");
-                    primaryField.setAlignment((byte) 4);
+                    primaryField.setMaxLength((byte) 4);
                     // Placed directly below the first field, so paint's offset
                     // getHeight()*focusIndex lands on it.
                     secondaryField = new TextInputField(5, primaryField.getHeight(),
@@ -45,7 +45,7 @@ public final class InputScreen extends BaseScreen {
                 } else {
                     primaryField = new DigitTextField(5, 5, 220);
                     primaryField.setTitle("Năm sinh");
-                    primaryField.setAlignment((byte) 4);
+                    primaryField.setMaxLength((byte) 4);
                     secondaryField = new MultiTapTextField(5,
                             primaryField.getHeight(), 220);
                     secondaryField.setTitle("Biển xe (không dấu)");
@@ -57,7 +57,7 @@ public final class InputScreen extends BaseScreen {
             case 3:
                 primaryField = new DigitTextField(5, 5, 220);
                 primaryField.setTitle("Năm sinh");
-                primaryField.setAlignment((byte) 4);
+                primaryField.setMaxLength((byte) 4);
                 secondaryField = new DigitTextField(5,
                         primaryField.getHeight(), 220);
                 secondaryField.setTitle("Số điện thoại");
