@@ -26,11 +26,11 @@ public final class DigitTextField extends InputField
   private void scrollToCursor()
   {
     this.cursorX = this.font.substringWidth(this.text, 0, this.cursorPos);
-    int cursorScreenX = this.cursorX + this.index;
+    int cursorScreenX = this.cursorX + this.scrollX;
     if (cursorScreenX < 0) {
-      this.index = (-this.cursorX);
+      this.scrollX = (-this.cursorX);
     } else if (cursorScreenX > this.maxWidth) {
-      this.index = (this.maxWidth - this.cursorX);
+      this.scrollX = (this.maxWidth - this.cursorX);
     }
   }
   

@@ -20,7 +20,7 @@ public class InputField {
   protected Font font = null;
   protected int maxWidth = 0;
   private int textHeight = 0;
-  protected int index = 0;
+  protected int scrollX = 0;
   protected byte maxLength = 0;
   private boolean focused = false;
   private String title = null;

@@ -39,10 +39,10 @@ public final class MultiTapTextField
     private void clampScroll() 
     {
         cursorX = font.substringWidth(text, 0, cursor);
-        if (cursorX + index < 0) {
-            index = -cursorX;
-        } else if (cursorX + index > maxWidth) {
-            index = maxWidth - cursorX;
+        if (cursorX + scrollX < 0) {
+            scrollX = -cursorX;
+        } else if (cursorX + scrollX > maxWidth) {
+            scrollX = maxWidth - cursorX;
         }
     }
     

@@ -19,15 +19,15 @@ public final class TextInputField extends InputField {
     }
 
     /**
-     * Shifts index so the cursor stays within 0..maxWidth. For example, cursorX 130 with maxWidth
-     * 100 sets index to -30.
+     * Shifts scrollX so the cursor stays within 0..maxWidth. For example, cursorX 130 with maxWidth
+     * 100 sets scrollX to -30.
      */
     private void updateScroll() {
         this.cursorX = this.font.substringWidth(this.text, 0, this.cursorPosition);
-        if (this.cursorX + this.index < 0) {
-            this.index = -this.cursorX;
-        } else if (this.cursorX + this.index > this.maxWidth) {
-            this.index = this.maxWidth - this.cursorX;
+        if (this.cursorX + this.scrollX < 0) {
+            this.scrollX = -this.cursorX;
+        } else if (this.cursorX + this.scrollX > this.maxWidth) {
+            this.scrollX = this.maxWidth - this.cursorX;
         }
     }
 
