@@ -18,7 +18,7 @@ public final class DigitTextField extends InputField
     super(x, y, width);
   }
   
-  public DigitTextField(int x, int y, int width, int height, int index)
+  public DigitTextField(int x, int y, int width, int minValue, int maxValue)
   {
     super(x, y, width);
   }
