@@ -34,9 +34,9 @@ public final class TextInputField extends InputField {
     public final void onKey(int keyCode) {
         int action = GameApp.canvas.getGameAction(keyCode);
         // Key codes 8 and -8 delete the character before the cursor.
-        boolean handled = keyCode == -8 || keyCode == 8;
+        boolean clearKey = keyCode == -8 || keyCode == 8;
 
-        if (handled) {
+        if (clearKey) {
             if (this.textBuffer.length() > 0 && this.cursorPosition > 0) {
                 this.cursorPosition--;
                 this.textBuffer.deleteCharAt(this.cursorPosition);
