@@ -33,7 +33,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     private int itemOffset;
     private int scrollOffset;
     private String storeName;
-    private ItemGrid grid;
+    private PostList grid;
     private int[] itemPrices;
     private String[] itemNames;
     private Thread loaderThread;
@@ -135,7 +135,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             // The trailing row has no text of its own.
             this.pageTitles[this.pageCount - 1] = "";
             this.descriptions[this.pageCount - 1] = "";
-            this.grid = new ItemGrid(this.screenWidth, this.contentHeight, this.pageCount,
+            this.grid = new PostList(this.screenWidth, this.contentHeight, this.pageCount,
                     this.maxPages, (byte) 2);
             this.grid.setTitles(this.pageTitles);
             this.grid.setAuthorNames(this.itemNames);
@@ -171,7 +171,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         // This runs on the loader thread, so the image array is filled one slot at a time. While
         // a page loads the grid is null, and the image waits in the array for the new grid.
         this.avatarImages[index] = image;
-        ItemGrid currentGrid = this.grid;
+        PostList currentGrid = this.grid;
         if (currentGrid != null) {
             currentGrid.setImages(this.avatarImages);
         }
@@ -292,7 +292,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         return null;
     }
 
-    static ItemGrid clearGrid(AvatarListScreen screen, ItemGrid grid) {
+    static PostList clearGrid(AvatarListScreen screen, PostList grid) {
         screen.grid = null;
         return null;
     }

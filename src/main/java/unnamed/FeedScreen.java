@@ -20,7 +20,7 @@ public final class FeedScreen extends BaseScreen
     private ImageLoader loader;
     private TextInputBox commentForm;
     private Thread loadThread;
-    private ItemGrid postList;
+    private PostList postList;
     private long userId;
     private String accountName;
     private int pageSize;
@@ -143,7 +143,7 @@ public final class FeedScreen extends BaseScreen
             // Blanks the trailing row that acts as the load-more entry.
             titles[visibleRows - 1] = "";
             dates[visibleRows - 1] = "";
-            postList = new ItemGrid(screenWidth, contentHeight, visibleRows, capacity, (byte) 1);
+            postList = new PostList(screenWidth, contentHeight, visibleRows, capacity, (byte) 1);
             postList.setTitles(titles);
             postList.setAuthorNames(authorNames);
             postList.setDates(dates);
@@ -180,7 +180,7 @@ public final class FeedScreen extends BaseScreen
      */
     public final void onImageIndex(Image image, int index) {
         avatarImages[index] = image;
-        ItemGrid list = postList;
+        PostList list = postList;
         if (list != null) {
             list.setImages(avatarImages);
         }
@@ -201,7 +201,7 @@ public final class FeedScreen extends BaseScreen
             // restores the origin for later painting.
             canvas.translate(0, yPos);
             if (postList != null) {
-                ItemGrid grid = postList;
+                PostList grid = postList;
                 Graphics graphics2 = bufferGraphics;
                 grid.paint(graphics2);
                 Graphics graphics3 = graphics;
@@ -419,8 +419,8 @@ public final class FeedScreen extends BaseScreen
         return textInputBox;
     }
 
-    static ItemGrid clearPostList(FeedScreen scr, ItemGrid grid) {
-        ItemGrid itemGrid;
+    static PostList clearPostList(FeedScreen scr, PostList grid) {
+        PostList itemGrid;
         itemGrid = (scr.postList = null);
         return itemGrid;
     }

@@ -69,7 +69,7 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   // leaves no reply, and shows the alert. The owner's paging is reset and its loader
                   // restarted so the list reloads from the start.
                   if ((result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":"))[0].equals("0") && !result[1].equals("-1")) {
-                     AvatarListScreen.clearGrid(owner, (ItemGrid)null);
+                     AvatarListScreen.clearGrid(owner, (PostList)null);
                      AvatarListScreen.resetPageOffset(owner, 0);
                      AvatarListScreen.resetItemOffset(owner, 0);
                      AvatarListScreen.resetScrollOffset(owner, 0);

@@ -38,11 +38,11 @@ public class SocialTest extends AppHarness {
         }
     }
 
-    /** Waits until the screen's field is set (an ItemGrid: and painted once, which lays out its rows). */
+    /** Waits until the screen's field is set (a PostList: and painted once, which lays out its rows). */
     private static void waitSet(Object o, String field) {
         for (int i = 0; i < 150; i++) {
             Object v = get(o, field);
-            if (v != null && (!(v instanceof ItemGrid) || ((ItemGrid) v).getContentHeight() > 0)) {
+            if (v != null && (!(v instanceof PostList) || ((PostList) v).getContentHeight() > 0)) {
                 return;
             }
             sleep(100);
@@ -124,7 +124,7 @@ public class SocialTest extends AppHarness {
     private static int select(FeedScreen f, String words) {
         for (int page = 0; page < 6; page++) {
             String[] texts = (String[]) get(f, "dates");
-            ItemGrid grid = (ItemGrid) get(f, "postList");
+            PostList grid = (PostList) get(f, "postList");
             for (int i = 1; i < texts.length; i++) {
                 if (texts[i] != null && texts[i].indexOf(words) >= 0) {
                     int at = grid.getSelectedIndex();
@@ -191,7 +191,7 @@ public class SocialTest extends AppHarness {
         waitSet(f, "postList");
         assertEquals(12, ((Integer) get(f, "visibleRows")).intValue());
         assertTrue(texts[6] != null && texts[10] != null && !texts[6].equals(texts[5]));
-        assertEquals(6, ((ItemGrid) get(f, "postList")).getSelectedIndex());
+        assertEquals(6, ((PostList) get(f, "postList")).getSelectedIndex());
         assertEquals(first, texts[1]);
 
         press(UP, 6);

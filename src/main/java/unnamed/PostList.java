@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * line plus twice the padding high. The arrays are indexed by row and may be longer than rows.
  * paint lays the rows out into the offsets and heights arrays, which the moves then use.
  */
-public final class ItemGrid {
+public final class PostList {
 	// Khoảng cách từ biên của item đến nội dung
 	private int padding = 3;
 	private int lineGap = 2;
@@ -50,7 +50,7 @@ public final class ItemGrid {
 	private int scrollY = 0;
 	private int selectedIndex = 0;
 
-	public ItemGrid(int width, int height, int rows, int total, byte style) {
+	public PostList(int width, int height, int rows, int total, byte style) {
 		this.width = width;
 		this.height = height;
 		this.rows = rows;
