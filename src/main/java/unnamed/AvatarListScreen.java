@@ -138,11 +138,11 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             this.grid = new PostList(this.screenWidth, this.contentHeight, this.pageCount,
                     this.maxPages, (byte) 2);
             this.grid.setTitles(this.pageTitles);
-            this.grid.setAuthorNames(this.itemNames);
-            this.grid.setCommentCounts(this.itemFlags);
-            this.grid.setDates(this.descriptions);
-            this.grid.setLinks(this.itemCodes);
-            this.grid.setViewCounts(this.itemTypes);
+            this.grid.setRecipientNames(this.itemNames);
+            this.grid.setLogTypes(this.itemFlags);
+            this.grid.setTexts(this.descriptions);
+            this.grid.setTimes(this.itemCodes);
+            this.grid.setCommentCounts(this.itemTypes);
             this.grid.setLikeCounts(this.itemStatuses);
             this.grid.setItemOffsets(new int[this.pageCount]);
             this.grid.setItemHeights(new int[this.pageCount]);

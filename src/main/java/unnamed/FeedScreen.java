@@ -145,12 +145,12 @@ public final class FeedScreen extends BaseScreen
             dates[visibleRows - 1] = "";
             postList = new PostList(screenWidth, contentHeight, visibleRows, capacity, (byte) 1);
             postList.setTitles(titles);
-            postList.setAuthorNames(authorNames);
-            postList.setDates(dates);
-            postList.setLinks(links);
-            postList.setViewCounts(viewCounts);
+            postList.setRecipientNames(authorNames);
+            postList.setTexts(dates);
+            postList.setTimes(links);
+            postList.setCommentCounts(viewCounts);
             postList.setLikeCounts(likeCounts);
-            postList.setCommentCounts(commentCounts);
+            postList.setLogTypes(commentCounts);
             postList.setItemOffsets(new int[visibleRows]);
             postList.setItemHeights(new int[visibleRows]);
             postList.setRowOffset(rowOffset);

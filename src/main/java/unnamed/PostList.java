@@ -35,7 +35,7 @@ public final class PostList {
 	private final byte style;
 
 	private String[] titles = null;
-	private String[] authorNames = null;
+	private String[] recipientNames = null;
 	private String[][] textLines = null;
 	private String[] times = null;
 	private int[] commentCounts = null;
@@ -71,12 +71,12 @@ public final class PostList {
 	}
 
 	/** Second name shown after the first (DestUserName), when there is one. */
-	public void setAuthorNames(String[] names) {
-		authorNames = names;
+	public void setRecipientNames(String[] names) {
+		recipientNames = names;
 	}
 
 	/** Body text of each row (the post's Content; on row 0 the wall's prompt), wrapped here. */
-	public void setDates(String[] texts) {
+	public void setTexts(String[] texts) {
 		textLines = new String[rows][];
 		for (int i = 0; i < rows; i++) {
 			if (i < texts.length && texts[i] != null && texts[i].length() > 0) {
@@ -88,12 +88,12 @@ public final class PostList {
 	}
 
 	/** Time of each post (CreateTime), shown in grey under the text. */
-	public void setLinks(String[] times) {
+	public void setTimes(String[] times) {
 		this.times = times;
 	}
 
 	/** Comment count of each post (CommentCount). */
-	public void setViewCounts(int[] counts) {
+	public void setCommentCounts(int[] counts) {
 		commentCounts = counts;
 	}
 
@@ -103,7 +103,7 @@ public final class PostList {
 	}
 
 	/** Log type of each post (LogType), kept with the row like the owner's copy. */
-	public void setCommentCounts(int[] types) {
+	public void setLogTypes(int[] types) {
 		logTypes = types;
 	}
 
@@ -146,8 +146,8 @@ public final class PostList {
 	}
 
 	private String nameOf(int i) {
-		if (has(authorNames, i) && !authorNames[i].equals(titles[i])) {
-			return titles[i] + " > " + authorNames[i];
+		if (has(recipientNames, i) && !recipientNames[i].equals(titles[i])) {
+			return titles[i] + " > " + recipientNames[i];
 		}
 		return titles[i];
 	}
