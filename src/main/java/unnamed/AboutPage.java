@@ -38,7 +38,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 			text = ((Vector) items.elementAt(0)).elementAt(0).toString()
 					.replace('~', '\n');
 			detailView = new ScrollPanel(screenWidth, contentHeight);
-			detailView.setWrapText(true);
+			detailView.setDecodeText(true);
 			detailView.resetTextColor(0);
 			detailView.resetBackground(0xF7F5F5);
 			detailView.setBody(footer);

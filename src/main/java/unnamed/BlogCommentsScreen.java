@@ -76,7 +76,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
 
                 // The panel is set up before paint can see it.
                 ScrollPanel panel = new ScrollPanel(screenWidth, contentHeight);
-                panel.setWrapText(true);
+                panel.setDecodeText(true);
                 panel.resetTextColor(0);
                 panel.resetBackground(0xF7F5F5);
                 panel.setBody(this.blogTitle);

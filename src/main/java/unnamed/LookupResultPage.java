@@ -88,7 +88,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 						|| resultText.equals(" ")
 						|| resultText.equals("die")) {
 					resultText = "Không có dữ liệu phù hợp!";
-					resultView.setWrapText(false);
+					resultView.setDecodeText(false);
 				}
 
 				resultView.setContent(title, resultText, null);

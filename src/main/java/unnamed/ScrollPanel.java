@@ -48,10 +48,10 @@ public final class ScrollPanel
     this.imageSize = (this.lineHeight * 5 + 8);
   }
 
-  public final void setWrapText(boolean wrapText)
+  public final void setDecodeText(boolean decodeText)
   {
     // When false, setContent uses the text as given instead of passing it through decode.
-    this.decodeText = wrapText;
+    this.decodeText = decodeText;
   }
 
   public final void setBody(String body)

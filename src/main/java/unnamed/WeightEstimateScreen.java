@@ -9,7 +9,7 @@ public final class WeightEstimateScreen extends BaseScreen{
    private ScrollPanel weightView = new ScrollPanel(screenWidth2, contentHeight - 1);
 
    public WeightEstimateScreen(String content, String title) {
-      this.weightView.setWrapText(false);
+      this.weightView.setDecodeText(false);
       // '~' marks a line break, so "a~b" shows as two lines.
       content = content.replace('~', '\n');
       this.weightView.setContent(title, content, null);
