@@ -41,7 +41,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 			detailView.setDecodeText(true);
 			detailView.resetTextColor(0);
 			detailView.resetBackground(0xF7F5F5);
-			detailView.setBody(footer);
+			detailView.setHeader(footer);
 			detailView.setContent(null, text, null);
 			show();
 		}

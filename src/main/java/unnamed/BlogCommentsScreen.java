@@ -79,7 +79,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 panel.setDecodeText(true);
                 panel.resetTextColor(0);
                 panel.resetBackground(0xF7F5F5);
-                panel.setBody(this.blogTitle);
+                panel.setHeader(this.blogTitle);
                 panel.setContent(null, this.content, null);
                 this.contentView = panel;
                 show();

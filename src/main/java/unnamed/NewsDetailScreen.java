@@ -62,13 +62,13 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
             // thread meanwhile.
             if (imageUrls[0].equals(" "))
             {
-                view.setBody(self.newsTitle);
+                view.setHeader(self.newsTitle);
                 view.setContent(null, body, null);
                 self.detailView = view;
             }
             else
             {
-                view.setBody(self.newsTitle);
+                view.setHeader(self.newsTitle);
                 view.setContent(null, body, ListMenu.createTextImage("Đang tải ảnh", view.getImageHeight()));
                 self.detailView = view;
                 ImageLoader imgLoader = new ImageLoader();

@@ -54,10 +54,10 @@ public final class ScrollPanel
     this.decodeText = decodeText;
   }
 
-  public final void setBody(String body)
+  public final void setHeader(String header)
   {
     // Must be called before setContent, which uses headerLines to compute contentHeight.
-    this.headerLines = ProfileMenu.wrapText(body, GameApp.boldFont, this.textWidth);
+    this.headerLines = ProfileMenu.wrapText(header, GameApp.boldFont, this.textWidth);
   }
 
   /**
