@@ -93,7 +93,7 @@ public final class ScrollableMenu {
     public final void setLabels(String[] names) {
         labels = new String[names.length][];
         int n = labels.length;
-        for (int i = 0, cw = contentHeight(); i < n; i++) {
+        for (int i = 0, cw = textWidth(); i < n; i++) {
             labels[i] = ProfileMenu.wrapText(names[i], labelFont, cw);
         }
     }
@@ -101,7 +101,7 @@ public final class ScrollableMenu {
     public final void setValues(String[] values) {
         this.values = new String[values.length][];
         int n = this.values.length;
-        for (int i = 0, cw = contentHeight(); i < n; i++) {
+        for (int i = 0, cw = textWidth(); i < n; i++) {
             this.values[i] = ProfileMenu.wrapText(values[i], valueFont, cw);
         }
     }
@@ -111,9 +111,8 @@ public final class ScrollableMenu {
     }
 
     /* Width available for wrapped text inside an item. */
-    private int contentHeight() {
-        // Returns a width despite the name. The 4 is the scroll bar. Example: width 240, padding
-        // 3, margin 2 gives 240-4-6-4 = 226.
+    private int textWidth() {
+        // The 4 is the scroll bar. Example: width 240, padding 3, margin 2 gives 240-4-6-4 = 226.
         return width - 4 - 2*padding - 2*margin;
     }
 
