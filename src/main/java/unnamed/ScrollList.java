@@ -16,8 +16,8 @@ public final class ScrollList {
 	// Khoảng cách từ biên của item đến nội dung hiển thị
 	private int innerPadding = 3;
 
-	private Font titleFont = GameApp.plainFont;
-	private Font subFont = GameApp.boldFont;
+	private Font textFont = GameApp.plainFont;
+	private Font titleFont = GameApp.boldFont;
 
 	// Màu nền của list
 	private int background = 0xf7f5f5;
@@ -114,7 +114,7 @@ public final class ScrollList {
 				width = itemWidth()
 						- (icon != null ? (icon.getWidth() + innerPadding + 20) : 0);
 			}
-			itemLines[i] = ProfileMenu.wrapText(contents[i], titleFont, width);
+			itemLines[i] = ProfileMenu.wrapText(contents[i], textFont, width);
 		}
 	}
 
@@ -180,8 +180,8 @@ public final class ScrollList {
 			icon = iconFor(i);
 
 			// Tính toán chiều dài item
-			int itemHeight = (lineCount + 1) * titleFont.getHeight()
-					+ subFont.getHeight() + lineSpacing * (lineCount - 1);
+			int itemHeight = (lineCount + 1) * textFont.getHeight()
+					+ titleFont.getHeight() + lineSpacing * (lineCount - 1);
 			itemTops[i] = itemOffset;
 
 			if (icon != null && icon.getHeight() > itemHeight) {
@@ -245,14 +245,14 @@ public final class ScrollList {
 
 			// Vẽ tiêu đề
 			if (i != titles.length - 1) {
-				g.setFont(subFont);
+				g.setFont(titleFont);
 				if (i == selectedIndex) {
 					g.setColor(selectedTextColor);
 				} else {
 					g.setColor(textColor);
 				}
 			} else {
-				g.setFont(titleFont);
+				g.setFont(textFont);
 				g.setColor(0x888888);
 			}
 
@@ -260,26 +260,26 @@ public final class ScrollList {
 					+ innerPadding, Graphics.TOP | Graphics.LEFT);
 
 			// Vẽ văn bản thân
-			g.setFont(titleFont);
+			g.setFont(textFont);
 			for (int j = 0; j < lineCount; j++) {
 				// toa do y phan noi dung
 				int textY = padding + footerOffset + innerPadding + j
-						* (lineSpacing + titleFont.getHeight())
-						+ subFont.getHeight();
+						* (lineSpacing + textFont.getHeight())
+						+ titleFont.getHeight();
 				g.drawString(itemLines[i][j], textX, textY, Graphics.TOP
 						| Graphics.LEFT);
 			}
 			
 			// ghi them phan o dong cuoi
 			int footlineY = padding + footerOffset + innerPadding + lineCount
-					* (lineSpacing + titleFont.getHeight())
-					+ subFont.getHeight();
+					* (lineSpacing + textFont.getHeight())
+					+ titleFont.getHeight();
 			g.setColor(i == selectedIndex ? selectedTextColor : 0x888888);
 			g.drawString(footers[i], textX, footlineY, Graphics.TOP
 					| Graphics.LEFT);
 
 			// Vẽ đường phân cách
-			int separatorY = padding + 1 + titleFont.getHeight();
+			int separatorY = padding + 1 + textFont.getHeight();
 			g.setColor(separatorColor);
 			if(i!=titles.length-1){
 				g.drawLine(padding, itemHeight + 2 * padding, width - 4
