@@ -16,7 +16,7 @@ public final class ItemListView {
 	private int lineGap = 2;
 	private int padding = 2;
 	private int innerPadding = 3;
-	private Font titleFont = GameApp.plainFont;
+	private Font subtitleFont = GameApp.plainFont;
 	private Font textFont = GameApp.boldFont;
 	private int bgColor = 0xF7F5F5;
 	private int darkColor = 0;
@@ -107,11 +107,11 @@ public final class ItemListView {
 				// For example, 2 lines with a 14-pixel text font, a 12-pixel title font and a gap
 				// of 2 give 28 + 12 + 2 = 42. The counter row adds another 12.
 				height = lineCount
-						* textFont.getHeight() + titleFont.getHeight() + lineGap
+						* textFont.getHeight() + subtitleFont.getHeight() + lineGap
 						* (lineCount - 1);
 			} else {
 				height = lineCount
-						* textFont.getHeight() + titleFont.getHeight() * 2
+						* textFont.getHeight() + subtitleFont.getHeight() * 2
 						+ lineGap * (lineCount - 1);
 
 			}
@@ -134,10 +134,10 @@ public final class ItemListView {
 
 			int y2 = padding + innerPadding + lineCount
 					* (lineGap + textFont.getHeight());
-			g.setFont(titleFont);
+			g.setFont(subtitleFont);
 			g.setColor(y == selectedIndex ? selectedTextColor : 0x888888);
 			g.drawString(subtitles[y], x1, y2, 20);
-			y2 += titleFont.getHeight();
+			y2 += subtitleFont.getHeight();
 			g.setColor(darkColor);
 
 			if (commentCounts[y] != 0) {
@@ -147,23 +147,23 @@ public final class ItemListView {
 				// it moves left of the view counter.
 				if (viewCounts[y] == 0) {
 					iconX = width - 15
-							- titleFont.stringWidth(String
+							- subtitleFont.stringWidth(String
 									.valueOf(commentCounts[y]))
 							- commentSelIcon.getWidth() - 2;
 					textX = width - 15
-							- titleFont.stringWidth(String
+							- subtitleFont.stringWidth(String
 									.valueOf(commentCounts[y]));
 				} else {
 					iconX = width - 37
-							- titleFont.stringWidth(String.valueOf(viewCounts[y]))
+							- subtitleFont.stringWidth(String.valueOf(viewCounts[y]))
 							- viewSelIcon.getWidth()
-							- titleFont.stringWidth(String
+							- subtitleFont.stringWidth(String
 									.valueOf(commentCounts[y]))
 							- commentSelIcon.getWidth();
 					textX = width - 35
-							- titleFont.stringWidth(String.valueOf(viewCounts[y]))
+							- subtitleFont.stringWidth(String.valueOf(viewCounts[y]))
 							- viewSelIcon.getWidth()
-							- titleFont.stringWidth(String
+							- subtitleFont.stringWidth(String
 									.valueOf(commentCounts[y]));
 				}
 				Image commentIcon = y == selectedIndex ? commentSelIcon
@@ -178,11 +178,11 @@ public final class ItemListView {
 				g.drawImage(
 						viewIcon,
 						width - 15
-								- titleFont.stringWidth(String.valueOf(viewCounts[y]))
+								- subtitleFont.stringWidth(String.valueOf(viewCounts[y]))
 								- viewSelIcon.getWidth() - 2, y2, 20);
 				g.drawString(new StringBuffer().append("")
 						.append(viewCounts[y]).toString(), width - 15
-						- titleFont.stringWidth(String.valueOf(viewCounts[y])), y2,
+						- subtitleFont.stringWidth(String.valueOf(viewCounts[y])), y2,
 						20);
 			}
 
