@@ -28,17 +28,17 @@ public final class HttpListLoader {
     private int matchIndex;
 
     /**
-     * The element name comes from the method argument. A matchValue of "unknown" keeps every item.
+     * A matchValue of "unknown" keeps every item.
      * A failed open leaves connection null, so load then ends in its catch block.
      */
-    public HttpListLoader(String url, int connectionType, String method, String[] elements, String attributes, int memMin) {
+    public HttpListLoader(String url, int connectionType, String elementName, String[] fieldNames, String matchValue, int memMin) {
         this.httpMethod = "GET";
         this.matchValue = "unknown";
         this.matchIndex = 0;
         this.items = new Vector();
-        this.elementName = method;
-        this.fieldNames = elements;
-        this.matchValue = attributes;
+        this.elementName = elementName;
+        this.fieldNames = fieldNames;
+        this.matchValue = matchValue;
         this.matchIndex = 0;
         this.totalCount = 0;
         this.itemCount = 0;
@@ -176,8 +176,8 @@ public final class HttpListLoader {
     private Vector parseItemFields(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
         Vector resultVector = new Vector();
 
-        for (int i = xmlParser.next(); i != 3 || !xmlParser.getName().equals(this.elementName); i = xmlParser.next()) {
-            if (i == 2) {
+        for (int eventType = xmlParser.next(); eventType != 3 || !xmlParser.getName().equals(this.elementName); eventType = xmlParser.next()) {
+            if (eventType == 2) {
                 String tagName = xmlParser.getName();
 
                 for (int j = 0; j < this.fieldNames.length; j++) {
