@@ -104,15 +104,15 @@ public final class ImageLoader implements Runnable {
 	 * Synchronized, so downloads through this loader run one at a time. Every exception turns into
 	 * a null return.
 	 */
-	synchronized Image loadImage(String str) throws IOException {
+	synchronized Image loadImage(String url) throws IOException {
 		HttpConnection hc = null;
 		InputStream in = null;
 		ByteArrayOutputStream baos = null;
-		int status = -1;
+		int length = -1;
 
 		try {
-			hc = (HttpConnection) Connector.open(str);
-			status = (int) hc.getLength();
+			hc = (HttpConnection) Connector.open(url);
+			length = (int) hc.getLength();
 			in = hc.openInputStream();
 			baos = new ByteArrayOutputStream();
 
@@ -125,7 +125,7 @@ public final class ImageLoader implements Runnable {
 
 			// Decodes only the first getLength() bytes of what was read, or all of it when the
 			// length is unknown.
-			return Image.createImage(baos.toByteArray(), 0, status < 0 ? baos.size() : status);
+			return Image.createImage(baos.toByteArray(), 0, length < 0 ? baos.size() : length);
 		} catch (IOException e) {
 			return null;
 		} catch (Exception ex) {
