@@ -49,7 +49,7 @@ public class ListMenu {
 	private int width;
 	private int height;
 	
-	public ListMenu(int width, int height, byte size) {
+	public ListMenu(int width, int height, byte style) {
 		 this.lineSpacing = 2;
 		 this.margin = 2;
 		 this.padding = 2;
@@ -64,7 +64,7 @@ public class ListMenu {
 		 this.selectedBorder = 0x0aeef;
 		 this.selectedIndex = 0;
 		 this.scrollOffset = 0;
-		 this.style = size;
+		 this.style = style;
 		 this.width = width;
 		 this.height = height;
 		 this.scrollDirty = true;
