@@ -328,30 +328,30 @@ public final class AlertScreen extends BaseScreen implements Event {
         case 0: {
             final String yesLabel = "Có";
             final String noLabel = "Không";
-            int w2 = plainFont.stringWidth(noLabel);
+            int buttonWidth = plainFont.stringWidth(noLabel);
             // Both buttons use the width of "Không" plus 6, so they are the same size.
-            w2 = w2+6;
+            buttonWidth = buttonWidth+6;
             int x1 = this.boxX + 5;
-            int x2 = this.boxX + this.boxWidth - 5 - w2;
+            int x2 = this.boxX + this.boxWidth - 5 - buttonWidth;
             final int y = this.boxY + this.boxHeight - plainFont.getHeight() - 6;
             g.setFont(plainFont);
             if (this.yesSelected) {
                 // The selected button gets black outline and text. The other uses the box grey.
-                drawButton(x1, y-2, w2, 0, 0, yesLabel);
-                drawButton(x2, y-2, w2, 0xababab, 0xababab, noLabel);
+                drawButton(x1, y-2, buttonWidth, 0, 0, yesLabel);
+                drawButton(x2, y-2, buttonWidth, 0xababab, 0xababab, noLabel);
             } else {
-                drawButton(x1, y-2, w2, 0xababab, 0xababab, yesLabel);
-                drawButton(x2, y-2, w2, 0, 0, noLabel);
+                drawButton(x1, y-2, buttonWidth, 0xababab, 0xababab, yesLabel);
+                drawButton(x2, y-2, buttonWidth, 0, 0, noLabel);
             }
             return;
         }
         case 1: {
             g.setColor(0);
             g.setFont(plainFont);
-            int okWidth3 = boldFont.stringWidth("   OK   ");
-            drawButton((boxX + boxWidth - okWidth3 >> 1) - 4,
+            int okWidth = boldFont.stringWidth("   OK   ");
+            drawButton((boxX + boxWidth - okWidth >> 1) - 4,
                        this.boxY + this.boxHeight - plainFont.getHeight() - 8,
-                       okWidth3 + 8, 0, 0, "   OK   ");
+                       okWidth + 8, 0, 0, "   OK   ");
             return;
         }
         case 2:
@@ -362,9 +362,9 @@ public final class AlertScreen extends BaseScreen implements Event {
             g.setColor(0xffffff);
             g.setFont(plainFont);
             // The OK text is centred in the space right of the first 130 px of the box.
-            final int w4 = this.boxX + 130 + (this.boxWidth - 130 - plainFont.stringWidth(okLabel) >> 1);
-            final int y2 = this.boxY + this.boxHeight - 24;
-            g.drawString(okLabel, w4, y2, Graphics.TOP | Graphics.LEFT);
+            final int okX = this.boxX + 130 + (this.boxWidth - 130 - plainFont.stringWidth(okLabel) >> 1);
+            final int okY = this.boxY + this.boxHeight - 24;
+            g.drawString(okLabel, okX, okY, Graphics.TOP | Graphics.LEFT);
             return;
         }
         case 4: {
@@ -374,22 +374,22 @@ public final class AlertScreen extends BaseScreen implements Event {
             // Options start four plain lines above the box bottom, and rows are a plain line plus
             // 2 apart.
             final int h = plainFont.getHeight() << 2;
-            final int y3 = this.boxY + this.boxHeight - h - 4;
+            final int optionsY = this.boxY + this.boxHeight - h - 4;
             final int n = this.options.length;
-            for (int i2 = 0; i2 < n; i2++) {
+            for (int i = 0; i < n; i++) {
                 g.setColor(0xffffff);
                 g.setFont(plainFont);
-                g.drawArc(this.boxX + 4, y3 + i2*(plainFont.getHeight() + 2),
+                g.drawArc(this.boxX + 4, optionsY + i*(plainFont.getHeight() + 2),
                           12, 12, 0, 360);
-                if (this.listSelected == i2) {
+                if (this.listSelected == i) {
                     g.setFont(boldFont);
                 }
-                g.drawString(this.options[i2], this.boxX +22,
-                             y3 + i2*(plainFont.getHeight() + 2),
+                g.drawString(this.options[i], this.boxX +22,
+                             optionsY + i*(plainFont.getHeight() + 2),
                              Graphics.TOP | Graphics.LEFT);
-                if (this.listChosen == i2) {
+                if (this.listChosen == i) {
                     g.fillArc(this.boxX +4 +2,
-                              y3 + i2 *(plainFont.getHeight() + 2) + 2,
+                              optionsY + i *(plainFont.getHeight() + 2) + 2,
                               10, 10, 0, 360);
                 }
             }
