@@ -174,9 +174,9 @@ public final class ScrollPanel
         end = str.length();
     }
     wrapped.addElement(line.toString());
-    String[] arrayOfString = new String[wrapped.size()];
-    wrapped.copyInto(arrayOfString);
-    this.lines = arrayOfString;
+    String[] wrappedLines = new String[wrapped.size()];
+    wrapped.copyInto(wrappedLines);
+    this.lines = wrappedLines;
     // One page is the number of lines that fit, minus 4. For example, with height 200 and line
     // height 14, 200/16 = 12 lines, so 8 lines = 128 px.
     this.pageStep = ((BaseScreen.contentHeight / (2 + this.lineHeight) - 4) * (2 + this.lineHeight));
@@ -254,12 +254,12 @@ public final class ScrollPanel
       graphics.setClip(0, 0, this.width, this.titleHeight);
       graphics.setFont(GameApp.boldFont);
       int count = this.titleLines.length;
-      int i1 = 0;
-      while (i1 < count)
+      int i = 0;
+      while (i < count)
       {
         graphics.setColor(this.textColor);
-        graphics.drawString(this.titleLines[i1], 0, 6 + i1 * (this.lineHeight + 2), 20);
-        i1 += 1;
+        graphics.drawString(this.titleLines[i], 0, 6 + i * (this.lineHeight + 2), 20);
+        i += 1;
       }
       graphics.setColor(7524351);
       graphics.fillRect(0, this.titleHeight - 1, this.width, 1);
@@ -275,31 +275,31 @@ public final class ScrollPanel
       {
         graphics.setFont(GameApp.boldFont);
         graphics.setColor(44783);
-        int i1 = this.headerLines.length;
-        int i2 = 0;
-        while (i2 < i1)
+        int headerCount = this.headerLines.length;
+        int i = 0;
+        while (i < headerCount)
         {
-          graphics.drawString(this.headerLines[i2], 0, i2 * (GameApp.boldFont.getHeight() + 2) - this.scrollY, 20);
-          i2 += 1;
+          graphics.drawString(this.headerLines[i], 0, i * (GameApp.boldFont.getHeight() + 2) - this.scrollY, 20);
+          i += 1;
         }
         // The picture sits right under the header lines and scrolls with the text.
-        i2 = i1 * (GameApp.boldFont.getHeight() + 2) - this.scrollY;
+        int imageY = headerCount * (GameApp.boldFont.getHeight() + 2) - this.scrollY;
         if (this.image != null)
-          graphics.drawImage(this.image, 0, i2, 20);
+          graphics.drawImage(this.image, 0, imageY, 20);
         graphics.setFont(this.font);
         graphics.setColor(this.textColor);
-        int i3 = this.lines.length;
-        int i4 = 0;
-        while (i4 < i3)
+        int lineCount = this.lines.length;
+        int j = 0;
+        while (j < lineCount)
         {
-          int i5;
+          int x;
           // Offset 11 matches the width limit of image width plus 10 used while wrapping.
-          if ((this.image != null) && ((i4 == 0) || (i4 == 1) || (i4 == 2) || (i4 == 3) || (i4 == 4)))
-            i5 = 11 + this.image.getWidth();
+          if ((this.image != null) && ((j == 0) || (j == 1) || (j == 2) || (j == 3) || (j == 4)))
+            x = 11 + this.image.getWidth();
           else
-            i5 = 0;
-          graphics.drawString(this.lines[i4], i5, (i4 + i1) * (this.lineHeight + 2) - this.scrollY, 20);
-          i4 += 1;
+            x = 0;
+          graphics.drawString(this.lines[j], x, (j + headerCount) * (this.lineHeight + 2) - this.scrollY, 20);
+          j += 1;
         }
       }
       else
@@ -307,17 +307,17 @@ public final class ScrollPanel
         if (this.image != null)
           graphics.drawImage(this.image, 0, -this.scrollY, 20);
         graphics.setFont(this.font);
-        int i2 = this.lines.length;
-        int i3 = 0;
-        int i6;
-        while (i3 < i2)
+        int lineCount = this.lines.length;
+        int i = 0;
+        int x;
+        while (i < lineCount)
         {
-          if ((this.image != null) && ((i3 == 0) || (i3 == 1) || (i3 == 2) || (i3 == 3) || (i3 == 4)))
-            i6 = 11 + this.image.getWidth();
+          if ((this.image != null) && ((i == 0) || (i == 1) || (i == 2) || (i == 3) || (i == 4)))
+            x = 11 + this.image.getWidth();
           else
-            i6 = 0;
-          graphics.drawString(this.lines[i3], i6, i3 * (this.lineHeight + 2) - this.scrollY, 20);
-          i3 += 1;
+            x = 0;
+          graphics.drawString(this.lines[i], x, i * (this.lineHeight + 2) - this.scrollY, 20);
+          i += 1;
         }
       }
     }
