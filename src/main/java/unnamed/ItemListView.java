@@ -95,106 +95,106 @@ public final class ItemListView {
 		g.setColor(bgColor);
 		g.fillRect(0, 0, width, height);
 		g.translate(0, -scrollOffset);
-		int y1 = 0;
+		int itemTop = 0;
 
 		g.setFont(textFont);
-		for (int y = 0; y < lines.length; y++) {
+		for (int i = 0; i < lines.length; i++) {
 
-			int lineCount = lines[y].length;
-			int height;
+			int lineCount = lines[i].length;
+			int textHeight;
 			// items with counters need an extra row for the icons
-			if (viewCounts[y] == 0 && commentCounts[y] == 0) {
+			if (viewCounts[i] == 0 && commentCounts[i] == 0) {
 				// For example, 2 lines with a 14-pixel text font, a 12-pixel title font and a gap
 				// of 2 give 28 + 12 + 2 = 42. The counter row adds another 12.
-				height = lineCount
+				textHeight = lineCount
 						* textFont.getHeight() + subtitleFont.getHeight() + lineGap
 						* (lineCount - 1);
 			} else {
-				height = lineCount
+				textHeight = lineCount
 						* textFont.getHeight() + subtitleFont.getHeight() * 2
 						+ lineGap * (lineCount - 1);
 
 			}
-			itemTops[y] = y1;
+			itemTops[i] = itemTop;
 			// The slot for each item is h plus padding above and below, as stored in itemHeights.
-			int h = height + 2 * innerPadding;
+			int h = textHeight + 2 * innerPadding;
 
-			g.translate(0, y1);
-			g.setColor(y == selectedIndex ? selectedBgColor : normalBgColor);
+			g.translate(0, itemTop);
+			g.setColor(i == selectedIndex ? selectedBgColor : normalBgColor);
 			g.fillRect(padding, padding, width - 4
 					- padding * 2, h);
 
 			g.setFont(textFont);
-			g.setColor(y == selectedIndex ? selectedTextColor : darkColor);
-			int x1 = padding + innerPadding;
+			g.setColor(i == selectedIndex ? selectedTextColor : darkColor);
+			int textLeft = padding + innerPadding;
 
 			for (int k = 0; k < lineCount; k++)
-				g.drawString(lines[y][k], x1, padding + innerPadding + k
+				g.drawString(lines[i][k], textLeft, padding + innerPadding + k
 						* (lineGap + textFont.getHeight()), 20);
 
-			int y2 = padding + innerPadding + lineCount
+			int subtitleY = padding + innerPadding + lineCount
 					* (lineGap + textFont.getHeight());
 			g.setFont(subtitleFont);
-			g.setColor(y == selectedIndex ? selectedTextColor : 0x888888);
-			g.drawString(subtitles[y], x1, y2, 20);
-			y2 += subtitleFont.getHeight();
+			g.setColor(i == selectedIndex ? selectedTextColor : 0x888888);
+			g.drawString(subtitles[i], textLeft, subtitleY, 20);
+			subtitleY += subtitleFont.getHeight();
 			g.setColor(darkColor);
 
-			if (commentCounts[y] != 0) {
+			if (commentCounts[i] != 0) {
 				int iconX;
 				int textX;
 				// A lone comment counter sits 15 pixels from the right edge. With both counters,
 				// it moves left of the view counter.
-				if (viewCounts[y] == 0) {
+				if (viewCounts[i] == 0) {
 					iconX = width - 15
 							- subtitleFont.stringWidth(String
-									.valueOf(commentCounts[y]))
+									.valueOf(commentCounts[i]))
 							- commentSelIcon.getWidth() - 2;
 					textX = width - 15
 							- subtitleFont.stringWidth(String
-									.valueOf(commentCounts[y]));
+									.valueOf(commentCounts[i]));
 				} else {
 					iconX = width - 37
-							- subtitleFont.stringWidth(String.valueOf(viewCounts[y]))
+							- subtitleFont.stringWidth(String.valueOf(viewCounts[i]))
 							- viewSelIcon.getWidth()
 							- subtitleFont.stringWidth(String
-									.valueOf(commentCounts[y]))
+									.valueOf(commentCounts[i]))
 							- commentSelIcon.getWidth();
 					textX = width - 35
-							- subtitleFont.stringWidth(String.valueOf(viewCounts[y]))
+							- subtitleFont.stringWidth(String.valueOf(viewCounts[i]))
 							- viewSelIcon.getWidth()
 							- subtitleFont.stringWidth(String
-									.valueOf(commentCounts[y]));
+									.valueOf(commentCounts[i]));
 				}
-				Image commentIcon = y == selectedIndex ? commentSelIcon
+				Image commentIcon = i == selectedIndex ? commentSelIcon
 						: commentUnselIcon;
-				g.drawImage(commentIcon, iconX, y2, 20);
+				g.drawImage(commentIcon, iconX, subtitleY, 20);
 				g.drawString(new StringBuffer().append("")
-						.append(commentCounts[y]).toString(), textX, y2, 20);
+						.append(commentCounts[i]).toString(), textX, subtitleY, 20);
 			}
 
-			if (viewCounts[y] != 0) {
-				Image viewIcon = y == selectedIndex ? viewSelIcon : viewUnselIcon;
+			if (viewCounts[i] != 0) {
+				Image viewIcon = i == selectedIndex ? viewSelIcon : viewUnselIcon;
 				g.drawImage(
 						viewIcon,
 						width - 15
-								- subtitleFont.stringWidth(String.valueOf(viewCounts[y]))
-								- viewSelIcon.getWidth() - 2, y2, 20);
+								- subtitleFont.stringWidth(String.valueOf(viewCounts[i]))
+								- viewSelIcon.getWidth() - 2, subtitleY, 20);
 				g.drawString(new StringBuffer().append("")
-						.append(viewCounts[y]).toString(), width - 15
-						- subtitleFont.stringWidth(String.valueOf(viewCounts[y])), y2,
+						.append(viewCounts[i]).toString(), width - 15
+						- subtitleFont.stringWidth(String.valueOf(viewCounts[i])), subtitleY,
 						20);
 			}
 
 			g.setColor(0x999999);
 			// No separator is drawn after the last item.
-			if (y != lines.length - 1) {
+			if (i != lines.length - 1) {
 				g.drawLine(padding, h + padding * 2, width
 						- 4 - 2 - padding, h + padding * 2);
 			}
-			g.translate(0, -y1);
-			itemHeights[y] = h + padding * 2;
-			y1 += h + padding * 2;
+			g.translate(0, -itemTop);
+			itemHeights[i] = h + padding * 2;
+			itemTop += h + padding * 2;
 		}
 
 		g.translate(0, scrollOffset);
