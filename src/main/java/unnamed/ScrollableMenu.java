@@ -123,7 +123,7 @@ public final class ScrollableMenu {
         // Items are drawn in content coordinates shifted up by scrollOffset. The translate after
         // the loop restores the origin.
         g.translate(0, -scrollOffset);
-        int items = 0;
+        int itemTop = 0;
         g.setFont(labelFont);
         for (int i = 0,
                     n = labels.length, th = labelFont.getHeight(); i < n; i++) {
@@ -138,9 +138,9 @@ public final class ScrollableMenu {
             int cellsHeight = lablesHeight + valuesHeight + lineSpacing*space;
             // itemTops and itemHeights are filled only here, so moveUp/moveDown rely on an earlier
             // paint.
-            itemTops[i] = items;
+            itemTops[i] = itemTop;
             int boxHeight = cellsHeight + (padding<<1);
-            g.translate(0, items);
+            g.translate(0, itemTop);
             g.setColor(i == selectedIndex
                        ? selectedBackgroundColor
                        : itemBackgroundColor);
@@ -151,24 +151,24 @@ public final class ScrollableMenu {
                 g.drawString(labels[i][j], margin+padding,
                              margin+padding+j*(lineSpacing+th), Graphics.TOP | Graphics.LEFT);
             }
-            final int dy2 = lablesHeight + nLabels*lineSpacing;
+            final int valuesY = lablesHeight + nLabels*lineSpacing;
             g.setFont(valueFont);
             for (int j = 0; j < nValues; j++) {
                 g.drawString(values[i][j], margin + padding,
-                             dy2+margin+padding+j*(lineSpacing+valueFont.getHeight()), Graphics.TOP | Graphics.LEFT);
+                             valuesY+margin+padding+j*(lineSpacing+valueFont.getHeight()), Graphics.TOP | Graphics.LEFT);
             }
-            final int dy3 = dy2 + (margin + padding + nValues*(lineSpacing+valueFont.getHeight()));
+            final int footerY = valuesY + (margin + padding + nValues*(lineSpacing+valueFont.getHeight()));
             g.setColor(8947848);
-            g.drawString(footers[i], margin + padding, dy3, Graphics.TOP | Graphics.LEFT);
+            g.drawString(footers[i], margin + padding, footerY, Graphics.TOP | Graphics.LEFT);
             g.setColor(dividerColor);
             // No divider is drawn after the last item.
             if (i != -1 + labels.length) {
                 g.drawLine(margin, boxHeight + 2*margin,
                            width - 4 - 2 - margin, boxHeight + 2*margin);
             }
-            g.translate(0, -items);
+            g.translate(0, -itemTop);
             itemHeights[i] = boxHeight + (margin<<1);
-            items+= boxHeight + (margin<<1);
+            itemTop+= boxHeight + (margin<<1);
         }
         g.translate(0, scrollOffset);
         // The thumb size is computed on the first paint with items only. Afterwards the move
