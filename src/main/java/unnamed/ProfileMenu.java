@@ -191,64 +191,61 @@ public class ProfileMenu {
       g.translate(0, -this.scrollOffset);
       g.setFont(this.normalFont);
 
-      int itemHeight;
-      for(itemHeight = 0; itemHeight < 3; ++itemHeight) {
-         int lines = this.itemLines[0].length;
-         Image itemImage = this.getItemImage(itemHeight);
-         int height;
-         if (itemHeight == 0) {
-            height = lines * this.normalFont.getHeight() + this.boldFont.getHeight() + this.lineSpacing * (lines - 1);
-         } else if (itemHeight == 1) {
-            height = this.boldFont.getHeight();
+      for(int index = 0; index < 3; ++index) {
+         int lineCount = this.itemLines[0].length;
+         Image itemImage = this.getItemImage(index);
+         int contentHeight;
+         if (index == 0) {
+            contentHeight = lineCount * this.normalFont.getHeight() + this.boldFont.getHeight() + this.lineSpacing * (lineCount - 1);
+         } else if (index == 1) {
+            contentHeight = this.boldFont.getHeight();
          } else {
-            height = this.boldFont.getHeight() * 10;
+            contentHeight = this.boldFont.getHeight() * 10;
          }
 
-         this.itemOffsets[itemHeight] = yOffset;
-         if (itemImage != null && itemImage.getHeight() > height) {
-            height = itemImage.getHeight();
+         this.itemOffsets[index] = yOffset;
+         if (itemImage != null && itemImage.getHeight() > contentHeight) {
+            contentHeight = itemImage.getHeight();
          }
 
-         int boxHeight = height + 2 * this.margin;
+         int boxHeight = contentHeight + 2 * this.margin;
          g.translate(0, yOffset);
-         g.setColor(itemHeight == this.selectedIndex ? this.selectedItemColor : this.itemColor);
+         g.setColor(index == this.selectedIndex ? this.selectedItemColor : this.itemColor);
          g.fillRect(this.padding, this.padding, this.width - 4 - 2 * this.padding, boxHeight);
-         if (itemHeight == 0) {
+         if (index == 0) {
             g.drawImage(itemImage, this.padding + this.margin, this.padding + this.margin, 20);
-         } else if (itemHeight == 1) {
-            g.drawImage(itemHeight == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, 20);
+         } else if (index == 1) {
+            g.drawImage(index == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, 20);
          }
 
          int textX = this.padding + this.margin + (itemImage != null ? itemImage.getWidth() + this.margin : 0);
-         if (itemHeight == 0) {
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+         if (index == 0) {
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
             g.setFont(this.boldFont);
-            g.drawString(this.labels[itemHeight], textX, this.padding + this.margin, 20);
-         } else if (itemHeight == 1) {
+            g.drawString(this.labels[index], textX, this.padding + this.margin, 20);
+         } else if (index == 1) {
             g.setFont(this.normalFont);
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : this.selectedItemColor);
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : this.selectedItemColor);
             g.drawString("", textX, this.padding + this.margin, 20);
             g.setFont(this.boldFont);
-            g.drawString(this.labels[itemHeight], textX + this.normalFont.stringWidth(""), this.padding + this.margin, 20);
+            g.drawString(this.labels[index], textX + this.normalFont.stringWidth(""), this.padding + this.margin, 20);
          }
 
-         int curY;
-         int boxY;
-         if (itemHeight == 0) {
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+         if (index == 0) {
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
 
-            for(curY = 0; curY < lines; ++curY) {
+            for(int line = 0; line < lineCount; ++line) {
                g.setFont(this.normalFont);
-               g.drawString(this.itemLines[itemHeight][curY], textX, this.padding + this.margin + curY * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), 20);
+               g.drawString(this.itemLines[index][line], textX, this.padding + this.margin + line * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), 20);
             }
-         } else if (itemHeight == 2) {
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
-            boxY = this.padding + this.margin;
+         } else if (index == 2) {
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
+            int textY = this.padding + this.margin;
             g.setFont(this.boldFont);
-            g.drawString("", textX, boxY, 20);
+            g.drawString("", textX, textY, 20);
             g.setFont(this.normalFont);
-            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), boxY, 20);
-            curY = boxY + this.boldFont.getHeight();
+            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), textY, 20);
+            int curY = textY + this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, 20);
             g.setFont(this.normalFont);
@@ -295,21 +292,21 @@ public class ProfileMenu {
             g.drawString(this.email, textX + this.boldFont.stringWidth("Email: "), curY, 20);
          }
 
-         if (itemHeight != 2) {
-            boxY = boxHeight + 2 * this.padding;
+         if (index != 2) {
+            int separatorY = boxHeight + 2 * this.padding;
             g.setColor(10066329);
-            g.drawLine(this.padding, boxY, this.width - 4 - 2 - this.padding, boxY);
+            g.drawLine(this.padding, separatorY, this.width - 4 - 2 - this.padding, separatorY);
          }
 
          g.translate(0, -yOffset);
-         this.itemHeights[itemHeight] = boxHeight + 2 * this.padding;
+         this.itemHeights[index] = boxHeight + 2 * this.padding;
          yOffset += boxHeight + 2 * this.padding;
       }
 
       g.translate(0, this.scrollOffset);
       if (this.needsScrollUpdate) {
-         itemHeight = this.height * this.height / this.getContentHeight();
-         this.scrollBarHeight = Math.min(this.height, itemHeight);
+         int thumbHeight = this.height * this.height / this.getContentHeight();
+         this.scrollBarHeight = Math.min(this.height, thumbHeight);
          this.scrollBarY = this.scrollOffset * this.height / this.getContentHeight();
          this.needsScrollUpdate = false;
       }
