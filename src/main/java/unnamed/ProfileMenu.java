@@ -451,13 +451,13 @@ public class ProfileMenu {
 
    public static String[] split(String text, String delimiter) {
       String[] parts = new String[0];
-      String text2 = text;
+      String rest = text;
 
       while(true) {
-         int index = text2.indexOf(delimiter);
-         String part = text2;
+         int index = rest.indexOf(delimiter);
+         String part = rest;
          if (index >= 0) {
-            part = text2.substring(0, index);
+            part = rest.substring(0, index);
          }
 
          String[] temp = new String[parts.length + 1];
@@ -468,8 +468,8 @@ public class ProfileMenu {
 
          temp[temp.length - 1] = part;
          parts = temp;
-         text2 = index < 0 ? "" : text2.substring(index + delimiter.length(), text2.length());
-         if (text2.length() <= 0 || index < 0) {
+         rest = index < 0 ? "" : rest.substring(index + delimiter.length(), rest.length());
+         if (rest.length() <= 0 || index < 0) {
             return parts;
          }
       }
