@@ -367,8 +367,8 @@ public class ListMenu {
 
     // Co giãn ảnh theo hai bước (theo cột rồi theo hàng), bước nhảy dạng số cố định 16.16
     public static Image scaleImage(Image source, float scale, int offsetX, int offsetY, int srcWidth, int srcHeight) {
-        int scaledWidth = (int)((float)srcWidth * scale);
-        int scaledHeight = (int)((float)srcHeight * scale);
+        int scaledWidth = (int)(srcWidth * scale);
+        int scaledHeight = (int)(srcHeight * scale);
         Image columns = Image.createImage(scaledWidth, srcHeight);
         Graphics columnGraphics = columns.getGraphics();
         int step = (srcWidth << 16) / scaledWidth;

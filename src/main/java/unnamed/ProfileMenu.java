@@ -61,7 +61,7 @@ public class ProfileMenu {
       this.textColor = 0;
       this.dividerColor = 10066329;
       this.accentColor = 44783;
-      this.itemLines = (String[][])null;
+      this.itemLines = null;
       this.labels = null;
       this.itemImages = null;
       this.selectedIndex = 0;
