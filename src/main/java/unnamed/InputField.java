@@ -101,16 +101,11 @@ public class InputField {
       }
       g.translate(-(posX + 4), -(posY + 5));
     } else {
-      int x = posX;
-      int y = this.posY;
-      int left = x;
-      Graphics gfx = g;
-      InputField field = this;
-      gfx.setFont(field.titleFont);
-      gfx.setColor(field.titleColor);
-      gfx.translate(left, y);
-      gfx.drawString(field.title, (field.width - field.titleFont.stringWidth(field.title)) / 2, 5, 20);
-      gfx.translate(-left, -y);
+      g.setFont(titleFont);
+      g.setColor(titleColor);
+      g.translate(posX, posY);
+      g.drawString(title, (width - titleFont.stringWidth(title)) / 2, 5, 20);
+      g.translate(-posX, -posY);
       // The box sits below the title row; text starts 5 px lower, which is 2 px inside the box.
       drawBox(g, posX, posY + 5 + titleFont.getHeight());
       g.translate(posX + 4, posY + 10 + titleFont.getHeight());

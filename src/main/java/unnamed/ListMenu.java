@@ -99,9 +99,7 @@ public class ListMenu {
 		 this.itemHeights = new int[this.lines.length];
 		 
 	   for(int index = 0; index < this.lines.length; ++index) {
-			 int iconIndex = index;
-			 ListMenu self = this;
-			 Image icon = self.icons != null && self.icons.length > iconIndex?self.icons[iconIndex]:null;
+			 Image icon = this.icons != null && this.icons.length > index?this.icons[index]:null;
 			 int textWidth = this.getTextWidth();
 			 int iconSpace = icon != null?icon.getWidth() + this.padding:0;
 			 this.lines[index] = ProfileMenu.wrapText(items[index], this.font, textWidth - iconSpace);

@@ -82,30 +82,27 @@ public final class ScrollPanel
     }
     if (this.decodeText)
       text = GameApp.audioPlayer.decode(text, false);
-    Font lineFont = this.font;
-    int maxWidth = this.textWidth;
-    String str = text;
     Vector wrapped = new Vector();
     StringBuffer line = new StringBuffer();
     int start = 0;
     int end;
     // Words are split on single spaces. Text without spaces is treated as one word.
-    if ((end = str.indexOf(' ')) == -1)
-      end = str.length();
+    if ((end = text.indexOf(' ')) == -1)
+      end = text.length();
     int lineWidth = 0;
-    int spaceWidth = lineFont.charWidth(' ');
+    int spaceWidth = this.font.charWidth(' ');
     while (end != -1)
     {
       // the first five lines leave room for the image on the left
       int limit;
       if ((this.image != null) && ((wrapped.size() == 0) || (wrapped.size() == 1) || (wrapped.size() == 2) || (wrapped.size() == 3) || (wrapped.size() == 4)))
-        limit = maxWidth - this.image.getWidth() - 10;
+        limit = this.textWidth - this.image.getWidth() - 10;
       else
-        limit = maxWidth;
+        limit = this.textWidth;
       String word;
       // Each newline ends the current line. The text after the last newline becomes the word that
       // is placed below.
-      if ((word = str.substring(start, end)).indexOf('\n') != -1)
+      if ((word = text.substring(start, end)).indexOf('\n') != -1)
       {
         int from = 0;
         int newline = 0;
@@ -114,7 +111,7 @@ public final class ScrollPanel
           if ((newline = word.indexOf('\n', from)) != -1)
           {
             String part = word.substring(from, newline);
-            lineWidth += lineFont.stringWidth(part);
+            lineWidth += this.font.stringWidth(part);
             if (line.length() > 0)
               lineWidth += spaceWidth;
             if ((part != null) && (part.trim() != "") && (part.trim().length() != 0))
@@ -148,7 +145,7 @@ public final class ScrollPanel
         end = start + from + word.length();
         line.setLength(0);
       }
-      int wordWidth = lineFont.stringWidth(word);
+      int wordWidth = this.font.stringWidth(word);
       lineWidth += wordWidth;
       if (line.length() > 0)
         lineWidth += spaceWidth;
@@ -167,11 +164,11 @@ public final class ScrollPanel
           line.append(' ');
         line.append(word);
       }
-      if (end == str.length())
+      if (end == text.length())
         break;
       start = end + 1;
-      if ((end = str.indexOf(' ', start)) == -1)
-        end = str.length();
+      if ((end = text.indexOf(' ', start)) == -1)
+        end = text.length();
     }
     wrapped.addElement(line.toString());
     String[] wrappedLines = new String[wrapped.size()];

@@ -91,75 +91,73 @@ public final class SelectionPopup extends BaseScreen {
 
   public final void paint(Graphics g) {
     int selectedIndex = this.selectedIndex;
-    Graphics graphics = g;
-    SelectionPopup screen = this;
-    if (screen.items != null) {
-      graphics.setColor(15790320);
+    if (this.items != null) {
+      g.setColor(15790320);
       // Centred box: its height leaves out the bottom 20 px, and the fill is inset 1 px inside the
       // border.
-      if (screen.style == 1) {
-        graphics.drawImage(screen.backgroundImage, 0, topOffset, 20);
-        graphics.setColor(screen.borderColor);
-        graphics.drawRoundRect((screenWidth - (screen.itemWidth + screen.padding)) / 2,
-            (screenHeight - 20 - screen.totalHeight) / 2, screen.itemWidth + screen.padding,
-            screen.totalHeight - 1, 8, 8);
-        graphics.setColor(screen.fillColor);
-        graphics.fillRoundRect(
-            (screenWidth - (screen.itemWidth + screen.padding)) / 2 + 1,
-            (screenHeight - 20 - screen.totalHeight) / 2 + 1, screen.itemWidth
-                + screen.padding - 1, screen.totalHeight - 2, 8, 8);
-        screen.textX = (screenWidth - screen.itemWidth) / 2;
+      if (this.style == 1) {
+        g.drawImage(this.backgroundImage, 0, topOffset, 20);
+        g.setColor(this.borderColor);
+        g.drawRoundRect((screenWidth - (this.itemWidth + this.padding)) / 2,
+            (screenHeight - 20 - this.totalHeight) / 2, this.itemWidth + this.padding,
+            this.totalHeight - 1, 8, 8);
+        g.setColor(this.fillColor);
+        g.fillRoundRect(
+            (screenWidth - (this.itemWidth + this.padding)) / 2 + 1,
+            (screenHeight - 20 - this.totalHeight) / 2 + 1, this.itemWidth
+                + this.padding - 1, this.totalHeight - 2, 8, 8);
+        this.textX = (screenWidth - this.itemWidth) / 2;
         // Rows advance by itemHeight + padding, the same step that totalHeight was summed with.
-        screen.textY = ((screenHeight - 20 - screen.totalHeight) / 2 + screen.padding);
-        for (int i = 0; i < screen.items.length; i++) {
+        this.textY = ((screenHeight - 20 - this.totalHeight) / 2 + this.padding);
+        for (int i = 0; i < this.items.length; i++) {
           if (i != selectedIndex) {
-            graphics.setColor(screen.itemColor);
-            graphics.setFont(plainFont);
-            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+            g.setColor(this.itemColor);
+            g.setFont(plainFont);
+            g.drawString(this.items[i], this.textX + this.padding, this.textY,
                 20);
           } else {
-            graphics.setColor(screen.selectedFillColor);
+            g.setColor(this.selectedFillColor);
             // The highlight extends 2 px above and below the 16 px row.
-            graphics.fillRoundRect(screen.textX, screen.textY - 2, screen.itemWidth,
-                screen.itemHeight + 4, screen.padding, screen.padding);
-            graphics.setColor(screen.selectedTextColor);
-            graphics.setFont(boldFont);
-            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+            g.fillRoundRect(this.textX, this.textY - 2, this.itemWidth,
+                this.itemHeight + 4, this.padding, this.padding);
+            g.setColor(this.selectedTextColor);
+            g.setFont(boldFont);
+            g.drawString(this.items[i], this.textX + this.padding, this.textY,
                 20);
           }
-          screen.textY += screen.padding + screen.itemHeight;
+          this.textY += this.padding + this.itemHeight;
         }
       } else {
         // Only style 2 draws the dimmed image here; style 0 has no image.
-        if (screen.style == 2) {
-          graphics.drawImage(screen.backgroundImage, 0, topOffset, 20);
+        if (this.style == 2) {
+          g.drawImage(this.backgroundImage, 0, topOffset, 20);
         }
-        graphics.setColor(screen.borderColor);
-        graphics.drawRect(0, screenHeight - 20 - screen.totalHeight, screenWidth - 1,
-            screen.totalHeight - 1);
-        graphics.setColor(screen.fillColor);
-        graphics.fillRect(1, screenHeight - 20 - screen.totalHeight + 1, screenWidth - 2,
-            screen.totalHeight - 2);
-        screen.textX = screen.padding;
-        screen.textY = (screenHeight - 20 - screen.totalHeight + screen.padding);
-        for (int i = 0; i < screen.items.length; i++) {
+        g.setColor(this.borderColor);
+        g.drawRect(0, screenHeight - 20 - this.totalHeight, screenWidth - 1,
+            this.totalHeight - 1);
+        g.setColor(this.fillColor);
+        g.fillRect(1, screenHeight - 20 - this.totalHeight + 1, screenWidth - 2,
+            this.totalHeight - 2);
+        this.textX = this.padding;
+        this.textY = (screenHeight - 20 - this.totalHeight + this.padding);
+        for (int i = 0; i < this.items.length; i++) {
           if (i != selectedIndex) {
-            graphics.setColor(screen.itemColor);
-            graphics.setFont(plainFont);
-            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+            g.setColor(this.itemColor);
+            g.setFont(plainFont);
+            g.drawString(this.items[i], this.textX + this.padding, this.textY,
                 20);
           } else {
-            graphics.setColor(screen.selectedFillColor);
+            g.setColor(this.selectedFillColor);
             // The highlight spans the full width minus padding on both sides.
-            graphics.fillRoundRect(screen.textX, screen.textY - 2,
-                screenWidth - (screen.padding << 1) - 1, screen.itemHeight + 4, screen.padding,
-                screen.padding);
-            graphics.setColor(screen.selectedTextColor);
-            graphics.setFont(boldFont);
-            graphics.drawString(screen.items[i], screen.textX + screen.padding, screen.textY,
+            g.fillRoundRect(this.textX, this.textY - 2,
+                screenWidth - (this.padding << 1) - 1, this.itemHeight + 4, this.padding,
+                this.padding);
+            g.setColor(this.selectedTextColor);
+            g.setFont(boldFont);
+            g.drawString(this.items[i], this.textX + this.padding, this.textY,
                 20);
           }
-          screen.textY += screen.padding + screen.itemHeight;
+          this.textY += this.padding + this.itemHeight;
         }
       }
     }
