@@ -34,7 +34,6 @@ public final class ConfirmScreen extends BaseScreen {
     }
 
     public final void onRightSoftKey() {
-         HomeScreen home;
          if(this.type == 2) {
               Session2.setAccount(null);
 
@@ -49,7 +48,7 @@ public final class ConfirmScreen extends BaseScreen {
 
               screenManager.clearHistory();
          } else {
-              home = new HomeScreen();
+              HomeScreen home = new HomeScreen();
               home.show();
          }
 

@@ -46,8 +46,6 @@ public final class ImageSlider {
    }
 
    public final void paint(Graphics g) {
-      int elapsed;
-      int direction;
       g.setColor(this.backgroundColor);
       g.fillRect(0, 0, this.width, this.height);
       g.setColor(this.textColor);
@@ -58,13 +56,13 @@ public final class ImageSlider {
       g.drawString(this.titles[this.selected], (this.width - font.stringWidth(this.titles[this.selected])) >> 1, 
                    (this.height - this.images[this.selected].getHeight() - 30) / 3 + this.images[this.selected].getHeight() + 20, 20);
       if (this.selected != this.previousIndex) {
-         elapsed = (int)(System.currentTimeMillis() - this.animationStart);
+         int elapsed = (int)(System.currentTimeMillis() - this.animationStart);
          if (elapsed >= this.animationDuration) {
             // Clamped so the slide never overshoots its final position.
             elapsed = this.animationDuration;
          }
 
-         direction = this.selected > this.previousIndex ? 1 : -1;
+         int direction = this.selected > this.previousIndex ? 1 : -1;
          // sx1 and sx2 are the images' centres. Moving right on a width of 240 with a 300 ms
          // duration, at 150 ms: sx1 = 120 - 120 = 0 and sx2 = 240.
          int sx1 = this.width / 2 - direction * elapsed * this.width / this.animationDuration;

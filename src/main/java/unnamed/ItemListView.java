@@ -169,8 +169,7 @@ public final class ItemListView {
 				Image commentIcon = i == selectedIndex ? commentSelIcon
 						: commentUnselIcon;
 				g.drawImage(commentIcon, iconX, subtitleY, 20);
-				g.drawString(new StringBuffer().append("")
-						.append(commentCounts[i]).toString(), textX, subtitleY, 20);
+				g.drawString("" + commentCounts[i], textX, subtitleY, 20);
 			}
 
 			if (viewCounts[i] != 0) {
@@ -180,8 +179,7 @@ public final class ItemListView {
 						width - 15
 								- subtitleFont.stringWidth(String.valueOf(viewCounts[i]))
 								- viewSelIcon.getWidth() - 2, subtitleY, 20);
-				g.drawString(new StringBuffer().append("")
-						.append(viewCounts[i]).toString(), width - 15
+				g.drawString("" + viewCounts[i], width - 15
 						- subtitleFont.stringWidth(String.valueOf(viewCounts[i])), subtitleY,
 						20);
 			}

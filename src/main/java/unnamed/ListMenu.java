@@ -182,8 +182,6 @@ public class ListMenu {
 		 g.translate(0, -this.scrollOffset);
 		 int y = 0;
          
-         int textX;
-         int line;
 		 switch(this.style) {
 		 case 1:
 	   for(int index = 0; index < this.lines.length; ++index) {
@@ -210,16 +208,16 @@ public class ListMenu {
 			 }
 			
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
-			 textX = 2 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
+			 int textX = 2 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
 			 g.setFont(this.font);
 
-			 for(line = 0; line < lineCount; ++line) {
+			 for(int line = 0; line < lineCount; ++line) {
 				 g.drawString(this.lines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
 			 }
 			
 			 g.setFont(this.subFont);
 
-			 for(line = 0; line < subLineCount; ++line) {
+			 for(int line = 0; line < subLineCount; ++line) {
 				 g.drawString(this.subLines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.subFont.getHeight()) + lineCount * this.font.getHeight(), 20);
 			 }
 			
@@ -260,9 +258,9 @@ public class ListMenu {
 			 }
 			
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
-			 textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
+			 int textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
 
-			 for(line = 0; line < lineCount; ++line) {
+			 for(int line = 0; line < lineCount; ++line) {
 				 g.setFont(this.font);
 				 g.drawString(this.lines[index][line], textX, this.placeholderIcon.getHeight() / 2 + this.borderInset - 1 + line * (this.lineSpacing + this.font.getHeight()), 20);
 			 }
@@ -295,12 +293,12 @@ public class ListMenu {
 			 g.setColor(index == this.selectedIndex?this.selectedBg:this.bgColor);
 			 g.fillRoundRect(this.margin + this.borderInset, this.margin + this.borderInset, this.width - 4 - 2 * this.margin - 2 * this.borderInset, itemHeight - 2 * this.borderInset, 6, 6);
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
-			 textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
+			 int textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
 
-			 for(line = 0; line < lineCount; ++line) {
+			 for(int line = 0; line < lineCount; ++line) {
 				 g.setFont(this.font);
 				 if(line == 0) {
-					 g.drawString((new StringBuffer()).append(index + 1).append(". ").append(this.lines[index][line]).toString(), textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+					 g.drawString((index + 1) + ". " + this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
 				 } else {
 					 g.drawString(this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
 				 }

@@ -85,9 +85,9 @@ public final class ScrollPanel
     Vector wrapped = new Vector();
     StringBuffer line = new StringBuffer();
     int start = 0;
-    int end;
     // Words are split on single spaces. Text without spaces is treated as one word.
-    if ((end = text.indexOf(' ')) == -1)
+    int end = text.indexOf(' ');
+    if (end == -1)
       end = text.length();
     int lineWidth = 0;
     int spaceWidth = this.font.charWidth(' ');
@@ -99,16 +99,17 @@ public final class ScrollPanel
         limit = this.textWidth - this.image.getWidth() - 10;
       else
         limit = this.textWidth;
-      String word;
       // Each newline ends the current line. The text after the last newline becomes the word that
       // is placed below.
-      if ((word = text.substring(start, end)).indexOf('\n') != -1)
+      String word = text.substring(start, end);
+      if (word.indexOf('\n') != -1)
       {
         int from = 0;
         int newline = 0;
         while (newline != -1)
         {
-          if ((newline = word.indexOf('\n', from)) != -1)
+          newline = word.indexOf('\n', from);
+          if (newline != -1)
           {
             String part = word.substring(from, newline);
             lineWidth += this.font.stringWidth(part);
@@ -167,7 +168,8 @@ public final class ScrollPanel
       if (end == text.length())
         break;
       start = end + 1;
-      if ((end = text.indexOf(' ', start)) == -1)
+      end = text.indexOf(' ', start);
+      if (end == -1)
         end = text.length();
     }
     wrapped.addElement(line.toString());

@@ -40,8 +40,8 @@ public final class SelectionPopup extends BaseScreen {
     this.items = items;
     this.active = true;
     for (int i = 0; i < this.items.length; i++) {
-      int w;
-      if ((w = boldFont.stringWidth(this.items[i])) > this.itemWidth) {
+      int w = boldFont.stringWidth(this.items[i]);
+      if (w > this.itemWidth) {
         this.itemWidth = w;
       }
       this.totalHeight += this.itemHeight + this.padding;
@@ -74,9 +74,9 @@ public final class SelectionPopup extends BaseScreen {
     this.items = items;
     this.active = true;
     for (int i = 0; i < this.items.length; i++) {
-      int w;
       // Adds 10 per label on top of the padding, so itemWidth becomes the widest label plus 20.
-      if ((w = boldFont.stringWidth(this.items[i]) + 10) > this.itemWidth) {
+      int w = boldFont.stringWidth(this.items[i]) + 10;
+      if (w > this.itemWidth) {
         this.itemWidth = w;
       }
       this.totalHeight += this.itemHeight + this.padding;
