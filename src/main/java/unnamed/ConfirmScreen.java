@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStoreException;
 
 public final class ConfirmScreen extends BaseScreen {
@@ -29,7 +30,7 @@ public final class ConfirmScreen extends BaseScreen {
          this.graphics.fillRect(0, 0, this.screenWidth, this.contentHeight);
          this.graphics.setFont(this.boldFont);
          this.graphics.setColor(0);
-         this.graphics.drawString(this.message, this.screenWidth - this.boldFont.stringWidth(this.message) >> 1, this.contentHeight >> 1, 20);
+         this.graphics.drawString(this.message, this.screenWidth - this.boldFont.stringWidth(this.message) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
          this.graphics.translate(0, -20);
     }
 

@@ -49,12 +49,12 @@ public final class ImageSlider {
       g.setColor(this.backgroundColor);
       g.fillRect(0, 0, this.width, this.height);
       g.setColor(this.textColor);
-      Font font = Font.getFont(0, 1, 8);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       g.setFont(font);
       // Image top is (height - imageHeight - 30)/3. For a height of 200 and an 80 px image that is
       // 30, so the title sits at 30+80+20 = 130.
       g.drawString(this.titles[this.selected], (this.width - font.stringWidth(this.titles[this.selected])) >> 1, 
-                   (this.height - this.images[this.selected].getHeight() - 30) / 3 + this.images[this.selected].getHeight() + 20, 20);
+                   (this.height - this.images[this.selected].getHeight() - 30) / 3 + this.images[this.selected].getHeight() + 20, Graphics.TOP | Graphics.LEFT);
       if (this.selected != this.previousIndex) {
          int elapsed = (int)(System.currentTimeMillis() - this.animationStart);
          if (elapsed >= this.animationDuration) {
@@ -68,8 +68,8 @@ public final class ImageSlider {
          int sx1 = this.width / 2 - direction * elapsed * this.width / this.animationDuration;
          int sx2 = sx1 + this.width * direction;
          // Both images use the selected image's height for their vertical position.
-         g.drawImage(this.images[this.previousIndex], sx1, (this.height - this.images[this.selected].getHeight() - 30) / 3, 17);
-         g.drawImage(this.images[this.selected], sx2, (this.height - this.images[this.selected].getHeight() - 30) / 3, 17);
+         g.drawImage(this.images[this.previousIndex], sx1, (this.height - this.images[this.selected].getHeight() - 30) / 3, Graphics.TOP | Graphics.HCENTER);
+         g.drawImage(this.images[this.selected], sx2, (this.height - this.images[this.selected].getHeight() - 30) / 3, Graphics.TOP | Graphics.HCENTER);
          if (elapsed >= this.animationDuration) {
             this.previousIndex = this.selected;
          }

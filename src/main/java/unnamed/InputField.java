@@ -24,8 +24,8 @@ public class InputField {
   protected byte maxLength = 0;
   private boolean focused = false;
   private String title = null;
-  private Font bodyFont = Font.getFont(0, 0, 8);
-  private Font titleFont = Font.getFont(0, 1, 8);
+  private Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private int titleColor = 30975;
   private int shadowColor = 0;
   private int boxFill = 16777215;
@@ -95,7 +95,7 @@ public class InputField {
       g.setColor(0);
       g.setFont(bodyFont);
       // textOffset scrolls the text left; cursorX is measured from the same translated origin.
-      g.drawString(text, 0 - textOffset, 0, 20);
+      g.drawString(text, 0 - textOffset, 0, Graphics.TOP | Graphics.LEFT);
       if (focused && enabled && visible) {
         g.drawLine(cursorX, 0, cursorX, textHeight);
       }
@@ -104,14 +104,14 @@ public class InputField {
       g.setFont(titleFont);
       g.setColor(titleColor);
       g.translate(posX, posY);
-      g.drawString(title, (width - titleFont.stringWidth(title)) / 2, 5, 20);
+      g.drawString(title, (width - titleFont.stringWidth(title)) / 2, 5, Graphics.TOP | Graphics.LEFT);
       g.translate(-posX, -posY);
       // The box sits below the title row; text starts 5 px lower, which is 2 px inside the box.
       drawBox(g, posX, posY + 5 + titleFont.getHeight());
       g.translate(posX + 4, posY + 10 + titleFont.getHeight());
       g.setColor(0);
       g.setFont(bodyFont);
-      g.drawString(text, 0 - textOffset, 0, 20);
+      g.drawString(text, 0 - textOffset, 0, Graphics.TOP | Graphics.LEFT);
       if (focused && enabled && visible) {
         g.drawLine(cursorX, 0, cursorX, textHeight);
       }

@@ -130,13 +130,13 @@ public final class ItemListView {
 
 			for (int k = 0; k < lineCount; k++)
 				g.drawString(lines[i][k], textLeft, padding + innerPadding + k
-						* (lineGap + textFont.getHeight()), 20);
+						* (lineGap + textFont.getHeight()), Graphics.TOP | Graphics.LEFT);
 
 			int subtitleY = padding + innerPadding + lineCount
 					* (lineGap + textFont.getHeight());
 			g.setFont(subtitleFont);
 			g.setColor(i == selectedIndex ? selectedTextColor : 0x888888);
-			g.drawString(subtitles[i], textLeft, subtitleY, 20);
+			g.drawString(subtitles[i], textLeft, subtitleY, Graphics.TOP | Graphics.LEFT);
 			subtitleY += subtitleFont.getHeight();
 			g.setColor(darkColor);
 
@@ -168,8 +168,8 @@ public final class ItemListView {
 				}
 				Image commentIcon = i == selectedIndex ? commentSelIcon
 						: commentUnselIcon;
-				g.drawImage(commentIcon, iconX, subtitleY, 20);
-				g.drawString("" + commentCounts[i], textX, subtitleY, 20);
+				g.drawImage(commentIcon, iconX, subtitleY, Graphics.TOP | Graphics.LEFT);
+				g.drawString("" + commentCounts[i], textX, subtitleY, Graphics.TOP | Graphics.LEFT);
 			}
 
 			if (viewCounts[i] != 0) {
@@ -178,10 +178,10 @@ public final class ItemListView {
 						viewIcon,
 						width - 15
 								- subtitleFont.stringWidth(String.valueOf(viewCounts[i]))
-								- viewSelIcon.getWidth() - 2, subtitleY, 20);
+								- viewSelIcon.getWidth() - 2, subtitleY, Graphics.TOP | Graphics.LEFT);
 				g.drawString("" + viewCounts[i], width - 15
 						- subtitleFont.stringWidth(String.valueOf(viewCounts[i])), subtitleY,
-						20);
+						Graphics.TOP | Graphics.LEFT);
 			}
 
 			g.setColor(0x999999);

@@ -204,7 +204,7 @@ public class ListMenu {
 			 g.setColor(index == this.selectedIndex?this.selectedBg:this.bgColor);
 			 g.fillRect(this.margin + this.borderInset, this.margin + this.borderInset, this.width - 4 - 2 * this.margin - 2 * this.borderInset, itemHeight - 2 * this.borderInset);
 			 if(icon != null) {
-				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, 20);
+				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
@@ -212,18 +212,18 @@ public class ListMenu {
 			 g.setFont(this.font);
 
 			 for(int line = 0; line < lineCount; ++line) {
-				 g.drawString(this.lines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+				 g.drawString(this.lines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setFont(this.subFont);
 
 			 for(int line = 0; line < subLineCount; ++line) {
-				 g.drawString(this.subLines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.subFont.getHeight()) + lineCount * this.font.getHeight(), 20);
+				 g.drawString(this.subLines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.subFont.getHeight()) + lineCount * this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 int footerY = this.margin + this.borderInset + this.padding + subLineCount * (this.lineSpacing + this.font.getHeight()) + lineCount * this.font.getHeight();
 			 g.setColor(index == this.selectedIndex?this.textColor:8947848);
-			 g.drawString(this.footers[index], textX, footerY, 20);
+			 g.drawString(this.footers[index], textX, footerY, Graphics.TOP | Graphics.LEFT);
 			 g.setColor(10066329);
 			 g.drawLine(this.margin, itemHeight + 2 * this.margin, this.width - 4 - 2 - this.margin, itemHeight + 2 * this.margin);
 			 g.translate(0, -y);
@@ -254,7 +254,7 @@ public class ListMenu {
 			 g.setColor(index == this.selectedIndex?this.selectedBg:this.bgColor);
 			 g.fillRect(this.margin + this.borderInset, this.margin + this.borderInset, this.width - 4 - 2 * this.margin - 2 * this.borderInset, itemHeight - 2 * this.borderInset);
 			 if(icon != null) {
-				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, 20);
+				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
@@ -262,7 +262,7 @@ public class ListMenu {
 
 			 for(int line = 0; line < lineCount; ++line) {
 				 g.setFont(this.font);
-				 g.drawString(this.lines[index][line], textX, this.placeholderIcon.getHeight() / 2 + this.borderInset - 1 + line * (this.lineSpacing + this.font.getHeight()), 20);
+				 g.drawString(this.lines[index][line], textX, this.placeholderIcon.getHeight() / 2 + this.borderInset - 1 + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setColor(10066329);
@@ -298,9 +298,9 @@ public class ListMenu {
 			 for(int line = 0; line < lineCount; ++line) {
 				 g.setFont(this.font);
 				 if(line == 0) {
-					 g.drawString((index + 1) + ". " + this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+					 g.drawString((index + 1) + ". " + this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 				 } else {
-					 g.drawString(this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+					 g.drawString(this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 				 }
 			 }
 
@@ -375,7 +375,7 @@ public class ListMenu {
         int limit;
         for(limit = scaledWidth; column < limit; position += step) {
              columnGraphics.setClip(column, 0, 1, srcHeight);
-             columnGraphics.drawImage(source, column - (position >> 16) - offsetX, drawY, 20);
+             columnGraphics.drawImage(source, column - (position >> 16) - offsetX, drawY, Graphics.TOP | Graphics.LEFT);
              ++column;
         }
 
@@ -387,7 +387,7 @@ public class ListMenu {
 
         for(limit = scaledHeight; row < limit; position += step) {
              resultGraphics.setClip(0, row, scaledWidth, 1);
-             resultGraphics.drawImage(columns, 0, row - (position >> 16), 20);
+             resultGraphics.drawImage(columns, 0, row - (position >> 16), Graphics.TOP | Graphics.LEFT);
              ++row;
         }
 
@@ -402,7 +402,7 @@ public class ListMenu {
          Graphics g = image.getGraphics();
          g.setFont(BaseScreen.plainFont);
          g.setColor(0);
-         g.drawString(text, size - BaseScreen.plainFont.stringWidth(text) >> 1, size - BaseScreen.plainFont.getHeight() >> 1, 20);
+         g.drawString(text, size - BaseScreen.plainFont.stringWidth(text) >> 1, size - BaseScreen.plainFont.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
          return image;
     }
 }

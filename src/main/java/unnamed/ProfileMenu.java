@@ -213,22 +213,22 @@ public class ProfileMenu {
          g.setColor(index == this.selectedIndex ? this.selectedItemColor : this.itemColor);
          g.fillRect(this.padding, this.padding, this.width - 4 - 2 * this.padding, boxHeight);
          if (index == 0) {
-            g.drawImage(itemImage, this.padding + this.margin, this.padding + this.margin, 20);
+            g.drawImage(itemImage, this.padding + this.margin, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
          } else if (index == 1) {
-            g.drawImage(index == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, 20);
+            g.drawImage(index == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
          }
 
          int textX = this.padding + this.margin + (itemImage != null ? itemImage.getWidth() + this.margin : 0);
          if (index == 0) {
             g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
             g.setFont(this.boldFont);
-            g.drawString(this.labels[index], textX, this.padding + this.margin, 20);
+            g.drawString(this.labels[index], textX, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
          } else if (index == 1) {
             g.setFont(this.normalFont);
             g.setColor(index == this.selectedIndex ? this.selectedTextColor : this.selectedItemColor);
-            g.drawString("", textX, this.padding + this.margin, 20);
+            g.drawString("", textX, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.boldFont);
-            g.drawString(this.labels[index], textX + this.normalFont.stringWidth(""), this.padding + this.margin, 20);
+            g.drawString(this.labels[index], textX + this.normalFont.stringWidth(""), this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
          }
 
          if (index == 0) {
@@ -236,60 +236,60 @@ public class ProfileMenu {
 
             for(int line = 0; line < lineCount; ++line) {
                g.setFont(this.normalFont);
-               g.drawString(this.itemLines[index][line], textX, this.padding + this.margin + line * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), 20);
+               g.drawString(this.itemLines[index][line], textX, this.padding + this.margin + line * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
          } else if (index == 2) {
             g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
             int textY = this.padding + this.margin;
             g.setFont(this.boldFont);
-            g.drawString("", textX, textY, 20);
+            g.drawString("", textX, textY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), textY, 20);
+            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), textY, Graphics.TOP | Graphics.LEFT);
             int curY = textY + this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.nickname, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.nickname, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("Ngày sinh: ", textX, curY, 20);
+            g.drawString("Ngày sinh: ", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.birthDate, textX + this.boldFont.stringWidth("Ngày sinh: "), curY, 20);
+            g.drawString(this.birthDate, textX + this.boldFont.stringWidth("Ngày sinh: "), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.occupation, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.occupation, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.statusText, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.statusText, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.city, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.city, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.hometown, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.hometown, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("Email: ", textX, curY, 20);
+            g.drawString("Email: ", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.email, textX + this.boldFont.stringWidth("Email: "), curY, 20);
+            g.drawString(this.email, textX + this.boldFont.stringWidth("Email: "), curY, Graphics.TOP | Graphics.LEFT);
          }
 
          if (index != 2) {

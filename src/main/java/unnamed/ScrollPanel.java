@@ -257,7 +257,7 @@ public final class ScrollPanel
       while (i < count)
       {
         graphics.setColor(this.textColor);
-        graphics.drawString(this.titleLines[i], 0, 6 + i * (this.lineHeight + 2), 20);
+        graphics.drawString(this.titleLines[i], 0, 6 + i * (this.lineHeight + 2), Graphics.TOP | Graphics.LEFT);
         i += 1;
       }
       graphics.setColor(7524351);
@@ -278,13 +278,13 @@ public final class ScrollPanel
         int i = 0;
         while (i < headerCount)
         {
-          graphics.drawString(this.headerLines[i], 0, i * (GameApp.boldFont.getHeight() + 2) - this.scrollY, 20);
+          graphics.drawString(this.headerLines[i], 0, i * (GameApp.boldFont.getHeight() + 2) - this.scrollY, Graphics.TOP | Graphics.LEFT);
           i += 1;
         }
         // The picture sits right under the header lines and scrolls with the text.
         int imageY = headerCount * (GameApp.boldFont.getHeight() + 2) - this.scrollY;
         if (this.image != null)
-          graphics.drawImage(this.image, 0, imageY, 20);
+          graphics.drawImage(this.image, 0, imageY, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(this.font);
         graphics.setColor(this.textColor);
         int lineCount = this.lines.length;
@@ -297,14 +297,14 @@ public final class ScrollPanel
             x = 11 + this.image.getWidth();
           else
             x = 0;
-          graphics.drawString(this.lines[j], x, (j + headerCount) * (this.lineHeight + 2) - this.scrollY, 20);
+          graphics.drawString(this.lines[j], x, (j + headerCount) * (this.lineHeight + 2) - this.scrollY, Graphics.TOP | Graphics.LEFT);
           j += 1;
         }
       }
       else
       {
         if (this.image != null)
-          graphics.drawImage(this.image, 0, -this.scrollY, 20);
+          graphics.drawImage(this.image, 0, -this.scrollY, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(this.font);
         int lineCount = this.lines.length;
         int i = 0;
@@ -315,7 +315,7 @@ public final class ScrollPanel
             x = 11 + this.image.getWidth();
           else
             x = 0;
-          graphics.drawString(this.lines[i], x, i * (this.lineHeight + 2) - this.scrollY, 20);
+          graphics.drawString(this.lines[i], x, i * (this.lineHeight + 2) - this.scrollY, Graphics.TOP | Graphics.LEFT);
           i += 1;
         }
       }

@@ -96,7 +96,7 @@ public final class SelectionPopup extends BaseScreen {
       // Centred box: its height leaves out the bottom 20 px, and the fill is inset 1 px inside the
       // border.
       if (this.style == 1) {
-        g.drawImage(this.backgroundImage, 0, topOffset, 20);
+        g.drawImage(this.backgroundImage, 0, topOffset, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.borderColor);
         g.drawRoundRect((screenWidth - (this.itemWidth + this.padding)) / 2,
             (screenHeight - 20 - this.totalHeight) / 2, this.itemWidth + this.padding,
@@ -114,7 +114,7 @@ public final class SelectionPopup extends BaseScreen {
             g.setColor(this.itemColor);
             g.setFont(plainFont);
             g.drawString(this.items[i], this.textX + this.padding, this.textY,
-                20);
+                Graphics.TOP | Graphics.LEFT);
           } else {
             g.setColor(this.selectedFillColor);
             // The highlight extends 2 px above and below the 16 px row.
@@ -123,14 +123,14 @@ public final class SelectionPopup extends BaseScreen {
             g.setColor(this.selectedTextColor);
             g.setFont(boldFont);
             g.drawString(this.items[i], this.textX + this.padding, this.textY,
-                20);
+                Graphics.TOP | Graphics.LEFT);
           }
           this.textY += this.padding + this.itemHeight;
         }
       } else {
         // Only style 2 draws the dimmed image here; style 0 has no image.
         if (this.style == 2) {
-          g.drawImage(this.backgroundImage, 0, topOffset, 20);
+          g.drawImage(this.backgroundImage, 0, topOffset, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(this.borderColor);
         g.drawRect(0, screenHeight - 20 - this.totalHeight, screenWidth - 1,
@@ -145,7 +145,7 @@ public final class SelectionPopup extends BaseScreen {
             g.setColor(this.itemColor);
             g.setFont(plainFont);
             g.drawString(this.items[i], this.textX + this.padding, this.textY,
-                20);
+                Graphics.TOP | Graphics.LEFT);
           } else {
             g.setColor(this.selectedFillColor);
             // The highlight spans the full width minus padding on both sides.
@@ -155,7 +155,7 @@ public final class SelectionPopup extends BaseScreen {
             g.setColor(this.selectedTextColor);
             g.setFont(boldFont);
             g.drawString(this.items[i], this.textX + this.padding, this.textY,
-                20);
+                Graphics.TOP | Graphics.LEFT);
           }
           this.textY += this.padding + this.itemHeight;
         }
