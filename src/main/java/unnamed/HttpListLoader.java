@@ -118,12 +118,12 @@ public final class HttpListLoader {
         int itemCounter = 0;
         int eventType = xmlParser.getEventType();
         do {
-            // Event 1 ends parsing. Event 2 is an element start, matching parseItemFields, where 3
-            // ends an element.
-            if (eventType == 1) {
+            // END_DOCUMENT ends parsing. START_TAG is an element start, matching parseItemFields,
+            // where END_TAG ends an element.
+            if (eventType == XmlPullParser.END_DOCUMENT) {
                 break;
             }
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 // Any start tag with attributes resets totalCount from its first attribute, so the
                 // last such tag wins. A non-numeric value throws and ends the load in its catch
                 // block.
@@ -150,10 +150,10 @@ public final class HttpListLoader {
         int itemCounter = 0;
         int eventType = xmlParser.getEventType();
         do {
-            if (eventType == 1) {
+            if (eventType == XmlPullParser.END_DOCUMENT) {
                 break;
             }
-            if (eventType == 2 && xmlParser.getName().equals(this.elementName)) {
+            if (eventType == XmlPullParser.START_TAG && xmlParser.getName().equals(this.elementName)) {
                 Vector fieldVector = parseItemFields(xmlParser);
                 // matchIndex is always 0, so the first collected field is compared. An item with
                 // no listed fields throws here.
@@ -176,8 +176,8 @@ public final class HttpListLoader {
     private Vector parseItemFields(XmlPullParser xmlParser) throws IOException, XmlPullParserException {
         Vector resultVector = new Vector();
 
-        for (int eventType = xmlParser.next(); eventType != 3 || !xmlParser.getName().equals(this.elementName); eventType = xmlParser.next()) {
-            if (eventType == 2) {
+        for (int eventType = xmlParser.next(); eventType != XmlPullParser.END_TAG || !xmlParser.getName().equals(this.elementName); eventType = xmlParser.next()) {
+            if (eventType == XmlPullParser.START_TAG) {
                 String tagName = xmlParser.getName();
 
                 for (int j = 0; j < this.fieldNames.length; j++) {
