@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class DigitTextField extends InputField
@@ -127,7 +128,7 @@ public final class DigitTextField extends InputField
     if (handled) {
       return;
     }
-    if (keyCode == 2)
+    if (keyCode == Canvas.LEFT)
     {
       if (this.cursorPos > 0)
       {
@@ -140,7 +141,7 @@ public final class DigitTextField extends InputField
       }
       return;
     }
-    if ((keyCode != 5) || (this.cursorPos >= this.textBuffer.length())) {
+    if ((keyCode != Canvas.RIGHT) || (this.cursorPos >= this.textBuffer.length())) {
       return;
     }
     if (this.visible) {

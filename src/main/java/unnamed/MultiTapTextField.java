@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MultiTapTextField
@@ -75,7 +76,7 @@ public final class MultiTapTextField
             return;
         }
         
-        if(keyCode >= 48 && keyCode <= 57)
+        if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
         {
             if(!visible && keyCode == lastKey) 
             {
@@ -89,34 +90,34 @@ public final class MultiTapTextField
             }
 
             switch (lastKey) {
-                case 49:
+                case Canvas.KEY_NUM1:
                     value = keyOne;
                     break;
-                case 50:
+                case Canvas.KEY_NUM2:
                     value = keyTwo;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     value = keyThree;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     value = keyFour;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     value = keyFive;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     value = keySix;
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     value = keySeven;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     value = keyEight;
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     value = keyNine;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     value = keyZero;
                     break;
             }
