@@ -25,13 +25,13 @@ public final class ConfirmScreen extends BaseScreen {
     public final void paintBackground() {
          super.paintBackground();
          this.paintTitle(this.title);
-         this.graphics.translate(0, 20);
+         this.graphics.translate(0, topOffset);
          this.graphics.setColor(16250357);
          this.graphics.fillRect(0, 0, this.screenWidth, this.contentHeight);
          this.graphics.setFont(this.boldFont);
          this.graphics.setColor(0);
          this.graphics.drawString(this.message, this.screenWidth - this.boldFont.stringWidth(this.message) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
-         this.graphics.translate(0, -20);
+         this.graphics.translate(0, -topOffset);
     }
 
     public final void onRightSoftKey() {

@@ -53,7 +53,7 @@ public final class SelectionPopup extends BaseScreen {
     RepaintRegion region = new RepaintRegion(0, screenHeight - 21 - this.totalHeight, screenWidth,
         this.totalHeight + 22);
     setListener(region);
-    graphics.setClip(0, screenHeight - 20 - this.totalHeight, screenWidth, this.totalHeight + 22);
+    graphics.setClip(0, screenHeight - barHeight - this.totalHeight, screenWidth, this.totalHeight + 22);
   }
 
   public SelectionPopup(String[] items, Image image, byte style) {
@@ -99,16 +99,16 @@ public final class SelectionPopup extends BaseScreen {
         g.drawImage(this.backgroundImage, 0, topOffset, Graphics.TOP | Graphics.LEFT);
         g.setColor(this.borderColor);
         g.drawRoundRect((screenWidth - (this.itemWidth + this.padding)) / 2,
-            (screenHeight - 20 - this.totalHeight) / 2, this.itemWidth + this.padding,
+            (screenHeight - barHeight - this.totalHeight) / 2, this.itemWidth + this.padding,
             this.totalHeight - 1, 8, 8);
         g.setColor(this.fillColor);
         g.fillRoundRect(
             (screenWidth - (this.itemWidth + this.padding)) / 2 + 1,
-            (screenHeight - 20 - this.totalHeight) / 2 + 1, this.itemWidth
+            (screenHeight - barHeight - this.totalHeight) / 2 + 1, this.itemWidth
                 + this.padding - 1, this.totalHeight - 2, 8, 8);
         this.textX = (screenWidth - this.itemWidth) / 2;
         // Rows advance by itemHeight + padding, the same step that totalHeight was summed with.
-        this.textY = ((screenHeight - 20 - this.totalHeight) / 2 + this.padding);
+        this.textY = ((screenHeight - barHeight - this.totalHeight) / 2 + this.padding);
         for (int i = 0; i < this.items.length; i++) {
           if (i != selectedIndex) {
             g.setColor(this.itemColor);
@@ -133,13 +133,13 @@ public final class SelectionPopup extends BaseScreen {
           g.drawImage(this.backgroundImage, 0, topOffset, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(this.borderColor);
-        g.drawRect(0, screenHeight - 20 - this.totalHeight, screenWidth - 1,
+        g.drawRect(0, screenHeight - barHeight - this.totalHeight, screenWidth - 1,
             this.totalHeight - 1);
         g.setColor(this.fillColor);
-        g.fillRect(1, screenHeight - 20 - this.totalHeight + 1, screenWidth - 2,
+        g.fillRect(1, screenHeight - barHeight - this.totalHeight + 1, screenWidth - 2,
             this.totalHeight - 2);
         this.textX = this.padding;
-        this.textY = (screenHeight - 20 - this.totalHeight + this.padding);
+        this.textY = (screenHeight - barHeight - this.totalHeight + this.padding);
         for (int i = 0; i < this.items.length; i++) {
           if (i != selectedIndex) {
             g.setColor(this.itemColor);
