@@ -104,7 +104,7 @@ public final class ItemListView {
 			int textHeight;
 			// items with counters need an extra row for the icons
 			if (viewCounts[i] == 0 && commentCounts[i] == 0) {
-				// For example, 2 lines with a 14-pixel text font, a 12-pixel title font and a gap
+				// For example, 2 lines with a 14-pixel text font, a 12-pixel subtitle font and a gap
 				// of 2 give 28 + 12 + 2 = 42. The counter row adds another 12.
 				textHeight = lineCount
 						* textFont.getHeight() + subtitleFont.getHeight() + lineGap
