@@ -25,7 +25,7 @@ public class BaseScreen extends GameApp
 	 */
 	public static int contentHeight = screenHeight - (topOffset << 1);
 	public static int contentWidth = screenWidth;
-	private ActionItem repaintRegion;
+	private RepaintRegion repaintRegion;
 	public BaseScreen(){
 		try {
 			this.bgImage = Image.createImage("/taskbar/bg.png");			
@@ -34,10 +34,10 @@ public class BaseScreen extends GameApp
 		}
 	}
 
-	public final void setRepaintRegion(ActionItem region){
+	public final void setRepaintRegion(RepaintRegion region){
 		repaintRegion = region;
 	}
-	public final ActionItem getRepaintRegion(){
+	public final RepaintRegion getRepaintRegion(){
 		return repaintRegion;
 	}
 	public final void setCallback(Runnable callback){

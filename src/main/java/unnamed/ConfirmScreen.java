@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStoreException;
 
 public final class ConfirmScreen extends BaseScreen {
@@ -24,19 +25,18 @@ public final class ConfirmScreen extends BaseScreen {
     public final void paintBackground() {
          super.paintBackground();
          this.paintTitle(this.title);
-         this.graphics.translate(0, 20);
+         this.graphics.translate(0, topOffset);
          this.graphics.setColor(16250357);
          this.graphics.fillRect(0, 0, this.screenWidth, this.contentHeight);
          this.graphics.setFont(this.boldFont);
          this.graphics.setColor(0);
-         this.graphics.drawString(this.message, this.screenWidth - this.boldFont.stringWidth(this.message) >> 1, this.contentHeight >> 1, 20);
-         this.graphics.translate(0, -20);
+         this.graphics.drawString(this.message, this.screenWidth - this.boldFont.stringWidth(this.message) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
+         this.graphics.translate(0, -topOffset);
     }
 
     public final void onRightSoftKey() {
-         HomeScreen home;
          if(this.type == 2) {
-              Session2.setAccount((Account)null);
+              Session2.setAccount(null);
 
               try {
                    PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
@@ -49,7 +49,7 @@ public final class ConfirmScreen extends BaseScreen {
 
               screenManager.clearHistory();
          } else {
-              home = new HomeScreen();
+              HomeScreen home = new HomeScreen();
               home.show();
          }
 

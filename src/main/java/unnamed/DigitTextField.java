@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class DigitTextField extends InputField
@@ -18,7 +19,7 @@ public final class DigitTextField extends InputField
     super(x, y, width);
   }
   
-  public DigitTextField(int x, int y, int width, int height, int index)
+  public DigitTextField(int x, int y, int width, int minValue, int maxValue)
   {
     super(x, y, width);
   }
@@ -26,11 +27,11 @@ public final class DigitTextField extends InputField
   private void scrollToCursor()
   {
     this.cursorX = this.font.substringWidth(this.text, 0, this.cursorPos);
-    int cursorScreenX = this.cursorX + this.index;
+    int cursorScreenX = this.cursorX + this.scrollX;
     if (cursorScreenX < 0) {
-      this.index = (-this.cursorX);
+      this.scrollX = (-this.cursorX);
     } else if (cursorScreenX > this.maxWidth) {
-      this.index = (this.maxWidth - this.cursorX);
+      this.scrollX = (this.maxWidth - this.cursorX);
     }
   }
   
@@ -51,7 +52,7 @@ public final class DigitTextField extends InputField
       this.visible = true;
       handled = true;
     }
-    else if ((this.textBuffer.toString().length() < this.alignment) || (this.alignment == 0))
+    else if ((this.textBuffer.toString().length() < this.maxLength) || (this.maxLength == 0))
     {
       if (this.visible || (keyCode != this.lastKey)) {
         this.visible = true;
@@ -127,7 +128,7 @@ public final class DigitTextField extends InputField
     if (handled) {
       return;
     }
-    if (keyCode == 2)
+    if (keyCode == Canvas.LEFT)
     {
       if (this.cursorPos > 0)
       {
@@ -140,7 +141,7 @@ public final class DigitTextField extends InputField
       }
       return;
     }
-    if ((keyCode != 5) || (this.cursorPos >= this.textBuffer.length())) {
+    if ((keyCode != Canvas.RIGHT) || (this.cursorPos >= this.textBuffer.length())) {
       return;
     }
     if (this.visible) {

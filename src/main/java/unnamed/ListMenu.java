@@ -49,7 +49,7 @@ public class ListMenu {
 	private int width;
 	private int height;
 	
-	public ListMenu(int width, int height, byte size) {
+	public ListMenu(int width, int height, byte style) {
 		 this.lineSpacing = 2;
 		 this.margin = 2;
 		 this.padding = 2;
@@ -64,7 +64,7 @@ public class ListMenu {
 		 this.selectedBorder = 0x0aeef;
 		 this.selectedIndex = 0;
 		 this.scrollOffset = 0;
-		 this.style = size;
+		 this.style = style;
 		 this.width = width;
 		 this.height = height;
 		 this.scrollDirty = true;
@@ -99,9 +99,7 @@ public class ListMenu {
 		 this.itemHeights = new int[this.lines.length];
 		 
 	   for(int index = 0; index < this.lines.length; ++index) {
-			 int iconIndex = index;
-			 ListMenu self = this;
-			 Image icon = self.icons != null && self.icons.length > iconIndex?self.icons[iconIndex]:null;
+			 Image icon = this.icons != null && this.icons.length > index?this.icons[index]:null;
 			 int textWidth = this.getTextWidth();
 			 int iconSpace = icon != null?icon.getWidth() + this.padding:0;
 			 this.lines[index] = ProfileMenu.wrapText(items[index], this.font, textWidth - iconSpace);
@@ -184,8 +182,6 @@ public class ListMenu {
 		 g.translate(0, -this.scrollOffset);
 		 int y = 0;
          
-         int textX;
-         int line;
 		 switch(this.style) {
 		 case 1:
 	   for(int index = 0; index < this.lines.length; ++index) {
@@ -208,26 +204,26 @@ public class ListMenu {
 			 g.setColor(index == this.selectedIndex?this.selectedBg:this.bgColor);
 			 g.fillRect(this.margin + this.borderInset, this.margin + this.borderInset, this.width - 4 - 2 * this.margin - 2 * this.borderInset, itemHeight - 2 * this.borderInset);
 			 if(icon != null) {
-				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, 20);
+				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
-			 textX = 2 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
+			 int textX = 2 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
 			 g.setFont(this.font);
 
-			 for(line = 0; line < lineCount; ++line) {
-				 g.drawString(this.lines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+			 for(int line = 0; line < lineCount; ++line) {
+				 g.drawString(this.lines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setFont(this.subFont);
 
-			 for(line = 0; line < subLineCount; ++line) {
-				 g.drawString(this.subLines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.subFont.getHeight()) + lineCount * this.font.getHeight(), 20);
+			 for(int line = 0; line < subLineCount; ++line) {
+				 g.drawString(this.subLines[index][line], textX, this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.subFont.getHeight()) + lineCount * this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 int footerY = this.margin + this.borderInset + this.padding + subLineCount * (this.lineSpacing + this.font.getHeight()) + lineCount * this.font.getHeight();
 			 g.setColor(index == this.selectedIndex?this.textColor:8947848);
-			 g.drawString(this.footers[index], textX, footerY, 20);
+			 g.drawString(this.footers[index], textX, footerY, Graphics.TOP | Graphics.LEFT);
 			 g.setColor(10066329);
 			 g.drawLine(this.margin, itemHeight + 2 * this.margin, this.width - 4 - 2 - this.margin, itemHeight + 2 * this.margin);
 			 g.translate(0, -y);
@@ -258,15 +254,15 @@ public class ListMenu {
 			 g.setColor(index == this.selectedIndex?this.selectedBg:this.bgColor);
 			 g.fillRect(this.margin + this.borderInset, this.margin + this.borderInset, this.width - 4 - 2 * this.margin - 2 * this.borderInset, itemHeight - 2 * this.borderInset);
 			 if(icon != null) {
-				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, 20);
+				 g.drawImage(icon, this.margin + this.borderInset + this.padding, this.margin + this.borderInset + this.padding, Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
-			 textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
+			 int textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
 
-			 for(line = 0; line < lineCount; ++line) {
+			 for(int line = 0; line < lineCount; ++line) {
 				 g.setFont(this.font);
-				 g.drawString(this.lines[index][line], textX, this.placeholderIcon.getHeight() / 2 + this.borderInset - 1 + line * (this.lineSpacing + this.font.getHeight()), 20);
+				 g.drawString(this.lines[index][line], textX, this.placeholderIcon.getHeight() / 2 + this.borderInset - 1 + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 			 }
 			
 			 g.setColor(10066329);
@@ -297,14 +293,14 @@ public class ListMenu {
 			 g.setColor(index == this.selectedIndex?this.selectedBg:this.bgColor);
 			 g.fillRoundRect(this.margin + this.borderInset, this.margin + this.borderInset, this.width - 4 - 2 * this.margin - 2 * this.borderInset, itemHeight - 2 * this.borderInset, 6, 6);
 			 g.setColor(index == this.selectedIndex?this.textColor:0);
-			 textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
+			 int textX = 4 + this.margin + this.borderInset + this.padding + (icon != null?icon.getWidth() + this.padding:0);
 
-			 for(line = 0; line < lineCount; ++line) {
+			 for(int line = 0; line < lineCount; ++line) {
 				 g.setFont(this.font);
 				 if(line == 0) {
-					 g.drawString((new StringBuffer()).append(index + 1).append(". ").append(this.lines[index][line]).toString(), textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+					 g.drawString((index + 1) + ". " + this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 				 } else {
-					 g.drawString(this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), 20);
+					 g.drawString(this.lines[index][line], textX, 10 + this.margin + this.borderInset + this.padding + line * (this.lineSpacing + this.font.getHeight()), Graphics.TOP | Graphics.LEFT);
 				 }
 			 }
 
@@ -367,8 +363,8 @@ public class ListMenu {
 
     // Co giãn ảnh theo hai bước (theo cột rồi theo hàng), bước nhảy dạng số cố định 16.16
     public static Image scaleImage(Image source, float scale, int offsetX, int offsetY, int srcWidth, int srcHeight) {
-        int scaledWidth = (int)((float)srcWidth * scale);
-        int scaledHeight = (int)((float)srcHeight * scale);
+        int scaledWidth = (int)(srcWidth * scale);
+        int scaledHeight = (int)(srcHeight * scale);
         Image columns = Image.createImage(scaledWidth, srcHeight);
         Graphics columnGraphics = columns.getGraphics();
         int step = (srcWidth << 16) / scaledWidth;
@@ -379,7 +375,7 @@ public class ListMenu {
         int limit;
         for(limit = scaledWidth; column < limit; position += step) {
              columnGraphics.setClip(column, 0, 1, srcHeight);
-             columnGraphics.drawImage(source, column - (position >> 16) - offsetX, drawY, 20);
+             columnGraphics.drawImage(source, column - (position >> 16) - offsetX, drawY, Graphics.TOP | Graphics.LEFT);
              ++column;
         }
 
@@ -391,7 +387,7 @@ public class ListMenu {
 
         for(limit = scaledHeight; row < limit; position += step) {
              resultGraphics.setClip(0, row, scaledWidth, 1);
-             resultGraphics.drawImage(columns, 0, row - (position >> 16), 20);
+             resultGraphics.drawImage(columns, 0, row - (position >> 16), Graphics.TOP | Graphics.LEFT);
              ++row;
         }
 
@@ -406,7 +402,7 @@ public class ListMenu {
          Graphics g = image.getGraphics();
          g.setFont(BaseScreen.plainFont);
          g.setColor(0);
-         g.drawString(text, size - BaseScreen.plainFont.stringWidth(text) >> 1, size - BaseScreen.plainFont.getHeight() >> 1, 20);
+         g.drawString(text, size - BaseScreen.plainFont.stringWidth(text) >> 1, size - BaseScreen.plainFont.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
          return image;
     }
 }

@@ -61,7 +61,7 @@ public class ProfileMenu {
       this.textColor = 0;
       this.dividerColor = 10066329;
       this.accentColor = 44783;
-      this.itemLines = (String[][])null;
+      this.itemLines = null;
       this.labels = null;
       this.itemImages = null;
       this.selectedIndex = 0;
@@ -191,125 +191,122 @@ public class ProfileMenu {
       g.translate(0, -this.scrollOffset);
       g.setFont(this.normalFont);
 
-      int itemHeight;
-      for(itemHeight = 0; itemHeight < 3; ++itemHeight) {
-         int lines = this.itemLines[0].length;
-         Image itemImage = this.getItemImage(itemHeight);
-         int height;
-         if (itemHeight == 0) {
-            height = lines * this.normalFont.getHeight() + this.boldFont.getHeight() + this.lineSpacing * (lines - 1);
-         } else if (itemHeight == 1) {
-            height = this.boldFont.getHeight();
+      for(int index = 0; index < 3; ++index) {
+         int lineCount = this.itemLines[0].length;
+         Image itemImage = this.getItemImage(index);
+         int contentHeight;
+         if (index == 0) {
+            contentHeight = lineCount * this.normalFont.getHeight() + this.boldFont.getHeight() + this.lineSpacing * (lineCount - 1);
+         } else if (index == 1) {
+            contentHeight = this.boldFont.getHeight();
          } else {
-            height = this.boldFont.getHeight() * 10;
+            contentHeight = this.boldFont.getHeight() * 10;
          }
 
-         this.itemOffsets[itemHeight] = yOffset;
-         if (itemImage != null && itemImage.getHeight() > height) {
-            height = itemImage.getHeight();
+         this.itemOffsets[index] = yOffset;
+         if (itemImage != null && itemImage.getHeight() > contentHeight) {
+            contentHeight = itemImage.getHeight();
          }
 
-         int boxHeight = height + 2 * this.margin;
+         int boxHeight = contentHeight + 2 * this.margin;
          g.translate(0, yOffset);
-         g.setColor(itemHeight == this.selectedIndex ? this.selectedItemColor : this.itemColor);
+         g.setColor(index == this.selectedIndex ? this.selectedItemColor : this.itemColor);
          g.fillRect(this.padding, this.padding, this.width - 4 - 2 * this.padding, boxHeight);
-         if (itemHeight == 0) {
-            g.drawImage(itemImage, this.padding + this.margin, this.padding + this.margin, 20);
-         } else if (itemHeight == 1) {
-            g.drawImage(itemHeight == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, 20);
+         if (index == 0) {
+            g.drawImage(itemImage, this.padding + this.margin, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
+         } else if (index == 1) {
+            g.drawImage(index == this.selectedIndex ? this.selectedIcon : this.unselectedIcon, this.padding + this.margin, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
          }
 
          int textX = this.padding + this.margin + (itemImage != null ? itemImage.getWidth() + this.margin : 0);
-         if (itemHeight == 0) {
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+         if (index == 0) {
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
             g.setFont(this.boldFont);
-            g.drawString(this.labels[itemHeight], textX, this.padding + this.margin, 20);
-         } else if (itemHeight == 1) {
+            g.drawString(this.labels[index], textX, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
+         } else if (index == 1) {
             g.setFont(this.normalFont);
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : this.selectedItemColor);
-            g.drawString("", textX, this.padding + this.margin, 20);
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : this.selectedItemColor);
+            g.drawString("", textX, this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.boldFont);
-            g.drawString(this.labels[itemHeight], textX + this.normalFont.stringWidth(""), this.padding + this.margin, 20);
+            g.drawString(this.labels[index], textX + this.normalFont.stringWidth(""), this.padding + this.margin, Graphics.TOP | Graphics.LEFT);
          }
 
-         int curY;
-         int boxY;
-         if (itemHeight == 0) {
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
+         if (index == 0) {
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
 
-            for(curY = 0; curY < lines; ++curY) {
+            for(int line = 0; line < lineCount; ++line) {
                g.setFont(this.normalFont);
-               g.drawString(this.itemLines[itemHeight][curY], textX, this.padding + this.margin + curY * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), 20);
+               g.drawString(this.itemLines[index][line], textX, this.padding + this.margin + line * (this.lineSpacing + this.normalFont.getHeight()) + this.boldFont.getHeight(), Graphics.TOP | Graphics.LEFT);
             }
-         } else if (itemHeight == 2) {
-            g.setColor(itemHeight == this.selectedIndex ? this.selectedTextColor : 0);
-            boxY = this.padding + this.margin;
+         } else if (index == 2) {
+            g.setColor(index == this.selectedIndex ? this.selectedTextColor : 0);
+            int textY = this.padding + this.margin;
             g.setFont(this.boldFont);
-            g.drawString("", textX, boxY, 20);
+            g.drawString("", textX, textY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), boxY, 20);
-            curY = boxY + this.boldFont.getHeight();
+            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), textY, Graphics.TOP | Graphics.LEFT);
+            int curY = textY + this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.nickname, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.nickname, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("Ngày sinh: ", textX, curY, 20);
+            g.drawString("Ngày sinh: ", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.birthDate, textX + this.boldFont.stringWidth("Ngày sinh: "), curY, 20);
+            g.drawString(this.birthDate, textX + this.boldFont.stringWidth("Ngày sinh: "), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.occupation, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.occupation, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.statusText, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.statusText, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.city, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.city, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("", textX, curY, 20);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.hometown, textX + this.boldFont.stringWidth(""), curY, 20);
+            g.drawString(this.hometown, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
-            g.drawString("Email: ", textX, curY, 20);
+            g.drawString("Email: ", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.email, textX + this.boldFont.stringWidth("Email: "), curY, 20);
+            g.drawString(this.email, textX + this.boldFont.stringWidth("Email: "), curY, Graphics.TOP | Graphics.LEFT);
          }
 
-         if (itemHeight != 2) {
-            boxY = boxHeight + 2 * this.padding;
+         if (index != 2) {
+            int separatorY = boxHeight + 2 * this.padding;
             g.setColor(10066329);
-            g.drawLine(this.padding, boxY, this.width - 4 - 2 - this.padding, boxY);
+            g.drawLine(this.padding, separatorY, this.width - 4 - 2 - this.padding, separatorY);
          }
 
          g.translate(0, -yOffset);
-         this.itemHeights[itemHeight] = boxHeight + 2 * this.padding;
+         this.itemHeights[index] = boxHeight + 2 * this.padding;
          yOffset += boxHeight + 2 * this.padding;
       }
 
       g.translate(0, this.scrollOffset);
       if (this.needsScrollUpdate) {
-         itemHeight = this.height * this.height / this.getContentHeight();
-         this.scrollBarHeight = Math.min(this.height, itemHeight);
+         int thumbHeight = this.height * this.height / this.getContentHeight();
+         this.scrollBarHeight = Math.min(this.height, thumbHeight);
          this.scrollBarY = this.scrollOffset * this.height / this.getContentHeight();
          this.needsScrollUpdate = false;
       }
@@ -454,13 +451,13 @@ public class ProfileMenu {
 
    public static String[] split(String text, String delimiter) {
       String[] parts = new String[0];
-      String text2 = text;
+      String rest = text;
 
       while(true) {
-         int index = text2.indexOf(delimiter);
-         String part = text2;
+         int index = rest.indexOf(delimiter);
+         String part = rest;
          if (index >= 0) {
-            part = text2.substring(0, index);
+            part = rest.substring(0, index);
          }
 
          String[] temp = new String[parts.length + 1];
@@ -471,8 +468,8 @@ public class ProfileMenu {
 
          temp[temp.length - 1] = part;
          parts = temp;
-         text2 = index < 0 ? "" : text2.substring(index + delimiter.length(), text2.length());
-         if (text2.length() <= 0 || index < 0) {
+         rest = index < 0 ? "" : rest.substring(index + delimiter.length(), rest.length());
+         if (rest.length() <= 0 || index < 0) {
             return parts;
          }
       }

@@ -48,16 +48,16 @@ public final class ScrollPanel
     this.imageSize = (this.lineHeight * 5 + 8);
   }
 
-  public final void setWrapText(boolean wrapText)
+  public final void setDecodeText(boolean decodeText)
   {
     // When false, setContent uses the text as given instead of passing it through decode.
-    this.decodeText = wrapText;
+    this.decodeText = decodeText;
   }
 
-  public final void setBody(String body)
+  public final void setHeader(String header)
   {
     // Must be called before setContent, which uses headerLines to compute contentHeight.
-    this.headerLines = ProfileMenu.wrapText(body, GameApp.boldFont, this.textWidth);
+    this.headerLines = ProfileMenu.wrapText(header, GameApp.boldFont, this.textWidth);
   }
 
   /**
@@ -82,39 +82,37 @@ public final class ScrollPanel
     }
     if (this.decodeText)
       text = GameApp.entityDecoder.decode(text, false);
-    Font lineFont = this.font;
-    int maxWidth = this.textWidth;
-    String str = text;
     Vector wrapped = new Vector();
     StringBuffer line = new StringBuffer();
     int start = 0;
-    int end;
     // Words are split on single spaces. Text without spaces is treated as one word.
-    if ((end = str.indexOf(' ')) == -1)
-      end = str.length();
+    int end = text.indexOf(' ');
+    if (end == -1)
+      end = text.length();
     int lineWidth = 0;
-    int spaceWidth = lineFont.charWidth(' ');
+    int spaceWidth = this.font.charWidth(' ');
     while (end != -1)
     {
       // the first five lines leave room for the image on the left
       int limit;
       if ((this.image != null) && ((wrapped.size() == 0) || (wrapped.size() == 1) || (wrapped.size() == 2) || (wrapped.size() == 3) || (wrapped.size() == 4)))
-        limit = maxWidth - this.image.getWidth() - 10;
+        limit = this.textWidth - this.image.getWidth() - 10;
       else
-        limit = maxWidth;
-      String word;
+        limit = this.textWidth;
       // Each newline ends the current line. The text after the last newline becomes the word that
       // is placed below.
-      if ((word = str.substring(start, end)).indexOf('\n') != -1)
+      String word = text.substring(start, end);
+      if (word.indexOf('\n') != -1)
       {
         int from = 0;
         int newline = 0;
         while (newline != -1)
         {
-          if ((newline = word.indexOf('\n', from)) != -1)
+          newline = word.indexOf('\n', from);
+          if (newline != -1)
           {
             String part = word.substring(from, newline);
-            lineWidth += lineFont.stringWidth(part);
+            lineWidth += this.font.stringWidth(part);
             if (line.length() > 0)
               lineWidth += spaceWidth;
             if ((part != null) && (part.trim() != "") && (part.trim().length() != 0))
@@ -148,7 +146,7 @@ public final class ScrollPanel
         end = start + from + word.length();
         line.setLength(0);
       }
-      int wordWidth = lineFont.stringWidth(word);
+      int wordWidth = this.font.stringWidth(word);
       lineWidth += wordWidth;
       if (line.length() > 0)
         lineWidth += spaceWidth;
@@ -167,16 +165,17 @@ public final class ScrollPanel
           line.append(' ');
         line.append(word);
       }
-      if (end == str.length())
+      if (end == text.length())
         break;
       start = end + 1;
-      if ((end = str.indexOf(' ', start)) == -1)
-        end = str.length();
+      end = text.indexOf(' ', start);
+      if (end == -1)
+        end = text.length();
     }
     wrapped.addElement(line.toString());
-    String[] arrayOfString = new String[wrapped.size()];
-    wrapped.copyInto(arrayOfString);
-    this.lines = arrayOfString;
+    String[] wrappedLines = new String[wrapped.size()];
+    wrapped.copyInto(wrappedLines);
+    this.lines = wrappedLines;
     // One page is the number of lines that fit, minus 4. For example, with height 200 and line
     // height 14, 200/16 = 12 lines, so 8 lines = 128 px.
     this.pageStep = ((BaseScreen.contentHeight / (2 + this.lineHeight) - 4) * (2 + this.lineHeight));
@@ -254,12 +253,12 @@ public final class ScrollPanel
       graphics.setClip(0, 0, this.width, this.titleHeight);
       graphics.setFont(GameApp.boldFont);
       int count = this.titleLines.length;
-      int i1 = 0;
-      while (i1 < count)
+      int i = 0;
+      while (i < count)
       {
         graphics.setColor(this.textColor);
-        graphics.drawString(this.titleLines[i1], 0, 6 + i1 * (this.lineHeight + 2), 20);
-        i1 += 1;
+        graphics.drawString(this.titleLines[i], 0, 6 + i * (this.lineHeight + 2), Graphics.TOP | Graphics.LEFT);
+        i += 1;
       }
       graphics.setColor(7524351);
       graphics.fillRect(0, this.titleHeight - 1, this.width, 1);
@@ -275,49 +274,49 @@ public final class ScrollPanel
       {
         graphics.setFont(GameApp.boldFont);
         graphics.setColor(44783);
-        int i1 = this.headerLines.length;
-        int i2 = 0;
-        while (i2 < i1)
+        int headerCount = this.headerLines.length;
+        int i = 0;
+        while (i < headerCount)
         {
-          graphics.drawString(this.headerLines[i2], 0, i2 * (GameApp.boldFont.getHeight() + 2) - this.scrollY, 20);
-          i2 += 1;
+          graphics.drawString(this.headerLines[i], 0, i * (GameApp.boldFont.getHeight() + 2) - this.scrollY, Graphics.TOP | Graphics.LEFT);
+          i += 1;
         }
         // The picture sits right under the header lines and scrolls with the text.
-        i2 = i1 * (GameApp.boldFont.getHeight() + 2) - this.scrollY;
+        int imageY = headerCount * (GameApp.boldFont.getHeight() + 2) - this.scrollY;
         if (this.image != null)
-          graphics.drawImage(this.image, 0, i2, 20);
+          graphics.drawImage(this.image, 0, imageY, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(this.font);
         graphics.setColor(this.textColor);
-        int i3 = this.lines.length;
-        int i4 = 0;
-        while (i4 < i3)
+        int lineCount = this.lines.length;
+        int j = 0;
+        while (j < lineCount)
         {
-          int i5;
+          int x;
           // Offset 11 matches the width limit of image width plus 10 used while wrapping.
-          if ((this.image != null) && ((i4 == 0) || (i4 == 1) || (i4 == 2) || (i4 == 3) || (i4 == 4)))
-            i5 = 11 + this.image.getWidth();
+          if ((this.image != null) && ((j == 0) || (j == 1) || (j == 2) || (j == 3) || (j == 4)))
+            x = 11 + this.image.getWidth();
           else
-            i5 = 0;
-          graphics.drawString(this.lines[i4], i5, (i4 + i1) * (this.lineHeight + 2) - this.scrollY, 20);
-          i4 += 1;
+            x = 0;
+          graphics.drawString(this.lines[j], x, (j + headerCount) * (this.lineHeight + 2) - this.scrollY, Graphics.TOP | Graphics.LEFT);
+          j += 1;
         }
       }
       else
       {
         if (this.image != null)
-          graphics.drawImage(this.image, 0, -this.scrollY, 20);
+          graphics.drawImage(this.image, 0, -this.scrollY, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(this.font);
-        int i2 = this.lines.length;
-        int i3 = 0;
-        int i6;
-        while (i3 < i2)
+        int lineCount = this.lines.length;
+        int i = 0;
+        int x;
+        while (i < lineCount)
         {
-          if ((this.image != null) && ((i3 == 0) || (i3 == 1) || (i3 == 2) || (i3 == 3) || (i3 == 4)))
-            i6 = 11 + this.image.getWidth();
+          if ((this.image != null) && ((i == 0) || (i == 1) || (i == 2) || (i == 3) || (i == 4)))
+            x = 11 + this.image.getWidth();
           else
-            i6 = 0;
-          graphics.drawString(this.lines[i3], i6, i3 * (this.lineHeight + 2) - this.scrollY, 20);
-          i3 += 1;
+            x = 0;
+          graphics.drawString(this.lines[i], x, i * (this.lineHeight + 2) - this.scrollY, Graphics.TOP | Graphics.LEFT);
+          i += 1;
         }
       }
     }

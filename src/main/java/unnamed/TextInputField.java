@@ -14,29 +14,29 @@ public final class TextInputField extends InputField {
     private long blinkInterval = 500L;
     private long lastBlinkTime = 0L;
 
-    public TextInputField(int width, int maxLength, int initialValue) {
-        super(width, maxLength, initialValue);
+    public TextInputField(int x, int y, int width) {
+        super(x, y, width);
     }
 
     /**
-     * Shifts index so the cursor stays within 0..maxWidth. For example, cursorX 130 with maxWidth
-     * 100 sets index to -30.
+     * Shifts scrollX so the cursor stays within 0..maxWidth. For example, cursorX 130 with maxWidth
+     * 100 sets scrollX to -30.
      */
     private void updateScroll() {
         this.cursorX = this.font.substringWidth(this.text, 0, this.cursorPosition);
-        if (this.cursorX + this.index < 0) {
-            this.index = -this.cursorX;
-        } else if (this.cursorX + this.index > this.maxWidth) {
-            this.index = this.maxWidth - this.cursorX;
+        if (this.cursorX + this.scrollX < 0) {
+            this.scrollX = -this.cursorX;
+        } else if (this.cursorX + this.scrollX > this.maxWidth) {
+            this.scrollX = this.maxWidth - this.cursorX;
         }
     }
 
     public final void onKey(int keyCode) {
         int action = GameApp.canvas.getGameAction(keyCode);
         // Key codes 8 and -8 delete the character before the cursor.
-        boolean handled = keyCode == -8 || keyCode == 8;
+        boolean clearKey = keyCode == -8 || keyCode == 8;
 
-        if (handled) {
+        if (clearKey) {
             if (this.textBuffer.length() > 0 && this.cursorPosition > 0) {
                 this.cursorPosition--;
                 this.textBuffer.deleteCharAt(this.cursorPosition);

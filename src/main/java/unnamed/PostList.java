@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * line plus twice the padding high. The arrays are indexed by row and may be longer than rows.
  * paint lays the rows out into the offsets and heights arrays, which the moves then use.
  */
-public final class ItemGrid {
+public final class PostList {
 	// Khoảng cách từ biên của item đến nội dung
 	private int padding = 3;
 	private int lineGap = 2;
@@ -35,7 +35,7 @@ public final class ItemGrid {
 	private final byte style;
 
 	private String[] titles = null;
-	private String[] authorNames = null;
+	private String[] recipientNames = null;
 	private String[][] textLines = null;
 	private String[] times = null;
 	private int[] commentCounts = null;
@@ -50,7 +50,7 @@ public final class ItemGrid {
 	private int scrollY = 0;
 	private int selectedIndex = 0;
 
-	public ItemGrid(int width, int height, int rows, int total, byte style) {
+	public PostList(int width, int height, int rows, int total, byte style) {
 		this.width = width;
 		this.height = height;
 		this.rows = rows;
@@ -71,12 +71,12 @@ public final class ItemGrid {
 	}
 
 	/** Second name shown after the first (DestUserName), when there is one. */
-	public void setAuthorNames(String[] names) {
-		authorNames = names;
+	public void setRecipientNames(String[] names) {
+		recipientNames = names;
 	}
 
 	/** Body text of each row (the post's Content; on row 0 the wall's prompt), wrapped here. */
-	public void setDates(String[] texts) {
+	public void setTexts(String[] texts) {
 		textLines = new String[rows][];
 		for (int i = 0; i < rows; i++) {
 			if (i < texts.length && texts[i] != null && texts[i].length() > 0) {
@@ -88,12 +88,12 @@ public final class ItemGrid {
 	}
 
 	/** Time of each post (CreateTime), shown in grey under the text. */
-	public void setLinks(String[] times) {
+	public void setTimes(String[] times) {
 		this.times = times;
 	}
 
 	/** Comment count of each post (CommentCount). */
-	public void setViewCounts(int[] counts) {
+	public void setCommentCounts(int[] counts) {
 		commentCounts = counts;
 	}
 
@@ -103,7 +103,7 @@ public final class ItemGrid {
 	}
 
 	/** Log type of each post (LogType), kept with the row like the owner's copy. */
-	public void setCommentCounts(int[] types) {
+	public void setLogTypes(int[] types) {
 		logTypes = types;
 	}
 
@@ -146,8 +146,8 @@ public final class ItemGrid {
 	}
 
 	private String nameOf(int i) {
-		if (has(authorNames, i) && !authorNames[i].equals(titles[i])) {
-			return titles[i] + " > " + authorNames[i];
+		if (has(recipientNames, i) && !recipientNames[i].equals(titles[i])) {
+			return titles[i] + " > " + recipientNames[i];
 		}
 		return titles[i];
 	}

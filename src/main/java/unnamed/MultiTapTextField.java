@@ -1,8 +1,9 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class TextInputField2
+public final class MultiTapTextField
     extends InputField
 {
     private final char[] keyOne   = {'.', '?', '!', '1'};
@@ -25,7 +26,7 @@ public final class TextInputField2
     private long blinkInterval = 500L;
     private long lastBlinkTime = 0L;
     
-    public TextInputField2(int posX, int posY, int width)
+    public MultiTapTextField(int posX, int posY, int width)
     {
         super(posX, posY, width);
     }
@@ -39,10 +40,10 @@ public final class TextInputField2
     private void clampScroll() 
     {
         cursorX = font.substringWidth(text, 0, cursor);
-        if (cursorX + index < 0) {
-            index = -cursorX;
-        } else if (cursorX + index > maxWidth) {
-            index = maxWidth - cursorX;
+        if (cursorX + scrollX < 0) {
+            scrollX = -cursorX;
+        } else if (cursorX + scrollX > maxWidth) {
+            scrollX = maxWidth - cursorX;
         }
     }
     
@@ -75,7 +76,7 @@ public final class TextInputField2
             return;
         }
         
-        if(keyCode >= 48 && keyCode <= 57)
+        if(keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9)
         {
             if(!visible && keyCode == lastKey) 
             {
@@ -89,34 +90,34 @@ public final class TextInputField2
             }
 
             switch (lastKey) {
-                case 49:
+                case Canvas.KEY_NUM1:
                     value = keyOne;
                     break;
-                case 50:
+                case Canvas.KEY_NUM2:
                     value = keyTwo;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     value = keyThree;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     value = keyFour;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     value = keyFive;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     value = keySix;
                     break;
-                case 55:
+                case Canvas.KEY_NUM7:
                     value = keySeven;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     value = keyEight;
                     break;
-                case 57:
+                case Canvas.KEY_NUM9:
                     value = keyNine;
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     value = keyZero;
                     break;
             }
