@@ -43,7 +43,7 @@ public final class CryptoUtil
     {
       cipher.doFinal(output, processLen);
     }
-    catch (DefaultTextItem e)
+    catch (InvalidCipherTextException e)
     {
       output = new String("Cipher error").getBytes();
       e.printStackTrace();

@@ -62,7 +62,7 @@ final class PaddedBlockCipher {
      * Processes the buffered block with its padding, resets the cipher and returns the number of
      * bytes written.
      */
-    public int doFinal(byte[] out, int outOffset) throws DefaultTextItem {
+    public int doFinal(byte[] out, int outOffset) throws InvalidCipherTextException {
         int written = 0;
         try {
             if (this.encrypting) {

@@ -13,18 +13,18 @@ public class Pkcs7Padding {
 		return paddingValue;
 	}
 
-	public int unpadBlock(byte[] data) throws DefaultTextItem {
+	public int unpadBlock(byte[] data) throws InvalidCipherTextException {
 		int paddingValue = data[data.length - 1] & 255;
 		if (paddingValue <= data.length && paddingValue != 0) {
 			for (int i = 1; i <= paddingValue; ++i) {
 				if (data[data.length - i] != paddingValue) {
-					throw new DefaultTextItem("pad block corrupted");
+					throw new InvalidCipherTextException("pad block corrupted");
 				}
 			}
 
 			return paddingValue;
 		} else {
-			throw new DefaultTextItem("pad block corrupted");
+			throw new InvalidCipherTextException("pad block corrupted");
 		}
 	}
 }
