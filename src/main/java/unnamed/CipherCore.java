@@ -118,10 +118,10 @@ final class CipherCore implements BlockCipher {
             throw new IllegalStateException("DESede engine not initialised");
         }
         if (offset + 8 > in.length) {
-            throw new StringElement("input buffer too short");
+            throw new DataLengthException("input buffer too short");
         }
         if (outOffset + 8 > out.length) {
-            throw new StringElement("output buffer too short");
+            throw new DataLengthException("output buffer too short");
         }
         long block = 0L;
         for (int i = 0; i < 8; i++) {

@@ -33,7 +33,7 @@ final class DesEngine implements BlockCipher {
     public int processBlock(byte[] in, int offset, byte[] out, int outOffset) {
         int size = this.chain.length;
         if (offset + size > in.length) {
-            throw new StringElement("input buffer too short");
+            throw new DataLengthException("input buffer too short");
         }
         if (this.encrypting) {
             for (int i = 0; i < size; i++) {

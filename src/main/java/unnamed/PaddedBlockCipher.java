@@ -74,7 +74,7 @@ final class PaddedBlockCipher {
                 written += this.cipher.processBlock(this.buffer, 0, out, outOffset + written);
             } else {
                 if (this.bufferOffset != this.buffer.length) {
-                    throw new StringElement("last block incomplete in decryption");
+                    throw new DataLengthException("last block incomplete in decryption");
                 }
                 this.cipher.processBlock(this.buffer, 0, this.buffer, 0);
                 written = this.buffer.length - this.padding.unpadBlock(this.buffer);

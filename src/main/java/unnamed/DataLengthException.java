@@ -3,13 +3,13 @@ package unnamed;
 /**
  * AppException subtype; the String constructor hands the message to the superclass.
  */
-public final class StringElement extends AppException
+public final class DataLengthException extends AppException
 {
-    public StringElement()
+    public DataLengthException()
     {
     }
 
-    public StringElement(String s)
+    public DataLengthException(String s)
     {
         super(s);
     }
