@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BlockDigest implements ByteSink {
+public abstract class BlockDigest implements Digest {
    private byte[] buffer = new byte[4];
    private int bufferOffset = 0;
    private long byteCount;

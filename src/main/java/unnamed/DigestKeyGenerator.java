@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class DigestKeyGenerator extends KeyedCodec {
-    private ByteSink digest;
+    private Digest digest;
     private int digestSize;
     private int blockSize;
 
-    public DigestKeyGenerator(ByteSink digest) {
+    public DigestKeyGenerator(Digest digest) {
         this.digest = digest;
-        // Only digest sinks are accepted; anything else is rejected with IllegalArgumentException.
-        if (digest instanceof ByteSink) {
+        // Only a Digest is accepted; anything else is rejected with IllegalArgumentException.
+        if (digest instanceof Digest) {
             digestSize = digest.getDigestSize();
             blockSize = 64;
         } else {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A named message digest: update feeds bytes in, doFinal writes the hash from an offset and resets.
  */
-public interface ByteSink {
+public interface Digest {
     String getAlgorithmName();
 
     int getDigestSize();
