@@ -13,7 +13,7 @@ public final class CryptoUtil
   
   public final byte[] encrypt(byte[] input, char[] password, byte[] salt)
   {
-    KeyedCodec keyGen = new DigestKeyGenerator(new Sha1Digest());
+    PBEParametersGenerator keyGen = new DigestKeyGenerator(new Sha1Digest());
     
     // Each char as two big-endian bytes, followed by a two-byte zero terminator
     byte[] passwordBytes;

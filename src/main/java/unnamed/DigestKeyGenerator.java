@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DigestKeyGenerator extends KeyedCodec {
+public final class DigestKeyGenerator extends PBEParametersGenerator {
     private Digest digest;
     private int digestSize;
     private int blockSize;

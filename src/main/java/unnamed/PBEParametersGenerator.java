@@ -1,12 +1,12 @@
 package unnamed;
 
-public abstract class KeyedCodec
+public abstract class PBEParametersGenerator
 {
   protected byte[] data;
   protected byte[] key;
   protected int state;
 
-  protected KeyedCodec()
+  protected PBEParametersGenerator()
   {
   }
 
