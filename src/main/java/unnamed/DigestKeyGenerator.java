@@ -17,8 +17,8 @@ public final class DigestKeyGenerator extends PBEParametersGenerator {
         }
     }
 
-    // Derives 24 bytes by iterated hashing of the expanded inputs; the length argument is not used.
-    public final Event createBlock(int length) {
+    // Derives 24 bytes by iterated hashing of the expanded inputs; the keySize argument is not used.
+    public final Event generateDerivedParameters(int keySize) {
         int outputLength = 24;
         DigestKeyGenerator codec = this;
         byte[] pattern = new byte[blockSize];
@@ -28,32 +28,32 @@ public final class DigestKeyGenerator extends PBEParametersGenerator {
         for (int index = 0; index != pattern.length; index++) {
             pattern[index] = 1;
         }
-        byte[] expandedIv;
-        if (codec.key != null && codec.key.length != 0) {
+        byte[] expandedSalt;
+        if (codec.salt != null && codec.salt.length != 0) {
             // Rounds the length up to whole 64-byte blocks and fills them by repeating the input,
             // so a 10-byte salt becomes 64 bytes. A null or empty input contributes nothing.
-            expandedIv = new byte[codec.blockSize *
-                    ((codec.key.length + codec.blockSize - 1) / codec.blockSize)];
-            for (int index = 0; index != expandedIv.length; index++) {
-                expandedIv[index] = codec.key[index % codec.key.length];
+            expandedSalt = new byte[codec.blockSize *
+                    ((codec.salt.length + codec.blockSize - 1) / codec.blockSize)];
+            for (int index = 0; index != expandedSalt.length; index++) {
+                expandedSalt[index] = codec.salt[index % codec.salt.length];
             }
         } else {
-            expandedIv = new byte[0];
+            expandedSalt = new byte[0];
         }
-        byte[] expandedKey;
-        if (codec.data != null && codec.data.length != 0) {
-            expandedKey = new byte[codec.blockSize *
-                    ((codec.data.length + codec.blockSize - 1) / codec.blockSize)];
-            for (int index = 0; index != expandedKey.length; index++) {
-                expandedKey[index] = codec.data[index % codec.data.length];
+        byte[] expandedPassword;
+        if (codec.password != null && codec.password.length != 0) {
+            expandedPassword = new byte[codec.blockSize *
+                    ((codec.password.length + codec.blockSize - 1) / codec.blockSize)];
+            for (int index = 0; index != expandedPassword.length; index++) {
+                expandedPassword[index] = codec.password[index % codec.password.length];
             }
         } else {
-            expandedKey = new byte[0];
+            expandedPassword = new byte[0];
         }
-        byte[] combined = new byte[expandedIv.length + expandedKey.length];
-        System.arraycopy(expandedIv, 0, combined, 0, expandedIv.length);
-        System.arraycopy(expandedKey, 0, combined, expandedIv.length,
-                expandedKey.length);
+        byte[] combined = new byte[expandedSalt.length + expandedPassword.length];
+        System.arraycopy(expandedSalt, 0, combined, 0, expandedSalt.length);
+        System.arraycopy(expandedPassword, 0, combined, expandedSalt.length,
+                expandedPassword.length);
         byte[] bBlock = new byte[codec.blockSize];
         // A 20-byte digest gives (24 + 19) / 20 = 2 blocks, and the second block supplies only 4
         // bytes.
@@ -64,8 +64,9 @@ public final class DigestKeyGenerator extends PBEParametersGenerator {
             codec.digest.update(pattern, 0, pattern.length);
             codec.digest.update(combined, 0, combined.length);
             codec.digest.doFinal(block, 0);
-            // Rehashes state - 1 more times, so state counts the total hashes per block.
-            for (int step = 1; step != codec.state; step++) {
+            // Rehashes iterationCount - 1 more times, so iterationCount counts the total hashes per
+            // block.
+            for (int step = 1; step != codec.iterationCount; step++) {
                 codec.digest.update(block, 0, block.length);
                 codec.digest.doFinal(block, 0);
             }

@@ -2,26 +2,26 @@ package unnamed;
 
 public abstract class PBEParametersGenerator
 {
-  protected byte[] data;
-  protected byte[] key;
-  protected int state;
+  protected byte[] password;
+  protected byte[] salt;
+  protected int iterationCount;
 
   protected PBEParametersGenerator()
   {
   }
 
   /**
-   * Stores both arrays as given and sets state to 1.
+   * Stores both arrays as given and sets iterationCount to 1.
    */
-  public final void init(byte[] dataBytes, byte[] keyBytes, int mode)
+  public final void init(byte[] password, byte[] salt, int iterationCount)
   {
-    this.data = dataBytes;
-    this.key = keyBytes;
-    this.state = 1;
+    this.password = password;
+    this.salt = salt;
+    this.iterationCount = 1;
   }
 
   /**
-   * Each subclass builds the Event for the given block index.
+   * Each subclass derives the key parameter of the given size in bits.
    */
-  public abstract Event createBlock(int index);
+  public abstract Event generateDerivedParameters(int keySize);
 }
