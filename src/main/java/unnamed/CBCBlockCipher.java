@@ -4,13 +4,13 @@ package unnamed;
  * Cipher block chaining around a block cipher. init gets a bare key and no IV, so the chain
  * starts from a block of zeros, and reset goes back to it.
  */
-final class DesEngine implements BlockCipher {
+final class CBCBlockCipher implements BlockCipher {
     private final BlockCipher cipher;
     private final byte[] chain;
     private final byte[] nextChain;
     private boolean encrypting;
 
-    public DesEngine(BlockCipher cipher) {
+    public CBCBlockCipher(BlockCipher cipher) {
         this.cipher = cipher;
         this.chain = new byte[cipher.getBlockSize()];
         this.nextChain = new byte[cipher.getBlockSize()];
