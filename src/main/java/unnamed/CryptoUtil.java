@@ -35,7 +35,7 @@ public final class CryptoUtil
     byte[] keyBytes = data.getData();
     DESedeKey.adjustParity(keyBytes);
     DESedeKey key = new DESedeKey(keyBytes);
-    PaddedBlockCipher cipher = new PaddedBlockCipher(new CBCBlockCipher(new CipherCore()));
+    PaddedBlockCipher cipher = new PaddedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
     cipher.init(true, key);
     byte[] output = new byte[cipher.getOutputSize(input.length)];
     int processLen = cipher.processBytes(input, 0, input.length, output, 0);

@@ -74,7 +74,7 @@ public class LoginTest extends AppHarness {
         toMainMenu();
         // DES (FIPS 81) through the app's DES-EDE core with three equal keys
         byte[] out = new byte[8];
-        CipherCore des = new CipherCore();
+        DESedeEngine des = new DESedeEngine();
         des.init(true, new DESedeKey(bytes("0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF")));
         des.processBlock(bytes("4E6F772069732074"), 0, out, 0);
         assertTrue(java.util.Arrays.equals(bytes("3FA40E8A984D4815"), out));

@@ -4,7 +4,7 @@ package unnamed;
  * Triple DES (DES-EDE) on one 8-byte block, written from FIPS 46-3. Encryption is
  * E(k1), D(k2), E(k3); decryption runs the reverse. A 16-byte key means k3 = k1.
  */
-final class CipherCore implements BlockCipher {
+final class DESedeEngine implements BlockCipher {
     private static final byte[] IP = {
         58, 50, 42, 34, 26, 18, 10, 2, 60, 52, 44, 36, 28, 20, 12, 4,
         62, 54, 46, 38, 30, 22, 14, 6, 64, 56, 48, 40, 32, 24, 16, 8,
@@ -91,7 +91,7 @@ final class CipherCore implements BlockCipher {
     private long[][] roundKeys;
     private boolean encrypting;
 
-    public CipherCore() {
+    public DESedeEngine() {
     }
 
     public void init(boolean isEncrypt, Event cipherParameters) {
