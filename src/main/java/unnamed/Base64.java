@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public final class Base64 {
-    private static final StreamWriter encoder = new Base64Encoder(); 
+    private static final Encoder encoder = new Base64Encoder(); 
 	
 	public static byte[] encode(byte[] inData) {
 		// Every 3 input bytes, rounded up, become 4 output bytes. For example, 10 bytes gives (12

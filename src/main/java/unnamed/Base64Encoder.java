@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public final class Base64Encoder
-    implements StreamWriter
+    implements Encoder
 {
     private byte[] alphabet    = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 
                                   77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88,
