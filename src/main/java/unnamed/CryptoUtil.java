@@ -31,7 +31,7 @@ public final class CryptoUtil
       passwordBytes = new byte[0];
     }
     keyGen.init(passwordBytes, salt, 1);
-    ByteArrayData data = (ByteArrayData)keyGen.generateDerivedParameters(192);
+    KeyParameter data = (KeyParameter)keyGen.generateDerivedParameters(192);
     byte[] keyBytes = data.getData();
     DESedeKey.adjustParity(keyBytes);
     DESedeKey key = new DESedeKey(keyBytes);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * DES key bytes, with the weak-key table and the odd-parity rule of FIPS 46-3.
  */
-public class DESKey extends ByteArrayData {
+public class DESKey extends KeyParameter {
     /**
      * The 4 weak and 12 semi-weak DES keys, 8 bytes each.
      */

@@ -95,10 +95,10 @@ final class DESedeEngine implements BlockCipher {
     }
 
     public void init(boolean isEncrypt, Event cipherParameters) {
-        if (!(cipherParameters instanceof ByteArrayData)) {
+        if (!(cipherParameters instanceof KeyParameter)) {
             throw new IllegalArgumentException("invalid parameter passed to DESede init");
         }
-        byte[] key = ((ByteArrayData) cipherParameters).getData();
+        byte[] key = ((KeyParameter) cipherParameters).getData();
         if (key.length != 16 && key.length != 24) {
             throw new IllegalArgumentException("key size must be 16 or 24 bytes.");
         }

@@ -96,6 +96,6 @@ public final class DigestKeyGenerator extends PBEParametersGenerator {
                         (blockIndex - 1) * digestSize, block.length);
             }
         }
-        return new ByteArrayData(output, 0, outputLength);
+        return new KeyParameter(output, 0, outputLength);
     }
 }

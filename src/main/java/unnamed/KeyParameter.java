@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The Class ByteArrayData holds a copy of a byte array, handed to a cipher as its key.
+ * The Class KeyParameter holds a copy of a byte array, handed to a cipher as its key.
  */
-public class ByteArrayData implements Event {
+public class KeyParameter implements Event {
 
 	/** The data. */
 	private byte[] data;
@@ -14,7 +14,7 @@ public class ByteArrayData implements Event {
 	 * @param data
 	 *            the data
 	 */
-	public ByteArrayData(byte[] data) {
+	public KeyParameter(byte[] data) {
 		this(data, 0, data.length);
 	}
 
@@ -29,7 +29,7 @@ public class ByteArrayData implements Event {
 	 * @param end
 	 *            the number of bytes to copy
 	 */
-	public ByteArrayData(byte[] data, int start, int end) {
+	public KeyParameter(byte[] data, int start, int end) {
 		// Copies data[0..end), so end may not exceed data.length. Later writes to the source array
 		// do not reach this copy.
 		this.data = new byte[end];
