@@ -32,7 +32,7 @@ public final class CryptoUtil
     }
     keyGen.init(passwordBytes, salt, 1);
     KeyParameter data = (KeyParameter)keyGen.generateDerivedParameters(192);
-    byte[] keyBytes = data.getData();
+    byte[] keyBytes = data.getKey();
     DESedeKey.adjustParity(keyBytes);
     DESedeKey key = new DESedeKey(keyBytes);
     PaddedBlockCipher cipher = new PaddedBlockCipher(new CBCBlockCipher(new DESedeEngine()));

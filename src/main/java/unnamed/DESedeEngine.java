@@ -98,7 +98,7 @@ final class DESedeEngine implements BlockCipher {
         if (!(cipherParameters instanceof KeyParameter)) {
             throw new IllegalArgumentException("invalid parameter passed to DESede init");
         }
-        byte[] key = ((KeyParameter) cipherParameters).getData();
+        byte[] key = ((KeyParameter) cipherParameters).getKey();
         if (key.length != 16 && key.length != 24) {
             throw new IllegalArgumentException("key size must be 16 or 24 bytes.");
         }

@@ -5,43 +5,43 @@ package unnamed;
  */
 public class KeyParameter implements Event {
 
-	/** The data. */
-	private byte[] data;
+	/** The key. */
+	private byte[] key;
 
 	/**
-	 * Instantiates a new byte array data.
+	 * Instantiates a new key parameter.
 	 * 
-	 * @param data
-	 *            the data
+	 * @param key
+	 *            the key
 	 */
-	public KeyParameter(byte[] data) {
-		this(data, 0, data.length);
+	public KeyParameter(byte[] key) {
+		this(key, 0, key.length);
 	}
 
 	/**
-	 * Instantiates a new byte array data. Copies the first {@code end} bytes
+	 * Instantiates a new key parameter. Copies the first {@code end} bytes
 	 * of the source array; {@code start} is not used.
 	 * 
-	 * @param data
-	 *            the data
+	 * @param key
+	 *            the key
 	 * @param start
 	 *            the start
 	 * @param end
 	 *            the number of bytes to copy
 	 */
-	public KeyParameter(byte[] data, int start, int end) {
-		// Copies data[0..end), so end may not exceed data.length. Later writes to the source array
+	public KeyParameter(byte[] key, int start, int end) {
+		// Copies key[0..end), so end may not exceed key.length. Later writes to the source array
 		// do not reach this copy.
-		this.data = new byte[end];
-		System.arraycopy(data, 0, this.data, 0, end);
+		this.key = new byte[end];
+		System.arraycopy(key, 0, this.key, 0, end);
 	}
 
 	/**
-	 * Gets the data.
+	 * Gets the key.
 	 * 
-	 * @return the data
+	 * @return the key
 	 */
-	public byte[] getData() {
-		return data;
+	public byte[] getKey() {
+		return key;
 	}
 }
