@@ -11,7 +11,7 @@ public abstract class BlockDigest implements Digest {
    public final void update(byte data) {
       this.buffer[this.bufferOffset++] = data;
       if (this.bufferOffset == this.buffer.length) {
-         this.processBlock(this.buffer, 0);
+         this.processWord(this.buffer, 0);
          this.bufferOffset = 0;
       }
 
@@ -19,15 +19,15 @@ public abstract class BlockDigest implements Digest {
    }
 
    public final void update(byte[] data, int offset, int length) {
-      // complete a partly filled block first
+      // complete a partly filled word first
       for(; this.bufferOffset != 0 && length > 0; --length) {
          this.update(data[offset]);
          ++offset;
       }
 
-      // whole blocks go straight from the input
+      // whole words go straight from the input
       while(length > this.buffer.length) {
-         this.processBlock(data, offset);
+         this.processWord(data, offset);
          offset += this.buffer.length;
          length -= this.buffer.length;
          this.byteCount += (long)this.buffer.length;
@@ -63,7 +63,7 @@ public abstract class BlockDigest implements Digest {
 
    }
 
-   protected abstract void processBlock(byte[] block, int offset);
+   protected abstract void processWord(byte[] in, int offset);
 
    protected abstract void appendLength(long bitLength);
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Streaming MD5. Input bytes arrive four at a time through processBlock, and a 64-byte block is
+ * Streaming MD5. Input bytes arrive four at a time through processWord, and a 64-byte block is
  * compressed once 16 words are buffered.
  */
 public final class Md5Digest extends BlockDigest {
@@ -31,7 +31,7 @@ public final class Md5Digest extends BlockDigest {
     }
 
     @Override
-    protected final void processBlock(final byte[] array, final int n) {
+    protected final void processWord(final byte[] array, final int n) {
         // Packs four bytes little-endian into one word, so bytes 01 02 03 04 become 0x04030201.
         // Callers must supply at least four bytes from offset n.
         this.blockWords[this.wordCount++] = ((array[n] & 0xFF) | ((array[n + 1] & 0xFF) << 8) | ((array[n + 2] & 0xFF) << 16) | ((array[n + 3] & 0xFF) << 24));

@@ -24,7 +24,7 @@ public final class Sha1Digest extends BlockDigest {
 	 * Packs 4 bytes big-endian into the next schedule word. The top byte needs no mask because its
 	 * sign bits shift out. The block is compressed once 16 words are collected.
 	 */
-	protected final void processBlock(byte[] base, int offset) {
+	protected final void processWord(byte[] base, int offset) {
 		this.schedule[this.wordIndex++] = base[offset] << 24 | (base[offset + 1] & 255) << 16 | (base[offset + 2] & 255) << 8 | base[offset + 3] & 255;
 
 		if (this.wordIndex == 16) {
