@@ -31,10 +31,10 @@ public final class Md5Digest extends BlockDigest {
     }
 
     @Override
-    protected final void processWord(final byte[] array, final int n) {
+    protected final void processWord(final byte[] in, final int offset) {
         // Packs four bytes little-endian into one word, so bytes 01 02 03 04 become 0x04030201.
-        // Callers must supply at least four bytes from offset n.
-        this.blockWords[this.wordCount++] = ((array[n] & 0xFF) | ((array[n + 1] & 0xFF) << 8) | ((array[n + 2] & 0xFF) << 16) | ((array[n + 3] & 0xFF) << 24));
+        // Callers must supply at least four bytes from offset.
+        this.blockWords[this.wordCount++] = ((in[offset] & 0xFF) | ((in[offset + 1] & 0xFF) << 8) | ((in[offset + 2] & 0xFF) << 16) | ((in[offset + 3] & 0xFF) << 24));
         // A full block of 16 words is compressed at once, and finishBlock resets wordCount to 0.
         if (this.wordCount == 16) {
             this.finishBlock();
@@ -42,7 +42,7 @@ public final class Md5Digest extends BlockDigest {
     }
 
     @Override
-    protected final void appendLength(final long n) {
+    protected final void appendLength(final long bitLength) {
         // The length takes words 14 and 15. With 15 or 16 words already buffered they would be
         // overwritten, so that block is compressed first and the length goes into a fresh zeroed
         // block.
@@ -51,30 +51,30 @@ public final class Md5Digest extends BlockDigest {
         }
         // Low 32 bits go in word 14 and high 32 bits in word 15. The block is left pending here,
         // not compressed.
-        this.blockWords[14] = (int)n;
-        this.blockWords[15] = (int)(n >>> 32);
+        this.blockWords[14] = (int)bitLength;
+        this.blockWords[15] = (int)(bitLength >>> 32);
     }
 
     /**
      * Top byte uses a signed shift, but the cast to byte keeps only the low 8 bits, so the result
      * matches an unsigned shift.
      */
-    private static void writeIntLE(final int n, final byte[] array, final int n2) {
-        array[n2] = (byte)n;
-        array[n2 + 1] = (byte)(n >>> 8);
-        array[n2 + 2] = (byte)(n >>> 16);
-        array[n2 + 3] = (byte)(n >> 24);
+    private static void writeIntLE(final int word, final byte[] out, final int offset) {
+        out[offset] = (byte)word;
+        out[offset + 1] = (byte)(word >>> 8);
+        out[offset + 2] = (byte)(word >>> 16);
+        out[offset + 3] = (byte)(word >> 24);
     }
 
     @Override
-    public final int doFinal(final byte[] array, final int n) {
-        // The state words are written little-endian into the 16 bytes from offset n, one word every
+    public final int doFinal(final byte[] out, final int offset) {
+        // The state words are written little-endian into the 16 bytes from offset, one word every
         // 4 bytes.
         this.finish();
-        writeIntLE(this.stateA, array, n);
-        writeIntLE(this.stateB, array, n + 4);
-        writeIntLE(this.stateC, array, n + 8);
-        writeIntLE(this.stateD, array, n + 12);
+        writeIntLE(this.stateA, out, offset);
+        writeIntLE(this.stateB, out, offset + 4);
+        writeIntLE(this.stateC, out, offset + 8);
+        writeIntLE(this.stateD, out, offset + 12);
         // Resets after output so the same instance can hash a new message. Returns the digest
         // length in bytes.
         this.reset();
@@ -97,21 +97,21 @@ public final class Md5Digest extends BlockDigest {
         }
     }
 
-    private static int rotateLeft(final int n, final int n2) {
+    private static int rotateLeft(final int x, final int shift) {
         // Only valid for shifts of 1 to 31, and every call here uses 4 to 23. Example:
         // rotateLeft(0x80000001, 1) = 0x00000003.
-        return n << n2 | n >>> 32 - n2;
+        return x << shift | x >>> 32 - shift;
     }
 
-    private static int funcF(final int n, final int n2, final int n3) {
-        // Bitwise select: where a bit of n is 1 the result takes n2's bit, otherwise n3's.
-        return n & n2 | (~n & n3);
+    private static int funcF(final int x, final int y, final int z) {
+        // Bitwise select: where a bit of x is 1 the result takes y's bit, otherwise z's.
+        return x & y | (~x & z);
     }
 
-    private static int funcG(final int n, final int n2, final int n3) {
-        // Like funcF, but n3 is the selector: it takes n's bit where n3 is 1 and n2's bit where it
+    private static int funcG(final int x, final int y, final int z) {
+        // Like funcF, but z is the selector: it takes x's bit where z is 1 and y's bit where it
         // is 0.
-        return n & n3 | (n2 & ~n3);
+        return x & z | (y & ~z);
     }
 
     @Override

@@ -39,15 +39,15 @@ public final class Sha1Digest extends BlockDigest {
 		dest[offset] = (byte) word;
 	}
 
-	protected final void appendLength(long byteCount) {
+	protected final void appendLength(long bitLength) {
 		// Words 14 and 15 carry the length. If more than 14 words are used, the current block is
 		// compressed first and the length goes into the next one.
 		if (this.wordIndex > 14) {
 			this.finishBlock();
 		}
 
-		this.schedule[14] = (int) (byteCount >>> 32);
-		this.schedule[15] = (int) byteCount;
+		this.schedule[14] = (int) (bitLength >>> 32);
+		this.schedule[15] = (int) bitLength;
 	}
 
 	public final int doFinal(byte[] destination, int offset) {
