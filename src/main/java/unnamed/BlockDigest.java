@@ -30,7 +30,7 @@ public abstract class BlockDigest implements Digest {
          this.processWord(data, offset);
          offset += this.buffer.length;
          length -= this.buffer.length;
-         this.byteCount += (long)this.buffer.length;
+         this.byteCount += this.buffer.length;
       }
 
       for(; length > 0; --length) {
