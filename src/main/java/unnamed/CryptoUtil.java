@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CryptoUtil
 {
-  public static byte[] encryptBytes(byte[] data)
+  public static byte[] md5Base64(byte[] data)
   {
     Md5Digest md5 = new Md5Digest();
     byte[] digest = new byte[16];

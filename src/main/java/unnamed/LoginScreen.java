@@ -10,7 +10,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 	private final Object lock = new Object();
 
 	public LoginScreen() {
-		dayKey = new String(CryptoUtil.encryptBytes(String.valueOf(dayOfMonth).getBytes()));
+		dayKey = new String(CryptoUtil.md5Base64(String.valueOf(dayOfMonth).getBytes()));
 	}
 
 	public LoginScreen(BaseScreen previous, String username, String password) {
@@ -21,13 +21,13 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 	}
 
 	private String getPassword() {
-		return new String(CryptoUtil.encryptBytes(password.getBytes()));
+		return new String(CryptoUtil.md5Base64(password.getBytes()));
 	}
 
 	private byte[] buildCipherKey() {
-		byte[] encryptedPassword = CryptoUtil.encryptBytes(password.getBytes());
+		byte[] encryptedPassword = CryptoUtil.md5Base64(password.getBytes());
 		String compound = username + new String(encryptedPassword) + dayKey + "YOUR_SALT";
-		byte[] cipherKey = new String(CryptoUtil.encryptBytes(compound.getBytes())).substring(0, 24).getBytes();
+		byte[] cipherKey = new String(CryptoUtil.md5Base64(compound.getBytes())).substring(0, 24).getBytes();
 		return cipher.encrypt(compound.getBytes(), new String(cipherKey).toCharArray(),
 				new String(cipherKey).substring(0, 16).getBytes());
 	}

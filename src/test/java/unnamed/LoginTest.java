@@ -80,7 +80,7 @@ public class LoginTest extends AppHarness {
         assertTrue(java.util.Arrays.equals(bytes("3FA40E8A984D4815"), out));
         // LoginScreen's credentials for demo / 123456 on day 17: tmMd5, passMd5 and datasign
         LoginScreen login = new LoginScreen(null, "demo", "123456");
-        String tmMd5 = new String(CryptoUtil.encryptBytes("17".getBytes()));
+        String tmMd5 = new String(CryptoUtil.md5Base64("17".getBytes()));
         assertEquals("cO/fLsmwhgeXlcRCY2tV+w==", tmMd5);
         Field day = LoginScreen.class.getDeclaredField("dayKey");
         day.setAccessible(true);
