@@ -637,30 +637,30 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static Session parseFriend(KXmlParser pullParser)
+	private static Friend parseFriend(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		Session session = new Session();
+		Friend friend = new Friend();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
 				|| (!pullParser.getName().equals("Friend"))) {
 			if (pullEventType == 2) {
 				if (pullParser.getName().equals("AccountId")) {
 					pullParser.next();
-					session.setExpiry(Long.parseLong(pullParser
+					friend.setExpiry(Long.parseLong(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("FullName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						session.setToken("");
+						friend.setToken("");
 					} else {
-						session.setToken(pullParser.getText()
+						friend.setToken(pullParser.getText()
 								.trim());
 					}
 				}
 			}
 			pullEventType = pullParser.next();
 		}
-		return session;
+		return friend;
 	}
 
 	

@@ -103,10 +103,10 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 				avatarUrls = new String[friendCount];
 				
 				for(int i = 0; i < friendCount; i++) {
-					Session session = (Session) friends.elementAt(i);
+					Friend friend = (Friend) friends.elementAt(i);
 					// The friend id comes from getExpiry and the display name from getToken.
-					friendIds[i] = session.getExpiry();
-					friendNames[i] = session.getToken();
+					friendIds[i] = friend.getExpiry();
+					friendNames[i] = friend.getToken();
 					avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}

@@ -4,7 +4,7 @@ package unnamed;
  * getToken returns what transform produced from the argument, not necessarily the argument as
  * given.
  */
-public final class Session {
+public final class Friend {
   private long expiry;
   private String token;
 
