@@ -646,14 +646,14 @@ public final class BlogSoapClient {
 			if (pullEventType == 2) {
 				if (pullParser.getName().equals("AccountId")) {
 					pullParser.next();
-					friend.setExpiry(Long.parseLong(pullParser
+					friend.setAccountId(Long.parseLong(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("FullName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						friend.setToken("");
+						friend.setFullName("");
 					} else {
-						friend.setToken(pullParser.getText()
+						friend.setFullName(pullParser.getText()
 								.trim());
 					}
 				}

@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * getToken returns what transform produced from the argument, not necessarily the argument as
+ * getFullName returns what decode produced from the argument, not necessarily the argument as
  * given.
  */
 public final class Friend {
-  private long expiry;
-  private String token;
+  private long accountId;
+  private String fullName;
 
-  public final void setExpiry(long expiry) {
-    this.expiry = expiry;
+  public final void setAccountId(long accountId) {
+    this.accountId = accountId;
   }
 
-  public final void setToken(String token) {
-    this.token = GameApp.audioPlayer.decode(token, false);
+  public final void setFullName(String fullName) {
+    this.fullName = GameApp.audioPlayer.decode(fullName, false);
   }
 
-  public final long getExpiry() {
-    return expiry;
+  public final long getAccountId() {
+    return accountId;
   }
 
-  public final String getToken() {
-    return token;
+  public final String getFullName() {
+    return fullName;
   }
 }

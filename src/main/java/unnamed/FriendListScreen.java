@@ -104,9 +104,9 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 				
 				for(int i = 0; i < friendCount; i++) {
 					Friend friend = (Friend) friends.elementAt(i);
-					// The friend id comes from getExpiry and the display name from getToken.
-					friendIds[i] = friend.getExpiry();
-					friendNames[i] = friend.getToken();
+					// The friend id comes from getAccountId and the display name from getFullName.
+					friendIds[i] = friend.getAccountId();
+					friendNames[i] = friend.getFullName();
 					avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}
