@@ -54,8 +54,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         this.scrollOffset = 0;
         this.maxPages = 30;
         // Without a current session, accountId stays 0.
-        if (Session2.getAccount() != null) {
-            this.accountId = Session2.getAccount().getAccountId();
+        if (LoginForm.getAccount() != null) {
+            this.accountId = LoginForm.getAccount().getAccountId();
         }
         this.leftSoftKeyLabel = "";
         this.itemIds = new long[this.maxPages + 2];

@@ -33,9 +33,9 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 this.buffer = Image.createImage(screenWidth2, contentHeight);
                 this.bufferGraphics = this.buffer.getGraphics();
 
-                if (Session2.getAccount() != null) {
+                if (LoginForm.getAccount() != null) {
                         // userId stays 0 when there is no logged-in account.
-                        this.userId = Session2.getAccount().getAccountId();
+                        this.userId = LoginForm.getAccount().getAccountId();
                 }
 
                 this.loaderThread = new Thread(this);

@@ -40,8 +40,8 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         // nothing while it stays -1.
         this.loadStatus = -1;
         // With no account in the session, blogId stays 0.
-        if (Session2.getAccount() != null) {
-            this.blogId = Session2.getAccount().getAccountId();
+        if (LoginForm.getAccount() != null) {
+            this.blogId = LoginForm.getAccount().getAccountId();
         }
 
         this.leftSoftKeyLabel = "Tùy chọn";

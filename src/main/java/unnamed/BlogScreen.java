@@ -18,8 +18,8 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 	public BlogScreen(String title) {
 		this.title = title;
 		leftSoftKeyLabel = "";
-		if(Session2.getAccount() != null)
-			accountId = Session2.getAccount().getAccountId();
+		if(LoginForm.getAccount() != null)
+			accountId = LoginForm.getAccount().getAccountId();
 		new Thread(this).start();
 	}
 

@@ -1238,17 +1238,17 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</cmt>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</AddComment>");
 		xmlRequest.append("</soap:Body>");
@@ -1348,17 +1348,17 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</eLike>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</AddLike>");
 		xmlRequest.append("</soap:Body>");
@@ -1442,14 +1442,14 @@ public final class BlogSoapClient {
 				"</destAccountId>");
 		xmlRequest.append("<message>").append(SoapClient.escapeXml(message)).append("</message>");
 		xmlRequest.append("<sourceId>").append(2).append("</sourceId>");
-		xmlRequest.append("<user>").append(SoapClient.escapeXml(Session2.getAccount().getUser()))
+		xmlRequest.append("<user>").append(SoapClient.escapeXml(LoginForm.getAccount().getUser()))
 				.append("</user>");
 		xmlRequest.append("<passMd5>").append(
-				Session2.getAccount().getPassMd5()).append("</passMd5>");
+				LoginForm.getAccount().getPassMd5()).append("</passMd5>");
 		xmlRequest.append("<tmMd5>").append(
-				Session2.getAccount().getTmMd5()).append("</tmMd5>");
+				LoginForm.getAccount().getTmMd5()).append("</tmMd5>");
 		xmlRequest.append("<datasign>")
-				.append(Session2.getAccount().getDatasign()).append(
+				.append(LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</WriteOnFriendWall>");
 		xmlRequest.append("</soap:Body>");
@@ -1534,17 +1534,17 @@ public final class BlogSoapClient {
 		xmlRequest.append("<sourceId>").append(2).append(
 				"</sourceId>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</PostStatus>");
 		xmlRequest.append("</soap:Body>");
@@ -1831,17 +1831,17 @@ public final class BlogSoapClient {
 				"</_accountid>");
 		xmlRequest.append("<_system>Mobile</_system>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest
 				.append("</UploadBase64StringWithInfo>");

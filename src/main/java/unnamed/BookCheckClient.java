@@ -34,7 +34,7 @@ public class BookCheckClient {
 	 * height the group id. Network, XML and number parsing errors propagate to the caller.
 	 */
 	public Dimension fetchBookStatus(int bookId) throws Exception {
-		Account account = Session2.getAccount();
+		Account account = LoginForm.getAccount();
 		StringBuffer param = new StringBuffer();
 		param.append("<?xml version='1.0' encoding='UTF-8'?>");
 		param.append("<soap:Envelope ");

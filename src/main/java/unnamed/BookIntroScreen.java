@@ -166,7 +166,7 @@ public final class BookIntroScreen
     {
         if(!HttpListLoader.isLoading())
         {
-            Account acc = Session2.getAccount();
+            Account acc = LoginForm.getAccount();
             
             boolean validAccount = false;
             
@@ -226,7 +226,7 @@ public final class BookIntroScreen
             if(user != null && pass != null)
             {
                 screenManager.pushScreen(this, new LoginScreen(this, user, pass));
-                flag = Session2.getAccount() != null;
+                flag = LoginForm.getAccount() != null;
             }
         } 
         catch (RecordStoreException e) 
@@ -248,7 +248,7 @@ public final class BookIntroScreen
     
     private static boolean isBookOwned(int bookId)
     {
-        Account acc = Session2.getAccount();
+        Account acc = LoginForm.getAccount();
         
         Vector bookInfos = acc.getOwnedBookIds();
         int count = bookInfos.size();

@@ -250,7 +250,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       case 0:
          int bookId = this.bookIds[menuIndex];
          Vector ownedIds;
-         int count = (ownedIds = Session2.getAccount().getOwnedBookIds()).size();
+         int count = (ownedIds = LoginForm.getAccount().getOwnedBookIds()).size();
          boolean isOwned = false;
 
          for(int i = 0; i < count; ++i) {

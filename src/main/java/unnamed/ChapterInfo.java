@@ -9,7 +9,7 @@ public class ChapterInfo {
 
 	public final String describe(int value, int suffix) {
 		StringBuffer buffer;
-		(buffer = new StringBuffer()).append("Ebook ").append(Session2.getAccount().getAccountId());
+		(buffer = new StringBuffer()).append("Ebook ").append(LoginForm.getAccount().getAccountId());
 		buffer.append(" ").append(value).append(" ");
 		buffer.append(this.level * 100).append(" ").append(suffix);
 		return buffer.toString();

@@ -272,7 +272,7 @@ public final class ChapterListScreen
     
     private static boolean isBookOwned(int bookId)
     {
-        Account acc = Session2.getAccount();
+        Account acc = LoginForm.getAccount();
         
         Vector bookInfos = acc.getOwnedBookIds();
         int count = bookInfos.size();

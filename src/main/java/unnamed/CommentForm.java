@@ -26,8 +26,8 @@ public final class CommentForm extends Form
         // Comment text is capped at 255 characters.
         commentField = new TextField("Viết lời bình", "", 0xff, TextField.ANY);
         // The account id is read once here; without a session it stays 0 for the life of the form.
-        if (Session2.getAccount() != null) {
-            accountId = Session2.getAccount().getAccountId();
+        if (LoginForm.getAccount() != null) {
+            accountId = LoginForm.getAccount().getAccountId();
         }
         addCommand(postCommand);
         addCommand(cancelCommand);

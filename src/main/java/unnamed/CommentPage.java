@@ -54,9 +54,9 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		this.pageSize = 2;
 		imageLoader = new ImageLoader();
 
-		if (Session2.getAccount() != null) {
-			userId = Session2.getAccount().getAccountId();
-			avatarBase = Session2.getAccount().getUser();
+		if (LoginForm.getAccount() != null) {
+			userId = LoginForm.getAccount().getAccountId();
+			avatarBase = LoginForm.getAccount().getUser();
 		}
 
 		leftSoftKeyLabel = "Bình luận";

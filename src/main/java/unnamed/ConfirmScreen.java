@@ -36,7 +36,7 @@ public final class ConfirmScreen extends BaseScreen {
     public final void onRightSoftKey() {
          HomeScreen home;
          if(this.type == 2) {
-              Session2.setAccount((Account)null);
+              LoginForm.setAccount((Account)null);
 
               try {
                    PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");

@@ -62,9 +62,9 @@ public final class FeedScreen extends BaseScreen
         bufferTarget =
                 image2.getGraphics();
         bufferGraphics = bufferTarget;
-        if (Session2.getAccount() != null) {
-            userId = Session2.getAccount().getAccountId();
-            accountName = Session2.getAccount().getUser();
+        if (LoginForm.getAccount() != null) {
+            userId = LoginForm.getAccount().getAccountId();
+            accountName = LoginForm.getAccount().getUser();
         }
         leftSoftKeyLabel = "Danh mục";
         // The parallel arrays are sized once at 32 entries (the status row, up to 30 posts and the

@@ -55,8 +55,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		pageSize = 10;
 		leftSoftKeyLabel = "";
 		imageLoader = new ImageLoader();
-		if(Session2.getAccount() != null)
-			accountId = Session2.getAccount().getAccountId();
+		if(LoginForm.getAccount() != null)
+			accountId = LoginForm.getAccount().getAccountId();
 			
 		startLoader();
 	}

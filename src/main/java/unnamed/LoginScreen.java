@@ -76,7 +76,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 					e.printStackTrace();
 				}
 				loginRequest.setDayKey(dayKey);
-				Session2.setAccount(loginRequest);
+				LoginForm.setAccount(loginRequest);
 				screenManager.goBack();
 			} else if (connector.getResponseCode() > 0) {
 				AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o",

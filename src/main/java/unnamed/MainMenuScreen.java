@@ -123,7 +123,7 @@ public final class MainMenuScreen extends BaseScreen {
    public final void onFireKey() {
       // The timer is stopped before any screen change.
       this.stopTimer();
-      Account currentAccount = Session2.getAccount();
+      Account currentAccount = LoginForm.getAccount();
       switch(this.selectedIndex) {
       case 0:
          // Tabs 0 and 2 need a login; tab 1 opens without one. Without a login, stored credentials
@@ -162,7 +162,7 @@ public final class MainMenuScreen extends BaseScreen {
       screenManager.goBack();
       switch(this.popup.getSelectedIndex()) {
       case 0:
-         GameApp.screenManager.replaceScreen(this, new Session2());
+         GameApp.screenManager.replaceScreen(this, new LoginForm());
          break;
       case 1:
          HelpScreen helpScreen = new HelpScreen("Hướng dẫn sử dụng");
@@ -190,7 +190,7 @@ public final class MainMenuScreen extends BaseScreen {
          if (username != null && password != null) {
             LoginScreen loginScreen = new LoginScreen(this, username, password);
             screenManager.pushScreen(this, loginScreen);
-            success = Session2.getAccount() != null;
+            success = LoginForm.getAccount() != null;
          } else {
             AlertScreen alert = new AlertScreen("Thông báo", "Vui lòng đăng nhập để sử dụng chức năng này!", (byte) 1);
             screenManager.replaceScreen(this, alert);

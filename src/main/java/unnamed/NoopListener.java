@@ -5,7 +5,7 @@ package unnamed;
  */
 final class NoopListener implements ResponseListener {
 
-	NoopListener(final Session2 owner) {
+	NoopListener(final LoginForm owner) {
 	}
 
 	public final void onResponse(final Event dialog) {

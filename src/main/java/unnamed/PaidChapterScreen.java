@@ -63,7 +63,7 @@ public final class PaidChapterScreen extends BaseScreen implements Runnable {
             return;
         }
         if (result.getWidth() != 0) {
-            Session2.getAccount().getOwnedBookIds().addElement(new Integer(this.bookId));
+            LoginForm.getAccount().getOwnedBookIds().addElement(new Integer(this.bookId));
             screenManager.replaceScreen(this, new ChapterReaderScreen(this.bookId, this.chapterId,
                     this.chapterTitle, this.headerTitle, this.type, this.bookTitle));
             return;

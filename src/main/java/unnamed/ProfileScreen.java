@@ -30,8 +30,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         this.userName = name;
         this.accountId = accountId;
         this.leftSoftKeyLabel = "";
-        if (Session2.getAccount() != null) {
-            profileId = Session2.getAccount().getAccountId();
+        if (LoginForm.getAccount() != null) {
+            profileId = LoginForm.getAccount().getAccountId();
         }
         this.loadThread = new Thread(this);
         this.loadThread.start();

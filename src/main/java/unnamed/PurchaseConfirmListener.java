@@ -12,7 +12,7 @@ final class PurchaseConfirmListener implements ResponseListener {
 
     public final void onResponse(Event event) {
         PurchaseScreen s = this.purchase;
-        Session2.getAccount().getOwnedBookIds().addElement(new Integer(s.index));
+        LoginForm.getAccount().getOwnedBookIds().addElement(new Integer(s.index));
         // The dialog goes back to the top of the stack after its listeners, so the reader is put
         // there and comes up over the parent.
         GameApp.screenManager.push(new ChapterReaderScreen(s.index, s.cost, s.itemName, s.itemCode,

@@ -29,7 +29,7 @@ public final class SoapClient {
   public final NamePair purchase(int itemId) {
     try {
       StringBuffer buffer = new StringBuffer();
-      Account account = Session2.getAccount();
+      Account account = LoginForm.getAccount();
       buffer.append("<?xml version='1.0' encoding='UTF-8'?>");
       buffer.append("<soap:Envelope ");
       buffer.append("xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\" ");

@@ -284,7 +284,7 @@ public class BooksTest extends AppHarness {
         press(FIRE);
         waitText("Ba chàng ngốc gây");
         assertTrue("no cover", showsColour("books-intro-login", 0x33aa33));
-        Session2.setAccount(null); // as after a new start
+        LoginForm.setAccount(null); // as after a new start
         remember("demo", "sai");
         press(FIRE);
         waitText("Vui lòng đăng nhập để đọc truyện!");

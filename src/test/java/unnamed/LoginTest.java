@@ -15,7 +15,7 @@ public class LoginTest extends AppHarness {
     /** A fresh start: no Account in the session and nothing stored. */
     private static void freshStart() throws Exception {
         toMainMenu();
-        Session2.setAccount(null);
+        LoginForm.setAccount(null);
         Account.setLoggedIn(false);
         PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
         store.remove("user");
@@ -28,7 +28,7 @@ public class LoginTest extends AppHarness {
         press(SOFT_LEFT);
         waitText("Đăng nhập");
         press(FIRE);
-        waitScreen(Session2.class);
+        waitScreen(LoginForm.class);
     }
 
     /** Types both fields of the form and presses its left soft key "Đăng nhập". */
@@ -98,11 +98,11 @@ public class LoginTest extends AppHarness {
         press(SOFT_LEFT);
         waitText("Vui lòng nhập tên đăng nhập và mật khẩu!");
         press(FIRE);
-        waitScreen(Session2.class);
+        waitScreen(LoginForm.class);
         submit("demo", "demo123");
         waitScreen(MainMenuScreen.class);
-        assertEquals(1001L, Session2.getAccount().getAccountId());
-        assertEquals("demo", Session2.getAccount().getUser());
+        assertEquals(1001L, LoginForm.getAccount().getAccountId());
+        assertEquals("demo", LoginForm.getAccount().getUser());
         PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
         assertEquals("demo", store.get("user"));
         assertEquals("demo123", store.get("pass"));
@@ -120,13 +120,13 @@ public class LoginTest extends AppHarness {
         waitText("Sai tên đăng nhập hoặc mật khẩu");
         saveShot("login-wrong-password");
         press(FIRE);
-        waitScreen(Session2.class);
-        assertNull(Session2.getAccount());
+        waitScreen(LoginForm.class);
+        assertNull(LoginForm.getAccount());
         // the server out of reach: the check fails with an exception and show() must still return
         pressWithoutServer(SOFT_LEFT, "Không kiểm tra được thông tin đăng nhập");
         press(FIRE);
-        waitScreen(Session2.class);
-        assertNull(Session2.getAccount());
+        waitScreen(LoginForm.class);
+        assertNull(LoginForm.getAccount());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class LoginTest extends AppHarness {
         press(FIRE);
         waitFeed();
         assertEquals(checks + 1, server.requests("govn.asmx"));
-        assertEquals(1001L, Session2.getAccount().getAccountId());
+        assertEquals(1001L, LoginForm.getAccount().getAccountId());
         leaveFeed();
     }
 
@@ -151,7 +151,7 @@ public class LoginTest extends AppHarness {
         press(FIRE);
         waitScreen(MainMenuScreen.class);
         waitText("myGo");
-        assertNull(Session2.getAccount());
+        assertNull(LoginForm.getAccount());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class LoginTest extends AppHarness {
         waitText("Bạn muốn đăng xuất?");
         press(SOFT_RIGHT);
         waitScreen(MainMenuScreen.class);
-        assertNull(Session2.getAccount());
+        assertNull(LoginForm.getAccount());
         assertEquals(0, new PreferenceStore("DEFAULT_ACCOUNT").size());
         press(FIRE);
         waitText("Vui lòng đăng nhập để sử dụng chức năng này!");

@@ -56,7 +56,7 @@ public class MainMenuScreenTest extends AppHarness {
         } finally {
             onEventThread(new Runnable() {
                 public void run() {
-                    Session2.setAccount(null);
+                    LoginForm.setAccount(null);
                 }
             });
             PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");

@@ -387,7 +387,7 @@ public class SocialTest extends AppHarness {
     @Test
     public void feedAndWallListTheirOldestStatus() throws Exception {
         String oldest = "Ngày đầu tiên ở Vũng Tàu.";
-        Session2.setAccount(null);
+        LoginForm.setAccount(null);
         try {
             assertEquals(26, select(feed("khach", "khach123"), oldest));
             feedMenu(3); // 4. Thông tin của tôi
@@ -410,7 +410,7 @@ public class SocialTest extends AppHarness {
             assertEquals(oldest, ((String[]) get(w, "descriptions"))[30]);
             assertEquals(30, select(feed("khach", "khach123"), oldest));
         } finally {
-            Session2.setAccount(null);
+            LoginForm.setAccount(null);
         }
     }
 

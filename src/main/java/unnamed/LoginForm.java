@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
  * the user name and password are stored as "user" and "pass" in "DEFAULT_ACCOUNT" (where the
  * automatic login finds them) and checked through LoginScreen.
  */
-public final class Session2 extends BaseScreen implements Runnable {
+public final class LoginForm extends BaseScreen implements Runnable {
     private static Account account;
 
     private InputField userField;
@@ -23,7 +23,7 @@ public final class Session2 extends BaseScreen implements Runnable {
         account = current;
     }
 
-    public Session2() {
+    public LoginForm() {
         leftSoftKeyLabel = "Đăng nhập";
         rightSoftKeyLabel = "Hủy";
         // wideScreenFlag 1 selects the keyboard field, any other value the multi-tap one.
