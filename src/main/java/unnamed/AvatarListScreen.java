@@ -116,9 +116,9 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         // A null result, either an exception or an empty response, takes the alert branch below.
         if (parsedLogs != null) {
             for (int i = 0; i < parsedLogs.size(); ++i) {
-                RecordData record;
+                MobileLog record;
                 // Records fill slots itemOffset+1 onward, so the first page lands in slots 1 to 5.
-                this.itemIds[i + 1 + this.itemOffset] = (record = (RecordData) parsedLogs.elementAt(i))
+                this.itemIds[i + 1 + this.itemOffset] = (record = (MobileLog) parsedLogs.elementAt(i))
                         .getTimestamp();
                 this.pageTitles[i + 1 + this.itemOffset] = record.getExpiry();
                 this.itemNames[i + 1 + this.itemOffset] = record.getOwner();

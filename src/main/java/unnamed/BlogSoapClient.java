@@ -1025,9 +1025,9 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static RecordData parseMobileLog(KXmlParser pullParser)
+	private static MobileLog parseMobileLog(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		RecordData record = new RecordData();
+		MobileLog record = new MobileLog();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
 				|| (!pullParser.getName().equals("MobileLog"))) {

@@ -126,7 +126,7 @@ public final class FeedScreen extends BaseScreen
         dates[0] = "";
         if (vector != null) {
             for (int index = 0; index < vector.size(); index++) {
-                RecordData entry = (RecordData) vector.elementAt(index);
+                MobileLog entry = (MobileLog) vector.elementAt(index);
                 // Page entries go to index + 1 + rowOffset, after row 0 and earlier pages; with
                 // rowOffset 5 the second page fills rows 6 to 10.
                 postIds[index + 1 + rowOffset] = entry.getTimestamp();

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fields of one record. The text setters store the value returned by decode(text, false).
  */
-public final class RecordData
+public final class MobileLog
 {
   private int code;
   private String title;
