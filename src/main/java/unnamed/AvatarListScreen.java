@@ -119,18 +119,18 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 MobileLog record;
                 // Records fill slots itemOffset+1 onward, so the first page lands in slots 1 to 5.
                 this.itemIds[i + 1 + this.itemOffset] = (record = (MobileLog) parsedLogs.elementAt(i))
-                        .getTimestamp();
-                this.pageTitles[i + 1 + this.itemOffset] = record.getExpiry();
-                this.itemNames[i + 1 + this.itemOffset] = record.getOwner();
-                this.descriptions[i + 1 + this.itemOffset] = record.getTitle();
-                this.itemCodes[i + 1 + this.itemOffset] = record.getImagePath();
-                this.itemTypes[i + 1 + this.itemOffset] = record.getLevel();
-                this.itemStatuses[i + 1 + this.itemOffset] = record.getScore();
+                        .getSourceUserId();
+                this.pageTitles[i + 1 + this.itemOffset] = record.getSourceUserName();
+                this.itemNames[i + 1 + this.itemOffset] = record.getDestUserName();
+                this.descriptions[i + 1 + this.itemOffset] = record.getContent();
+                this.itemCodes[i + 1 + this.itemOffset] = record.getCreateTime();
+                this.itemTypes[i + 1 + this.itemOffset] = record.getCommentCount();
+                this.itemStatuses[i + 1 + this.itemOffset] = record.getLikeCount();
                 this.avatarUrls[i + 1 + this.itemOffset] = ChapterInfo
                         .buildCachePath("http://avatars.example/avatar/store", "account",
-                                record.getTimestamp(), 40, 40);
-                this.itemPrices[i + 1 + this.itemOffset] = record.getCode();
-                this.itemFlags[i + 1 + this.itemOffset] = record.getCount();
+                                record.getSourceUserId(), 40, 40);
+                this.itemPrices[i + 1 + this.itemOffset] = record.getId();
+                this.itemFlags[i + 1 + this.itemOffset] = record.getLogType();
             }
             // The trailing row has no text of its own.
             this.pageTitles[this.pageCount - 1] = "";

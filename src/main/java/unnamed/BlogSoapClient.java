@@ -1034,11 +1034,11 @@ public final class BlogSoapClient {
 			if (pullEventType == 2) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
-					record.setCode(Integer.parseInt(pullParser
+					record.setId(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("SourceUserId")) {
 					pullParser.next();
-					record.setTimestamp(Long
+					record.setSourceUserId(Long
 							.parseLong(pullParser.getText().trim()));
 				} else if (pullParser.getName().equals("DestUserId")) {
 					pullParser.next();
@@ -1047,65 +1047,65 @@ public final class BlogSoapClient {
 						.equals("SourceUserName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setExpiry("");
+						record.setSourceUserName("");
 					} else {
-						record.setExpiry(pullParser.getText()
+						record.setSourceUserName(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName()
 						.equals("DestUserName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setOwner("");
+						record.setDestUserName("");
 					} else {
-						record.setOwner(pullParser.getText()
+						record.setDestUserName(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("LogType")) {
 					pullParser.next();
-					record.setCount(Integer.parseInt(pullParser
+					record.setLogType(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("ActionText")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.verifyText("");
+						record.decodeActionText("");
 					} else {
-						record.verifyText(pullParser.getText()
+						record.decodeActionText(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("Title")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.verifyLabel("");
+						record.decodeTitle("");
 					} else {
-						record.verifyLabel(pullParser.getText()
+						record.decodeTitle(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("Content")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setTitle("");
+						record.setContent("");
 					} else {
-						record.setTitle(pullParser.getText()
+						record.setContent(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("CreateTime")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setImagePath("");
+						record.setCreateTime("");
 					} else {
-						record.setImagePath(pullParser.getText()
+						record.setCreateTime(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName()
 						.equals("CommentCount")) {
 					pullParser.next();
-					record.setLevel(Integer.parseInt(pullParser
+					record.setCommentCount(Integer.parseInt(pullParser
 							.getText()));
 				} else if (pullParser.getName().equals("LikeCount")) {
 					pullParser.next();
 					record
-							.setScore(Integer.parseInt(pullParser
+							.setLikeCount(Integer.parseInt(pullParser
 									.getText()));
 				} else if (pullParser.getName().equals("LikeList"))
 					pullParser.next();

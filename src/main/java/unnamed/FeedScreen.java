@@ -129,16 +129,16 @@ public final class FeedScreen extends BaseScreen
                 MobileLog entry = (MobileLog) vector.elementAt(index);
                 // Page entries go to index + 1 + rowOffset, after row 0 and earlier pages; with
                 // rowOffset 5 the second page fills rows 6 to 10.
-                postIds[index + 1 + rowOffset] = entry.getTimestamp();
-                titles[index + 1 + rowOffset] = entry.getExpiry();
-                authorNames[index + 1 + rowOffset] = entry.getOwner();
-                dates[index + 1 + rowOffset] = entry.getTitle();
-                links[index + 1 + rowOffset] = entry.getImagePath();
-                viewCounts[index + 1 + rowOffset] = entry.getLevel();
-                likeCounts[index + 1 + rowOffset] = entry.getScore();
-                avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getTimestamp(), 40, 40);
-                replyCounts[index + 1 + rowOffset] = entry.getCode();
-                commentCounts[index + 1 + rowOffset] = entry.getCount();
+                postIds[index + 1 + rowOffset] = entry.getSourceUserId();
+                titles[index + 1 + rowOffset] = entry.getSourceUserName();
+                authorNames[index + 1 + rowOffset] = entry.getDestUserName();
+                dates[index + 1 + rowOffset] = entry.getContent();
+                links[index + 1 + rowOffset] = entry.getCreateTime();
+                viewCounts[index + 1 + rowOffset] = entry.getCommentCount();
+                likeCounts[index + 1 + rowOffset] = entry.getLikeCount();
+                avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getSourceUserId(), 40, 40);
+                replyCounts[index + 1 + rowOffset] = entry.getId();
+                commentCounts[index + 1 + rowOffset] = entry.getLogType();
             }
             // Blanks the trailing row that acts as the load-more entry.
             titles[visibleRows - 1] = "";

@@ -1,136 +1,137 @@
 package unnamed;
 
 /**
- * Fields of one record. The text setters store the value returned by decode(text, false).
+ * Fields of one <MobileLog> entry. The text setters store the value returned by
+ * decode(text, false).
  */
 public final class MobileLog
 {
-  private int code;
-  private String title;
-  private String imagePath;
-  private int count;
-  private int score;
-  private int level;
-  private String owner;
-  private String expiry;
-  private long timestamp;
+  private int id;
+  private String content;
+  private String createTime;
+  private int logType;
+  private int likeCount;
+  private int commentCount;
+  private String destUserName;
+  private String sourceUserName;
+  private long sourceUserId;
 
   /**
    * The decoded result is discarded. Nothing is stored.
    */
-  public final void verifyText(String text)
+  public final void decodeActionText(String text)
   {
     GameApp.audioPlayer.decode(text, false);
   }
 
-  public final int getLevel()
+  public final int getCommentCount()
   {
-    return this.level;
+    return this.commentCount;
   }
 
-  public final void setLevel(int value)
+  public final void setCommentCount(int value)
   {
-    this.level = value;
+    this.commentCount = value;
   }
 
-  public final String getTitle()
+  public final String getContent()
   {
-    return this.title;
+    return this.content;
   }
 
-  public final void setTitle(String text)
+  public final void setContent(String text)
   {
-    this.title = GameApp.audioPlayer.decode(text, false);
+    this.content = GameApp.audioPlayer.decode(text, false);
   }
 
-  public final String getImagePath()
+  public final String getCreateTime()
   {
-    return this.imagePath;
+    return this.createTime;
   }
 
-  public final void setCode(int value)
+  public final void setId(int value)
   {
-    this.code = value;
+    this.id = value;
   }
 
-  public final String getOwner()
+  public final String getDestUserName()
   {
-    return this.owner;
+    return this.destUserName;
   }
 
   /**
-   * For example, "a/b/c" becomes "b/a/c". Any other number of parts keeps the path as given.
+   * For example, "a/b/c" becomes "b/a/c". Any other number of parts keeps the time as given.
    */
-  public final void setImagePath(String path)
+  public final void setCreateTime(String time)
   {
-    String[] parts = ProfileMenu.split(path, "/");
+    String[] parts = ProfileMenu.split(time, "/");
     StringBuffer buffer = new StringBuffer();
     // three parts: swap the first two
     if (parts.length == 3)
     {
       buffer.append(parts[1]).append("/").append(parts[0]).append("/").append(parts[2]);
-      this.imagePath = buffer.toString();
+      this.createTime = buffer.toString();
     }
     else
     {
-      this.imagePath = path;
+      this.createTime = time;
     }
   }
 
-  public final int getCount()
+  public final int getLogType()
   {
-    return this.count;
+    return this.logType;
   }
 
-  public final void setOwner(String text)
+  public final void setDestUserName(String text)
   {
-    this.owner = GameApp.audioPlayer.decode(text, false);
+    this.destUserName = GameApp.audioPlayer.decode(text, false);
   }
 
-  public final int getCode()
+  public final int getId()
   {
-    return this.code;
+    return this.id;
   }
 
-  public final int getScore()
+  public final int getLikeCount()
   {
-    return this.score;
+    return this.likeCount;
   }
 
-  public final void setScore(int value)
+  public final void setLikeCount(int value)
   {
-    this.score = value;
+    this.likeCount = value;
   }
 
-  public final void setCount(int value)
+  public final void setLogType(int value)
   {
-    this.count = value;
+    this.logType = value;
   }
 
-  public final long getTimestamp()
+  public final long getSourceUserId()
   {
-    return this.timestamp;
+    return this.sourceUserId;
   }
 
-  public final void setTimestamp(long value)
+  public final void setSourceUserId(long value)
   {
-    this.timestamp = value;
+    this.sourceUserId = value;
   }
 
-  public final String getExpiry()
+  public final String getSourceUserName()
   {
-    return this.expiry;
+    return this.sourceUserName;
   }
 
-  public final void setExpiry(String text)
+  public final void setSourceUserName(String text)
   {
-    this.expiry = GameApp.audioPlayer.decode(text, false);
+    this.sourceUserName = GameApp.audioPlayer.decode(text, false);
   }
 
   /**
-   * As with verifyText, the decoded result is not kept.
+   * As with decodeActionText, the decoded result is not kept.
    */
-  public final void verifyLabel(String text)
+  public final void decodeTitle(String text)
   {
     GameApp.audioPlayer.decode(text, false);
   }
