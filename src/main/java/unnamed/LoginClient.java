@@ -31,9 +31,9 @@ final class LoginClient {
     * Returns an entry filled from the User, SessionId and AccountId elements, and leaves fields
     * unset for elements that are absent. Any failure reaches the caller as the original Throwable.
     */
-   public final RecordEntry checkLogin(String user, String passMd5, String tmMd5, String dataSign) {
+   public final LoginResult checkLogin(String user, String passMd5, String tmMd5, String dataSign) {
       try {
-         RecordEntry result = new RecordEntry();
+         LoginResult result = new LoginResult();
          StringBuffer soapBuilder = new StringBuffer();
          soapBuilder.append("<?xml version='1.0' encoding='UTF-8'?>");
          soapBuilder.append("<soap:Envelope ");

@@ -36,7 +36,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 	private LoginClient connector;
 	private BaseScreen parentScreen;
 	private Account loginRequest;
-	private RecordEntry loginResult;
+	private LoginResult loginResult;
 	private CryptoUtil cipher = new CryptoUtil();
 	private int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	private String username;
@@ -102,7 +102,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 			String keyStr = new String(Base64.encode(cipherKey));
 
 			synchronized (lock) {
-				loginResult = new RecordEntry();
+				loginResult = new LoginResult();
 				loginResult = connector.checkLogin(username, getPassword(), dayKey, keyStr);
 				running = false;
 				lock.notifyAll();

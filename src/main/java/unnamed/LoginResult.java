@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a name, a string value and a timestamp, with no checks; unset fields stay null or zero.
  */
-final class RecordEntry {
+final class LoginResult {
     
     private String name;
     
