@@ -99,11 +99,11 @@ final class LoginClient {
                      this.message = GameApp.audioPlayer.decode(encoded, false);
                   } else if (parser.getName().equals("SessionId")) {
                      parser.next();
-                     result.setValue(parser.getText());
+                     result.setSessionId(parser.getText());
                   } else if (parser.getName().equals("AccountId")) {
                      parser.next();
                      // Long.parseLong throws if AccountId has no numeric text.
-                     result.setTimestamp(Long.parseLong(parser.getText()));
+                     result.setAccountId(Long.parseLong(parser.getText()));
                   }
                }
             }

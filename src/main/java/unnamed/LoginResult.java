@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Holds a name, a string value and a timestamp, with no checks; unset fields stay null or zero.
+ * Holds a name, a session id and an account id, with no checks; unset fields stay null or zero.
  */
 final class LoginResult {
     
     private String name;
     
-    private String value;
+    private String sessionId;
     
-    private long timestamp;
+    private long accountId;
     
     public final void setName(String name) {
         this.name = name;
@@ -19,20 +19,20 @@ final class LoginResult {
         return this.name;
     }
     
-    public final void setValue(String value) {
-        this.value = value;
+    public final void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
     
-    public final String getValue() {
-        return this.value;
+    public final String getSessionId() {
+        return this.sessionId;
     }
     
-    public final void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public final void setAccountId(long accountId) {
+        this.accountId = accountId;
     }
     
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getAccountId() {
+        return this.accountId;
     }
     
 }

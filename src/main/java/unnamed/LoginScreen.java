@@ -67,8 +67,8 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 				loginRequest = new Account();
 				loginRequest.setName(loginResult.getName());
 				loginRequest.setPassword(getPassword());
-				loginRequest.setToken(loginResult.getValue());
-				loginRequest.setTimestamp(loginResult.getTimestamp());
+				loginRequest.setToken(loginResult.getSessionId());
+				loginRequest.setTimestamp(loginResult.getAccountId());
 				Account.setLoggedIn(true);
 				try {
 					loginRequest.setSessionKey(new String(Base64.encode(buildCipherKey())));
