@@ -9,12 +9,12 @@ import java.util.Vector;
 public final class Account {
     private static boolean loggedIn = false;
 
-    private String name;
-    private String password;
-    private String token;
+    private String user;
+    private String passMd5;
+    private String sessionId;
     private long accountId;
-    private String sessionKey;
-    private String dayKey;
+    private String datasign;
+    private String tmMd5;
     private Vector ownedBookIds = new Vector();
 
     public static void setLoggedIn(boolean flag) {
@@ -28,59 +28,59 @@ public final class Account {
     /**
      * The User element of the reply, which is not necessarily the name as typed.
      */
-    public final void setName(String name) {
-        this.name = name;
+    public final void setUser(String user) {
+        this.user = user;
     }
 
     public final String getUser() {
-        return this.name;
+        return this.user;
     }
 
     /**
      * Base64 of the MD5 of the password.
      */
-    public final void setPassword(String password) {
-        this.password = password;
+    public final void setPassMd5(String passMd5) {
+        this.passMd5 = passMd5;
     }
 
     public final String getPassMd5() {
-        return this.password;
+        return this.passMd5;
     }
 
     /**
      * Base64 of the MD5 of the day of the month.
      */
-    public final void setDayKey(String dayKey) {
-        this.dayKey = dayKey;
+    public final void setTmMd5(String tmMd5) {
+        this.tmMd5 = tmMd5;
     }
 
     public final String getTmMd5() {
-        return this.dayKey;
+        return this.tmMd5;
     }
 
-    public final void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public final void setDatasign(String datasign) {
+        this.datasign = datasign;
     }
 
     public final String getDatasign() {
-        return this.sessionKey;
+        return this.datasign;
     }
 
     /**
      * The SessionId element of the reply.
      */
-    public final void setToken(String token) {
-        this.token = token;
+    public final void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public final String getSessionId() {
-        return this.token;
+        return this.sessionId;
     }
 
     /**
      * The AccountId element of the reply.
      */
-    public final void setTimestamp(long accountId) {
+    public final void setAccountId(long accountId) {
         this.accountId = accountId;
     }
 

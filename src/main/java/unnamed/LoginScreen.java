@@ -65,17 +65,17 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 		if (!loginFailed) {
 			if (connector.getResponseCode() == 0) {
 				loginRequest = new Account();
-				loginRequest.setName(loginResult.getName());
-				loginRequest.setPassword(getPassword());
-				loginRequest.setToken(loginResult.getSessionId());
-				loginRequest.setTimestamp(loginResult.getAccountId());
+				loginRequest.setUser(loginResult.getName());
+				loginRequest.setPassMd5(getPassword());
+				loginRequest.setSessionId(loginResult.getSessionId());
+				loginRequest.setAccountId(loginResult.getAccountId());
 				Account.setLoggedIn(true);
 				try {
-					loginRequest.setSessionKey(new String(Base64.encode(buildCipherKey())));
+					loginRequest.setDatasign(new String(Base64.encode(buildCipherKey())));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				loginRequest.setDayKey(dayKey);
+				loginRequest.setTmMd5(dayKey);
 				LoginForm.setAccount(loginRequest);
 				screenManager.goBack();
 			} else if (connector.getResponseCode() > 0) {
