@@ -88,7 +88,7 @@ final class LoginClient {
                      }
                   } else if (parser.getName().equals("User")) {
                      parser.next();
-                     result.setName(parser.getText());
+                     result.setUser(parser.getText());
                   } else if (parser.getName().equals("UserType")) {
                      parser.next();
                      // The UserType value is read and then discarded.

@@ -5,18 +5,18 @@ package unnamed;
  */
 final class LoginResult {
     
-    private String name;
+    private String user;
     
     private String sessionId;
     
     private long accountId;
     
-    public final void setName(String name) {
-        this.name = name;
+    public final void setUser(String user) {
+        this.user = user;
     }
     
-    public final String getName() {
-        return this.name;
+    public final String getUser() {
+        return this.user;
     }
     
     public final void setSessionId(String sessionId) {

@@ -65,7 +65,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 		if (!loginFailed) {
 			if (connector.getResponseCode() == 0) {
 				loginRequest = new Account();
-				loginRequest.setUser(loginResult.getName());
+				loginRequest.setUser(loginResult.getUser());
 				loginRequest.setPassMd5(getPassword());
 				loginRequest.setSessionId(loginResult.getSessionId());
 				loginRequest.setAccountId(loginResult.getAccountId());
