@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 
 public final class LoginScreen extends BaseScreen implements Runnable {
 	private boolean loginFailed = false;
-	private String dayKey;
+	private String tmMd5;
 	private final Object lock = new Object();
 
 	public LoginScreen() {
-		dayKey = new String(CryptoUtil.md5Base64(String.valueOf(dayOfMonth).getBytes()));
+		tmMd5 = new String(CryptoUtil.md5Base64(String.valueOf(dayOfMonth).getBytes()));
 	}
 
 	public LoginScreen(BaseScreen previous, String username, String password) {
@@ -20,13 +20,13 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 		this.password = password;
 	}
 
-	private String getPassword() {
+	private String getPassMd5() {
 		return new String(CryptoUtil.md5Base64(password.getBytes()));
 	}
 
-	private byte[] buildCipherKey() {
-		byte[] encryptedPassword = CryptoUtil.md5Base64(password.getBytes());
-		String compound = username + new String(encryptedPassword) + dayKey + "YOUR_SALT";
+	private byte[] buildDatasign() {
+		byte[] passMd5 = CryptoUtil.md5Base64(password.getBytes());
+		String compound = username + new String(passMd5) + tmMd5 + "YOUR_SALT";
 		byte[] cipherKey = new String(CryptoUtil.md5Base64(compound.getBytes())).substring(0, 24).getBytes();
 		return cipher.encrypt(compound.getBytes(), new String(cipherKey).toCharArray(),
 				new String(cipherKey).substring(0, 16).getBytes());
@@ -35,7 +35,7 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 	private boolean running;
 	private LoginClient connector;
 	private BaseScreen parentScreen;
-	private Account loginRequest;
+	private Account account;
 	private LoginResult loginResult;
 	private CryptoUtil cipher = new CryptoUtil();
 	private int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
@@ -64,19 +64,19 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 
 		if (!loginFailed) {
 			if (connector.getResponseCode() == 0) {
-				loginRequest = new Account();
-				loginRequest.setUser(loginResult.getUser());
-				loginRequest.setPassMd5(getPassword());
-				loginRequest.setSessionId(loginResult.getSessionId());
-				loginRequest.setAccountId(loginResult.getAccountId());
+				account = new Account();
+				account.setUser(loginResult.getUser());
+				account.setPassMd5(getPassMd5());
+				account.setSessionId(loginResult.getSessionId());
+				account.setAccountId(loginResult.getAccountId());
 				Account.setLoggedIn(true);
 				try {
-					loginRequest.setDatasign(new String(Base64.encode(buildCipherKey())));
+					account.setDatasign(new String(Base64.encode(buildDatasign())));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				loginRequest.setTmMd5(dayKey);
-				LoginForm.setAccount(loginRequest);
+				account.setTmMd5(tmMd5);
+				LoginForm.setAccount(account);
 				screenManager.goBack();
 			} else if (connector.getResponseCode() > 0) {
 				AlertScreen alert = new AlertScreen("Th\u00f4ng b\u00e1o",
@@ -98,12 +98,12 @@ public final class LoginScreen extends BaseScreen implements Runnable {
 
 	public final void run() {
 		try {
-			byte[] cipherKey = buildCipherKey();
-			String keyStr = new String(Base64.encode(cipherKey));
+			byte[] signature = buildDatasign();
+			String datasign = new String(Base64.encode(signature));
 
 			synchronized (lock) {
 				loginResult = new LoginResult();
-				loginResult = connector.checkLogin(username, getPassword(), dayKey, keyStr);
+				loginResult = connector.checkLogin(username, getPassMd5(), tmMd5, datasign);
 				running = false;
 				lock.notifyAll();
 			}

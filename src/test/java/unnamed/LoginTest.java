@@ -82,11 +82,11 @@ public class LoginTest extends AppHarness {
         LoginScreen login = new LoginScreen(null, "demo", "123456");
         String tmMd5 = new String(CryptoUtil.md5Base64("17".getBytes()));
         assertEquals("cO/fLsmwhgeXlcRCY2tV+w==", tmMd5);
-        Field day = LoginScreen.class.getDeclaredField("dayKey");
+        Field day = LoginScreen.class.getDeclaredField("tmMd5");
         day.setAccessible(true);
         day.set(login, tmMd5);
-        assertEquals("4QrcOUm6Wau+VuBX8g+IPg==", call(login, "getPassword"));
-        byte[] sign = (byte[]) call(login, "buildCipherKey");
+        assertEquals("4QrcOUm6Wau+VuBX8g+IPg==", call(login, "getPassMd5"));
+        byte[] sign = (byte[]) call(login, "buildDatasign");
         assertEquals("DWNHJO0O12BMhH3w96ERxpfwhxOfFEPoNNxAYI3zmC+CeTgFdJFAuFs1J0/A+5Rytfm/Q1RPwEMras8Pk5D8FA==",
                 new String(Base64.encode(sign)));
     }
