@@ -59,8 +59,8 @@ final class LoginClient {
 
          try {
             String url = new StringBuffer().append(GameApp.serverHost).append(":8986/govn.asmx").toString();
-            // Mode 3 is Connector.READ_WRITE, and true asks for timeout exceptions.
-            httpConn = (HttpConnection)Connector.open(url, 3, true);
+            // true asks for timeout exceptions.
+            httpConn = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             httpConn.setRequestProperty("SOAPAction", "http://tempuri.org/Check");
             httpConn.setRequestProperty("Content-Type", "text/xml");
             httpConn.setRequestProperty("Content-Length", Integer.toString(requestBytes.length));
