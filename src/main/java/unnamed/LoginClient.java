@@ -8,6 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Sends a SOAP Check call. message and responseCode keep whatever the last reply contained.
@@ -76,9 +77,8 @@ final class LoginClient {
             KXmlParser parser;
             (parser = new KXmlParser()).setInput(xmlStream);
 
-            // 1 ends the document, 2 starts a tag.
-            for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-               if (eventType == 2) {
+            for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+               if (eventType == XmlPullParser.START_TAG) {
                   if (parser.getName().equals("Responde")) {
                      parser.next();
                      if (parser.getText() != null) {
