@@ -74,8 +74,8 @@ final class LoginClient {
             requestStream.close();
             responseStream = httpConn.openInputStream();
             xmlStream = new InputStreamReader(responseStream);
-            KXmlParser parser;
-            (parser = new KXmlParser()).setInput(xmlStream);
+            KXmlParser parser = new KXmlParser();
+            parser.setInput(xmlStream);
 
             for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                if (eventType == XmlPullParser.START_TAG) {

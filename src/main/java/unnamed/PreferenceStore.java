@@ -50,8 +50,8 @@ public final class PreferenceStore {
      * entry.
      */
     public final void removeFirst() {
-        Enumeration enumeration;
-        if ((enumeration = this.values.keys()).hasMoreElements()) {
+        Enumeration enumeration = this.values.keys();
+        if (enumeration.hasMoreElements()) {
             String key = (String) enumeration.nextElement();
             this.values.remove(key);
         }
@@ -65,10 +65,10 @@ public final class PreferenceStore {
             store = RecordStore.openRecordStore(this.name, true);
             for (enumeration = store.enumerateRecords(null, null, false); enumeration.hasNextElement(); ) {
                 byte[] record = enumeration.nextRecord();
-                String entry;
-                // Splits at the first '|' (124), so keys must not contain '|' but values may. A
-                // record without one gives index -1 and substring throws.
-                int indexOf = (entry = new String(record)).indexOf(124);
+                String entry = new String(record);
+                // Splits at the first '|', so keys must not contain '|' but values may. A record
+                // without one gives index -1 and substring throws.
+                int indexOf = entry.indexOf('|');
                 this.put(entry.substring(0, indexOf), entry.substring(indexOf + 1));
             }
         } finally {
@@ -97,8 +97,7 @@ public final class PreferenceStore {
             while (keys.hasMoreElements()) {
                 String key = (String) keys.nextElement();
                 String value = this.get(key);
-                String entry;
-                byte[] bytes = (entry = new StringBuffer().append(key).append("|").append(value).toString()).getBytes();
+                byte[] bytes = new StringBuffer().append(key).append("|").append(value).toString().getBytes();
                 store.addRecord(bytes, 0, bytes.length);
             }
         } finally {
