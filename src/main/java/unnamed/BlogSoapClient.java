@@ -1747,10 +1747,10 @@ public final class BlogSoapClient {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setBirthDate(pullParser
+							profile.setFullName(pullParser
 									.getText());
 						} else {
-							profile.setBirthDate("");
+							profile.setFullName("");
 						}
 					} else if (pullParser.getName().equals("s")) {
 						pullParser.next();
@@ -1765,18 +1765,18 @@ public final class BlogSoapClient {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setJob(pullParser.getText());
+							profile.setBirthDate(pullParser.getText());
 						} else {
-							profile.setJob("");
+							profile.setBirthDate("");
 						}
 					} else if (pullParser.getName().equals("e")) {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setHometown(pullParser
+							profile.setEmail(pullParser
 									.getText());
 						} else {
-							profile.setHometown("");
+							profile.setEmail("");
 						}
 					} else if (pullParser.getName().equals("re")) {
 						pullParser.next();

@@ -58,10 +58,10 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         if (profile != null) {
             this.email = profile.getName();
             this.department = profile.getPhone();
-            this.nameParts[0] = profile.getBirthDate();
+            this.nameParts[0] = profile.getFullName();
             this.position = profile.getGender();
-            this.unit = profile.getJob();
-            this.phone = profile.getHometown();
+            this.unit = profile.getBirthDate();
+            this.phone = profile.getEmail();
             this.birthDate = profile.getAddress();
             this.address = profile.getRelationship();
             this.gender = profile.getNationality();

@@ -5,11 +5,11 @@ public final class UserProfile
     private String name;
     private String phone;
     private String address;
-    private String birthDate;
+    private String fullName;
     private String  gender;
     private String relationship;
-    private String job;
-    private String hometown;
+    private String birthDate;
+    private String email;
     private String nationality;
     private String idNumber ;    
     private boolean synced;
@@ -31,12 +31,12 @@ public final class UserProfile
         this.name = (GameApp.audioPlayer.decode(value, false));
     }
     
-    public final void setJob(String value){
-        this.job =value;
+    public final void setBirthDate(String value){
+        this.birthDate =value;
     } 
      
-    public final void setHometown(String value){
-        this.hometown =value;
+    public final void setEmail(String value){
+        this.email =value;
     }
     
     public final void setAddress(String value){
@@ -85,8 +85,8 @@ public final class UserProfile
         this.idNumber = value;
     }
     
-    public final void setBirthDate(String value){
-        this.birthDate = (GameApp.audioPlayer.decode(value, false));
+    public final void setFullName(String value){
+        this.fullName = (GameApp.audioPlayer.decode(value, false));
     }
     
     public final String getName()
@@ -94,14 +94,14 @@ public final class UserProfile
         return name;
     }
     
-    public final String getJob()
+    public final String getBirthDate()
     {
-        return job;
+        return birthDate;
     }
     
-    public final String getHometown()
+    public final String getEmail()
     {
-        return hometown;
+        return email;
     }
     
     public final String getAddress()
@@ -134,8 +134,8 @@ public final class UserProfile
         return idNumber;
     }
     
-    public final String getBirthDate()
+    public final String getFullName()
     {
-        return birthDate;
+        return fullName;
     }
 }
