@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: log in through the form, the remembered login, failed logins, log out. */
+/** Log in through the form, the remembered login, failed logins, log out. */
 public class LoginTest extends AppHarness {
 
     /** A fresh start: no Account in the session and nothing stored. */
