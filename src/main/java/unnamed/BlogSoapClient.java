@@ -637,30 +637,30 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static Session parseFriend(KXmlParser pullParser)
+	private static Friend parseFriend(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		Session session = new Session();
+		Friend friend = new Friend();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
 				|| (!pullParser.getName().equals("Friend"))) {
 			if (pullEventType == 2) {
 				if (pullParser.getName().equals("AccountId")) {
 					pullParser.next();
-					session.setExpiry(Long.parseLong(pullParser
+					friend.setAccountId(Long.parseLong(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("FullName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						session.setToken("");
+						friend.setFullName("");
 					} else {
-						session.setToken(pullParser.getText()
+						friend.setFullName(pullParser.getText()
 								.trim());
 					}
 				}
 			}
 			pullEventType = pullParser.next();
 		}
-		return session;
+		return friend;
 	}
 
 	
@@ -1025,20 +1025,20 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static RecordData parseMobileLog(KXmlParser pullParser)
+	private static MobileLog parseMobileLog(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		RecordData record = new RecordData();
+		MobileLog record = new MobileLog();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
 				|| (!pullParser.getName().equals("MobileLog"))) {
 			if (pullEventType == 2) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
-					record.setCode(Integer.parseInt(pullParser
+					record.setId(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("SourceUserId")) {
 					pullParser.next();
-					record.setTimestamp(Long
+					record.setSourceUserId(Long
 							.parseLong(pullParser.getText().trim()));
 				} else if (pullParser.getName().equals("DestUserId")) {
 					pullParser.next();
@@ -1047,65 +1047,65 @@ public final class BlogSoapClient {
 						.equals("SourceUserName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setExpiry("");
+						record.setSourceUserName("");
 					} else {
-						record.setExpiry(pullParser.getText()
+						record.setSourceUserName(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName()
 						.equals("DestUserName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setOwner("");
+						record.setDestUserName("");
 					} else {
-						record.setOwner(pullParser.getText()
+						record.setDestUserName(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("LogType")) {
 					pullParser.next();
-					record.setCount(Integer.parseInt(pullParser
+					record.setLogType(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("ActionText")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.verifyText("");
+						record.decodeActionText("");
 					} else {
-						record.verifyText(pullParser.getText()
+						record.decodeActionText(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("Title")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.verifyLabel("");
+						record.decodeTitle("");
 					} else {
-						record.verifyLabel(pullParser.getText()
+						record.decodeTitle(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("Content")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setTitle("");
+						record.setContent("");
 					} else {
-						record.setTitle(pullParser.getText()
+						record.setContent(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("CreateTime")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						record.setImagePath("");
+						record.setCreateTime("");
 					} else {
-						record.setImagePath(pullParser.getText()
+						record.setCreateTime(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName()
 						.equals("CommentCount")) {
 					pullParser.next();
-					record.setLevel(Integer.parseInt(pullParser
+					record.setCommentCount(Integer.parseInt(pullParser
 							.getText()));
 				} else if (pullParser.getName().equals("LikeCount")) {
 					pullParser.next();
 					record
-							.setScore(Integer.parseInt(pullParser
+							.setLikeCount(Integer.parseInt(pullParser
 									.getText()));
 				} else if (pullParser.getName().equals("LikeList"))
 					pullParser.next();
@@ -1238,17 +1238,17 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</cmt>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</AddComment>");
 		xmlRequest.append("</soap:Body>");
@@ -1348,17 +1348,17 @@ public final class BlogSoapClient {
 				"</UrlDetail>");
 		xmlRequest.append("</eLike>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</AddLike>");
 		xmlRequest.append("</soap:Body>");
@@ -1442,14 +1442,14 @@ public final class BlogSoapClient {
 				"</destAccountId>");
 		xmlRequest.append("<message>").append(SoapClient.escapeXml(message)).append("</message>");
 		xmlRequest.append("<sourceId>").append(2).append("</sourceId>");
-		xmlRequest.append("<user>").append(SoapClient.escapeXml(Session2.getAccount().getUser()))
+		xmlRequest.append("<user>").append(SoapClient.escapeXml(LoginForm.getAccount().getUser()))
 				.append("</user>");
 		xmlRequest.append("<passMd5>").append(
-				Session2.getAccount().getPassMd5()).append("</passMd5>");
+				LoginForm.getAccount().getPassMd5()).append("</passMd5>");
 		xmlRequest.append("<tmMd5>").append(
-				Session2.getAccount().getTmMd5()).append("</tmMd5>");
+				LoginForm.getAccount().getTmMd5()).append("</tmMd5>");
 		xmlRequest.append("<datasign>")
-				.append(Session2.getAccount().getDatasign()).append(
+				.append(LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</WriteOnFriendWall>");
 		xmlRequest.append("</soap:Body>");
@@ -1534,17 +1534,17 @@ public final class BlogSoapClient {
 		xmlRequest.append("<sourceId>").append(2).append(
 				"</sourceId>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest.append("</PostStatus>");
 		xmlRequest.append("</soap:Body>");
@@ -1747,10 +1747,10 @@ public final class BlogSoapClient {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setBirthDate(pullParser
+							profile.setFullName(pullParser
 									.getText());
 						} else {
-							profile.setBirthDate("");
+							profile.setFullName("");
 						}
 					} else if (pullParser.getName().equals("s")) {
 						pullParser.next();
@@ -1765,18 +1765,18 @@ public final class BlogSoapClient {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setJob(pullParser.getText());
+							profile.setBirthDate(pullParser.getText());
 						} else {
-							profile.setJob("");
+							profile.setBirthDate("");
 						}
 					} else if (pullParser.getName().equals("e")) {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setHometown(pullParser
+							profile.setEmail(pullParser
 									.getText());
 						} else {
-							profile.setHometown("");
+							profile.setEmail("");
 						}
 					} else if (pullParser.getName().equals("re")) {
 						pullParser.next();
@@ -1831,17 +1831,17 @@ public final class BlogSoapClient {
 				"</_accountid>");
 		xmlRequest.append("<_system>Mobile</_system>");
 		xmlRequest.append("<user>").append(
-				SoapClient.escapeXml(Session2.getAccount().getUser())).append("</user>");
+				SoapClient.escapeXml(LoginForm.getAccount().getUser())).append("</user>");
 		xmlRequest
 				.append("<passMd5>").append(
-						Session2.getAccount().getPassMd5()).append(
+						LoginForm.getAccount().getPassMd5()).append(
 						"</passMd5>");
 		xmlRequest
-				.append("<tmMd5>").append(Session2.getAccount().getTmMd5())
+				.append("<tmMd5>").append(LoginForm.getAccount().getTmMd5())
 				.append("</tmMd5>");
 		xmlRequest
 				.append("<datasign>").append(
-						Session2.getAccount().getDatasign()).append(
+						LoginForm.getAccount().getDatasign()).append(
 						"</datasign>");
 		xmlRequest
 				.append("</UploadBase64StringWithInfo>");

@@ -36,7 +36,7 @@ public final class ConfirmScreen extends BaseScreen {
 
     public final void onRightSoftKey() {
          if(this.type == 2) {
-              Session2.setAccount(null);
+              LoginForm.setAccount(null);
 
               try {
                    PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");

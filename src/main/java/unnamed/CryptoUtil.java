@@ -2,7 +2,7 @@ package unnamed;
 
 public final class CryptoUtil
 {
-  public static byte[] encryptBytes(byte[] data)
+  public static byte[] md5Base64(byte[] data)
   {
     Md5Digest md5 = new Md5Digest();
     byte[] digest = new byte[16];
@@ -13,7 +13,7 @@ public final class CryptoUtil
   
   public final byte[] encrypt(byte[] input, char[] password, byte[] salt)
   {
-    KeyedCodec keyGen = new DigestKeyGenerator(new Sha1Digest());
+    PBEParametersGenerator keyGen = new DigestKeyGenerator(new Sha1Digest());
     
     // Each char as two big-endian bytes, followed by a two-byte zero terminator
     byte[] passwordBytes;
@@ -31,11 +31,11 @@ public final class CryptoUtil
       passwordBytes = new byte[0];
     }
     keyGen.init(passwordBytes, salt, 1);
-    ByteArrayData data = (ByteArrayData)keyGen.createBlock(192);
-    byte[] keyBytes = data.getData();
+    KeyParameter data = (KeyParameter)keyGen.generateDerivedParameters(192);
+    byte[] keyBytes = data.getKey();
     DESedeKey.adjustParity(keyBytes);
     DESedeKey key = new DESedeKey(keyBytes);
-    PaddedBlockCipher cipher = new PaddedBlockCipher(new DesEngine(new CipherCore()));
+    PaddedBlockCipher cipher = new PaddedBlockCipher(new CBCBlockCipher(new DESedeEngine()));
     cipher.init(true, key);
     byte[] output = new byte[cipher.getOutputSize(input.length)];
     int processLen = cipher.processBytes(input, 0, input.length, output, 0);
@@ -43,7 +43,7 @@ public final class CryptoUtil
     {
       cipher.doFinal(output, processLen);
     }
-    catch (DefaultTextItem e)
+    catch (InvalidCipherTextException e)
     {
       output = new String("Cipher error").getBytes();
       e.printStackTrace();

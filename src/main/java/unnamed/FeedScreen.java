@@ -62,9 +62,9 @@ public final class FeedScreen extends BaseScreen
         bufferTarget =
                 image2.getGraphics();
         bufferGraphics = bufferTarget;
-        if (Session2.getAccount() != null) {
-            userId = Session2.getAccount().getAccountId();
-            accountName = Session2.getAccount().getUser();
+        if (LoginForm.getAccount() != null) {
+            userId = LoginForm.getAccount().getAccountId();
+            accountName = LoginForm.getAccount().getUser();
         }
         leftSoftKeyLabel = "Danh mục";
         // The parallel arrays are sized once at 32 entries (the status row, up to 30 posts and the
@@ -126,19 +126,19 @@ public final class FeedScreen extends BaseScreen
         dates[0] = "";
         if (vector != null) {
             for (int index = 0; index < vector.size(); index++) {
-                RecordData entry = (RecordData) vector.elementAt(index);
+                MobileLog entry = (MobileLog) vector.elementAt(index);
                 // Page entries go to index + 1 + rowOffset, after row 0 and earlier pages; with
                 // rowOffset 5 the second page fills rows 6 to 10.
-                postIds[index + 1 + rowOffset] = entry.getTimestamp();
-                titles[index + 1 + rowOffset] = entry.getExpiry();
-                authorNames[index + 1 + rowOffset] = entry.getOwner();
-                dates[index + 1 + rowOffset] = entry.getTitle();
-                links[index + 1 + rowOffset] = entry.getImagePath();
-                viewCounts[index + 1 + rowOffset] = entry.getLevel();
-                likeCounts[index + 1 + rowOffset] = entry.getScore();
-                avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getTimestamp(), 40, 40);
-                replyCounts[index + 1 + rowOffset] = entry.getCode();
-                commentCounts[index + 1 + rowOffset] = entry.getCount();
+                postIds[index + 1 + rowOffset] = entry.getSourceUserId();
+                titles[index + 1 + rowOffset] = entry.getSourceUserName();
+                authorNames[index + 1 + rowOffset] = entry.getDestUserName();
+                dates[index + 1 + rowOffset] = entry.getContent();
+                links[index + 1 + rowOffset] = entry.getCreateTime();
+                viewCounts[index + 1 + rowOffset] = entry.getCommentCount();
+                likeCounts[index + 1 + rowOffset] = entry.getLikeCount();
+                avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getSourceUserId(), 40, 40);
+                replyCounts[index + 1 + rowOffset] = entry.getId();
+                commentCounts[index + 1 + rowOffset] = entry.getLogType();
             }
             // Blanks the trailing row that acts as the load-more entry.
             titles[visibleRows - 1] = "";

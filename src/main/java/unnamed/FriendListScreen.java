@@ -55,8 +55,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		pageSize = 10;
 		leftSoftKeyLabel = "";
 		imageLoader = new ImageLoader();
-		if(Session2.getAccount() != null)
-			accountId = Session2.getAccount().getAccountId();
+		if(LoginForm.getAccount() != null)
+			accountId = LoginForm.getAccount().getAccountId();
 			
 		startLoader();
 	}
@@ -103,10 +103,10 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 				avatarUrls = new String[friendCount];
 				
 				for(int i = 0; i < friendCount; i++) {
-					Session session = (Session) friends.elementAt(i);
-					// The friend id comes from getExpiry and the display name from getToken.
-					friendIds[i] = session.getExpiry();
-					friendNames[i] = session.getToken();
+					Friend friend = (Friend) friends.elementAt(i);
+					// The friend id comes from getAccountId and the display name from getFullName.
+					friendIds[i] = friend.getAccountId();
+					friendNames[i] = friend.getFullName();
 					avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}

@@ -8,6 +8,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Sends a SOAP Check call. message and responseCode keep whatever the last reply contained.
@@ -31,9 +32,9 @@ final class LoginClient {
     * Returns an entry filled from the User, SessionId and AccountId elements, and leaves fields
     * unset for elements that are absent. Any failure reaches the caller as the original Throwable.
     */
-   public final RecordEntry checkLogin(String user, String passMd5, String tmMd5, String dataSign) {
+   public final LoginResult checkLogin(String user, String passMd5, String tmMd5, String dataSign) {
       try {
-         RecordEntry result = new RecordEntry();
+         LoginResult result = new LoginResult();
          StringBuffer soapBuilder = new StringBuffer();
          soapBuilder.append("<?xml version='1.0' encoding='UTF-8'?>");
          soapBuilder.append("<soap:Envelope ");
@@ -59,8 +60,8 @@ final class LoginClient {
 
          try {
             String url = new StringBuffer().append(GameApp.serverHost).append(":8986/govn.asmx").toString();
-            // Mode 3 is Connector.READ_WRITE, and true asks for timeout exceptions.
-            httpConn = (HttpConnection)Connector.open(url, 3, true);
+            // true asks for timeout exceptions.
+            httpConn = (HttpConnection)Connector.open(url, Connector.READ_WRITE, true);
             httpConn.setRequestProperty("SOAPAction", "http://tempuri.org/Check");
             httpConn.setRequestProperty("Content-Type", "text/xml");
             httpConn.setRequestProperty("Content-Length", Integer.toString(requestBytes.length));
@@ -73,12 +74,11 @@ final class LoginClient {
             requestStream.close();
             responseStream = httpConn.openInputStream();
             xmlStream = new InputStreamReader(responseStream);
-            KXmlParser parser;
-            (parser = new KXmlParser()).setInput(xmlStream);
+            KXmlParser parser = new KXmlParser();
+            parser.setInput(xmlStream);
 
-            // 1 ends the document, 2 starts a tag.
-            for(int eventType = parser.getEventType(); eventType != 1; eventType = parser.next()) {
-               if (eventType == 2) {
+            for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+               if (eventType == XmlPullParser.START_TAG) {
                   if (parser.getName().equals("Responde")) {
                      parser.next();
                      if (parser.getText() != null) {
@@ -88,7 +88,7 @@ final class LoginClient {
                      }
                   } else if (parser.getName().equals("User")) {
                      parser.next();
-                     result.setName(parser.getText());
+                     result.setUser(parser.getText());
                   } else if (parser.getName().equals("UserType")) {
                      parser.next();
                      // The UserType value is read and then discarded.
@@ -99,11 +99,11 @@ final class LoginClient {
                      this.message = GameApp.entityDecoder.decode(encoded, false);
                   } else if (parser.getName().equals("SessionId")) {
                      parser.next();
-                     result.setValue(parser.getText());
+                     result.setSessionId(parser.getText());
                   } else if (parser.getName().equals("AccountId")) {
                      parser.next();
                      // Long.parseLong throws if AccountId has no numeric text.
-                     result.setTimestamp(Long.parseLong(parser.getText()));
+                     result.setAccountId(Long.parseLong(parser.getText()));
                   }
                }
             }

@@ -62,7 +62,7 @@ final class PaddedBlockCipher {
      * Processes the buffered block with its padding, resets the cipher and returns the number of
      * bytes written.
      */
-    public int doFinal(byte[] out, int outOffset) throws DefaultTextItem {
+    public int doFinal(byte[] out, int outOffset) throws InvalidCipherTextException {
         int written = 0;
         try {
             if (this.encrypting) {
@@ -74,7 +74,7 @@ final class PaddedBlockCipher {
                 written += this.cipher.processBlock(this.buffer, 0, out, outOffset + written);
             } else {
                 if (this.bufferOffset != this.buffer.length) {
-                    throw new StringElement("last block incomplete in decryption");
+                    throw new DataLengthException("last block incomplete in decryption");
                 }
                 this.cipher.processBlock(this.buffer, 0, this.buffer, 0);
                 written = this.buffer.length - this.padding.unpadBlock(this.buffer);

@@ -24,7 +24,7 @@ public final class Sha1Digest extends BlockDigest {
 	 * Packs 4 bytes big-endian into the next schedule word. The top byte needs no mask because its
 	 * sign bits shift out. The block is compressed once 16 words are collected.
 	 */
-	protected final void processBlock(byte[] base, int offset) {
+	protected final void processWord(byte[] base, int offset) {
 		this.schedule[this.wordIndex++] = base[offset] << 24 | (base[offset + 1] & 255) << 16 | (base[offset + 2] & 255) << 8 | base[offset + 3] & 255;
 
 		if (this.wordIndex == 16) {
@@ -39,15 +39,15 @@ public final class Sha1Digest extends BlockDigest {
 		dest[offset] = (byte) word;
 	}
 
-	protected final void appendLength(long byteCount) {
+	protected final void appendLength(long bitLength) {
 		// Words 14 and 15 carry the length. If more than 14 words are used, the current block is
 		// compressed first and the length goes into the next one.
 		if (this.wordIndex > 14) {
 			this.finishBlock();
 		}
 
-		this.schedule[14] = (int) (byteCount >>> 32);
-		this.schedule[15] = (int) byteCount;
+		this.schedule[14] = (int) (bitLength >>> 32);
+		this.schedule[15] = (int) bitLength;
 	}
 
 	public final int doFinal(byte[] destination, int offset) {

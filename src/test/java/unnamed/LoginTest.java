@@ -9,13 +9,13 @@ import java.lang.reflect.Method;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5: log in through the form, the remembered login, failed logins, log out. */
+/** Log in through the form, the remembered login, failed logins, log out. */
 public class LoginTest extends AppHarness {
 
     /** A fresh start: no Account in the session and nothing stored. */
     private static void freshStart() throws Exception {
         toMainMenu();
-        Session2.setAccount(null);
+        LoginForm.setAccount(null);
         Account.setLoggedIn(false);
         PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
         store.remove("user");
@@ -28,7 +28,7 @@ public class LoginTest extends AppHarness {
         press(SOFT_LEFT);
         waitText("Đăng nhập");
         press(FIRE);
-        waitScreen(Session2.class);
+        waitScreen(LoginForm.class);
     }
 
     /** Types both fields of the form and presses its left soft key "Đăng nhập". */
@@ -74,19 +74,19 @@ public class LoginTest extends AppHarness {
         toMainMenu();
         // DES (FIPS 81) through the app's DES-EDE core with three equal keys
         byte[] out = new byte[8];
-        CipherCore des = new CipherCore();
+        DESedeEngine des = new DESedeEngine();
         des.init(true, new DESedeKey(bytes("0123456789ABCDEF0123456789ABCDEF0123456789ABCDEF")));
         des.processBlock(bytes("4E6F772069732074"), 0, out, 0);
         assertTrue(java.util.Arrays.equals(bytes("3FA40E8A984D4815"), out));
         // LoginScreen's credentials for demo / 123456 on day 17: tmMd5, passMd5 and datasign
         LoginScreen login = new LoginScreen(null, "demo", "123456");
-        String tmMd5 = new String(CryptoUtil.encryptBytes("17".getBytes()));
+        String tmMd5 = new String(CryptoUtil.md5Base64("17".getBytes()));
         assertEquals("cO/fLsmwhgeXlcRCY2tV+w==", tmMd5);
-        Field day = LoginScreen.class.getDeclaredField("dayKey");
+        Field day = LoginScreen.class.getDeclaredField("tmMd5");
         day.setAccessible(true);
         day.set(login, tmMd5);
-        assertEquals("4QrcOUm6Wau+VuBX8g+IPg==", call(login, "getPassword"));
-        byte[] sign = (byte[]) call(login, "buildCipherKey");
+        assertEquals("4QrcOUm6Wau+VuBX8g+IPg==", call(login, "getPassMd5"));
+        byte[] sign = (byte[]) call(login, "buildDatasign");
         assertEquals("DWNHJO0O12BMhH3w96ERxpfwhxOfFEPoNNxAYI3zmC+CeTgFdJFAuFs1J0/A+5Rytfm/Q1RPwEMras8Pk5D8FA==",
                 new String(Base64.encode(sign)));
     }
@@ -98,11 +98,11 @@ public class LoginTest extends AppHarness {
         press(SOFT_LEFT);
         waitText("Vui lòng nhập tên đăng nhập và mật khẩu!");
         press(FIRE);
-        waitScreen(Session2.class);
+        waitScreen(LoginForm.class);
         submit("demo", "demo123");
         waitScreen(MainMenuScreen.class);
-        assertEquals(1001L, Session2.getAccount().getAccountId());
-        assertEquals("demo", Session2.getAccount().getUser());
+        assertEquals(1001L, LoginForm.getAccount().getAccountId());
+        assertEquals("demo", LoginForm.getAccount().getUser());
         PreferenceStore store = new PreferenceStore("DEFAULT_ACCOUNT");
         assertEquals("demo", store.get("user"));
         assertEquals("demo123", store.get("pass"));
@@ -120,13 +120,13 @@ public class LoginTest extends AppHarness {
         waitText("Sai tên đăng nhập hoặc mật khẩu");
         saveShot("login-wrong-password");
         press(FIRE);
-        waitScreen(Session2.class);
-        assertNull(Session2.getAccount());
+        waitScreen(LoginForm.class);
+        assertNull(LoginForm.getAccount());
         // the server out of reach: the check fails with an exception and show() must still return
         pressWithoutServer(SOFT_LEFT, "Không kiểm tra được thông tin đăng nhập");
         press(FIRE);
-        waitScreen(Session2.class);
-        assertNull(Session2.getAccount());
+        waitScreen(LoginForm.class);
+        assertNull(LoginForm.getAccount());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class LoginTest extends AppHarness {
         press(FIRE);
         waitFeed();
         assertEquals(checks + 1, server.requests("govn.asmx"));
-        assertEquals(1001L, Session2.getAccount().getAccountId());
+        assertEquals(1001L, LoginForm.getAccount().getAccountId());
         leaveFeed();
     }
 
@@ -151,7 +151,7 @@ public class LoginTest extends AppHarness {
         press(FIRE);
         waitScreen(MainMenuScreen.class);
         waitText("myGo");
-        assertNull(Session2.getAccount());
+        assertNull(LoginForm.getAccount());
     }
 
     @Test
@@ -167,7 +167,7 @@ public class LoginTest extends AppHarness {
         waitText("Bạn muốn đăng xuất?");
         press(SOFT_RIGHT);
         waitScreen(MainMenuScreen.class);
-        assertNull(Session2.getAccount());
+        assertNull(LoginForm.getAccount());
         assertEquals(0, new PreferenceStore("DEFAULT_ACCOUNT").size());
         press(FIRE);
         waitText("Vui lòng đăng nhập để sử dụng chức năng này!");

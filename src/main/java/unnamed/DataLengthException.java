@@ -3,13 +3,13 @@ package unnamed;
 /**
  * RuntimeCryptoException subtype; the String constructor hands the message to the superclass.
  */
-public final class StringElement extends RuntimeCryptoException
+public final class DataLengthException extends RuntimeCryptoException
 {
-    public StringElement()
+    public DataLengthException()
     {
     }
 
-    public StringElement(String s)
+    public DataLengthException(String s)
     {
         super(s);
     }
