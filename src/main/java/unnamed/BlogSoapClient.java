@@ -10,9 +10,9 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-// Pull parser event codes used below: 1 = end of document, 2 = start tag, 3 = end tag.
 public final class BlogSoapClient {
 	private int friendTotal, logTotal, itemTotal;
 	private String serviceUrl;
@@ -66,8 +66,8 @@ public final class BlogSoapClient {
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals("GetBlogTypeResult"))) {
 						pullParser.next();
 						if (pullParser.getText() == null) {
@@ -104,9 +104,9 @@ public final class BlogSoapClient {
 			throws IOException, XmlPullParserException {
 		BlogType blogType = new BlogType();
 		int pullEventType = pullParser.next();
-		while ((pullEventType != 3)
+		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("item"))) {
-			if (pullEventType == 2) {
+			if (pullEventType == XmlPullParser.START_TAG) {
 				if (pullParser.getName().equals("type")) {
 					pullParser.next();
 					blogType.setType(Integer.parseInt(pullParser.getText()
@@ -138,8 +138,8 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if ((pullEventType == 2)
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if ((pullEventType == XmlPullParser.START_TAG)
 						&& (pullParser.getName().equals("item"))) {
 					vector.addElement(parseType(pullParser));
 				}
@@ -202,8 +202,8 @@ public final class BlogSoapClient {
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals("GetBlogItemsResult"))) {
 						pullParser.next();
 						if (pullParser.getText() == null) {
@@ -240,9 +240,9 @@ public final class BlogSoapClient {
 			throws IOException, XmlPullParserException {
 		BookInfo bookInfo = new BookInfo();
 		int pullEventType = pullParser.next();
-		while ((pullEventType != 3)
+		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("item"))) {
-			if (pullEventType == 2) {
+			if (pullEventType == XmlPullParser.START_TAG) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
 					bookInfo.setBookId(Integer.parseInt(pullParser
@@ -292,12 +292,12 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if (pullEventType == 2) {
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if (pullEventType == XmlPullParser.START_TAG) {
 					// the first element carries the total count
 					itemTotal = Integer.parseInt(pullParser.getAttributeValue(0));
-					while (pullEventType != 1) {
-						if ((pullEventType == 2)
+					while (pullEventType != XmlPullParser.END_DOCUMENT) {
+						if ((pullEventType == XmlPullParser.START_TAG)
 								&& (pullParser.getName().equals("item"))) {
 							vector.addElement(parseBlogItem(pullParser));
 						}
@@ -361,8 +361,8 @@ public final class BlogSoapClient {
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"GetBlogContentResult"))) {
 						pullParser.next();
@@ -408,8 +408,8 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if (pullEventType == 2) {
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if (pullEventType == XmlPullParser.START_TAG) {
 					if (pullParser.getName().equals("Content")) {
 						pullParser.next();
 						if (pullParser.getText() == null) {
@@ -481,8 +481,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals("GetBlashResult"))) {
 						pullParser.next();
 						if (pullParser.getText() == null) {
@@ -564,8 +564,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"GetMyFriendsForMobileResult"))) {
 						pullParser.next();
@@ -611,12 +611,12 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if (pullEventType == 2) {
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if (pullEventType == XmlPullParser.START_TAG) {
 					// the first element carries the total count
 					friendTotal = Integer.parseInt(pullParser.getAttributeValue(0));
-					while (pullEventType != 1) {
-						if ((pullEventType == 2)
+					while (pullEventType != XmlPullParser.END_DOCUMENT) {
+						if ((pullEventType == XmlPullParser.START_TAG)
 								&& (pullParser.getName()
 										.equals("Friend"))) {
 							vector
@@ -641,9 +641,9 @@ public final class BlogSoapClient {
 			throws IOException, XmlPullParserException {
 		Session session = new Session();
 		int pullEventType = pullParser.next();
-		while ((pullEventType != 3)
+		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("Friend"))) {
-			if (pullEventType == 2) {
+			if (pullEventType == XmlPullParser.START_TAG) {
 				if (pullParser.getName().equals("AccountId")) {
 					pullParser.next();
 					session.setExpiry(Long.parseLong(pullParser
@@ -719,8 +719,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"GetCommentPagingResult"))) {
 						pullParser.next();
@@ -766,8 +766,8 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if (pullEventType == 2)
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if (pullEventType == XmlPullParser.START_TAG)
 					switch (commentKind) {
 					default:
 						break;
@@ -799,10 +799,10 @@ public final class BlogSoapClient {
 			throws IOException, XmlPullParserException {
 		DayEntry entry = new DayEntry();
 		int pullEventType = pullParser.next();
-		while ((pullEventType != 3)
+		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("StatusComment")) 
 				&& (!pullParser.getName().equals("ActionComment"))) {
-			if (pullEventType == 2) {
+			if (pullEventType == XmlPullParser.START_TAG) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
 					Long.parseLong(pullParser.getText().trim());
@@ -856,9 +856,9 @@ public final class BlogSoapClient {
 			throws IOException, XmlPullParserException {
 		DayEntry entry = new DayEntry();
 		int pullEventType = pullParser.next();
-		while ((pullEventType != 3)
+		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("BlogComment"))) {
-			if (pullEventType == 2) {
+			if (pullEventType == XmlPullParser.START_TAG) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
 					Long.parseLong(pullParser.getText().trim());
@@ -960,8 +960,8 @@ public final class BlogSoapClient {
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
 				String result = null;
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"GetMobileFeedResult"))) {
 						pullParser.next();
@@ -1003,8 +1003,8 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if (pullEventType == 2) {
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if (pullEventType == XmlPullParser.START_TAG) {
 					if (pullParser.getName().equals("MobileLog")) {
 						vector.addElement(parseMobileLog(pullParser));
 					}
@@ -1029,9 +1029,9 @@ public final class BlogSoapClient {
 			throws IOException, XmlPullParserException {
 		RecordData record = new RecordData();
 		int pullEventType = pullParser.next();
-		while ((pullEventType != 3)
+		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("MobileLog"))) {
-			if (pullEventType == 2) {
+			if (pullEventType == XmlPullParser.START_TAG) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
 					record.setCode(Integer.parseInt(pullParser
@@ -1171,8 +1171,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"GetMobileProfileResult"))) {
 						pullParser.next();
@@ -1280,8 +1280,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"AddCommentResult"))) {
 						pullParser.next();
@@ -1385,8 +1385,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals("AddLikeResult"))) {
 						pullParser.next();
 						if (pullParser.getText() == null) {
@@ -1480,8 +1480,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals("WriteOnFriendWallResult"))) {
 						pullParser.next();
 						result = pullParser.getText().trim();
@@ -1576,8 +1576,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals("PostStatusResult"))) {
 						pullParser.next();
 						result = pullParser.getText().trim();
@@ -1649,8 +1649,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int pullEventType = pullParser.getEventType();
-				while (pullEventType != 1) {
-					if ((pullEventType == 2)
+				while (pullEventType != XmlPullParser.END_DOCUMENT) {
+					if ((pullEventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"GetGoProfileResult"))) {
 						pullParser.next();
@@ -1696,8 +1696,8 @@ public final class BlogSoapClient {
 			pullParser = new KXmlParser();
 			pullParser.setInput(isr);
 			int pullEventType = pullParser.getEventType();
-			while (pullEventType != 1) {
-				if (pullEventType == 2) {
+			while (pullEventType != XmlPullParser.END_DOCUMENT) {
+				if (pullEventType == XmlPullParser.START_TAG) {
 					if (pullParser.getName().equals("un")) {
 						pullParser.next();
 						if ((pullParser.getText() != null)
@@ -1873,8 +1873,8 @@ public final class BlogSoapClient {
 				KXmlParser pullParser = new KXmlParser();
 				pullParser.setInput(isr);
 				int eventType = pullParser.getEventType();
-				while (eventType != 1) {
-					if ((eventType == 2)
+				while (eventType != XmlPullParser.END_DOCUMENT) {
+					if ((eventType == XmlPullParser.START_TAG)
 							&& (pullParser.getName().equals(
 									"UploadBase64StringWithInfoResult"))) {
 						pullParser.next();
