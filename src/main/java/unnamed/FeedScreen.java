@@ -44,8 +44,6 @@ public final class FeedScreen extends BaseScreen
     private Graphics bufferGraphics;
 
     public FeedScreen(String title) {
-        Image image;
-        Graphics bufferTarget;
         categoryName = title;
         pageSize = 5;
         pageOffset = 0;
@@ -53,15 +51,8 @@ public final class FeedScreen extends BaseScreen
         rowOffset = 0;
         scrollY = 0;
         capacity = 30;
-        image = null;
-        image =
-                Image.createImage(screenWidth2, contentHeight);
-        buffer = image;
-        Image image2 = image;
-        bufferTarget = null;
-        bufferTarget =
-                image2.getGraphics();
-        bufferGraphics = bufferTarget;
+        buffer = Image.createImage(screenWidth2, contentHeight);
+        bufferGraphics = buffer.getGraphics();
         if (Session2.getAccount() != null) {
             userId = Session2.getAccount().getAccountId();
             accountName = Session2.getAccount().getUser();
@@ -106,14 +97,11 @@ public final class FeedScreen extends BaseScreen
                 total = webService.getLogTotal();
             }
         } catch (IOException ex) {
-            IOException ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         } catch (XmlPullParserException ex) {
-            XmlPullParserException ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         } catch (Exception ex) {
-            Exception ex3 = ex;
-            ex3.printStackTrace();
+            ex.printStackTrace();
         }
         // capacity drops to the server's total, which stays 0 when the request failed.
         if (capacity > total) {
@@ -161,9 +149,8 @@ public final class FeedScreen extends BaseScreen
             loader.setCancelled(false);
             loader.setUrls(avatarUrls);
             loader.setMode(ImageLoader.MODE_RANGE);
-            ImageLoader imgLoader = loader;
-            imgLoader.setListener(this);
-            new Thread(imgLoader).start();
+            loader.setListener(this);
+            new Thread(loader).start();
         } else {
             AlertScreen dialog = new AlertScreen("Thông báo",
                     "Không kết nối được với máy chủ", (byte) 1);
@@ -190,37 +177,26 @@ public final class FeedScreen extends BaseScreen
     }
 
     public final void paintBackground() {
-        Graphics canvas;
-        int yPos;
         super.paintBackground();
         paintTitle(categoryName);
         try {
-            canvas = graphics;
-            yPos = 20;
             // Shifts drawing 20 pixels down below the title. The matching -20 translate below
             // restores the origin for later painting.
-            canvas.translate(0, yPos);
+            graphics.translate(0, 20);
             if (postList != null) {
-                ItemGrid grid = postList;
-                Graphics graphics2 = bufferGraphics;
-                grid.paint(graphics2);
-                Graphics graphics3 = graphics;
-                Image image = buffer;
+                postList.paint(bufferGraphics);
                 // The list is drawn into the off-screen buffer first and then copied in one call;
                 // anchor 20 is TOP | LEFT.
-                graphics3.drawImage(image, 0, 0, 20);
+                graphics.drawImage(buffer, 0, 0, 20);
             } else {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String msg = "Đang tải dữ liệu";
-                Graphics graphics4 = graphics;
                 // x is halved on the next line to center the text.
                 int x = screenWidth - boldFont.stringWidth(msg);
-                graphics4.drawString(msg, x >> 1, contentHeight >> 1, 20);
+                graphics.drawString(msg, x >> 1, contentHeight >> 1, 20);
             }
-            canvas = graphics;
-            yPos = -20;
-            canvas.translate(0, yPos);
+            graphics.translate(0, -20);
         } catch (Exception e) {
         }
     }
@@ -257,7 +233,8 @@ public final class FeedScreen extends BaseScreen
             if (loader != null) {
                 loader.setCancelled(true);
             }
-            if ((selected = postList.getSelectedIndex()) == 0) {
+            selected = postList.getSelectedIndex();
+            if (selected == 0) {
                 commentForm = new TextInputBox(this, this, "Nhập nội dung", "", 250, 0);
                 ELife.elife.mainDisplay.setCurrent(commentForm);
             } else {
@@ -332,8 +309,7 @@ public final class FeedScreen extends BaseScreen
                                 replyCounts[index2], commentCounts[index2], userId,
                                 accountName, postIds[index2], titles[index2], "");
                     } catch (Exception ex) {
-                        Exception ex3 = ex;
-                        ex3.printStackTrace();
+                        ex.printStackTrace();
                     }
                     if (result2 == null) {
                         dialog = new AlertScreen("Thông báo",
@@ -414,15 +390,13 @@ public final class FeedScreen extends BaseScreen
     }
 
     static TextInputBox clearCommentForm(FeedScreen scr, TextInputBox form) {
-        TextInputBox textInputBox;
-        textInputBox = (scr.commentForm = null);
-        return textInputBox;
+        scr.commentForm = null;
+        return null;
     }
 
     static ItemGrid clearPostList(FeedScreen scr, ItemGrid grid) {
-        ItemGrid itemGrid;
-        itemGrid = (scr.postList = null);
-        return itemGrid;
+        scr.postList = null;
+        return null;
     }
 
     /**
@@ -430,33 +404,28 @@ public final class FeedScreen extends BaseScreen
      * 0 and 30.
      */
     static int resetPageOffset(FeedScreen scr, int val) {
-        int i;
-        i = (scr.pageOffset = 0);
-        return i;
+        scr.pageOffset = 0;
+        return 0;
     }
 
     static int resetRowOffset(FeedScreen scr, int val) {
-        int i;
-        i = (scr.rowOffset = 0);
-        return i;
+        scr.rowOffset = 0;
+        return 0;
     }
 
     static int resetVisibleRows(FeedScreen scr, int val) {
-        int i;
-        i = (scr.visibleRows = 7);
-        return i;
+        scr.visibleRows = 7;
+        return 7;
     }
 
     static int resetScrollY(FeedScreen scr, int val) {
-        int i;
-        i = (scr.scrollY = 0);
-        return i;
+        scr.scrollY = 0;
+        return 0;
     }
 
     static int resetCapacity(FeedScreen scr, int val) {
-        int i;
-        i = (scr.capacity = 30);
-        return i;
+        scr.capacity = 30;
+        return 30;
     }
 
     static ImageLoader getLoader(FeedScreen scr) {
