@@ -87,9 +87,9 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         try {
             // Fetches page pageOffset holding up to pageStep records.
             this.client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
-            String rawResponse;
-            if ((rawResponse = this.client.getMobileProfile("DEPtGMrGJlDKZNHR35JDaA==",
-                    this.productId, this.pageOffset, this.pageStep, 0)) != null) {
+            String rawResponse = this.client.getMobileProfile("DEPtGMrGJlDKZNHR35JDaA==",
+                    this.productId, this.pageOffset, this.pageStep, 0);
+            if (rawResponse != null) {
                 parsedLogs = this.client.parseMobileLogs(rawResponse);
                 logTotal = this.client.getLogTotal();
             }
@@ -116,10 +116,9 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         // A null result, either an exception or an empty response, takes the alert branch below.
         if (parsedLogs != null) {
             for (int i = 0; i < parsedLogs.size(); ++i) {
-                RecordData record;
+                RecordData record = (RecordData) parsedLogs.elementAt(i);
                 // Records fill slots itemOffset+1 onward, so the first page lands in slots 1 to 5.
-                this.itemIds[i + 1 + this.itemOffset] = (record = (RecordData) parsedLogs.elementAt(i))
-                        .getTimestamp();
+                this.itemIds[i + 1 + this.itemOffset] = record.getTimestamp();
                 this.pageTitles[i + 1 + this.itemOffset] = record.getExpiry();
                 this.itemNames[i + 1 + this.itemOffset] = record.getOwner();
                 this.descriptions[i + 1 + this.itemOffset] = record.getTitle();
@@ -158,9 +157,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             new Thread(this.loader).start();
         } else {
             // The alert exits on yes, and the listener handles dismissal for this screen.
-            AlertScreen alert;
-            (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1))
-                    .setExitOnYes(true);
+            AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+            alert.setExitOnYes(true);
             screenManager.pushScreen(this, alert);
             alert.addActionListener(new RefreshListener(this));
         }
@@ -236,12 +234,12 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     @Override
     public final void onFireKey() {
         if (this.grid != null) {
-            int selectedIndex;
             if (this.loader != null) {
                 this.loader.setCancelled(true);
             }
+            int selectedIndex = this.grid.getSelectedIndex();
             // Index 0 is the compose row and opens the text entry box.
-            if ((selectedIndex = this.grid.getSelectedIndex()) == 0) {
+            if (selectedIndex == 0) {
                 this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, 0);
                 ELife.elife.mainDisplay.setCurrent(this.textDialog);
             } else if (selectedIndex == this.pageCount - 1) {

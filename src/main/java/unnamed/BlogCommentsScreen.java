@@ -57,16 +57,16 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 } catch (IOException e) {
                         AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
                         alertScreen.setExitOnYes(true);
-                        screenManager.pushScreen(BlogCommentsScreen.this, alertScreen);
-                        alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
+                        screenManager.pushScreen(this, alertScreen);
+                        alertScreen.addActionListener(new ReturnCommandListener(this));
                         e.printStackTrace();
                         return;
                 } catch (XmlPullParserException e) {
                         // An answer that does not parse fails as a lost connection does.
                         AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
                         alertScreen.setExitOnYes(true);
-                        screenManager.pushScreen(BlogCommentsScreen.this, alertScreen);
-                        alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
+                        screenManager.pushScreen(this, alertScreen);
+                        alertScreen.addActionListener(new ReturnCommandListener(this));
                         e.printStackTrace();
                         return;
                 }

@@ -27,8 +27,8 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 		Vector items = null;
 		try {
 			BlogSoapClient bsc = new BlogSoapClient(GameApp.serverHost + ":8986/mobileblog.asmx");
-			String rawXml;
-			if((rawXml = bsc.getBlogType(accountId)) != null)
+			String rawXml = bsc.getBlogType(accountId);
+			if(rawXml != null)
 				items = bsc.parseBlogTypes(rawXml);
 		} catch(Exception e) {
 			e.printStackTrace();

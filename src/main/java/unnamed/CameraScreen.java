@@ -92,11 +92,11 @@ public final class CameraScreen extends Form
         // camera; dismissing the error opens it again.
         if (data != null)
         {
-          CommentForm form;
-          (form = new CommentForm()).setListener(this);
+          CommentForm form = new CommentForm();
+          form.setListener(this);
           form.setContent(format);
-          Image photo;
-          int width = (photo = Image.createImage(data, 0, data.length)).getWidth();
+          Image photo = Image.createImage(data, 0, data.length);
+          int width = photo.getWidth();
           int height = photo.getHeight();
           // Keeps the aspect ratio. For example, a 640x480 photo gives 480*150/640 = 112 rows.
           int thumbHeight = height * 150 / width;
@@ -205,7 +205,7 @@ public final class CameraScreen extends Form
 
   private void showError(Exception exception)
   {
-    ErrorAlert errorAlert;
-    (errorAlert = new ErrorAlert("Error", exception, this)).show();
+    ErrorAlert errorAlert = new ErrorAlert("Error", exception, this);
+    errorAlert.show();
   }
 }

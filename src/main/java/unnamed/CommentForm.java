@@ -62,8 +62,7 @@ public final class CommentForm extends Form
     }
 
     public final void resume() {
-        Displayable view = this;
-        ELife.elife.mainDisplay.setCurrent(view);
+        ELife.elife.mainDisplay.setCurrent(this);
     }
 
     static TextField getCommentField(CommentForm form) {
@@ -87,10 +86,7 @@ public final class CommentForm extends Form
     }
 
     static void showError(CommentForm form, Exception ex) {
-        CommentForm form2 = form;
-        Exception ex2 = ex;
-        ErrorAlert view = new ErrorAlert("Error", ex2, form2);
-        ErrorAlert errorAlert = view;
+        ErrorAlert errorAlert = new ErrorAlert("Error", ex, form);
         errorAlert.show();
     }
 }

@@ -37,8 +37,8 @@ public final class DayEntry {
 
     // Turns "yyyy-mm-ddT..." into "dd/mm/yyyy"; otherwise keeps the part before "T"
     public final void setDate(String dateStr) {
-        String[] dateTimeParts;
-        String[] dateParts = ProfileMenu.split((dateTimeParts = ProfileMenu.split(dateStr, "T"))[0], "-");
+        String[] dateTimeParts = ProfileMenu.split(dateStr, "T");
+        String[] dateParts = ProfileMenu.split(dateTimeParts[0], "-");
         StringBuffer sb = new StringBuffer();
         if (dateParts.length == 3) {
             sb.append(dateParts[2]).append("/").append(dateParts[1]).append("/").append(dateParts[0]);

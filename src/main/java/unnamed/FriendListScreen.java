@@ -76,8 +76,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		bsc = new BlogSoapClient(GameApp.serverHost + ":8986/mobilefriend.asmx");
 		
 		try {
-			String rawXml;
-			if((rawXml = bsc.getMyFriendsForMobile(accountId, currentPage, pageSize)) != null) {
+			String rawXml = bsc.getMyFriendsForMobile(accountId, currentPage, pageSize);
+			if(rawXml != null) {
 				friends = bsc.parseFriends(rawXml);
 				totalItems = bsc.getFriendTotal();
 			}

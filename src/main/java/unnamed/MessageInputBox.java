@@ -39,17 +39,16 @@ final class MessageInputBox extends TextBox implements CommandListener {
 
          ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
       } else {
-         String message;
          if (command == this.okCommand) {
             // The text is normalised, encoded and trimmed. An empty result returns to the canvas
             // without sending.
-            if ((message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(AvatarListScreen.getTextDialog(this.owner).getString())).trim()).equals("")) {
+            final String message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(AvatarListScreen.getTextDialog(this.owner).getString())).trim();
+            if (message.equals("")) {
                ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
                return;
             }
 
             // The request runs on a thread of its own, so the command handler returns at once.
-            final String text = message;
             new Thread(new Runnable() {
                public void run() {
                   String messageResult = null;
@@ -58,17 +57,17 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 
                   try {
-                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getProductId(owner), text);
+                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getProductId(owner), message);
                   } catch (Exception ex) {
                      ex.printStackTrace();
                   }
 
                   AvatarListScreen.clearTextDialog(owner, (MessageInputBox)null);
-                  String[] result;
                   // Success is a reply of "0:<value>" where value is not "-1"; a request that failed
                   // leaves no reply, and shows the alert. The owner's paging is reset and its loader
                   // restarted so the list reloads from the start.
-                  if ((result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":"))[0].equals("0") && !result[1].equals("-1")) {
+                  String[] result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":");
+                  if (result[0].equals("0") && !result[1].equals("-1")) {
                      AvatarListScreen.clearGrid(owner, (ItemGrid)null);
                      AvatarListScreen.resetPageOffset(owner, 0);
                      AvatarListScreen.resetItemOffset(owner, 0);

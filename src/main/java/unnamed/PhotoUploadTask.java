@@ -26,12 +26,12 @@ final class PhotoUploadTask implements Runnable {
       String result = null;
 
       try {
-         StringBuffer imageInfoBuilder;
-         (imageInfoBuilder = new StringBuffer()).append(GameApp.platform);
-         String comment;
+         StringBuffer imageInfoBuilder = new StringBuffer();
+         imageInfoBuilder.append(GameApp.platform);
          // The caption is the platform, plus " - comment" when the trimmed comment with diacritics
          // removed is not empty.
-         if (!(comment = ProfileMenu.stripDiacritics(CommentForm.getCommentField(this.form).getString()).trim()).equals("")) {
+         String comment = ProfileMenu.stripDiacritics(CommentForm.getCommentField(this.form).getString()).trim();
+         if (!comment.equals("")) {
             imageInfoBuilder.append(" - ").append(comment);
          }
 
@@ -47,8 +47,8 @@ final class PhotoUploadTask implements Runnable {
             result = "Đăng ảnh thành công";
          }
 
-         ErrorAlert resultAlert;
-         (resultAlert = new ErrorAlert("Kết quả", result, CommentForm.getListener(this.form))).show();
+         ErrorAlert resultAlert = new ErrorAlert("Kết quả", result, CommentForm.getListener(this.form));
+         resultAlert.show();
       } catch (Exception ex) {
          CommentForm.showError(this.form, ex);
       }

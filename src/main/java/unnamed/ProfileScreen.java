@@ -38,13 +38,14 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     }
 
     public final void run() {
-        BlogSoapClient client = new BlogSoapClient(new StringBuffer().append(GameApp.serverHost).append(":8986/mobileactivity.asmx").toString());
+        BlogSoapClient client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
         String codeStr = "";
         UserProfile profile = null;
 
         try {
             codeStr = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.accountId);
-            profile = BlogSoapClient.parseUserProfile((client = new BlogSoapClient(new StringBuffer().append(GameApp.serverHost).append(":8986/mobileprofile.asmx").toString())).getGoProfile(this.profileId, this.accountId));
+            client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileprofile.asmx");
+            profile = BlogSoapClient.parseUserProfile(client.getGoProfile(this.profileId, this.accountId));
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
         } catch (XmlPullParserException parseEx) {
@@ -90,8 +91,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             this.profileView.setItemHeights(new int[3]);
             this.show();
 
-            String[] avatarSources;
-            (avatarSources = new String[1])[0] =
+            String[] avatarSources = new String[1];
+            avatarSources[0] =
                     ChapterInfo.buildCachePath("http://farm01.appserver.example/avatar/store",
                     "account", this.accountId, 70, 70);
 
@@ -103,8 +104,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             this.avatarLoader.setListener(this);
             new Thread(this.avatarLoader).start();
         } else {
-            AlertScreen alert;
-            (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1)).setExitOnYes(true);
+            AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+            alert.setExitOnYes(true);
             screenManager.pushScreen(this, alert);
             alert.addActionListener(new NavigateBackListener(this));
         }
@@ -123,8 +124,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
                 g.fillRect(0, 0, this.screenWidth, BaseScreen.contentHeight);
                 g.setFont(BaseScreen.boldFont);
                 g.setColor(0);
-                String loadingMsg;
-                g.drawString(loadingMsg = "\u0110ang tải dữ liệu", this.screenWidth - BaseScreen.boldFont.stringWidth(loadingMsg) >> 1,
+                String loadingMsg = "\u0110ang tải dữ liệu";
+                g.drawString(loadingMsg, this.screenWidth - BaseScreen.boldFont.stringWidth(loadingMsg) >> 1,
                         BaseScreen.contentHeight >> 1, 20);
             }
 

@@ -49,8 +49,8 @@ final class TextInputBox extends TextBox
       // The comment has its diacritics and tags stripped and is trimmed. A blank result sends
       // nothing.
       String stripped = ProfileMenu.stripDiacritics(FeedScreen.getCommentForm(this.feedScreen).getString());
-      final String comment;
-      if ((comment = ProfileMenu.stripTags(stripped).trim()).equals(""))
+      final String comment = ProfileMenu.stripTags(stripped).trim();
+      if (comment.equals(""))
       {
         ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
       }
@@ -80,10 +80,10 @@ final class TextInputBox extends TextBox
             }
             // The comment form is cleared whether the request succeeded or not.
             FeedScreen.clearCommentForm(feedScreen, null);
-            String[] parts;
             // The response has the form "status:value". Success needs status "0" and a value other
             // than "-1"; a request that failed leaves no response, and shows the alert.
-            if (((parts = ProfileMenu.split(response == null ? "" : response, ":"))[0].equals("0")) && (!parts[1].equals("-1")))
+            String[] parts = ProfileMenu.split(response == null ? "" : response, ":");
+            if ((parts[0].equals("0")) && (!parts[1].equals("-1")))
             {
               // Resets the feed to its first page (7 visible rows, capacity 30) and loads it again.
               FeedScreen.clearPostList(feedScreen, null);
@@ -98,8 +98,7 @@ final class TextInputBox extends TextBox
             else
             {
               // Any other response shows an alert over the parent screen.
-              AlertScreen alertScreen;
-              alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
+              AlertScreen alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
               GameApp.screenManager.pushScreen(parentScreen, alertScreen);
             }
           }
