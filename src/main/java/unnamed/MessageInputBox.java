@@ -62,13 +62,13 @@ final class MessageInputBox extends TextBox implements CommandListener {
                      ex.printStackTrace();
                   }
 
-                  AvatarListScreen.clearTextDialog(owner, (MessageInputBox)null);
+                  AvatarListScreen.clearTextDialog(owner, null);
                   // Success is a reply of "0:<value>" where value is not "-1"; a request that failed
                   // leaves no reply, and shows the alert. The owner's paging is reset and its loader
                   // restarted so the list reloads from the start.
                   String[] result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":");
                   if (result[0].equals("0") && !result[1].equals("-1")) {
-                     AvatarListScreen.clearGrid(owner, (ItemGrid)null);
+                     AvatarListScreen.clearGrid(owner, null);
                      AvatarListScreen.resetPageOffset(owner, 0);
                      AvatarListScreen.resetItemOffset(owner, 0);
                      AvatarListScreen.resetScrollOffset(owner, 0);

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.dravibex.elife.ELife;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -66,13 +64,7 @@ final class TextInputBox extends TextBox
             ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
             try
             {
-              if (false)
-                throw ((IOException)null);
               response = FeedScreen.getService(feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(feedScreen), comment);
-            }
-            catch (IOException ioException)
-            {
-              ioException.printStackTrace();
             }
             catch (Exception exception)
             {
