@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -240,7 +241,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             int selectedIndex = this.grid.getSelectedIndex();
             // Index 0 is the compose row and opens the text entry box.
             if (selectedIndex == 0) {
-                this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, 0);
+                this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
                 ELife.elife.mainDisplay.setCurrent(this.textDialog);
             } else if (selectedIndex == this.pageCount - 1) {
                 // Once pageCount reaches maxPages + 2 every record is shown, so the trailing row

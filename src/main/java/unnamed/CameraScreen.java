@@ -23,11 +23,8 @@ import javax.microedition.media.control.VideoControl;
 public final class CameraScreen extends Form
   implements Resumable, CommandListener
 {
-  /**
-   * Command type 4 is OK and type 7 is EXIT in MIDP.
-   */
-  private Command captureCommand = new Command("Chụp", 4, 0);
-  private Command cancelCommand = new Command("Hủy", 7, 0);
+  private Command captureCommand = new Command("Chụp", Command.OK, 0);
+  private Command cancelCommand = new Command("Hủy", Command.EXIT, 0);
   private Player player;
   private VideoControl videoControl;
 
@@ -174,8 +171,8 @@ public final class CameraScreen extends Form
       this.player = Manager.createPlayer("capture://image");
       this.player.realize();
       this.videoControl = ((VideoControl)this.player.getControl("VideoControl"));
-      // Mode 0 is USE_GUI_PRIMITIVE, which returns an Item that can be appended to a Form.
-      append((Item)this.videoControl.initDisplayMode(0, null));
+      // USE_GUI_PRIMITIVE returns an Item that can be appended to a Form.
+      append((Item)this.videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null));
       this.player.start();
       return;
     }

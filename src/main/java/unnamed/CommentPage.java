@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -303,7 +304,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			imageLoader.setCancelled(true);
 		if (commentList != null && commentList.getSelected() == commentCount - 1) {
 			inputDialog = new CommentTextBox(this, this, "Nhập nội dung", "",
-					250, 0);
+					250, TextField.ANY);
 			ELife.elife.mainDisplay.setCurrent(inputDialog);
 		}
 	}
@@ -313,7 +314,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			imageLoader.setCancelled(true);
 		if (commentList != null && commentList.getSelected() == commentCount - 1) {
 			inputDialog = new CommentTextBox(this, this, "Nhập nội dung", "",
-					250, 0);
+					250, TextField.ANY);
 			ELife.elife.mainDisplay.setCurrent(inputDialog);
 		}
 	}

@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -235,7 +236,7 @@ public final class FeedScreen extends BaseScreen
             }
             selected = postList.getSelectedIndex();
             if (selected == 0) {
-                commentForm = new TextInputBox(this, this, "Nhập nội dung", "", 250, 0);
+                commentForm = new TextInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
                 ELife.elife.mainDisplay.setCurrent(commentForm);
             } else {
                 // With pageSize 5, the first page shows 7 rows (status, five posts, load-more) and

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Text box for composing a message that is sent through the owner's client.
@@ -17,13 +18,12 @@ final class MessageInputBox extends TextBox implements CommandListener {
    private final AvatarListScreen owner;
 
    public MessageInputBox(AvatarListScreen avatarListScreen, BaseScreen returnScreen, String title, String text, int maxLen, int mode) {
-      // Maximum length is 250 characters, and constraint 0 (TextField.ANY) allows any text.
-      super(title, text, 250, 0);
+      // Maximum length is 250 characters, and TextField.ANY allows any text.
+      super(title, text, 250, TextField.ANY);
       this.owner = avatarListScreen;
       this.returnScreen = returnScreen;
-      // Command types 4 and 3 are Command.OK and Command.CANCEL.
-      this.okCommand = new Command("Xong", 4, 1);
-      this.cancelCommand = new Command("Hủy", 3, 1);
+      this.okCommand = new Command("Xong", Command.OK, 1);
+      this.cancelCommand = new Command("Hủy", Command.CANCEL, 1);
       this.addCommand(this.cancelCommand);
       this.addCommand(this.okCommand);
       this.setCommandListener(this);

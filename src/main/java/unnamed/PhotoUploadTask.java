@@ -17,8 +17,7 @@ final class PhotoUploadTask implements Runnable {
    }
 
    public final void run() {
-      // A max value of -1 and a value of 2 give an indefinite, continuously running MIDP gauge.
-      Gauge progress = new Gauge(null, false, -1, 2);
+      Gauge progress = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
       this.form.deleteAll();
       this.form.append("Đang tải lên...");
       this.form.append(progress);

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Comment entry box for a feed. Done posts the comment and reloads the feed on success.
@@ -21,12 +22,12 @@ final class TextInputBox extends TextBox
   public TextInputBox(FeedScreen feed, BaseScreen parent, String title, String text, int maxSize, int constraints)
   {
     // maxSize and constraints are not used. The limit is always 250 characters and the constraint
-    // is 0 (ANY).
-    super(title, text, 250, 0);
+    // is ANY.
+    super(title, text, 250, TextField.ANY);
     this.feedScreen = feed;
     this.parentScreen = parent;
-    this.doneCommand = new Command("Xong", 4, 1);
-    this.cancelCommand = new Command("Hủy", 3, 1);
+    this.doneCommand = new Command("Xong", Command.OK, 1);
+    this.cancelCommand = new Command("Hủy", Command.CANCEL, 1);
     addCommand(this.cancelCommand);
     addCommand(this.doneCommand);
     setCommandListener(this);
@@ -36,7 +37,7 @@ final class TextInputBox extends TextBox
   {
     if (command == this.cancelCommand)
     {
-      // Cancel (type 3) works as backspace. It closes the box only when the caret is at the start.
+      // Cancel works as backspace. It closes the box only when the caret is at the start.
       if (getCaretPosition() > 0)
         delete(getCaretPosition() - 1, 1);
       else
