@@ -5,6 +5,7 @@ import com.dravibex.elife.ELife;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
@@ -193,10 +194,9 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String loadingText = "Đang tải dữ liệu";
-                // Subtraction binds before the shift, so this is (width - textWidth) / 2. Anchor
-                // 20 is TOP|LEFT.
+                // Subtraction binds before the shift, so this is (width - textWidth) / 2.
                 graphics.drawString(loadingText, this.screenWidth - boldFont.stringWidth(loadingText) >> 1,
-                        this.contentHeight >> 1, 20);
+                        this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
             graphics.translate(0, -20);
             return;

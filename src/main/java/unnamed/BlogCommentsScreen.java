@@ -98,8 +98,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                         // drawn until then.
                         if (this.contentView != null) {
                                 contentView.paint(this.bufferGraphics);
-                                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                                graphics.drawImage(this.buffer, 0, 0, 20);
+                                graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                         } else {
                                 graphics.setFont(boldFont);
                                 graphics.setColor(0x000000);

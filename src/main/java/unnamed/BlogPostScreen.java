@@ -161,7 +161,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
                     // Centres the text vertically inside the bgImage band at the bottom of the
                     // screen.
                     int y = screenHeight - this.bgImage.getHeight() + ((this.bgImage.getHeight() - boldFont.getHeight()) >> 1);
-                    this.graphics.drawString(pageInfo.toString(), x, y, 20);
+                    this.graphics.drawString(pageInfo.toString(), x, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
 
@@ -170,17 +170,17 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             this.graphics.translate(0, 20);
             if (this.postPager != null) {
                 this.postPager.paint(this.bufferGraphics);
-                this.graphics.drawImage(this.bufferImage, 0, 0, 20);
+                this.graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else if (this.loadStatus == 0) {
                 this.graphics.setFont(boldFont);
                 this.graphics.setColor(0);
                 String emptyMsg = "Chưa có bài viết nào";
-                this.graphics.drawString(emptyMsg, (screenWidth - plainFont.stringWidth(emptyMsg)) >> 1, contentHeight >> 1, 20);
+                this.graphics.drawString(emptyMsg, (screenWidth - plainFont.stringWidth(emptyMsg)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             } else if (this.loadStatus == -1) {
                 this.graphics.setFont(boldFont);
                 this.graphics.setColor(0);
                 String loadingMsg = "Đang tải dữ liệu";
-                this.graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, contentHeight >> 1, 20);
+                this.graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
 
             this.graphics.translate(0, -20);

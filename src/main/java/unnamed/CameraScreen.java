@@ -109,9 +109,8 @@ public final class CameraScreen extends Form
               graphics.setClip(x, y, 1, 1);
               // The 1x1 clip keeps only one pixel. The photo is shifted so that source pixel
               // (x*width/150, y*height/thumbHeight) lands at (x, y). For example, with width 640
-              // and x 75, column 320 is used and the photo is drawn at -245. Anchor 20 is
-              // TOP|LEFT.
-              graphics.drawImage(photo, x - x * width / 150, y - y * height / thumbHeight, 20);
+              // and x 75, column 320 is used and the photo is drawn at -245.
+              graphics.drawImage(photo, x - x * width / 150, y - y * height / thumbHeight, Graphics.TOP | Graphics.LEFT);
               x += 1;
             }
             y += 1;

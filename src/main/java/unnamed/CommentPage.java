@@ -5,6 +5,7 @@ import com.dravibex.elife.ELife;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
@@ -211,7 +212,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				// screen.
 				int y = screenHeight - bgImage.getHeight()
 						+ (bgImage.getHeight() - boldFont.getHeight() >> 1);
-				graphics.drawString(pageInfo.toString(), x, y, 20);
+				graphics.drawString(pageInfo.toString(), x, y, Graphics.TOP | Graphics.LEFT);
 			}
 
 			graphics.translate(0, 20);
@@ -223,7 +224,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				String loadingText = "Đang tải dữ liệu";
 				int x = screenWidth - boldFont.stringWidth(loadingText) >> 1;
 				int y = contentHeight >> 1;
-				graphics.drawString(loadingText, x, y, 20);
+				graphics.drawString(loadingText, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			graphics.translate(0, -20);
 		} catch (Exception e) {

@@ -186,16 +186,15 @@ public final class FeedScreen extends BaseScreen
             graphics.translate(0, 20);
             if (postList != null) {
                 postList.paint(bufferGraphics);
-                // The list is drawn into the off-screen buffer first and then copied in one call;
-                // anchor 20 is TOP | LEFT.
-                graphics.drawImage(buffer, 0, 0, 20);
+                // The list is drawn into the off-screen buffer first and then copied in one call.
+                graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String msg = "Đang tải dữ liệu";
                 // x is halved on the next line to center the text.
                 int x = screenWidth - boldFont.stringWidth(msg);
-                graphics.drawString(msg, x >> 1, contentHeight >> 1, 20);
+                graphics.drawString(msg, x >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
             graphics.translate(0, -20);
         } catch (Exception e) {

@@ -126,7 +126,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
                 g.setColor(0);
                 String loadingMsg = "\u0110ang tải dữ liệu";
                 g.drawString(loadingMsg, this.screenWidth - BaseScreen.boldFont.stringWidth(loadingMsg) >> 1,
-                        BaseScreen.contentHeight >> 1, 20);
+                        BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
 
             g.translate(0, -20);
