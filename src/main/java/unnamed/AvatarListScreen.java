@@ -187,7 +187,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         this.paintTitle(this.storeName);
         try {
             // Content is drawn 20 pixels down, below the title bar.
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             if (this.grid != null) {
                 this.grid.paint(graphics);
             } else {
@@ -198,7 +198,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 graphics.drawString(loadingText, this.screenWidth - boldFont.stringWidth(loadingText) >> 1,
                         this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
             return;
         } catch (Exception paintError) {
             return;

@@ -92,7 +92,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                         this.paintTitle(headerText);
                         // Shifts drawing below the 20-pixel title bar; it is undone after the
                         // content is drawn.
-                        graphics.translate(0, 20);
+                        graphics.translate(0, topOffset);
 
                         // contentView stays null until run() finishes, so the loading message is
                         // drawn until then.
@@ -105,7 +105,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
                                 String loadingMsg = "Đang tải dữ liệu";
                                 graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, (contentHeight) >> 1, Graphics.TOP | Graphics.LEFT);
                         }
-                        graphics.translate(0, -20);
+                        graphics.translate(0, -topOffset);
                 } catch (Exception e) {
                 }
         }

@@ -167,7 +167,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
 
             // Content is drawn 20 px below the title bar, and the translate is undone after
             // drawing.
-            this.graphics.translate(0, 20);
+            this.graphics.translate(0, topOffset);
             if (this.postPager != null) {
                 this.postPager.paint(this.bufferGraphics);
                 this.graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -183,7 +183,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
                 this.graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
 
-            this.graphics.translate(0, -20);
+            this.graphics.translate(0, -topOffset);
         } catch (Exception ex) {
         }
     }

@@ -56,7 +56,7 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 		super.paintBackground();
 		try {
 			paintTitle(title);
-			graphics.translate(0, 20);
+			graphics.translate(0, topOffset);
 			if(typeList != null) {
 				typeList.paint(graphics);
 			} else {
@@ -67,7 +67,7 @@ public final class BlogScreen extends BaseScreen implements Runnable {
 				graphics.drawString(text, (screenWidth - boldFont.stringWidth(text)) >> 1,
 						contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
-			graphics.translate(0, -20);
+			graphics.translate(0, -topOffset);
 		} catch(Exception e) {
 		}
 	}

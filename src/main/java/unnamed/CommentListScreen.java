@@ -171,7 +171,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 				BaseScreen.graphics.drawString(sb.toString(), (screenWidth - BaseScreen.boldFont.stringWidth(sb.toString())) >> 1, screenHeight - bgImage.getHeight() + ((bgImage.getHeight() - BaseScreen.boldFont.getHeight()) >> 1), Graphics.TOP | Graphics.LEFT);
 			}
 			
-			graphics.translate(0, 20);
+			graphics.translate(0, topOffset);
 			
 			if(commentGrid != null) {
 				commentGrid.paint(graphics);
@@ -183,7 +183,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 				BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.boldFont.stringWidth(nothingToShow)) >> 1,
 						contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
-			graphics.translate(0, -20);
+			graphics.translate(0, -topOffset);
 		}catch(Exception e) {
 		}
 	}

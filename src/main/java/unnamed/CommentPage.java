@@ -215,7 +215,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				graphics.drawString(pageInfo.toString(), x, y, Graphics.TOP | Graphics.LEFT);
 			}
 
-			graphics.translate(0, 20);
+			graphics.translate(0, topOffset);
 			if (commentList != null) {
 				commentList.paint(graphics);
 			} else {
@@ -226,7 +226,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				int y = contentHeight >> 1;
 				graphics.drawString(loadingText, x, y, Graphics.TOP | Graphics.LEFT);
 			}
-			graphics.translate(0, -20);
+			graphics.translate(0, -topOffset);
 		} catch (Exception e) {
 			return;
 		}

@@ -181,9 +181,9 @@ public final class FeedScreen extends BaseScreen
         super.paintBackground();
         paintTitle(categoryName);
         try {
-            // Shifts drawing 20 pixels down below the title. The matching -20 translate below
-            // restores the origin for later painting.
-            graphics.translate(0, 20);
+            // Shifts drawing topOffset pixels down below the title. The matching -topOffset
+            // translate below restores the origin for later painting.
+            graphics.translate(0, topOffset);
             if (postList != null) {
                 postList.paint(bufferGraphics);
                 // The list is drawn into the off-screen buffer first and then copied in one call.
@@ -196,7 +196,7 @@ public final class FeedScreen extends BaseScreen
                 int x = screenWidth - boldFont.stringWidth(msg);
                 graphics.drawString(msg, x >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
         } catch (Exception e) {
         }
     }

@@ -167,7 +167,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			}
 			
 			// Content is drawn 20 pixels below the title; the shift is undone after painting.
-			graphics.translate(0, 20);
+			graphics.translate(0, topOffset);
 			
 			if(photoGrid != null) {
 				photoGrid.paint(graphics);
@@ -192,7 +192,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 							contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 				}
 			}
-			graphics.translate(0, -20);
+			graphics.translate(0, -topOffset);
 		}catch(Exception e) {
 		}
 	}

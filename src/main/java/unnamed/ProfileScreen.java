@@ -115,7 +115,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         super.paintBackground();
         try {
             this.paintTitle(this.userName);
-            g.translate(0, 20);
+            g.translate(0, topOffset);
 
             if (this.profileView != null) {
                 this.profileView.paint(g);
@@ -129,7 +129,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
                         BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
 
-            g.translate(0, -20);
+            g.translate(0, -topOffset);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
