@@ -795,9 +795,9 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static DayEntry parseComment(KXmlParser pullParser)
+	private static Comment parseComment(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		DayEntry entry = new DayEntry();
+		Comment entry = new Comment();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("StatusComment")) 
@@ -808,11 +808,11 @@ public final class BlogSoapClient {
 					Long.parseLong(pullParser.getText().trim());
 				} else if (pullParser.getName().equals("ActionId")) {
 					pullParser.next();
-					entry.setIndex(Integer.parseInt(pullParser
+					entry.setWhereId(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("FromUserId")) {
 					pullParser.next();
-					entry.setTimestamp(Long
+					entry.setFromUserId(Long
 							.parseLong(pullParser.getText().trim()));
 				} else if (pullParser.getName().equals("Time")) {
 					pullParser.next();
@@ -825,17 +825,17 @@ public final class BlogSoapClient {
 				} else if (pullParser.getName().equals("Message")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						entry.setTitle("");
+						entry.setMessage("");
 					} else {
-						entry.setTitle(pullParser.getText()
+						entry.setMessage(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("UserName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						entry.setNote("");
+						entry.setUserName("");
 					} else {
-						entry.setNote(pullParser.getText()
+						entry.setUserName(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("Status")) {
@@ -852,9 +852,9 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static DayEntry parseBlogComment(KXmlParser pullParser)
+	private static Comment parseBlogComment(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		DayEntry entry = new DayEntry();
+		Comment entry = new Comment();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != XmlPullParser.END_TAG)
 				|| (!pullParser.getName().equals("BlogComment"))) {
@@ -864,11 +864,11 @@ public final class BlogSoapClient {
 					Long.parseLong(pullParser.getText().trim());
 				} else if (pullParser.getName().equals("BlogId")) {
 					pullParser.next();
-					entry.setIndex(Integer.parseInt(pullParser
+					entry.setWhereId(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("FromUserId")) {
 					pullParser.next();
-					entry.setTimestamp(Long
+					entry.setFromUserId(Long
 							.parseLong(pullParser.getText().trim()));
 				} else if (pullParser.getName().equals("Time")) {
 					pullParser.next();
@@ -881,17 +881,17 @@ public final class BlogSoapClient {
 				} else if (pullParser.getName().equals("Message")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						entry.setTitle("");
+						entry.setMessage("");
 					} else {
-						entry.setTitle(pullParser.getText()
+						entry.setMessage(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("UserName")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						entry.setNote("");
+						entry.setUserName("");
 					} else {
-						entry.setNote(pullParser.getText()
+						entry.setUserName(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("Status")) {

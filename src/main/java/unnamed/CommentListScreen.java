@@ -112,12 +112,11 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			contents = new String[commentCount];
 			avatarUrls = new String[commentCount];
 			for(int i = 0; i < commentCount; i++) {
-				// The user id comes from getTimestamp, the name from getNote, the date from getTitle
-				// and the text from getDate.
-				DayEntry entry = (DayEntry) comments.elementAt(i);
-				userIds[i] = entry.getTimestamp();
-				names[i] = entry.getNote();
-				dates[i] = entry.getTitle();
+				// Each row shows the comment's writer, message and date.
+				Comment entry = (Comment) comments.elementAt(i);
+				userIds[i] = entry.getFromUserId();
+				names[i] = entry.getUserName();
+				dates[i] = entry.getMessage();
 				contents[i] = entry.getDate();
 				avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store",
 						"account", userIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);

@@ -131,13 +131,13 @@ public final class CommentPage extends BaseScreen implements Runnable {
 						accountId, 40, 40);
 
 				for (int i = 0; i < comments.size(); i++) {
-					DayEntry entry = (DayEntry) comments.elementAt(i);
-					titles[i + 1] = entry.getNote();
-					items[i + 1] = entry.getTitle();
+					Comment entry = (Comment) comments.elementAt(i);
+					titles[i + 1] = entry.getUserName();
+					items[i + 1] = entry.getMessage();
 					footers[i + 1] = entry.getDate();
 					avatarUrls[i + 1] = ChapterInfo.buildCachePath(
 							"http://farm01.example/avatar/store",
-							"account", entry.getTimestamp(), 30, 30);
+							"account", entry.getFromUserId(), 30, 30);
 				}
 
 				int lastIdx = comments.size() + 1;
