@@ -18,12 +18,12 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	private int currentPage, pageCount;
 	private Thread loaderThread;
 	private int itemsPerPage;
-	private int userId;
-	private int pageSizeParam;
+	private int postId;
+	private int commentTotal;
 	
 	private String[] names;
+	private String[] messages;
 	private String[] dates;
-	private String[] contents;
 	private int commentCount;
 	private long[] userIds;
 	
@@ -43,10 +43,10 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		elapsedTime = 0;
 	}
 	
-	public CommentListScreen(int userId, int pageSize) {
+	public CommentListScreen(int postId, int commentTotal) {
 		commentGrid = null;
-		this.userId = userId;
-		this.pageSizeParam = pageSize;
+		this.postId = postId;
+		this.commentTotal = commentTotal;
 		// Zero-based; the page label adds 1.
 		currentPage = 0;
 		itemsPerPage = 3;
@@ -62,14 +62,14 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	public void run() {
 		BlogSoapClient bsc = null;
 		Vector comments = null;
-		String wreq = null;
+		String response = null;
 		// The page this load is for; each page change starts a load of its own.
 		int page = currentPage;
 		try {
 			bsc = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
-			wreq = bsc.getCommentPaging("iq3uv2Qs49YTvDJdhvO0Pw==", userId, 21, page, itemsPerPage);
+			response = bsc.getCommentPaging("iq3uv2Qs49YTvDJdhvO0Pw==", postId, 21, page, itemsPerPage);
 			
-			comments = bsc.parseComments(wreq, (byte) 1);
+			comments = bsc.parseComments(response, (byte) 1);
 			
 		} catch(IOException ioe) {
 			// A connection failure shows the dialog and returns before pageCount is set.
@@ -95,36 +95,36 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		if(page != currentPage)
 			return;
 		commentCount = comments.size();
-		// pageSizeParam is treated as the total count. At 3 per page, 7 gives 3 pages and 6 gives
-		// 2. 0 is raised to 1 so the label reads 1/1.
-		if(pageSizeParam % itemsPerPage == 0) {
-			pageCount = pageSizeParam / itemsPerPage;
+		// At 3 per page, a total of 7 gives 3 pages and 6 gives 2. 0 is raised to 1 so the label
+		// reads 1/1.
+		if(commentTotal % itemsPerPage == 0) {
+			pageCount = commentTotal / itemsPerPage;
 			if(pageCount == 0)
 				pageCount = 1;
 		}
 		else
-			pageCount = pageSizeParam / itemsPerPage + 1;
+			pageCount = commentTotal / itemsPerPage + 1;
 		
 		if(commentCount > 0) {
 			userIds = new long[commentCount];
 			names = new String[commentCount];
+			messages = new String[commentCount];
 			dates = new String[commentCount];
-			contents = new String[commentCount];
 			avatarUrls = new String[commentCount];
 			for(int i = 0; i < commentCount; i++) {
 				// Each row shows the comment's writer, message and date.
 				Comment entry = (Comment) comments.elementAt(i);
 				userIds[i] = entry.getFromUserId();
 				names[i] = entry.getUserName();
-				dates[i] = entry.getMessage();
-				contents[i] = entry.getDate();
+				messages[i] = entry.getMessage();
+				dates[i] = entry.getDate();
 				avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store",
 						"account", userIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 			}
 			commentGrid = new ListMenu(screenWidth, contentHeight, (byte) 1);
 			commentGrid.setLines(names);
-			commentGrid.setSubLines(dates);
-			commentGrid.setFooters(contents);
+			commentGrid.setSubLines(messages);
+			commentGrid.setFooters(dates);
 			commentGrid.setItemTops(new int[commentCount]);
 			commentGrid.setItemHeights(new int[commentCount]);
 			
