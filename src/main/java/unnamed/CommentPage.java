@@ -18,18 +18,18 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	private String title;
 	private long accountId;
 	private String author;
-	private String date;
-	private String avatarKey;
-	private int categoryId;
-	private int typeId;
-	private int itemCount;
+	private String text;
+	private String time;
+	private int logId;
+	private int logType;
+	private int commentTotal;
 	private int pageIndex;
 	private int pageSize;
 	private int pageCount;
 	private ScrollList commentList;
-	private int commentCount;
+	private int rowCount;
 	private long userId;
-	private String avatarBase;
+	private String userName;
 	private CommentTextBox inputDialog;
 	private String[] avatarUrls;
 	private Image[] avatars;
@@ -41,16 +41,16 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	private static long elapsedTime = 0L;
 
 	public CommentPage(String title, long accountId, String author,
-			String date, String avatarKey, int categoryId, int typeId,
-			int itemCount) {
+			String text, String time, int logId, int logType,
+			int commentTotal) {
 		this.title = title;
 		this.accountId = accountId;
 		this.author = author;
-		this.date = date;
-		this.avatarKey = avatarKey;
-		this.categoryId = categoryId;
-		this.typeId = typeId;
-		this.itemCount = itemCount;
+		this.text = text;
+		this.time = time;
+		this.logId = logId;
+		this.logType = logType;
+		this.commentTotal = commentTotal;
 		this.pageIndex = 0;
 		// Two comments per page.
 		this.pageSize = 2;
@@ -58,7 +58,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 
 		if (Session2.getAccount() != null) {
 			userId = Session2.getAccount().getAccountId();
-			avatarBase = Session2.getAccount().getUser();
+			userName = Session2.getAccount().getUser();
 		}
 
 		leftSoftKeyLabel = "Bình luận";
@@ -69,12 +69,12 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	 * Rounds up and is never below 1. For example, 5 items give 3 pages, 4 give 2 and 0 give 1.
 	 */
 	private int getPageCount() {
-		if (itemCount % pageSize == 0) {
-			pageCount = itemCount / pageSize;
+		if (commentTotal % pageSize == 0) {
+			pageCount = commentTotal / pageSize;
 			if (pageCount == 0)
 				pageCount = 1;
 		} else {
-			pageCount = itemCount / pageSize + 1;
+			pageCount = commentTotal / pageSize + 1;
 		}
 		return pageCount;
 	}
@@ -99,7 +99,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			client = new BlogSoapClient(GameApp.serverHost
 					+ ":8986/mobileactivity.asmx");
 			String raw = client.getCommentPaging("DEPtGMrGJlDKZNHR35JDaA==",
-					categoryId, typeId, page, pageSize);
+					logId, logType, page, pageSize);
 			if (raw != null) {
 				comments = client.parseComments(raw, (byte) 0);
 			}
@@ -115,16 +115,16 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			return;
 		if (comments != null) {
 			// first row is the post itself, last row is the prompt to add a comment
-			commentCount = comments.size() + 2;
-			if (commentCount > 0) {
-				String[] titles = new String[commentCount];
-				String[] items = new String[commentCount];
-				String[] footers = new String[commentCount];
-				avatarUrls = new String[commentCount];
+			rowCount = comments.size() + 2;
+			if (rowCount > 0) {
+				String[] titles = new String[rowCount];
+				String[] items = new String[rowCount];
+				String[] footers = new String[rowCount];
+				avatarUrls = new String[rowCount];
 
 				titles[0] = author;
-				items[0] = date;
-				footers[0] = avatarKey;
+				items[0] = text;
+				footers[0] = time;
 				// Row 0 is the post author, with a 40x40 avatar. Comment rows use 30x30.
 				avatarUrls[0] = ChapterInfo.buildCachePath(
 						"http://farm01.example/avatar/store", "account",
@@ -154,8 +154,8 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				commentList.setTitles(titles);
 				commentList.setItems(items);
 				commentList.setFooters(footers);
-				commentList.setItemTops(new int[commentCount]);
-				commentList.setItemHeights(new int[commentCount]);
+				commentList.setItemTops(new int[rowCount]);
+				commentList.setItemHeights(new int[rowCount]);
 
 				// Not shown once loading was cancelled by leaving or opening the input box.
 				if (!imageLoader.isCancelled())
@@ -163,7 +163,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 			}
 
 			// Sized to the rows so that onImageIndex can store each image at its row index.
-			avatars = new Image[commentCount];
+			avatars = new Image[rowCount];
 			imageLoader.setUrls(avatarUrls);
 			imageLoader.setMode(ImageLoader.MODE_ALL);
 			imageLoader.setListener(this);
@@ -248,7 +248,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	}
 
 	public final void onDownKey() {
-		if (commentList != null && commentList.getSelected() <= commentCount - 1)
+		if (commentList != null && commentList.getSelected() <= rowCount - 1)
 			commentList.selectNext();
 	}
 
@@ -303,7 +303,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		// box.
 		if (imageLoader != null)
 			imageLoader.setCancelled(true);
-		if (commentList != null && commentList.getSelected() == commentCount - 1) {
+		if (commentList != null && commentList.getSelected() == rowCount - 1) {
 			inputDialog = new CommentTextBox(this, this, "Nhập nội dung", "",
 					250, TextField.ANY);
 			ELife.elife.mainDisplay.setCurrent(inputDialog);
@@ -313,7 +313,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	public final void onLeftSoftKey() {
 		if (imageLoader != null)
 			imageLoader.setCancelled(true);
-		if (commentList != null && commentList.getSelected() == commentCount - 1) {
+		if (commentList != null && commentList.getSelected() == rowCount - 1) {
 			inputDialog = new CommentTextBox(this, this, "Nhập nội dung", "",
 					250, TextField.ANY);
 			ELife.elife.mainDisplay.setCurrent(inputDialog);
@@ -324,8 +324,8 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		return page.inputDialog;
 	}
 
-	static int getCategoryId(CommentPage page) {
-		return page.categoryId;
+	static int getLogId(CommentPage page) {
+		return page.logId;
 	}
 
 	static long getUserId(CommentPage page) {
@@ -336,16 +336,16 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		return page.accountId;
 	}
 
-	static String getAvatarBase(CommentPage page) {
-		return page.avatarBase;
+	static String getUserName(CommentPage page) {
+		return page.userName;
 	}
 
 	static String getAuthor(CommentPage page) {
 		return page.author;
 	}
 
-	static int getTypeId(CommentPage page) {
-		return page.typeId;
+	static int getLogType(CommentPage page) {
+		return page.logType;
 	}
 
 	static CommentTextBox clearInputDialog(CommentPage page, CommentTextBox dialog) {
@@ -358,8 +358,8 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		return null;
 	}
 
-	static int incrementItemCount(CommentPage page) {
-		return page.itemCount++;
+	static int incrementCommentTotal(CommentPage page) {
+		return page.commentTotal++;
 	}
 
 	static int setPageIndex(CommentPage page, int index) {

@@ -61,7 +61,7 @@ final class CommentTextBox extends TextBox implements CommandListener {
 						try {
 
 							String licenseKey = "DEZoYLqNSfXYMUPO65TQmC==";
-							response = client.addComment(licenseKey, CommentPage.getCategoryId(owner), CommentPage.getUserId(owner), CommentPage.getAccountId(owner), message, CommentPage.getAvatarBase(owner), CommentPage.getAuthor(owner), CommentPage.getTypeId(owner), "");
+							response = client.addComment(licenseKey, CommentPage.getLogId(owner), CommentPage.getUserId(owner), CommentPage.getAccountId(owner), message, CommentPage.getUserName(owner), CommentPage.getAuthor(owner), CommentPage.getLogType(owner), "");
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -76,7 +76,7 @@ final class CommentTextBox extends TextBox implements CommandListener {
 							CommentPage.clearCommentList(owner, null);
 							// The count is raised before the page count is read, so the jump lands on the
 							// page that holds the new comment.
-							CommentPage.incrementItemCount(owner);
+							CommentPage.incrementCommentTotal(owner);
 							CommentPage.setPageIndex(owner, CommentPage.pageCountOf(owner) - 1);
 							CommentPage.getImageLoader(owner).setCancelled(false);
 							CommentPage.restartLoad(owner);
