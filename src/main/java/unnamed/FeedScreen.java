@@ -30,16 +30,16 @@ public final class FeedScreen extends BaseScreen
     private int visibleRows;
     private int rowOffset;
     private int scrollY;
-    private String[] titles;
     private String[] authorNames;
-    private String[] dates;
-    private String[] links;
+    private String[] destNames;
+    private String[] texts;
+    private String[] times;
     private String[] avatarUrls;
-    private int[] viewCounts;
-    private int[] likeCounts;
-    private int[] replyCounts;
     private int[] commentCounts;
-    private long[] postIds;
+    private int[] likeCounts;
+    private int[] logIds;
+    private int[] logTypes;
+    private long[] authorIds;
     private Image[] avatarImages;
     private Image buffer;
     private Graphics bufferGraphics;
@@ -61,15 +61,15 @@ public final class FeedScreen extends BaseScreen
         leftSoftKeyLabel = "Danh mục";
         // The parallel arrays are sized once at 32 entries (the status row, up to 30 posts and the
         // load-more row), and later pages write into the same arrays.
-        postIds = new long[capacity + 2];
-        titles = new String[capacity + 2];
+        authorIds = new long[capacity + 2];
         authorNames = new String[capacity + 2];
-        dates = new String[capacity + 2];
-        links = new String[capacity + 2];
-        viewCounts = new int[capacity + 2];
-        likeCounts = new int[capacity + 2];
-        replyCounts = new int[capacity + 2];
+        destNames = new String[capacity + 2];
+        texts = new String[capacity + 2];
+        times = new String[capacity + 2];
         commentCounts = new int[capacity + 2];
+        likeCounts = new int[capacity + 2];
+        logIds = new int[capacity + 2];
+        logTypes = new int[capacity + 2];
         avatarUrls = new String[capacity + 2];
         avatarImages = new Image[capacity + 2];
         startLoading();
@@ -111,35 +111,35 @@ public final class FeedScreen extends BaseScreen
         if (visibleRows > capacity + 2) {
             visibleRows = capacity + 2;
         }
-        titles[0] = "Cập nhật trạng thái";
-        dates[0] = "";
+        authorNames[0] = "Cập nhật trạng thái";
+        texts[0] = "";
         if (vector != null) {
             for (int index = 0; index < vector.size(); index++) {
                 RecordData entry = (RecordData) vector.elementAt(index);
                 // Page entries go to index + 1 + rowOffset, after row 0 and earlier pages; with
                 // rowOffset 5 the second page fills rows 6 to 10.
-                postIds[index + 1 + rowOffset] = entry.getTimestamp();
-                titles[index + 1 + rowOffset] = entry.getExpiry();
-                authorNames[index + 1 + rowOffset] = entry.getOwner();
-                dates[index + 1 + rowOffset] = entry.getTitle();
-                links[index + 1 + rowOffset] = entry.getImagePath();
-                viewCounts[index + 1 + rowOffset] = entry.getLevel();
+                authorIds[index + 1 + rowOffset] = entry.getTimestamp();
+                authorNames[index + 1 + rowOffset] = entry.getExpiry();
+                destNames[index + 1 + rowOffset] = entry.getOwner();
+                texts[index + 1 + rowOffset] = entry.getTitle();
+                times[index + 1 + rowOffset] = entry.getImagePath();
+                commentCounts[index + 1 + rowOffset] = entry.getLevel();
                 likeCounts[index + 1 + rowOffset] = entry.getScore();
                 avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getTimestamp(), 40, 40);
-                replyCounts[index + 1 + rowOffset] = entry.getCode();
-                commentCounts[index + 1 + rowOffset] = entry.getCount();
+                logIds[index + 1 + rowOffset] = entry.getCode();
+                logTypes[index + 1 + rowOffset] = entry.getCount();
             }
             // Blanks the trailing row that acts as the load-more entry.
-            titles[visibleRows - 1] = "";
-            dates[visibleRows - 1] = "";
+            authorNames[visibleRows - 1] = "";
+            texts[visibleRows - 1] = "";
             postList = new ItemGrid(screenWidth, contentHeight, visibleRows, capacity, (byte) 1);
-            postList.setTitles(titles);
-            postList.setAuthorNames(authorNames);
-            postList.setDates(dates);
-            postList.setLinks(links);
-            postList.setViewCounts(viewCounts);
+            postList.setTitles(authorNames);
+            postList.setAuthorNames(destNames);
+            postList.setDates(texts);
+            postList.setLinks(times);
+            postList.setViewCounts(commentCounts);
             postList.setLikeCounts(likeCounts);
-            postList.setCommentCounts(commentCounts);
+            postList.setCommentCounts(logTypes);
             postList.setItemOffsets(new int[visibleRows]);
             postList.setItemHeights(new int[visibleRows]);
             postList.setRowOffset(rowOffset);
@@ -288,14 +288,14 @@ public final class FeedScreen extends BaseScreen
                     screenManager.goBack();
                     index = postList.getSelectedIndex();
                     commentPage = new CommentPage(
-                            "goMobile > Bình luận", postIds[index],
-                            titles[index], dates[index], links[index],
-                            replyCounts[index], commentCounts[index],
-                            viewCounts[index]);
+                            "goMobile > Bình luận", authorIds[index],
+                            authorNames[index], texts[index], times[index],
+                            logIds[index], logTypes[index],
+                            commentCounts[index]);
                     screenManager.pushScreen(this, commentPage);
                     break;
                 case 1:
-                    long id = postIds[postList.getSelectedIndex()];
+                    long id = authorIds[postList.getSelectedIndex()];
                     ProfileScreen profile = new ProfileScreen("goMobile > Thành viên", id);
                     screenManager.replaceScreen(this, profile);
                     break;
@@ -306,8 +306,8 @@ public final class FeedScreen extends BaseScreen
                             ":8986/mobileactivity.asmx");
                     try {
                         result2 = webService.addLike("DEPtGMrGJlDKZNHR35JDaA==",
-                                replyCounts[index2], commentCounts[index2], userId,
-                                accountName, postIds[index2], titles[index2], "");
+                                logIds[index2], logTypes[index2], userId,
+                                accountName, authorIds[index2], authorNames[index2], "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

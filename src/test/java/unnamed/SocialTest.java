@@ -123,7 +123,7 @@ public class SocialTest extends AppHarness {
     /** Selects the feed row whose text holds the words, loading further pages while it is not listed. */
     private static int select(FeedScreen f, String words) {
         for (int page = 0; page < 6; page++) {
-            String[] texts = (String[]) get(f, "dates");
+            String[] texts = (String[]) get(f, "texts");
             ItemGrid grid = (ItemGrid) get(f, "postList");
             for (int i = 1; i < texts.length; i++) {
                 if (texts[i] != null && texts[i].indexOf(words) >= 0) {
@@ -180,7 +180,7 @@ public class SocialTest extends AppHarness {
     @Test
     public void feedPagesAndPostedStatusComesFirst() throws Exception {
         FeedScreen f = feed();
-        String[] texts = (String[]) get(f, "dates");
+        String[] texts = (String[]) get(f, "texts");
         for (int i = 1; i <= 5; i++) {
             assertTrue(texts[i] != null && texts[i].length() > 0);
         }
@@ -198,9 +198,9 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", "Xin chao tu bai kiem tra");
         waitScreen(FeedScreen.class);
-        waitRow(f, "dates", "Xin chao tu bai kiem tra");
+        waitRow(f, "texts", "Xin chao tu bai kiem tra");
         waitSet(f, "postList");
-        texts = (String[]) get(f, "dates");
+        texts = (String[]) get(f, "texts");
         assertEquals("Xin chao tu bai kiem tra", texts[1]);
         assertEquals(7, ((Integer) get(f, "visibleRows")).intValue());
     }
@@ -351,7 +351,7 @@ public class SocialTest extends AppHarness {
         press(FIRE); // Cập nhật trạng thái
         command(waitDisplayed(TextBox.class), "Xong", "A & B <3");
         waitScreen(FeedScreen.class);
-        waitRow(f, "dates", "A & B <3");
+        waitRow(f, "texts", "A & B <3");
         waitSet(f, "postList");
         comments("A & B <3");
         press(DOWN);
