@@ -19,7 +19,7 @@ public final class FeedScreen extends BaseScreen
     private String categoryName;
     private BlogSoapClient webService;
     private ImageLoader loader;
-    private TextInputBox commentForm;
+    private TextInputBox statusBox;
     private Thread loadThread;
     private ItemGrid postList;
     private long userId;
@@ -235,8 +235,8 @@ public final class FeedScreen extends BaseScreen
             }
             selected = postList.getSelectedIndex();
             if (selected == 0) {
-                commentForm = new TextInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
-                ELife.elife.mainDisplay.setCurrent(commentForm);
+                statusBox = new TextInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
+                ELife.elife.mainDisplay.setCurrent(statusBox);
             } else {
                 // With pageSize 5, the first page shows 7 rows (status, five posts, load-more) and
                 // the next shows 12 with rowOffset 5. Nothing happens once visibleRows reaches
@@ -377,8 +377,8 @@ public final class FeedScreen extends BaseScreen
         }
     }
 
-    static TextInputBox getCommentForm(FeedScreen obj) {
-        return obj.commentForm;
+    static TextInputBox getStatusBox(FeedScreen obj) {
+        return obj.statusBox;
     }
 
     static long getUserId(FeedScreen obj) {
@@ -389,8 +389,8 @@ public final class FeedScreen extends BaseScreen
         return obj.webService;
     }
 
-    static TextInputBox clearCommentForm(FeedScreen scr, TextInputBox form) {
-        scr.commentForm = null;
+    static TextInputBox clearStatusBox(FeedScreen scr, TextInputBox box) {
+        scr.statusBox = null;
         return null;
     }
 

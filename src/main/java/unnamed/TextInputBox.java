@@ -9,7 +9,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Comment entry box for a feed. Done posts the comment and reloads the feed on success.
+ * Status entry box for a feed. Done posts the status and reloads the feed on success.
  */
 final class TextInputBox extends TextBox
   implements CommandListener
@@ -45,11 +45,11 @@ final class TextInputBox extends TextBox
     }
     else if (command == this.doneCommand)
     {
-      // The comment has its diacritics and tags stripped and is trimmed. A blank result sends
+      // The status has its diacritics and tags stripped and is trimmed. A blank result sends
       // nothing.
-      String stripped = ProfileMenu.stripDiacritics(FeedScreen.getCommentForm(this.feedScreen).getString());
-      final String comment = ProfileMenu.stripTags(stripped).trim();
-      if (comment.equals(""))
+      String stripped = ProfileMenu.stripDiacritics(FeedScreen.getStatusBox(this.feedScreen).getString());
+      final String status = ProfileMenu.stripTags(stripped).trim();
+      if (status.equals(""))
       {
         ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
       }
@@ -65,14 +65,14 @@ final class TextInputBox extends TextBox
             ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
             try
             {
-              response = FeedScreen.getService(feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(feedScreen), comment);
+              response = FeedScreen.getService(feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(feedScreen), status);
             }
             catch (Exception exception)
             {
               exception.printStackTrace();
             }
-            // The comment form is cleared whether the request succeeded or not.
-            FeedScreen.clearCommentForm(feedScreen, null);
+            // The status box is cleared whether the request succeeded or not.
+            FeedScreen.clearStatusBox(feedScreen, null);
             // The response has the form "status:value". Success needs status "0" and a value other
             // than "-1"; a request that failed leaves no response, and shows the alert.
             String[] parts = ProfileMenu.split(response == null ? "" : response, ":");
