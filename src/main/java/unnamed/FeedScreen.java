@@ -280,7 +280,7 @@ public final class FeedScreen extends BaseScreen
         String[] info;
         AlertScreen dialog;
         int index2;
-        String result;
+        String encodings;
         // Style 1 is the per-post menu from onFireKey; style 2 is the main menu from onLeftSoftKey.
         if (popup.getStyle() == 1) {
             switch (popup.getSelectedIndex()) {
@@ -300,18 +300,18 @@ public final class FeedScreen extends BaseScreen
                     screenManager.replaceScreen(this, profile);
                     break;
                 case 2:
-                    String result2 = null;
+                    String reply = null;
                     index2 = postList.getSelectedIndex();
                     webService = new BlogSoapClient(GameApp.serverHost +
                             ":8986/mobileactivity.asmx");
                     try {
-                        result2 = webService.addLike("DEPtGMrGJlDKZNHR35JDaA==",
+                        reply = webService.addLike("DEPtGMrGJlDKZNHR35JDaA==",
                                 logIds[index2], logTypes[index2], userId,
                                 accountName, authorIds[index2], authorNames[index2], "");
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    if (result2 == null) {
+                    if (reply == null) {
                         dialog = new AlertScreen("Thông báo",
                                 "Không kết nối được với máy chủ", (byte) 1);
                         screenManager.pushScreen(this, dialog);
@@ -320,7 +320,7 @@ public final class FeedScreen extends BaseScreen
                     // The reply is split on ':'. A like counts only when the first part is "0" and
                     // the second is not "-1", and on success the count is bumped locally without
                     // refetching.
-                    info = ProfileMenu.split(result2, ":");
+                    info = ProfileMenu.split(reply, ":");
                     if (!info[0].equals("0") || info[1].equals("-1")) {
                         dialog = new AlertScreen("Thông báo",
                                 "Bạn đã thích trước đó. Bạn chỉ được thích điều này một lần!", (byte) 1);
@@ -343,8 +343,8 @@ public final class FeedScreen extends BaseScreen
                         screenManager.goBack();
                         // An absent or empty snapshot-encoding property means the device cannot
                         // capture photos, so the camera screen is not opened.
-                        result = System.getProperty("video.snapshot.encodings");
-                        if (result != null && result.length() > 0) {
+                        encodings = System.getProperty("video.snapshot.encodings");
+                        if (encodings != null && encodings.length() > 0) {
                             ELife.elife.mainDisplay.setCurrent(new CameraScreen());
                         } else {
                             screenManager.pushScreen(this, new AlertScreen("goMobile", "Rất tiếc điện thoại của bạn không hỗ trợ chức năng này", (byte) 1));
