@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class FeedScreen extends BaseScreen
         implements Runnable {
-    private String categoryName;
+    private String title;
     private BlogSoapClient webService;
     private ImageLoader loader;
     private TextInputBox statusBox;
@@ -45,7 +45,7 @@ public final class FeedScreen extends BaseScreen
     private Graphics bufferGraphics;
 
     public FeedScreen(String title) {
-        categoryName = title;
+        this.title = title;
         pageSize = 5;
         pageOffset = 0;
         visibleRows = 7;
@@ -179,7 +179,7 @@ public final class FeedScreen extends BaseScreen
 
     public final void paintBackground() {
         super.paintBackground();
-        paintTitle(categoryName);
+        paintTitle(title);
         try {
             // Shifts drawing topOffset pixels down below the title. The matching -topOffset
             // translate below restores the origin for later painting.
