@@ -11,33 +11,33 @@ import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Paged wall list. Slot 0 is the compose row, records follow from slot 1, and slot pageCount-1 is
+ * Paged wall list. Slot 0 is the compose row, records follow from slot 1, and slot visibleRows-1 is
  * the trailing row that loads the next page.
  */
 public final class AvatarListScreen extends BaseScreen implements Runnable {
 
-    private String[] itemCodes;
-    private String[] pageTitles;
+    private String[] times;
+    private String[] authorNames;
     private int pageOffset;
-    private String[] descriptions;
-    private int pageStep;
-    private int maxPages;
+    private String[] texts;
+    private int pageSize;
+    private int capacity;
     private ImageLoader loader;
-    private int[] itemTypes;
+    private int[] commentCounts;
     private Image[] avatarImages;
-    private int pageCount;
-    private int[] itemStatuses;
-    private int[] itemFlags;
+    private int visibleRows;
+    private int[] likeCounts;
+    private int[] logTypes;
     private long accountId;
     private String[] avatarUrls;
-    private long productId;
-    private long[] itemIds;
-    private int itemOffset;
-    private int scrollOffset;
-    private String storeName;
+    private long ownerId;
+    private long[] authorIds;
+    private int rowOffset;
+    private int scrollY;
+    private String title;
     private ItemGrid grid;
-    private int[] itemPrices;
-    private String[] itemNames;
+    private int[] logIds;
+    private String[] destNames;
     private Thread loaderThread;
     private BlogSoapClient client;
     private MessageInputBox textDialog;
@@ -46,31 +46,31 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
      * The arrays are allocated once at 32 slots (the compose row, up to 30 records and the trailing
      * row), and every later page writes into these same arrays.
      */
-    public AvatarListScreen(String storeName, long productId) {
-        this.storeName = storeName;
-        this.productId = productId;
-        this.pageStep = 5;
+    public AvatarListScreen(String title, long ownerId) {
+        this.title = title;
+        this.ownerId = ownerId;
+        this.pageSize = 5;
         this.pageOffset = 0;
-        this.pageCount = 7;
-        this.itemOffset = 0;
-        this.scrollOffset = 0;
-        this.maxPages = 30;
+        this.visibleRows = 7;
+        this.rowOffset = 0;
+        this.scrollY = 0;
+        this.capacity = 30;
         // Without a current session, accountId stays 0.
         if (Session2.getAccount() != null) {
             this.accountId = Session2.getAccount().getAccountId();
         }
         this.leftSoftKeyLabel = "";
-        this.itemIds = new long[this.maxPages + 2];
-        this.pageTitles = new String[this.maxPages + 2];
-        this.itemNames = new String[this.maxPages + 2];
-        this.descriptions = new String[this.maxPages + 2];
-        this.itemCodes = new String[this.maxPages + 2];
-        this.itemTypes = new int[this.maxPages + 2];
-        this.itemStatuses = new int[this.maxPages + 2];
-        this.itemPrices = new int[this.maxPages + 2];
-        this.itemFlags = new int[this.maxPages + 2];
-        this.avatarUrls = new String[this.maxPages + 2];
-        this.avatarImages = new Image[this.maxPages + 2];
+        this.authorIds = new long[this.capacity + 2];
+        this.authorNames = new String[this.capacity + 2];
+        this.destNames = new String[this.capacity + 2];
+        this.texts = new String[this.capacity + 2];
+        this.times = new String[this.capacity + 2];
+        this.commentCounts = new int[this.capacity + 2];
+        this.likeCounts = new int[this.capacity + 2];
+        this.logIds = new int[this.capacity + 2];
+        this.logTypes = new int[this.capacity + 2];
+        this.avatarUrls = new String[this.capacity + 2];
+        this.avatarImages = new Image[this.capacity + 2];
         this.startLoader();
     }
 
@@ -87,10 +87,10 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         Vector parsedLogs = null;
         int logTotal = 0;
         try {
-            // Fetches page pageOffset holding up to pageStep records.
+            // Fetches page pageOffset holding up to pageSize records.
             this.client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
             String rawResponse = this.client.getMobileProfile("DEPtGMrGJlDKZNHR35JDaA==",
-                    this.productId, this.pageOffset, this.pageStep, 0);
+                    this.ownerId, this.pageOffset, this.pageSize, 0);
             if (rawResponse != null) {
                 parsedLogs = this.client.parseMobileLogs(rawResponse);
                 logTotal = this.client.getLogTotal();
@@ -102,56 +102,56 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         } catch (Exception generalError) {
             generalError.printStackTrace();
         }
-        // When the fetch fails, logTotal stays 0, so maxPages becomes 0.
-        if (this.maxPages > logTotal) {
-            this.maxPages = logTotal;
+        // When the fetch fails, logTotal stays 0, so capacity becomes 0.
+        if (this.capacity > logTotal) {
+            this.capacity = logTotal;
         }
         // Two extra rows cover the compose slot and the trailing slot.
-        if (this.pageCount > this.maxPages + 2) {
-            this.pageCount = this.maxPages + 2;
+        if (this.visibleRows > this.capacity + 2) {
+            this.visibleRows = this.capacity + 2;
         }
         // Slot 0 shows the compose prompt with the user's own avatar.
-        this.pageTitles[0] = "";
-        this.descriptions[0] = "Click để viết lên tường...";
+        this.authorNames[0] = "";
+        this.texts[0] = "Click để viết lên tường...";
         this.avatarUrls[0] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store",
                 "account", this.accountId, 40, 40);
         // A null result, either an exception or an empty response, takes the alert branch below.
         if (parsedLogs != null) {
             for (int i = 0; i < parsedLogs.size(); ++i) {
                 RecordData record = (RecordData) parsedLogs.elementAt(i);
-                // Records fill slots itemOffset+1 onward, so the first page lands in slots 1 to 5.
-                this.itemIds[i + 1 + this.itemOffset] = record.getTimestamp();
-                this.pageTitles[i + 1 + this.itemOffset] = record.getExpiry();
-                this.itemNames[i + 1 + this.itemOffset] = record.getOwner();
-                this.descriptions[i + 1 + this.itemOffset] = record.getTitle();
-                this.itemCodes[i + 1 + this.itemOffset] = record.getImagePath();
-                this.itemTypes[i + 1 + this.itemOffset] = record.getLevel();
-                this.itemStatuses[i + 1 + this.itemOffset] = record.getScore();
-                this.avatarUrls[i + 1 + this.itemOffset] = ChapterInfo
+                // Records fill slots rowOffset+1 onward, so the first page lands in slots 1 to 5.
+                this.authorIds[i + 1 + this.rowOffset] = record.getTimestamp();
+                this.authorNames[i + 1 + this.rowOffset] = record.getExpiry();
+                this.destNames[i + 1 + this.rowOffset] = record.getOwner();
+                this.texts[i + 1 + this.rowOffset] = record.getTitle();
+                this.times[i + 1 + this.rowOffset] = record.getImagePath();
+                this.commentCounts[i + 1 + this.rowOffset] = record.getLevel();
+                this.likeCounts[i + 1 + this.rowOffset] = record.getScore();
+                this.avatarUrls[i + 1 + this.rowOffset] = ChapterInfo
                         .buildCachePath("http://avatars.example/avatar/store", "account",
                                 record.getTimestamp(), 40, 40);
-                this.itemPrices[i + 1 + this.itemOffset] = record.getCode();
-                this.itemFlags[i + 1 + this.itemOffset] = record.getCount();
+                this.logIds[i + 1 + this.rowOffset] = record.getCode();
+                this.logTypes[i + 1 + this.rowOffset] = record.getCount();
             }
             // The trailing row has no text of its own.
-            this.pageTitles[this.pageCount - 1] = "";
-            this.descriptions[this.pageCount - 1] = "";
-            this.grid = new ItemGrid(this.screenWidth, this.contentHeight, this.pageCount,
-                    this.maxPages, (byte) 2);
-            this.grid.setTitles(this.pageTitles);
-            this.grid.setAuthorNames(this.itemNames);
-            this.grid.setCommentCounts(this.itemFlags);
-            this.grid.setDates(this.descriptions);
-            this.grid.setLinks(this.itemCodes);
-            this.grid.setViewCounts(this.itemTypes);
-            this.grid.setLikeCounts(this.itemStatuses);
-            this.grid.setItemOffsets(new int[this.pageCount]);
-            this.grid.setItemHeights(new int[this.pageCount]);
-            this.grid.setRowOffset(this.itemOffset);
-            this.grid.setScrollY(this.scrollOffset);
+            this.authorNames[this.visibleRows - 1] = "";
+            this.texts[this.visibleRows - 1] = "";
+            this.grid = new ItemGrid(this.screenWidth, this.contentHeight, this.visibleRows,
+                    this.capacity, (byte) 2);
+            this.grid.setTitles(this.authorNames);
+            this.grid.setAuthorNames(this.destNames);
+            this.grid.setCommentCounts(this.logTypes);
+            this.grid.setDates(this.texts);
+            this.grid.setLinks(this.times);
+            this.grid.setViewCounts(this.commentCounts);
+            this.grid.setLikeCounts(this.likeCounts);
+            this.grid.setItemOffsets(new int[this.visibleRows]);
+            this.grid.setItemHeights(new int[this.visibleRows]);
+            this.grid.setRowOffset(this.rowOffset);
+            this.grid.setScrollY(this.scrollY);
             this.show();
-            // Loads avatars for slots itemOffset through pageCount-1 on its own thread.
-            this.loader = new ImageLoader(this.itemOffset, this.pageCount - 1);
+            // Loads avatars for slots rowOffset through visibleRows-1 on its own thread.
+            this.loader = new ImageLoader(this.rowOffset, this.visibleRows - 1);
             this.loader.setCancelled(false);
             this.loader.setUrls(this.avatarUrls);
             this.loader.setMode(ImageLoader.MODE_RANGE);
@@ -184,7 +184,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     @Override
     public final void paintBackground() {
         super.paintBackground();
-        this.paintTitle(this.storeName);
+        this.paintTitle(this.title);
         try {
             // Content is drawn 20 pixels down, below the title bar.
             graphics.translate(0, topOffset);
@@ -226,8 +226,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 
     @Override
     public final void onDownKey() {
-        // Selection stops at the trailing row, index pageCount-1.
-        if (this.grid != null && this.grid.getSelectedIndex() < this.pageCount - 1) {
+        // Selection stops at the trailing row, index visibleRows-1.
+        if (this.grid != null && this.grid.getSelectedIndex() < this.visibleRows - 1) {
             this.grid.moveDown();
         }
     }
@@ -243,19 +243,19 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             if (selectedIndex == 0) {
                 this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
                 ELife.elife.mainDisplay.setCurrent(this.textDialog);
-            } else if (selectedIndex == this.pageCount - 1) {
-                // Once pageCount reaches maxPages + 2 every record is shown, so the trailing row
+            } else if (selectedIndex == this.visibleRows - 1) {
+                // Once visibleRows reaches capacity + 2 every record is shown, so the trailing row
                 // does nothing.
-                if (this.pageCount >= this.maxPages + 2) {
+                if (this.visibleRows >= this.capacity + 2) {
                     return;
                 }
-                // Example: the first page has pageCount 7 and itemOffset 0. The next has pageCount
-                // 12 and itemOffset 5, and its records go into slots 6 to 10.
+                // Example: the first page has visibleRows 7 and rowOffset 0. The next has
+                // visibleRows 12 and rowOffset 5, and its records go into slots 6 to 10.
                 ++this.pageOffset;
-                this.itemOffset += this.pageStep;
-                this.pageCount += this.pageStep;
+                this.rowOffset += this.pageSize;
+                this.visibleRows += this.pageSize;
                 // Sets the scroll so the view opens near the old bottom of the list.
-                this.scrollOffset = this.grid.getContentHeight()
+                this.scrollY = this.grid.getContentHeight()
                         - (this.plainFont.getHeight() + 2 * this.grid.getPadding());
                 // A null grid shows the loading text and disables keys until run() builds the grid
                 // again.
@@ -275,8 +275,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         return screen.accountId;
     }
 
-    static long getProductId(AvatarListScreen screen) {
-        return screen.productId;
+    static long getOwnerId(AvatarListScreen screen) {
+        return screen.ownerId;
     }
 
     static BlogSoapClient getClient(AvatarListScreen screen) {
@@ -305,23 +305,23 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         return 0;
     }
 
-    static int resetItemOffset(AvatarListScreen screen, int value) {
-        screen.itemOffset = 0;
+    static int resetRowOffset(AvatarListScreen screen, int value) {
+        screen.rowOffset = 0;
         return 0;
     }
 
-    static int resetScrollOffset(AvatarListScreen screen, int value) {
-        screen.scrollOffset = 0;
+    static int resetScrollY(AvatarListScreen screen, int value) {
+        screen.scrollY = 0;
         return 0;
     }
 
-    static int resetPageCount(AvatarListScreen screen, int value) {
-        screen.pageCount = 7;
+    static int resetVisibleRows(AvatarListScreen screen, int value) {
+        screen.visibleRows = 7;
         return 7;
     }
 
-    static int resetMaxPages(AvatarListScreen screen, int value) {
-        screen.maxPages = 30;
+    static int resetCapacity(AvatarListScreen screen, int value) {
+        screen.capacity = 30;
         return 30;
     }
 

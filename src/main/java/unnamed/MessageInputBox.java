@@ -57,7 +57,7 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 
                   try {
-                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getProductId(owner), message);
+                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getOwnerId(owner), message);
                   } catch (Exception ex) {
                      ex.printStackTrace();
                   }
@@ -70,10 +70,10 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   if (result[0].equals("0") && !result[1].equals("-1")) {
                      AvatarListScreen.clearGrid(owner, null);
                      AvatarListScreen.resetPageOffset(owner, 0);
-                     AvatarListScreen.resetItemOffset(owner, 0);
-                     AvatarListScreen.resetScrollOffset(owner, 0);
-                     AvatarListScreen.resetPageCount(owner, 7);
-                     AvatarListScreen.resetMaxPages(owner, 30);
+                     AvatarListScreen.resetRowOffset(owner, 0);
+                     AvatarListScreen.resetScrollY(owner, 0);
+                     AvatarListScreen.resetVisibleRows(owner, 7);
+                     AvatarListScreen.resetCapacity(owner, 30);
                      AvatarListScreen.getLoader(owner).setCancelled(false);
                      AvatarListScreen.getLoader(owner).setCancelled(false);
                      AvatarListScreen.restartLoader(owner);

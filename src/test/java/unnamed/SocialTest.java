@@ -172,9 +172,9 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", text);
         waitScreen(AvatarListScreen.class);
-        waitRow(w, "descriptions", text);
+        waitRow(w, "texts", text);
         waitSet(w, "grid");
-        return ((String[]) get(w, "descriptions"))[1];
+        return ((String[]) get(w, "texts"))[1];
     }
 
     @Test
@@ -397,17 +397,17 @@ public class SocialTest extends AppHarness {
             AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
             waitSet(w, "grid");
             wallPages(w);
-            assertEquals(oldest, ((String[]) get(w, "descriptions"))[26]);
+            assertEquals(oldest, ((String[]) get(w, "texts"))[26]);
             for (int i = 1; i <= 4; i++) {
                 press(UP, 30);
                 press(FIRE);
                 command(waitDisplayed(TextBox.class), "Xong", "Tin moi " + i);
                 waitScreen(AvatarListScreen.class);
-                waitRow(w, "descriptions", "Tin moi " + i);
+                waitRow(w, "texts", "Tin moi " + i);
                 waitSet(w, "grid");
             }
             wallPages(w);
-            assertEquals(oldest, ((String[]) get(w, "descriptions"))[30]);
+            assertEquals(oldest, ((String[]) get(w, "texts"))[30]);
             assertEquals(30, select(feed("khach", "khach123"), oldest));
         } finally {
             Session2.setAccount(null);
