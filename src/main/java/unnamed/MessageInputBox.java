@@ -15,12 +15,12 @@ final class MessageInputBox extends TextBox implements CommandListener {
    private Command okCommand;
    private Command cancelCommand;
    private BaseScreen returnScreen;
-   private final AvatarListScreen owner;
+   private final WallScreen owner;
 
-   public MessageInputBox(AvatarListScreen avatarListScreen, BaseScreen returnScreen, String title, String text, int maxLen, int mode) {
+   public MessageInputBox(WallScreen wallScreen, BaseScreen returnScreen, String title, String text, int maxLen, int mode) {
       // Maximum length is 250 characters, and TextField.ANY allows any text.
       super(title, text, 250, TextField.ANY);
-      this.owner = avatarListScreen;
+      this.owner = wallScreen;
       this.returnScreen = returnScreen;
       this.okCommand = new Command("Xong", Command.OK, 1);
       this.cancelCommand = new Command("Hủy", Command.CANCEL, 1);
@@ -42,7 +42,7 @@ final class MessageInputBox extends TextBox implements CommandListener {
          if (command == this.okCommand) {
             // The text is normalised, encoded and trimmed. An empty result returns to the canvas
             // without sending.
-            final String message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(AvatarListScreen.getTextDialog(this.owner).getString())).trim();
+            final String message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(WallScreen.getTextDialog(this.owner).getString())).trim();
             if (message.equals("")) {
                ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
                return;
@@ -57,26 +57,26 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 
                   try {
-                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getOwnerId(owner), message);
+                     messageResult = WallScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", WallScreen.getAccountId(owner), WallScreen.getOwnerId(owner), message);
                   } catch (Exception ex) {
                      ex.printStackTrace();
                   }
 
-                  AvatarListScreen.clearTextDialog(owner, null);
+                  WallScreen.clearTextDialog(owner, null);
                   // Success is a reply of "0:<value>" where value is not "-1"; a request that failed
                   // leaves no reply, and shows the alert. The owner's paging is reset and its loader
                   // restarted so the list reloads from the start.
                   String[] result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":");
                   if (result[0].equals("0") && !result[1].equals("-1")) {
-                     AvatarListScreen.clearGrid(owner, null);
-                     AvatarListScreen.resetPageOffset(owner, 0);
-                     AvatarListScreen.resetRowOffset(owner, 0);
-                     AvatarListScreen.resetScrollY(owner, 0);
-                     AvatarListScreen.resetVisibleRows(owner, 7);
-                     AvatarListScreen.resetCapacity(owner, 30);
-                     AvatarListScreen.getLoader(owner).setCancelled(false);
-                     AvatarListScreen.getLoader(owner).setCancelled(false);
-                     AvatarListScreen.restartLoader(owner);
+                     WallScreen.clearGrid(owner, null);
+                     WallScreen.resetPageOffset(owner, 0);
+                     WallScreen.resetRowOffset(owner, 0);
+                     WallScreen.resetScrollY(owner, 0);
+                     WallScreen.resetVisibleRows(owner, 7);
+                     WallScreen.resetCapacity(owner, 30);
+                     WallScreen.getLoader(owner).setCancelled(false);
+                     WallScreen.getLoader(owner).setCancelled(false);
+                     WallScreen.restartLoader(owner);
                   } else {
                      AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte)1);
                      GameApp.screenManager.pushScreen(returnScreen, alert);

@@ -170,8 +170,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
     public final void onFireKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() == 1) {
-            AvatarListScreen avatarList = new AvatarListScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
-            screenManager.pushScreen(this, avatarList);
+            WallScreen wall = new WallScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
+            screenManager.pushScreen(this, wall);
         }
     }
 }

@@ -166,12 +166,12 @@ public class SocialTest extends AppHarness {
         waitText("lan.tran@mail.example");
         press(DOWN);
         press(FIRE);
-        AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+        WallScreen w = (WallScreen) waitScreen(WallScreen.class);
         waitText("Tường của Lan");
         waitSet(w, "grid");
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", text);
-        waitScreen(AvatarListScreen.class);
+        waitScreen(WallScreen.class);
         waitRow(w, "texts", text);
         waitSet(w, "grid");
         return ((String[]) get(w, "texts"))[1];
@@ -372,7 +372,7 @@ public class SocialTest extends AppHarness {
     }
 
     /** Pages the wall to its sixth page, or as far as its trailing row goes. */
-    private static void wallPages(AvatarListScreen w) {
+    private static void wallPages(WallScreen w) {
         for (int page = 1; page < 6; page++) {
             press(DOWN, 30);
             press(FIRE);
@@ -394,7 +394,7 @@ public class SocialTest extends AppHarness {
             waitSet(waitScreen(ProfileScreen.class), "profileView");
             press(DOWN);
             press(FIRE);
-            AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+            WallScreen w = (WallScreen) waitScreen(WallScreen.class);
             waitSet(w, "grid");
             wallPages(w);
             assertEquals(oldest, ((String[]) get(w, "texts"))[26]);
@@ -402,7 +402,7 @@ public class SocialTest extends AppHarness {
                 press(UP, 30);
                 press(FIRE);
                 command(waitDisplayed(TextBox.class), "Xong", "Tin moi " + i);
-                waitScreen(AvatarListScreen.class);
+                waitScreen(WallScreen.class);
                 waitRow(w, "texts", "Tin moi " + i);
                 waitSet(w, "grid");
             }

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Paged wall list. Slot 0 is the compose row, records follow from slot 1, and slot visibleRows-1 is
  * the trailing row that loads the next page.
  */
-public final class AvatarListScreen extends BaseScreen implements Runnable {
+public final class WallScreen extends BaseScreen implements Runnable {
 
     private String[] times;
     private String[] authorNames;
@@ -46,7 +46,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
      * The arrays are allocated once at 32 slots (the compose row, up to 30 records and the trailing
      * row), and every later page writes into these same arrays.
      */
-    public AvatarListScreen(String title, long ownerId) {
+    public WallScreen(String title, long ownerId) {
         this.title = title;
         this.ownerId = ownerId;
         this.pageSize = 5;
@@ -266,32 +266,32 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     }
 
     // Package-private accessor methods
-    static MessageInputBox getTextDialog(AvatarListScreen screen) {
+    static MessageInputBox getTextDialog(WallScreen screen) {
         // The static accessors below give listener classes access to private state.
         return screen.textDialog;
     }
 
-    static long getAccountId(AvatarListScreen screen) {
+    static long getAccountId(WallScreen screen) {
         return screen.accountId;
     }
 
-    static long getOwnerId(AvatarListScreen screen) {
+    static long getOwnerId(WallScreen screen) {
         return screen.ownerId;
     }
 
-    static BlogSoapClient getClient(AvatarListScreen screen) {
+    static BlogSoapClient getClient(WallScreen screen) {
         return screen.client;
     }
 
     /**
      * Both arguments besides screen are ignored, and the method always returns null.
      */
-    static MessageInputBox clearTextDialog(AvatarListScreen screen, MessageInputBox dialog) {
+    static MessageInputBox clearTextDialog(WallScreen screen, MessageInputBox dialog) {
         screen.textDialog = null;
         return null;
     }
 
-    static ItemGrid clearGrid(AvatarListScreen screen, ItemGrid grid) {
+    static ItemGrid clearGrid(WallScreen screen, ItemGrid grid) {
         screen.grid = null;
         return null;
     }
@@ -300,36 +300,36 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
      * The value argument is ignored. This restores the constructor default, as do the reset
      * methods that follow.
      */
-    static int resetPageOffset(AvatarListScreen screen, int value) {
+    static int resetPageOffset(WallScreen screen, int value) {
         screen.pageOffset = 0;
         return 0;
     }
 
-    static int resetRowOffset(AvatarListScreen screen, int value) {
+    static int resetRowOffset(WallScreen screen, int value) {
         screen.rowOffset = 0;
         return 0;
     }
 
-    static int resetScrollY(AvatarListScreen screen, int value) {
+    static int resetScrollY(WallScreen screen, int value) {
         screen.scrollY = 0;
         return 0;
     }
 
-    static int resetVisibleRows(AvatarListScreen screen, int value) {
+    static int resetVisibleRows(WallScreen screen, int value) {
         screen.visibleRows = 7;
         return 7;
     }
 
-    static int resetCapacity(AvatarListScreen screen, int value) {
+    static int resetCapacity(WallScreen screen, int value) {
         screen.capacity = 30;
         return 30;
     }
 
-    static ImageLoader getLoader(AvatarListScreen screen) {
+    static ImageLoader getLoader(WallScreen screen) {
         return screen.loader;
     }
 
-    static void restartLoader(AvatarListScreen screen) {
+    static void restartLoader(WallScreen screen) {
         screen.startLoader();
     }
 }
