@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class FriendListScreen extends BaseScreen implements Runnable {
 
-	private String username;
+	private String title;
 	private int pageCount;
 	private int currentPage;
 	private int pageSize;
@@ -21,7 +21,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	private int totalItems;
 	private Thread loaderThread;
 	
-	private ListMenu photoGrid;
+	private ListMenu friendList;
 	
 	private String[] friendNames;
 	private String[] avatarUrls;
@@ -45,12 +45,12 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		elapsedTime = 0;
 	}
 	
-	public FriendListScreen(String username) {
-		photoGrid = null;
+	public FriendListScreen(String title) {
+		friendList = null;
 		// -1 means the total is not known yet. 0 means the server reported no friends and paint
 		// shows the empty message. Any other value with no grid shows the loading text.
 		totalItems = -1;
-		this.username = username;
+		this.title = title;
 		currentPage = 1;
 		pageSize = 10;
 		leftSoftKeyLabel = "";
@@ -111,10 +111,10 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}
 				
-				photoGrid = new ListMenu(screenWidth, contentHeight, (byte) 2);
-				photoGrid.setLines(friendNames);
-				photoGrid.setItemTops(new int[friendCount]);
-				photoGrid.setItemHeights(new int[friendCount]);
+				friendList = new ListMenu(screenWidth, contentHeight, (byte) 2);
+				friendList.setLines(friendNames);
+				friendList.setItemTops(new int[friendCount]);
+				friendList.setItemHeights(new int[friendCount]);
 				
 				// Skips the repaint once onRightSoftKey or onFireKey has cancelled the loader.
 				if(!imageLoader.isCancelled())
@@ -142,7 +142,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		if(Thread.currentThread() != avatarThread)
 			return;
 		this.avatars[i] = image;
-		photoGrid.setIcons(avatars);
+		friendList.setIcons(avatars);
 		// Both arrays are released when the final index arrives.
 		if(i == avatars.length - 1) {
 			avatars = null;
@@ -155,9 +155,9 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	public final void paintBackground() {
 		super.paintBackground();
 		try {
-			paintTitle(username);
+			paintTitle(title);
 			
-			if(photoGrid != null) {
+			if(friendList != null) {
 				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0x00FFFFFF);
 				StringBuffer sb = new StringBuffer();
@@ -169,8 +169,8 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			// Content is drawn 20 pixels below the title; the shift is undone after painting.
 			graphics.translate(0, topOffset);
 			
-			if(photoGrid != null) {
-				photoGrid.paint(graphics);
+			if(friendList != null) {
+				friendList.paint(graphics);
 			} else {
 				if(totalItems == 0) {
 					BaseScreen.graphics.setColor(0x00F7F5F5);
@@ -200,7 +200,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	public void onRightSoftKey() {
 		// While a page is loading (grid null), back does nothing unless the list is known to be
 		// empty.
-		if(totalItems == 0 || photoGrid != null) {
+		if(totalItems == 0 || friendList != null) {
 			if(imageLoader != null)
 				imageLoader.setCancelled(true);
 			screenManager.goBack();
@@ -208,13 +208,13 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	}
 	
 	public void onUpKey() {
-		if(photoGrid != null && photoGrid.getSelectedIndex() > 0)
-			photoGrid.moveUp();
+		if(friendList != null && friendList.getSelectedIndex() > 0)
+			friendList.moveUp();
 	}
 	
 	public void onDownKey() {
-		if(photoGrid != null && photoGrid.getSelectedIndex() < friendCount)
-			photoGrid.moveDown();
+		if(friendList != null && friendList.getSelectedIndex() < friendCount)
+			friendList.moveDown();
 	}
 	
 	/**
@@ -222,7 +222,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	 */
 	public void onLeftKey() {
 
-		if(photoGrid != null) {
+		if(friendList != null) {
 			if(lastNavTime == 0)
 				lastNavTime = System.currentTimeMillis();
 			else {
@@ -238,7 +238,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 				// Clearing the grid makes paint show the loading text and blocks back and the
 				// right key until the new page arrives. The running loader is cancelled, and the new
 				// page gets a loader of its own.
-				photoGrid = null;
+				friendList = null;
 				currentPage--;
 				imageLoader.setCancelled(true);
 				imageLoader = new ImageLoader();
@@ -250,7 +250,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	
 	public void onRightKey() {
 
-		if(photoGrid != null) {
+		if(friendList != null) {
 			if(lastNavTime == 0)
 				lastNavTime = System.currentTimeMillis();
 			else {
@@ -263,7 +263,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			}
 			
 			if(currentPage < pageCount) {
-				photoGrid = null;
+				friendList = null;
 				currentPage++;
 				imageLoader.setCancelled(true);
 				imageLoader = new ImageLoader();
@@ -274,14 +274,14 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	}
 	
 	public void onFireKey() {
-		if(photoGrid != null) {
+		if(friendList != null) {
 			if(imageLoader != null)
 				imageLoader.setCancelled(true);
 			
 			// The grid rows are built from friendNames in the same order, so the selected index
 			// also indexes friendIds.
-			ProfileScreen avatarInfoScreen = new ProfileScreen("goMobile > Profile", friendIds[photoGrid.getSelectedIndex()]);
-			screenManager.pushScreen(this, avatarInfoScreen);
+			ProfileScreen profile = new ProfileScreen("goMobile > Profile", friendIds[friendList.getSelectedIndex()]);
+			screenManager.pushScreen(this, profile);
 		}
 	}
 
