@@ -9,29 +9,29 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class ProfileScreen extends BaseScreen implements Runnable {
     private String department;
     private String[] nameParts;
-    private String[] codes;
-    private String position;
-    private String unit;
-    private String phone;
-    private String userName;
-    private String email;
-    private String birthDate;
-    private String address;
+    private String[] blash;
     private String gender;
-    private String avatarUrl;
+    private String birthDate;
+    private String email;
+    private String title;
+    private String userName;
+    private String fullName;
+    private String relationship;
+    private String address;
+    private String phone;
     private long accountId;
     private Thread loadThread;
     private ImageLoader avatarLoader;
     private ProfileMenu profileView;
     private Image[] avatarImages;
-    private long profileId;
+    private long userId;
 
-    public ProfileScreen(String name, long accountId) {
-        this.userName = name;
+    public ProfileScreen(String title, long accountId) {
+        this.title = title;
         this.accountId = accountId;
         this.leftSoftKeyLabel = "";
         if (Session2.getAccount() != null) {
-            profileId = Session2.getAccount().getAccountId();
+            userId = Session2.getAccount().getAccountId();
         }
         this.loadThread = new Thread(this);
         this.loadThread.start();
@@ -39,34 +39,34 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
     public final void run() {
         BlogSoapClient client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
-        String codeStr = "";
+        String blashText = "";
         UserProfile profile = null;
 
         try {
-            codeStr = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.accountId);
+            blashText = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.accountId);
             client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileprofile.asmx");
-            profile = BlogSoapClient.parseUserProfile(client.getGoProfile(this.profileId, this.accountId));
+            profile = BlogSoapClient.parseUserProfile(client.getGoProfile(this.userId, this.accountId));
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
         } catch (XmlPullParserException parseEx) {
             parseEx.printStackTrace();
         }
 
-        this.codes = new String[1];
-        this.codes[0] = GameApp.audioPlayer.decode(codeStr, false);
+        this.blash = new String[1];
+        this.blash[0] = GameApp.audioPlayer.decode(blashText, false);
         this.nameParts = new String[3];
         // Without a profile the fields stay unset and the connection alert is shown
         if (profile != null) {
-            this.email = profile.getName();
+            this.userName = profile.getName();
             this.department = profile.getPhone();
             this.nameParts[0] = profile.getBirthDate();
-            this.position = profile.getGender();
-            this.unit = profile.getJob();
-            this.phone = profile.getHometown();
-            this.birthDate = profile.getAddress();
-            this.address = profile.getRelationship();
-            this.gender = profile.getNationality();
-            this.avatarUrl = profile.getIdNumber();
+            this.gender = profile.getGender();
+            this.birthDate = profile.getJob();
+            this.email = profile.getHometown();
+            this.fullName = profile.getAddress();
+            this.relationship = profile.getRelationship();
+            this.address = profile.getNationality();
+            this.phone = profile.getIdNumber();
         }
 
         if (profile != null && !profile.isSynced()) {
@@ -76,17 +76,17 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
             this.profileView = new ProfileMenu(this.screenWidth, BaseScreen.contentHeight);
             this.profileView.setLabels(this.nameParts);
-            this.profileView.wrapItems(this.codes);
-            this.profileView.setEmail(this.phone);
+            this.profileView.wrapItems(this.blash);
+            this.profileView.setEmail(this.email);
             this.profileView.setAddress(this.nameParts[0]);
             this.profileView.setStatusText(this.department);
-            this.profileView.setPhone(this.position);
-            this.profileView.setBirthDate(this.unit);
-            this.profileView.setFullName(this.email);
-            this.profileView.setCity(this.gender);
-            this.profileView.setNickname(this.birthDate);
-            this.profileView.setOccupation(this.address);
-            this.profileView.setHometown(this.avatarUrl);
+            this.profileView.setPhone(this.gender);
+            this.profileView.setBirthDate(this.birthDate);
+            this.profileView.setFullName(this.userName);
+            this.profileView.setCity(this.address);
+            this.profileView.setNickname(this.fullName);
+            this.profileView.setOccupation(this.relationship);
+            this.profileView.setHometown(this.phone);
             this.profileView.setItemOffsets(new int[3]);
             this.profileView.setItemHeights(new int[3]);
             this.show();
@@ -114,7 +114,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     public final void paint(Graphics g) {
         super.paintBackground();
         try {
-            this.paintTitle(this.userName);
+            this.paintTitle(this.title);
             g.translate(0, topOffset);
 
             if (this.profileView != null) {
