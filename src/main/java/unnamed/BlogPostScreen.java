@@ -9,21 +9,21 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Paged list of blog posts for the session account. currentIndex is the zero-based page number,
- * and loadStatus holds the value from getItemTotal, which the code uses as the page total.
+ * and pageTotal holds the value from getItemTotal, which the code uses as the page total.
  */
 public final class BlogPostScreen extends BaseScreen implements Runnable {
-    private long blogId;
+    private long accountId;
     private String title;
     private int currentIndex;
-    private int loadStatus;
+    private int pageTotal;
     private int[] postIds;
     private String[] postTitles;
-    private String[] postAuthors;
+    private String[] postDates;
     private int[] commentCounts;
     private int[] postViews;
     private ItemListView postPager;
     private int postCount;
-    private int pageSize;
+    private int blogType;
     private Thread loaderThread;
     private Image bufferImage;
     private Graphics bufferGraphics;
@@ -31,17 +31,17 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     private static long nowTime = 0L;
     private static long keyInterval = 0L;
 
-    public BlogPostScreen(String title, int pagesize) {
+    public BlogPostScreen(String title, int blogType) {
         this.title = title;
-        this.pageSize = pagesize;
+        this.blogType = blogType;
         this.postCount = 0;
         this.currentIndex = 0;
         // -1 means no response has arrived yet. Paint shows the loading text and onRightSoftKey does
         // nothing while it stays -1.
-        this.loadStatus = -1;
-        // With no account in the session, blogId stays 0.
+        this.pageTotal = -1;
+        // With no account in the session, accountId stays 0.
         if (Session2.getAccount() != null) {
-            this.blogId = Session2.getAccount().getAccountId();
+            this.accountId = Session2.getAccount().getAccountId();
         }
 
         this.leftSoftKeyLabel = "Tùy chọn";
@@ -60,8 +60,8 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     }
 
     /**
-     * Fetches page currentIndex, holding pageSize posts. The arrays and pager are rebuilt only
-     * when the page has posts and the total is non-zero.
+     * Fetches page currentIndex of the posts of type blogType. The arrays and pager are rebuilt
+     * only when the page has posts and the total is non-zero.
      */
     public final void run() {
         Vector blogItems = null;
@@ -70,12 +70,12 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         int page = this.currentIndex;
 
         try {
-            String response = blogService.getBlogItems(this.blogId, Integer.toString(this.pageSize), Integer.toString(page));
+            String response = blogService.getBlogItems(this.accountId, Integer.toString(this.blogType), Integer.toString(page));
             blogItems = blogService.parseBlogItems(response);
-            this.loadStatus = blogService.getItemTotal();
+            this.pageTotal = blogService.getItemTotal();
             // A total of zero means the account has no posts. The options label is cleared and
             // paint shows the empty message.
-            if (this.loadStatus == 0) {
+            if (this.pageTotal == 0) {
                 this.leftSoftKeyLabel = "";
                 this.show();
             }
@@ -106,27 +106,27 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         this.postCount = blogItems.size();
         // If the page comes back empty while the total is non-zero, the previous pager stays on
         // screen.
-        if (this.postCount > 0 && this.loadStatus != 0) {
+        if (this.postCount > 0 && this.pageTotal != 0) {
             String[] postTitles = new String[this.postCount];
             int[] postIds = new int[this.postCount];
-            String[] postAuthors = new String[this.postCount];
+            String[] postDates = new String[this.postCount];
             int[] commentCounts = new int[this.postCount];
             int[] postViews = new int[this.postCount];
 
             for (int i = 0; i < this.postCount; ++i) {
-                // Each item arrives as a BookInfo. Its cover URL fills the author line, its total
+                // Each item arrives as a BookInfo. Its cover URL fills the date line, its total
                 // pages the comment count, and its rating the view count.
                 BookInfo item = (BookInfo) blogItems.elementAt(i);
                 postIds[i] = item.getBookId();
                 postTitles[i] = item.getTitle();
-                postAuthors[i] = item.getCoverUrl();
+                postDates[i] = item.getCoverUrl();
                 commentCounts[i] = item.getTotalPages();
                 postViews[i] = item.getRating();
             }
 
             ItemListView postPager = new ItemListView(screenWidth, contentHeight);
             postPager.setTexts(postTitles);
-            postPager.setSubtitles(postAuthors);
+            postPager.setSubtitles(postDates);
             postPager.setCommentCounts(commentCounts);
             postPager.setViewCounts(postViews);
             // Tops and heights start zeroed, one slot per post, so every array passed to the pager
@@ -136,7 +136,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             // The arrays the keys read are published with the pager, once complete.
             this.postTitles = postTitles;
             this.postIds = postIds;
-            this.postAuthors = postAuthors;
+            this.postDates = postDates;
             this.commentCounts = commentCounts;
             this.postViews = postViews;
             this.postPager = postPager;
@@ -156,7 +156,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
                     this.graphics.setColor(16777215);
                     StringBuffer pageInfo = new StringBuffer();
                     // For example, the second page of five reads "2/5".
-                    pageInfo.append(this.currentIndex + 1).append("/").append(this.loadStatus);
+                    pageInfo.append(this.currentIndex + 1).append("/").append(this.pageTotal);
                     int x = (screenWidth - boldFont.stringWidth(pageInfo.toString())) >> 1;
                     // Centres the text vertically inside the bgImage band at the bottom of the
                     // screen.
@@ -171,12 +171,12 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             if (this.postPager != null) {
                 this.postPager.paint(this.bufferGraphics);
                 this.graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-            } else if (this.loadStatus == 0) {
+            } else if (this.pageTotal == 0) {
                 this.graphics.setFont(boldFont);
                 this.graphics.setColor(0);
                 String emptyMsg = "Chưa có bài viết nào";
                 this.graphics.drawString(emptyMsg, (screenWidth - plainFont.stringWidth(emptyMsg)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
-            } else if (this.loadStatus == -1) {
+            } else if (this.pageTotal == -1) {
                 this.graphics.setFont(boldFont);
                 this.graphics.setColor(0);
                 String loadingMsg = "Đang tải dữ liệu";
@@ -191,7 +191,7 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
     @Override
     public final void onRightSoftKey() {
         // Back is ignored until the first page response has arrived.
-        if (this.loadStatus != -1) {
+        if (this.pageTotal != -1) {
             screenManager.goBack();
         }
     }
@@ -249,8 +249,8 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             }
         }
 
-        // The last page is loadStatus - 1. While loadStatus is -1 or 0, no paging happens.
-        if (this.currentIndex < this.loadStatus - 1) {
+        // The last page is pageTotal - 1. While pageTotal is -1 or 0, no paging happens.
+        if (this.currentIndex < this.pageTotal - 1) {
             ++this.currentIndex;
             this.startLoader();
         }
