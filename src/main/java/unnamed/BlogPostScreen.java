@@ -261,10 +261,10 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         if (this.postPager != null) {
             // The selected index is used directly as an array index, so it must lie in
             // 0..postCount-1.
-            BlogCommentsScreen commentsScreen = new BlogCommentsScreen(this.title,
-                                                                       this.postTitles[this.postPager.getSelectedIndex()],
-                                                                       this.postIds[this.postPager.getSelectedIndex()]);
-            screenManager.pushScreen(this, commentsScreen);
+            BlogContentScreen contentScreen = new BlogContentScreen(this.title,
+                                                                    this.postTitles[this.postPager.getSelectedIndex()],
+                                                                    this.postIds[this.postPager.getSelectedIndex()]);
+            screenManager.pushScreen(this, contentScreen);
         }
     }
 
@@ -285,10 +285,10 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
         switch (this.popup.getSelectedIndex()) {
             case 0:
                 if (this.postPager != null) {
-                    BlogCommentsScreen commentsScreen = new BlogCommentsScreen(this.title,
-                                                                               this.postTitles[this.postPager.getSelectedIndex()],
-                                                                               this.postIds[this.postPager.getSelectedIndex()]);
-                    screenManager.pushScreen(this, commentsScreen);
+                    BlogContentScreen contentScreen = new BlogContentScreen(this.title,
+                                                                            this.postTitles[this.postPager.getSelectedIndex()],
+                                                                            this.postIds[this.postPager.getSelectedIndex()]);
+                    screenManager.pushScreen(this, contentScreen);
                 }
                 break;
             case 1:

@@ -2,7 +2,7 @@ package unnamed;
 
 final class ReturnCommandListener implements ResponseListener
 {
-    ReturnCommandListener(BlogCommentsScreen screen)
+    ReturnCommandListener(BlogContentScreen screen)
     {
     }
 

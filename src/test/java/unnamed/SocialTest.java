@@ -300,7 +300,7 @@ public class SocialTest extends AppHarness {
         assertEquals(201, ((int[]) get(bp, "postIds"))[0]);
         saveShot("social-blogposts");
         press(FIRE);
-        BlogCommentsScreen bc = (BlogCommentsScreen) waitScreen(BlogCommentsScreen.class);
+        BlogContentScreen bc = (BlogContentScreen) waitScreen(BlogContentScreen.class);
         waitSet(bc, "contentView");
         String text = GameApp.audioPlayer.decode((String) get(bc, "content"), false);
         assertTrue(text, text.startsWith("Mưa phùn lất phất trên phố cổ."));
@@ -325,7 +325,7 @@ public class SocialTest extends AppHarness {
                 }
             }
         });
-        waitSet(waitScreen(BlogCommentsScreen.class), "contentView");
+        waitSet(waitScreen(BlogContentScreen.class), "contentView");
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Shows a blog post. The content is fetched on a background thread, and a loading text is shown
  * until it arrives.
  */
-public final class BlogCommentsScreen extends BaseScreen implements
+public final class BlogContentScreen extends BaseScreen implements
                 Runnable {
 
         private long userId;
@@ -24,7 +24,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
         private Image buffer;
         private Graphics bufferGraphics;
 
-        public BlogCommentsScreen(String captionText, String blogTitle, int postId) {
+        public BlogContentScreen(String captionText, String blogTitle, int postId) {
                 this.headerText = captionText;
                 this.blogTitle = blogTitle;
                 this.postId = postId;
