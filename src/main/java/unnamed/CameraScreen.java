@@ -91,7 +91,7 @@ public final class CameraScreen extends Form
         {
           CommentForm form = new CommentForm();
           form.setListener(this);
-          form.setContent(format);
+          form.setExtension(format);
           Image photo = Image.createImage(data, 0, data.length);
           int width = photo.getWidth();
           int height = photo.getHeight();

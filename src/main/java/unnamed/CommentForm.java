@@ -14,7 +14,7 @@ public final class CommentForm extends Form
     private CameraScreen listener;
     private byte[] imageBytes;
     private long accountId;
-    private String content;
+    private String extension;
     private Command postCommand;
     private Command cancelCommand;
     private TextField commentField;
@@ -47,8 +47,8 @@ public final class CommentForm extends Form
         this.listener = listener;
     }
 
-    public final void setContent(String text) {
-        content = text;
+    public final void setExtension(String format) {
+        extension = format;
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -73,8 +73,8 @@ public final class CommentForm extends Form
         return form.imageBytes;
     }
 
-    static String getContent(CommentForm form) {
-        return form.content;
+    static String getExtension(CommentForm form) {
+        return form.extension;
     }
 
     static long getAccountId(CommentForm form) {

@@ -37,7 +37,7 @@ final class PhotoUploadTask implements Runnable {
          String imageInfo = ProfileMenu.stripTags(imageInfoBuilder.toString());
 
          result = photoService.uploadBase64StringWithInfo(new String(Base64.encode(CommentForm.getImageBytes(this.form))),
-                 CommentForm.getContent(this.form), String.valueOf(System.currentTimeMillis()),
+                 CommentForm.getExtension(this.form), String.valueOf(System.currentTimeMillis()),
                  imageInfo, "", CommentForm.getAccountId(this.form));
          // A null or blank response counts as failure. Any other text counts as success.
          if (result == null || result.trim().length() == 0) {
