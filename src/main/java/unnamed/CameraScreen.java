@@ -23,11 +23,8 @@ import javax.microedition.media.control.VideoControl;
 public final class CameraScreen extends Form
   implements Resumable, CommandListener
 {
-  /**
-   * Command type 4 is OK and type 7 is EXIT in MIDP.
-   */
-  private Command captureCommand = new Command("Chụp", 4, 0);
-  private Command cancelCommand = new Command("Hủy", 7, 0);
+  private Command captureCommand = new Command("Chụp", Command.OK, 0);
+  private Command cancelCommand = new Command("Hủy", Command.EXIT, 0);
   private Player player;
   private VideoControl videoControl;
 
@@ -92,11 +89,11 @@ public final class CameraScreen extends Form
         // camera; dismissing the error opens it again.
         if (data != null)
         {
-          CommentForm form;
-          (form = new CommentForm()).setListener(this);
-          form.setContent(format);
-          Image photo;
-          int width = (photo = Image.createImage(data, 0, data.length)).getWidth();
+          CommentForm form = new CommentForm();
+          form.setListener(this);
+          form.setExtension(format);
+          Image photo = Image.createImage(data, 0, data.length);
+          int width = photo.getWidth();
           int height = photo.getHeight();
           // Keeps the aspect ratio. For example, a 640x480 photo gives 480*150/640 = 112 rows.
           int thumbHeight = height * 150 / width;
@@ -112,9 +109,8 @@ public final class CameraScreen extends Form
               graphics.setClip(x, y, 1, 1);
               // The 1x1 clip keeps only one pixel. The photo is shifted so that source pixel
               // (x*width/150, y*height/thumbHeight) lands at (x, y). For example, with width 640
-              // and x 75, column 320 is used and the photo is drawn at -245. Anchor 20 is
-              // TOP|LEFT.
-              graphics.drawImage(photo, x - x * width / 150, y - y * height / thumbHeight, 20);
+              // and x 75, column 320 is used and the photo is drawn at -245.
+              graphics.drawImage(photo, x - x * width / 150, y - y * height / thumbHeight, Graphics.TOP | Graphics.LEFT);
               x += 1;
             }
             y += 1;
@@ -174,8 +170,8 @@ public final class CameraScreen extends Form
       this.player = Manager.createPlayer("capture://image");
       this.player.realize();
       this.videoControl = ((VideoControl)this.player.getControl("VideoControl"));
-      // Mode 0 is USE_GUI_PRIMITIVE, which returns an Item that can be appended to a Form.
-      append((Item)this.videoControl.initDisplayMode(0, null));
+      // USE_GUI_PRIMITIVE returns an Item that can be appended to a Form.
+      append((Item)this.videoControl.initDisplayMode(VideoControl.USE_GUI_PRIMITIVE, null));
       this.player.start();
       return;
     }
@@ -205,7 +201,7 @@ public final class CameraScreen extends Form
 
   private void showError(Exception exception)
   {
-    ErrorAlert errorAlert;
-    (errorAlert = new ErrorAlert("Error", exception, this)).show();
+    ErrorAlert errorAlert = new ErrorAlert("Error", exception, this);
+    errorAlert.show();
   }
 }

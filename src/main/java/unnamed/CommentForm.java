@@ -14,7 +14,7 @@ public final class CommentForm extends Form
     private CameraScreen listener;
     private byte[] imageBytes;
     private long accountId;
-    private String content;
+    private String extension;
     private Command postCommand;
     private Command cancelCommand;
     private TextField commentField;
@@ -47,8 +47,8 @@ public final class CommentForm extends Form
         this.listener = listener;
     }
 
-    public final void setContent(String text) {
-        content = text;
+    public final void setExtension(String format) {
+        extension = format;
     }
 
     public final void commandAction(Command command, Displayable displayable) {
@@ -62,8 +62,7 @@ public final class CommentForm extends Form
     }
 
     public final void resume() {
-        Displayable view = this;
-        ELife.elife.mainDisplay.setCurrent(view);
+        ELife.elife.mainDisplay.setCurrent(this);
     }
 
     static TextField getCommentField(CommentForm form) {
@@ -74,8 +73,8 @@ public final class CommentForm extends Form
         return form.imageBytes;
     }
 
-    static String getContent(CommentForm form) {
-        return form.content;
+    static String getExtension(CommentForm form) {
+        return form.extension;
     }
 
     static long getAccountId(CommentForm form) {
@@ -87,10 +86,7 @@ public final class CommentForm extends Form
     }
 
     static void showError(CommentForm form, Exception ex) {
-        CommentForm form2 = form;
-        Exception ex2 = ex;
-        ErrorAlert view = new ErrorAlert("Error", ex2, form2);
-        ErrorAlert errorAlert = view;
+        ErrorAlert errorAlert = new ErrorAlert("Error", ex, form);
         errorAlert.show();
     }
 }

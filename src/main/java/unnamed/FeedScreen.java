@@ -7,6 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -15,10 +16,10 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class FeedScreen extends BaseScreen
         implements Runnable {
-    private String categoryName;
+    private String title;
     private BlogSoapClient webService;
     private ImageLoader loader;
-    private TextInputBox commentForm;
+    private TextInputBox statusBox;
     private Thread loadThread;
     private PostList postList;
     private long userId;
@@ -29,39 +30,30 @@ public final class FeedScreen extends BaseScreen
     private int visibleRows;
     private int rowOffset;
     private int scrollY;
-    private String[] titles;
     private String[] authorNames;
-    private String[] dates;
-    private String[] links;
+    private String[] destNames;
+    private String[] texts;
+    private String[] times;
     private String[] avatarUrls;
-    private int[] viewCounts;
-    private int[] likeCounts;
-    private int[] replyCounts;
     private int[] commentCounts;
-    private long[] postIds;
+    private int[] likeCounts;
+    private int[] logIds;
+    private int[] logTypes;
+    private long[] authorIds;
     private Image[] avatarImages;
     private Image buffer;
     private Graphics bufferGraphics;
 
     public FeedScreen(String title) {
-        Image image;
-        Graphics bufferTarget;
-        categoryName = title;
+        this.title = title;
         pageSize = 5;
         pageOffset = 0;
         visibleRows = 7;
         rowOffset = 0;
         scrollY = 0;
         capacity = 30;
-        image = null;
-        image =
-                Image.createImage(contentWidth, contentHeight);
-        buffer = image;
-        Image image2 = image;
-        bufferTarget = null;
-        bufferTarget =
-                image2.getGraphics();
-        bufferGraphics = bufferTarget;
+        buffer = Image.createImage(contentWidth, contentHeight);
+        bufferGraphics = buffer.getGraphics();
         if (LoginForm.getAccount() != null) {
             userId = LoginForm.getAccount().getAccountId();
             accountName = LoginForm.getAccount().getUser();
@@ -69,15 +61,15 @@ public final class FeedScreen extends BaseScreen
         leftSoftKeyLabel = "Danh mục";
         // The parallel arrays are sized once at 32 entries (the status row, up to 30 posts and the
         // load-more row), and later pages write into the same arrays.
-        postIds = new long[capacity + 2];
-        titles = new String[capacity + 2];
+        authorIds = new long[capacity + 2];
         authorNames = new String[capacity + 2];
-        dates = new String[capacity + 2];
-        links = new String[capacity + 2];
-        viewCounts = new int[capacity + 2];
-        likeCounts = new int[capacity + 2];
-        replyCounts = new int[capacity + 2];
+        destNames = new String[capacity + 2];
+        texts = new String[capacity + 2];
+        times = new String[capacity + 2];
         commentCounts = new int[capacity + 2];
+        likeCounts = new int[capacity + 2];
+        logIds = new int[capacity + 2];
+        logTypes = new int[capacity + 2];
         avatarUrls = new String[capacity + 2];
         avatarImages = new Image[capacity + 2];
         startLoading();
@@ -106,14 +98,11 @@ public final class FeedScreen extends BaseScreen
                 total = webService.getLogTotal();
             }
         } catch (IOException ex) {
-            IOException ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         } catch (XmlPullParserException ex) {
-            XmlPullParserException ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         } catch (Exception ex) {
-            Exception ex3 = ex;
-            ex3.printStackTrace();
+            ex.printStackTrace();
         }
         // capacity drops to the server's total, which stays 0 when the request failed.
         if (capacity > total) {
@@ -122,35 +111,35 @@ public final class FeedScreen extends BaseScreen
         if (visibleRows > capacity + 2) {
             visibleRows = capacity + 2;
         }
-        titles[0] = "Cập nhật trạng thái";
-        dates[0] = "";
+        authorNames[0] = "Cập nhật trạng thái";
+        texts[0] = "";
         if (vector != null) {
             for (int index = 0; index < vector.size(); index++) {
                 MobileLog entry = (MobileLog) vector.elementAt(index);
                 // Page entries go to index + 1 + rowOffset, after row 0 and earlier pages; with
                 // rowOffset 5 the second page fills rows 6 to 10.
-                postIds[index + 1 + rowOffset] = entry.getSourceUserId();
-                titles[index + 1 + rowOffset] = entry.getSourceUserName();
-                authorNames[index + 1 + rowOffset] = entry.getDestUserName();
-                dates[index + 1 + rowOffset] = entry.getContent();
-                links[index + 1 + rowOffset] = entry.getCreateTime();
-                viewCounts[index + 1 + rowOffset] = entry.getCommentCount();
+                authorIds[index + 1 + rowOffset] = entry.getSourceUserId();
+                authorNames[index + 1 + rowOffset] = entry.getSourceUserName();
+                destNames[index + 1 + rowOffset] = entry.getDestUserName();
+                texts[index + 1 + rowOffset] = entry.getContent();
+                times[index + 1 + rowOffset] = entry.getCreateTime();
+                commentCounts[index + 1 + rowOffset] = entry.getCommentCount();
                 likeCounts[index + 1 + rowOffset] = entry.getLikeCount();
                 avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getSourceUserId(), 40, 40);
-                replyCounts[index + 1 + rowOffset] = entry.getId();
-                commentCounts[index + 1 + rowOffset] = entry.getLogType();
+                logIds[index + 1 + rowOffset] = entry.getId();
+                logTypes[index + 1 + rowOffset] = entry.getLogType();
             }
             // Blanks the trailing row that acts as the load-more entry.
-            titles[visibleRows - 1] = "";
-            dates[visibleRows - 1] = "";
+            authorNames[visibleRows - 1] = "";
+            texts[visibleRows - 1] = "";
             postList = new PostList(screenWidth, contentHeight, visibleRows, capacity, (byte) 1);
-            postList.setTitles(titles);
-            postList.setRecipientNames(authorNames);
-            postList.setTexts(dates);
-            postList.setTimes(links);
-            postList.setCommentCounts(viewCounts);
+            postList.setTitles(authorNames);
+            postList.setRecipientNames(destNames);
+            postList.setTexts(texts);
+            postList.setTimes(times);
+            postList.setCommentCounts(commentCounts);
             postList.setLikeCounts(likeCounts);
-            postList.setLogTypes(commentCounts);
+            postList.setLogTypes(logTypes);
             postList.setItemOffsets(new int[visibleRows]);
             postList.setItemHeights(new int[visibleRows]);
             postList.setRowOffset(rowOffset);
@@ -161,9 +150,8 @@ public final class FeedScreen extends BaseScreen
             loader.setCancelled(false);
             loader.setUrls(avatarUrls);
             loader.setMode(ImageLoader.MODE_RANGE);
-            ImageLoader imgLoader = loader;
-            imgLoader.setListener(this);
-            new Thread(imgLoader).start();
+            loader.setListener(this);
+            new Thread(loader).start();
         } else {
             AlertScreen dialog = new AlertScreen("Thông báo",
                     "Không kết nối được với máy chủ", (byte) 1);
@@ -190,37 +178,25 @@ public final class FeedScreen extends BaseScreen
     }
 
     public final void paintBackground() {
-        Graphics canvas;
-        int yPos;
         super.paintBackground();
-        paintTitle(categoryName);
+        paintTitle(title);
         try {
-            canvas = graphics;
-            yPos = 20;
-            // Shifts drawing 20 pixels down below the title. The matching -20 translate below
-            // restores the origin for later painting.
-            canvas.translate(0, yPos);
+            // Shifts drawing topOffset pixels down below the title. The matching -topOffset
+            // translate below restores the origin for later painting.
+            graphics.translate(0, topOffset);
             if (postList != null) {
-                PostList grid = postList;
-                Graphics graphics2 = bufferGraphics;
-                grid.paint(graphics2);
-                Graphics graphics3 = graphics;
-                Image image = buffer;
-                // The list is drawn into the off-screen buffer first and then copied in one call;
-                // anchor 20 is TOP | LEFT.
-                graphics3.drawImage(image, 0, 0, 20);
+                postList.paint(bufferGraphics);
+                // The list is drawn into the off-screen buffer first and then copied in one call.
+                graphics.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String msg = "Đang tải dữ liệu";
-                Graphics graphics4 = graphics;
                 // x is halved on the next line to center the text.
                 int x = screenWidth - boldFont.stringWidth(msg);
-                graphics4.drawString(msg, x >> 1, contentHeight >> 1, 20);
+                graphics.drawString(msg, x >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            canvas = graphics;
-            yPos = -20;
-            canvas.translate(0, yPos);
+            graphics.translate(0, -topOffset);
         } catch (Exception e) {
         }
     }
@@ -257,9 +233,10 @@ public final class FeedScreen extends BaseScreen
             if (loader != null) {
                 loader.setCancelled(true);
             }
-            if ((selected = postList.getSelectedIndex()) == 0) {
-                commentForm = new TextInputBox(this, this, "Nhập nội dung", "", 250, 0);
-                ELife.elife.mainDisplay.setCurrent(commentForm);
+            selected = postList.getSelectedIndex();
+            if (selected == 0) {
+                statusBox = new TextInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
+                ELife.elife.mainDisplay.setCurrent(statusBox);
             } else {
                 // With pageSize 5, the first page shows 7 rows (status, five posts, load-more) and
                 // the next shows 12 with rowOffset 5. Nothing happens once visibleRows reaches
@@ -303,7 +280,7 @@ public final class FeedScreen extends BaseScreen
         String[] info;
         AlertScreen dialog;
         int index2;
-        String result;
+        String encodings;
         // Style 1 is the per-post menu from onFireKey; style 2 is the main menu from onLeftSoftKey.
         if (popup.getStyle() == 1) {
             switch (popup.getSelectedIndex()) {
@@ -311,31 +288,30 @@ public final class FeedScreen extends BaseScreen
                     screenManager.goBack();
                     index = postList.getSelectedIndex();
                     commentPage = new CommentPage(
-                            "goMobile > Bình luận", postIds[index],
-                            titles[index], dates[index], links[index],
-                            replyCounts[index], commentCounts[index],
-                            viewCounts[index]);
+                            "goMobile > Bình luận", authorIds[index],
+                            authorNames[index], texts[index], times[index],
+                            logIds[index], logTypes[index],
+                            commentCounts[index]);
                     screenManager.pushScreen(this, commentPage);
                     break;
                 case 1:
-                    long id = postIds[postList.getSelectedIndex()];
+                    long id = authorIds[postList.getSelectedIndex()];
                     ProfileScreen profile = new ProfileScreen("goMobile > Thành viên", id);
                     screenManager.replaceScreen(this, profile);
                     break;
                 case 2:
-                    String result2 = null;
+                    String reply = null;
                     index2 = postList.getSelectedIndex();
                     webService = new BlogSoapClient(GameApp.serverHost +
                             ":8986/mobileactivity.asmx");
                     try {
-                        result2 = webService.addLike("DEPtGMrGJlDKZNHR35JDaA==",
-                                replyCounts[index2], commentCounts[index2], userId,
-                                accountName, postIds[index2], titles[index2], "");
+                        reply = webService.addLike("DEPtGMrGJlDKZNHR35JDaA==",
+                                logIds[index2], logTypes[index2], userId,
+                                accountName, authorIds[index2], authorNames[index2], "");
                     } catch (Exception ex) {
-                        Exception ex3 = ex;
-                        ex3.printStackTrace();
+                        ex.printStackTrace();
                     }
-                    if (result2 == null) {
+                    if (reply == null) {
                         dialog = new AlertScreen("Thông báo",
                                 "Không kết nối được với máy chủ", (byte) 1);
                         screenManager.pushScreen(this, dialog);
@@ -344,7 +320,7 @@ public final class FeedScreen extends BaseScreen
                     // The reply is split on ':'. A like counts only when the first part is "0" and
                     // the second is not "-1", and on success the count is bumped locally without
                     // refetching.
-                    info = ProfileMenu.split(result2, ":");
+                    info = ProfileMenu.split(reply, ":");
                     if (!info[0].equals("0") || info[1].equals("-1")) {
                         dialog = new AlertScreen("Thông báo",
                                 "Bạn đã thích trước đó. Bạn chỉ được thích điều này một lần!", (byte) 1);
@@ -367,8 +343,8 @@ public final class FeedScreen extends BaseScreen
                         screenManager.goBack();
                         // An absent or empty snapshot-encoding property means the device cannot
                         // capture photos, so the camera screen is not opened.
-                        result = System.getProperty("video.snapshot.encodings");
-                        if (result != null && result.length() > 0) {
+                        encodings = System.getProperty("video.snapshot.encodings");
+                        if (encodings != null && encodings.length() > 0) {
                             ELife.elife.mainDisplay.setCurrent(new CameraScreen());
                         } else {
                             screenManager.pushScreen(this, new AlertScreen("goMobile", "Rất tiếc điện thoại của bạn không hỗ trợ chức năng này", (byte) 1));
@@ -401,8 +377,8 @@ public final class FeedScreen extends BaseScreen
         }
     }
 
-    static TextInputBox getCommentForm(FeedScreen obj) {
-        return obj.commentForm;
+    static TextInputBox getStatusBox(FeedScreen obj) {
+        return obj.statusBox;
     }
 
     static long getUserId(FeedScreen obj) {
@@ -413,16 +389,14 @@ public final class FeedScreen extends BaseScreen
         return obj.webService;
     }
 
-    static TextInputBox clearCommentForm(FeedScreen scr, TextInputBox form) {
-        TextInputBox textInputBox;
-        textInputBox = (scr.commentForm = null);
-        return textInputBox;
+    static TextInputBox clearStatusBox(FeedScreen scr, TextInputBox box) {
+        scr.statusBox = null;
+        return null;
     }
 
     static PostList clearPostList(FeedScreen scr, PostList grid) {
-        PostList itemGrid;
-        itemGrid = (scr.postList = null);
-        return itemGrid;
+        scr.postList = null;
+        return null;
     }
 
     /**
@@ -430,33 +404,28 @@ public final class FeedScreen extends BaseScreen
      * 0 and 30.
      */
     static int resetPageOffset(FeedScreen scr, int val) {
-        int i;
-        i = (scr.pageOffset = 0);
-        return i;
+        scr.pageOffset = 0;
+        return 0;
     }
 
     static int resetRowOffset(FeedScreen scr, int val) {
-        int i;
-        i = (scr.rowOffset = 0);
-        return i;
+        scr.rowOffset = 0;
+        return 0;
     }
 
     static int resetVisibleRows(FeedScreen scr, int val) {
-        int i;
-        i = (scr.visibleRows = 7);
-        return i;
+        scr.visibleRows = 7;
+        return 7;
     }
 
     static int resetScrollY(FeedScreen scr, int val) {
-        int i;
-        i = (scr.scrollY = 0);
-        return i;
+        scr.scrollY = 0;
+        return 0;
     }
 
     static int resetCapacity(FeedScreen scr, int val) {
-        int i;
-        i = (scr.capacity = 30);
-        return i;
+        scr.capacity = 30;
+        return 30;
     }
 
     static ImageLoader getLoader(FeedScreen scr) {

@@ -6,6 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Text box for composing a message that is sent through the owner's client.
@@ -14,16 +15,15 @@ final class MessageInputBox extends TextBox implements CommandListener {
    private Command okCommand;
    private Command cancelCommand;
    private BaseScreen returnScreen;
-   private final AvatarListScreen owner;
+   private final WallScreen owner;
 
-   public MessageInputBox(AvatarListScreen avatarListScreen, BaseScreen returnScreen, String title, String text, int maxLen, int mode) {
-      // Maximum length is 250 characters, and constraint 0 (TextField.ANY) allows any text.
-      super(title, text, 250, 0);
-      this.owner = avatarListScreen;
+   public MessageInputBox(WallScreen wallScreen, BaseScreen returnScreen, String title, String text, int maxLen, int mode) {
+      // Maximum length is 250 characters, and TextField.ANY allows any text.
+      super(title, text, 250, TextField.ANY);
+      this.owner = wallScreen;
       this.returnScreen = returnScreen;
-      // Command types 4 and 3 are Command.OK and Command.CANCEL.
-      this.okCommand = new Command("Xong", 4, 1);
-      this.cancelCommand = new Command("Hủy", 3, 1);
+      this.okCommand = new Command("Xong", Command.OK, 1);
+      this.cancelCommand = new Command("Hủy", Command.CANCEL, 1);
       this.addCommand(this.cancelCommand);
       this.addCommand(this.okCommand);
       this.setCommandListener(this);
@@ -39,17 +39,16 @@ final class MessageInputBox extends TextBox implements CommandListener {
 
          ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
       } else {
-         String message;
          if (command == this.okCommand) {
             // The text is normalised, encoded and trimmed. An empty result returns to the canvas
             // without sending.
-            if ((message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(AvatarListScreen.getTextDialog(this.owner).getString())).trim()).equals("")) {
+            final String message = ProfileMenu.stripTags(ProfileMenu.stripDiacritics(WallScreen.getTextDialog(this.owner).getString())).trim();
+            if (message.equals("")) {
                ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
                return;
             }
 
             // The request runs on a thread of its own, so the command handler returns at once.
-            final String text = message;
             new Thread(new Runnable() {
                public void run() {
                   String messageResult = null;
@@ -58,26 +57,26 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
 
                   try {
-                     messageResult = AvatarListScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", AvatarListScreen.getAccountId(owner), AvatarListScreen.getProductId(owner), text);
+                     messageResult = WallScreen.getClient(owner).writeOnFriendWall("DEPtGMrGJlDKZNHR35JDaA==", WallScreen.getAccountId(owner), WallScreen.getOwnerId(owner), message);
                   } catch (Exception ex) {
                      ex.printStackTrace();
                   }
 
-                  AvatarListScreen.clearTextDialog(owner, (MessageInputBox)null);
-                  String[] result;
+                  WallScreen.clearTextDialog(owner, null);
                   // Success is a reply of "0:<value>" where value is not "-1"; a request that failed
                   // leaves no reply, and shows the alert. The owner's paging is reset and its loader
                   // restarted so the list reloads from the start.
-                  if ((result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":"))[0].equals("0") && !result[1].equals("-1")) {
-                     AvatarListScreen.clearGrid(owner, (PostList)null);
-                     AvatarListScreen.resetPageOffset(owner, 0);
-                     AvatarListScreen.resetItemOffset(owner, 0);
-                     AvatarListScreen.resetScrollOffset(owner, 0);
-                     AvatarListScreen.resetPageCount(owner, 7);
-                     AvatarListScreen.resetMaxPages(owner, 30);
-                     AvatarListScreen.getLoader(owner).setCancelled(false);
-                     AvatarListScreen.getLoader(owner).setCancelled(false);
-                     AvatarListScreen.restartLoader(owner);
+                  String[] result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":");
+                  if (result[0].equals("0") && !result[1].equals("-1")) {
+                     WallScreen.clearGrid(owner, null);
+                     WallScreen.resetPageOffset(owner, 0);
+                     WallScreen.resetRowOffset(owner, 0);
+                     WallScreen.resetScrollY(owner, 0);
+                     WallScreen.resetVisibleRows(owner, 7);
+                     WallScreen.resetCapacity(owner, 30);
+                     WallScreen.getLoader(owner).setCancelled(false);
+                     WallScreen.getLoader(owner).setCancelled(false);
+                     WallScreen.restartLoader(owner);
                   } else {
                      AlertScreen alert = new AlertScreen("Thông báo", "Chưa thực hiện được", (byte)1);
                      GameApp.screenManager.pushScreen(returnScreen, alert);

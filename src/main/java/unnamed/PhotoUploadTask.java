@@ -17,8 +17,7 @@ final class PhotoUploadTask implements Runnable {
    }
 
    public final void run() {
-      // A max value of -1 and a value of 2 give an indefinite, continuously running MIDP gauge.
-      Gauge progress = new Gauge(null, false, -1, 2);
+      Gauge progress = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
       this.form.deleteAll();
       this.form.append("Đang tải lên...");
       this.form.append(progress);
@@ -26,19 +25,19 @@ final class PhotoUploadTask implements Runnable {
       String result = null;
 
       try {
-         StringBuffer imageInfoBuilder;
-         (imageInfoBuilder = new StringBuffer()).append(GameApp.platform);
-         String comment;
+         StringBuffer imageInfoBuilder = new StringBuffer();
+         imageInfoBuilder.append(GameApp.platform);
          // The caption is the platform, plus " - comment" when the trimmed comment with diacritics
          // removed is not empty.
-         if (!(comment = ProfileMenu.stripDiacritics(CommentForm.getCommentField(this.form).getString()).trim()).equals("")) {
+         String comment = ProfileMenu.stripDiacritics(CommentForm.getCommentField(this.form).getString()).trim();
+         if (!comment.equals("")) {
             imageInfoBuilder.append(" - ").append(comment);
          }
 
          String imageInfo = ProfileMenu.stripTags(imageInfoBuilder.toString());
 
          result = photoService.uploadBase64StringWithInfo(new String(Base64.encode(CommentForm.getImageBytes(this.form))),
-                 CommentForm.getContent(this.form), String.valueOf(System.currentTimeMillis()),
+                 CommentForm.getExtension(this.form), String.valueOf(System.currentTimeMillis()),
                  imageInfo, "", CommentForm.getAccountId(this.form));
          // A null or blank response counts as failure. Any other text counts as success.
          if (result == null || result.trim().length() == 0) {
@@ -47,8 +46,8 @@ final class PhotoUploadTask implements Runnable {
             result = "Đăng ảnh thành công";
          }
 
-         ErrorAlert resultAlert;
-         (resultAlert = new ErrorAlert("Kết quả", result, CommentForm.getListener(this.form))).show();
+         ErrorAlert resultAlert = new ErrorAlert("Kết quả", result, CommentForm.getListener(this.form));
+         resultAlert.show();
       } catch (Exception ex) {
          CommentForm.showError(this.form, ex);
       }

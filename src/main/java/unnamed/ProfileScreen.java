@@ -9,63 +9,64 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class ProfileScreen extends BaseScreen implements Runnable {
     private String department;
     private String[] nameParts;
-    private String[] codes;
-    private String position;
-    private String unit;
-    private String phone;
-    private String userName;
-    private String email;
-    private String birthDate;
-    private String address;
+    private String[] blash;
     private String gender;
-    private String avatarUrl;
+    private String birthDate;
+    private String email;
+    private String title;
+    private String userName;
+    private String fullName;
+    private String relationship;
+    private String address;
+    private String phone;
     private long accountId;
     private Thread loadThread;
     private ImageLoader avatarLoader;
     private ProfileMenu profileView;
     private Image[] avatarImages;
-    private long profileId;
+    private long userId;
 
-    public ProfileScreen(String name, long accountId) {
-        this.userName = name;
+    public ProfileScreen(String title, long accountId) {
+        this.title = title;
         this.accountId = accountId;
         this.leftSoftKeyLabel = "";
         if (LoginForm.getAccount() != null) {
-            profileId = LoginForm.getAccount().getAccountId();
+            userId = LoginForm.getAccount().getAccountId();
         }
         this.loadThread = new Thread(this);
         this.loadThread.start();
     }
 
     public final void run() {
-        BlogSoapClient client = new BlogSoapClient(new StringBuffer().append(GameApp.serverHost).append(":8986/mobileactivity.asmx").toString());
-        String codeStr = "";
+        BlogSoapClient client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
+        String blashText = "";
         UserProfile profile = null;
 
         try {
-            codeStr = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.accountId);
-            profile = BlogSoapClient.parseUserProfile((client = new BlogSoapClient(new StringBuffer().append(GameApp.serverHost).append(":8986/mobileprofile.asmx").toString())).getGoProfile(this.profileId, this.accountId));
+            blashText = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.accountId);
+            client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileprofile.asmx");
+            profile = BlogSoapClient.parseUserProfile(client.getGoProfile(this.userId, this.accountId));
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
         } catch (XmlPullParserException parseEx) {
             parseEx.printStackTrace();
         }
 
-        this.codes = new String[1];
-        this.codes[0] = GameApp.entityDecoder.decode(codeStr, false);
+        this.blash = new String[1];
+        this.blash[0] = GameApp.entityDecoder.decode(blashText, false);
         this.nameParts = new String[3];
         // Without a profile the fields stay unset and the connection alert is shown
         if (profile != null) {
-            this.email = profile.getName();
+            this.userName = profile.getName();
             this.department = profile.getPhone();
             this.nameParts[0] = profile.getFullName();
-            this.position = profile.getGender();
-            this.unit = profile.getBirthDate();
-            this.phone = profile.getEmail();
-            this.birthDate = profile.getAddress();
-            this.address = profile.getRelationship();
-            this.gender = profile.getNationality();
-            this.avatarUrl = profile.getIdNumber();
+            this.gender = profile.getGender();
+            this.birthDate = profile.getBirthDate();
+            this.email = profile.getEmail();
+            this.fullName = profile.getAddress();
+            this.relationship = profile.getRelationship();
+            this.address = profile.getNationality();
+            this.phone = profile.getIdNumber();
         }
 
         if (profile != null && !profile.isSynced()) {
@@ -75,23 +76,23 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
             this.profileView = new ProfileMenu(this.screenWidth, BaseScreen.contentHeight);
             this.profileView.setLabels(this.nameParts);
-            this.profileView.wrapItems(this.codes);
-            this.profileView.setEmail(this.phone);
+            this.profileView.wrapItems(this.blash);
+            this.profileView.setEmail(this.email);
             this.profileView.setAddress(this.nameParts[0]);
             this.profileView.setStatusText(this.department);
-            this.profileView.setPhone(this.position);
-            this.profileView.setBirthDate(this.unit);
-            this.profileView.setFullName(this.email);
-            this.profileView.setCity(this.gender);
-            this.profileView.setNickname(this.birthDate);
-            this.profileView.setOccupation(this.address);
-            this.profileView.setHometown(this.avatarUrl);
+            this.profileView.setPhone(this.gender);
+            this.profileView.setBirthDate(this.birthDate);
+            this.profileView.setFullName(this.userName);
+            this.profileView.setCity(this.address);
+            this.profileView.setNickname(this.fullName);
+            this.profileView.setOccupation(this.relationship);
+            this.profileView.setHometown(this.phone);
             this.profileView.setItemOffsets(new int[3]);
             this.profileView.setItemHeights(new int[3]);
             this.show();
 
-            String[] avatarSources;
-            (avatarSources = new String[1])[0] =
+            String[] avatarSources = new String[1];
+            avatarSources[0] =
                     ChapterInfo.buildCachePath("http://farm01.appserver.example/avatar/store",
                     "account", this.accountId, 70, 70);
 
@@ -103,8 +104,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             this.avatarLoader.setListener(this);
             new Thread(this.avatarLoader).start();
         } else {
-            AlertScreen alert;
-            (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1)).setExitOnYes(true);
+            AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+            alert.setExitOnYes(true);
             screenManager.pushScreen(this, alert);
             alert.addActionListener(new NavigateBackListener(this));
         }
@@ -113,8 +114,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     public final void paint(Graphics g) {
         super.paintBackground();
         try {
-            this.paintTitle(this.userName);
-            g.translate(0, 20);
+            this.paintTitle(this.title);
+            g.translate(0, topOffset);
 
             if (this.profileView != null) {
                 this.profileView.paint(g);
@@ -123,12 +124,12 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
                 g.fillRect(0, 0, this.screenWidth, BaseScreen.contentHeight);
                 g.setFont(BaseScreen.boldFont);
                 g.setColor(0);
-                String loadingMsg;
-                g.drawString(loadingMsg = "\u0110ang tải dữ liệu", this.screenWidth - BaseScreen.boldFont.stringWidth(loadingMsg) >> 1,
-                        BaseScreen.contentHeight >> 1, 20);
+                String loadingMsg = "\u0110ang tải dữ liệu";
+                g.drawString(loadingMsg, this.screenWidth - BaseScreen.boldFont.stringWidth(loadingMsg) >> 1,
+                        BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
 
-            g.translate(0, -20);
+            g.translate(0, -topOffset);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -169,8 +170,8 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
     public final void onFireKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() == 1) {
-            AvatarListScreen avatarList = new AvatarListScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
-            screenManager.pushScreen(this, avatarList);
+            WallScreen wall = new WallScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
+            screenManager.pushScreen(this, wall);
         }
     }
 }

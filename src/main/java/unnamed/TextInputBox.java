@@ -2,15 +2,14 @@ package unnamed;
 
 import com.dravibex.elife.ELife;
 
-import java.io.IOException;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
- * Comment entry box for a feed. Done posts the comment and reloads the feed on success.
+ * Status entry box for a feed. Done posts the status and reloads the feed on success.
  */
 final class TextInputBox extends TextBox
   implements CommandListener
@@ -23,12 +22,12 @@ final class TextInputBox extends TextBox
   public TextInputBox(FeedScreen feed, BaseScreen parent, String title, String text, int maxSize, int constraints)
   {
     // maxSize and constraints are not used. The limit is always 250 characters and the constraint
-    // is 0 (ANY).
-    super(title, text, 250, 0);
+    // is ANY.
+    super(title, text, 250, TextField.ANY);
     this.feedScreen = feed;
     this.parentScreen = parent;
-    this.doneCommand = new Command("Xong", 4, 1);
-    this.cancelCommand = new Command("Hủy", 3, 1);
+    this.doneCommand = new Command("Xong", Command.OK, 1);
+    this.cancelCommand = new Command("Hủy", Command.CANCEL, 1);
     addCommand(this.cancelCommand);
     addCommand(this.doneCommand);
     setCommandListener(this);
@@ -38,7 +37,7 @@ final class TextInputBox extends TextBox
   {
     if (command == this.cancelCommand)
     {
-      // Cancel (type 3) works as backspace. It closes the box only when the caret is at the start.
+      // Cancel works as backspace. It closes the box only when the caret is at the start.
       if (getCaretPosition() > 0)
         delete(getCaretPosition() - 1, 1);
       else
@@ -46,11 +45,11 @@ final class TextInputBox extends TextBox
     }
     else if (command == this.doneCommand)
     {
-      // The comment has its diacritics and tags stripped and is trimmed. A blank result sends
+      // The status has its diacritics and tags stripped and is trimmed. A blank result sends
       // nothing.
-      String stripped = ProfileMenu.stripDiacritics(FeedScreen.getCommentForm(this.feedScreen).getString());
-      final String comment;
-      if ((comment = ProfileMenu.stripTags(stripped).trim()).equals(""))
+      String stripped = ProfileMenu.stripDiacritics(FeedScreen.getStatusBox(this.feedScreen).getString());
+      final String status = ProfileMenu.stripTags(stripped).trim();
+      if (status.equals(""))
       {
         ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
       }
@@ -66,24 +65,18 @@ final class TextInputBox extends TextBox
             ELife.elife.mainDisplay.setCurrent(ELife.elife.canvas);
             try
             {
-              if (false)
-                throw ((IOException)null);
-              response = FeedScreen.getService(feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(feedScreen), comment);
-            }
-            catch (IOException ioException)
-            {
-              ioException.printStackTrace();
+              response = FeedScreen.getService(feedScreen).postStatus("DEPtGMrGJlDKZNHR35JDaA==", FeedScreen.getUserId(feedScreen), status);
             }
             catch (Exception exception)
             {
               exception.printStackTrace();
             }
-            // The comment form is cleared whether the request succeeded or not.
-            FeedScreen.clearCommentForm(feedScreen, null);
-            String[] parts;
+            // The status box is cleared whether the request succeeded or not.
+            FeedScreen.clearStatusBox(feedScreen, null);
             // The response has the form "status:value". Success needs status "0" and a value other
             // than "-1"; a request that failed leaves no response, and shows the alert.
-            if (((parts = ProfileMenu.split(response == null ? "" : response, ":"))[0].equals("0")) && (!parts[1].equals("-1")))
+            String[] parts = ProfileMenu.split(response == null ? "" : response, ":");
+            if ((parts[0].equals("0")) && (!parts[1].equals("-1")))
             {
               // Resets the feed to its first page (7 visible rows, capacity 30) and loads it again.
               FeedScreen.clearPostList(feedScreen, null);
@@ -98,8 +91,7 @@ final class TextInputBox extends TextBox
             else
             {
               // Any other response shows an alert over the parent screen.
-              AlertScreen alertScreen;
-              alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
+              AlertScreen alertScreen = new AlertScreen("goMobile", "Chưa thực hiện được", (byte)1);
               GameApp.screenManager.pushScreen(parentScreen, alertScreen);
             }
           }

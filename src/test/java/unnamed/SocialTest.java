@@ -123,7 +123,7 @@ public class SocialTest extends AppHarness {
     /** Selects the feed row whose text holds the words, loading further pages while it is not listed. */
     private static int select(FeedScreen f, String words) {
         for (int page = 0; page < 6; page++) {
-            String[] texts = (String[]) get(f, "dates");
+            String[] texts = (String[]) get(f, "texts");
             PostList grid = (PostList) get(f, "postList");
             for (int i = 1; i < texts.length; i++) {
                 if (texts[i] != null && texts[i].indexOf(words) >= 0) {
@@ -166,21 +166,21 @@ public class SocialTest extends AppHarness {
         waitText("lan.tran@mail.example");
         press(DOWN);
         press(FIRE);
-        AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+        WallScreen w = (WallScreen) waitScreen(WallScreen.class);
         waitText("Tường của Lan");
         waitSet(w, "grid");
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", text);
-        waitScreen(AvatarListScreen.class);
-        waitRow(w, "descriptions", text);
+        waitScreen(WallScreen.class);
+        waitRow(w, "texts", text);
         waitSet(w, "grid");
-        return ((String[]) get(w, "descriptions"))[1];
+        return ((String[]) get(w, "texts"))[1];
     }
 
     @Test
     public void feedPagesAndPostedStatusComesFirst() throws Exception {
         FeedScreen f = feed();
-        String[] texts = (String[]) get(f, "dates");
+        String[] texts = (String[]) get(f, "texts");
         for (int i = 1; i <= 5; i++) {
             assertTrue(texts[i] != null && texts[i].length() > 0);
         }
@@ -198,9 +198,9 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", "Xin chao tu bai kiem tra");
         waitScreen(FeedScreen.class);
-        waitRow(f, "dates", "Xin chao tu bai kiem tra");
+        waitRow(f, "texts", "Xin chao tu bai kiem tra");
         waitSet(f, "postList");
-        texts = (String[]) get(f, "dates");
+        texts = (String[]) get(f, "texts");
         assertEquals("Xin chao tu bai kiem tra", texts[1]);
         assertEquals(7, ((Integer) get(f, "visibleRows")).intValue());
     }
@@ -300,7 +300,7 @@ public class SocialTest extends AppHarness {
         assertEquals(201, ((int[]) get(bp, "postIds"))[0]);
         saveShot("social-blogposts");
         press(FIRE);
-        BlogCommentsScreen bc = (BlogCommentsScreen) waitScreen(BlogCommentsScreen.class);
+        BlogContentScreen bc = (BlogContentScreen) waitScreen(BlogContentScreen.class);
         waitSet(bc, "contentView");
         String text = GameApp.entityDecoder.decode((String) get(bc, "content"), false);
         assertTrue(text, text.startsWith("Mưa phùn lất phất trên phố cổ."));
@@ -325,7 +325,7 @@ public class SocialTest extends AppHarness {
                 }
             }
         });
-        waitSet(waitScreen(BlogCommentsScreen.class), "contentView");
+        waitSet(waitScreen(BlogContentScreen.class), "contentView");
     }
 
     @Test
@@ -351,7 +351,7 @@ public class SocialTest extends AppHarness {
         press(FIRE); // Cập nhật trạng thái
         command(waitDisplayed(TextBox.class), "Xong", "A & B <3");
         waitScreen(FeedScreen.class);
-        waitRow(f, "dates", "A & B <3");
+        waitRow(f, "texts", "A & B <3");
         waitSet(f, "postList");
         comments("A & B <3");
         press(DOWN);
@@ -372,7 +372,7 @@ public class SocialTest extends AppHarness {
     }
 
     /** Pages the wall to its sixth page, or as far as its trailing row goes. */
-    private static void wallPages(AvatarListScreen w) {
+    private static void wallPages(WallScreen w) {
         for (int page = 1; page < 6; page++) {
             press(DOWN, 30);
             press(FIRE);
@@ -394,20 +394,20 @@ public class SocialTest extends AppHarness {
             waitSet(waitScreen(ProfileScreen.class), "profileView");
             press(DOWN);
             press(FIRE);
-            AvatarListScreen w = (AvatarListScreen) waitScreen(AvatarListScreen.class);
+            WallScreen w = (WallScreen) waitScreen(WallScreen.class);
             waitSet(w, "grid");
             wallPages(w);
-            assertEquals(oldest, ((String[]) get(w, "descriptions"))[26]);
+            assertEquals(oldest, ((String[]) get(w, "texts"))[26]);
             for (int i = 1; i <= 4; i++) {
                 press(UP, 30);
                 press(FIRE);
                 command(waitDisplayed(TextBox.class), "Xong", "Tin moi " + i);
-                waitScreen(AvatarListScreen.class);
-                waitRow(w, "descriptions", "Tin moi " + i);
+                waitScreen(WallScreen.class);
+                waitRow(w, "texts", "Tin moi " + i);
                 waitSet(w, "grid");
             }
             wallPages(w);
-            assertEquals(oldest, ((String[]) get(w, "descriptions"))[30]);
+            assertEquals(oldest, ((String[]) get(w, "texts"))[30]);
             assertEquals(30, select(feed("khach", "khach123"), oldest));
         } finally {
             LoginForm.setAccount(null);

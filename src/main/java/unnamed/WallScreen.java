@@ -5,37 +5,39 @@ import com.dravibex.elife.ELife;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Paged wall list. Slot 0 is the compose row, records follow from slot 1, and slot pageCount-1 is
+ * Paged wall list. Slot 0 is the compose row, records follow from slot 1, and slot visibleRows-1 is
  * the trailing row that loads the next page.
  */
-public final class AvatarListScreen extends BaseScreen implements Runnable {
+public final class WallScreen extends BaseScreen implements Runnable {
 
-    private String[] itemCodes;
-    private String[] pageTitles;
+    private String[] times;
+    private String[] authorNames;
     private int pageOffset;
-    private String[] descriptions;
-    private int pageStep;
-    private int maxPages;
+    private String[] texts;
+    private int pageSize;
+    private int capacity;
     private ImageLoader loader;
-    private int[] itemTypes;
+    private int[] commentCounts;
     private Image[] avatarImages;
-    private int pageCount;
-    private int[] itemStatuses;
-    private int[] itemFlags;
+    private int visibleRows;
+    private int[] likeCounts;
+    private int[] logTypes;
     private long accountId;
     private String[] avatarUrls;
-    private long productId;
-    private long[] itemIds;
-    private int itemOffset;
-    private int scrollOffset;
-    private String storeName;
+    private long ownerId;
+    private long[] authorIds;
+    private int rowOffset;
+    private int scrollY;
+    private String title;
     private PostList grid;
-    private int[] itemPrices;
-    private String[] itemNames;
+    private int[] logIds;
+    private String[] destNames;
     private Thread loaderThread;
     private BlogSoapClient client;
     private MessageInputBox textDialog;
@@ -44,31 +46,31 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
      * The arrays are allocated once at 32 slots (the compose row, up to 30 records and the trailing
      * row), and every later page writes into these same arrays.
      */
-    public AvatarListScreen(String storeName, long productId) {
-        this.storeName = storeName;
-        this.productId = productId;
-        this.pageStep = 5;
+    public WallScreen(String title, long ownerId) {
+        this.title = title;
+        this.ownerId = ownerId;
+        this.pageSize = 5;
         this.pageOffset = 0;
-        this.pageCount = 7;
-        this.itemOffset = 0;
-        this.scrollOffset = 0;
-        this.maxPages = 30;
+        this.visibleRows = 7;
+        this.rowOffset = 0;
+        this.scrollY = 0;
+        this.capacity = 30;
         // Without a current session, accountId stays 0.
         if (LoginForm.getAccount() != null) {
             this.accountId = LoginForm.getAccount().getAccountId();
         }
         this.leftSoftKeyLabel = "";
-        this.itemIds = new long[this.maxPages + 2];
-        this.pageTitles = new String[this.maxPages + 2];
-        this.itemNames = new String[this.maxPages + 2];
-        this.descriptions = new String[this.maxPages + 2];
-        this.itemCodes = new String[this.maxPages + 2];
-        this.itemTypes = new int[this.maxPages + 2];
-        this.itemStatuses = new int[this.maxPages + 2];
-        this.itemPrices = new int[this.maxPages + 2];
-        this.itemFlags = new int[this.maxPages + 2];
-        this.avatarUrls = new String[this.maxPages + 2];
-        this.avatarImages = new Image[this.maxPages + 2];
+        this.authorIds = new long[this.capacity + 2];
+        this.authorNames = new String[this.capacity + 2];
+        this.destNames = new String[this.capacity + 2];
+        this.texts = new String[this.capacity + 2];
+        this.times = new String[this.capacity + 2];
+        this.commentCounts = new int[this.capacity + 2];
+        this.likeCounts = new int[this.capacity + 2];
+        this.logIds = new int[this.capacity + 2];
+        this.logTypes = new int[this.capacity + 2];
+        this.avatarUrls = new String[this.capacity + 2];
+        this.avatarImages = new Image[this.capacity + 2];
         this.startLoader();
     }
 
@@ -85,11 +87,11 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         Vector parsedLogs = null;
         int logTotal = 0;
         try {
-            // Fetches page pageOffset holding up to pageStep records.
+            // Fetches page pageOffset holding up to pageSize records.
             this.client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileactivity.asmx");
-            String rawResponse;
-            if ((rawResponse = this.client.getMobileProfile("DEPtGMrGJlDKZNHR35JDaA==",
-                    this.productId, this.pageOffset, this.pageStep, 0)) != null) {
+            String rawResponse = this.client.getMobileProfile("DEPtGMrGJlDKZNHR35JDaA==",
+                    this.ownerId, this.pageOffset, this.pageSize, 0);
+            if (rawResponse != null) {
                 parsedLogs = this.client.parseMobileLogs(rawResponse);
                 logTotal = this.client.getLogTotal();
             }
@@ -100,57 +102,56 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         } catch (Exception generalError) {
             generalError.printStackTrace();
         }
-        // When the fetch fails, logTotal stays 0, so maxPages becomes 0.
-        if (this.maxPages > logTotal) {
-            this.maxPages = logTotal;
+        // When the fetch fails, logTotal stays 0, so capacity becomes 0.
+        if (this.capacity > logTotal) {
+            this.capacity = logTotal;
         }
         // Two extra rows cover the compose slot and the trailing slot.
-        if (this.pageCount > this.maxPages + 2) {
-            this.pageCount = this.maxPages + 2;
+        if (this.visibleRows > this.capacity + 2) {
+            this.visibleRows = this.capacity + 2;
         }
         // Slot 0 shows the compose prompt with the user's own avatar.
-        this.pageTitles[0] = "";
-        this.descriptions[0] = "Click để viết lên tường...";
+        this.authorNames[0] = "";
+        this.texts[0] = "Click để viết lên tường...";
         this.avatarUrls[0] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store",
                 "account", this.accountId, 40, 40);
         // A null result, either an exception or an empty response, takes the alert branch below.
         if (parsedLogs != null) {
             for (int i = 0; i < parsedLogs.size(); ++i) {
-                MobileLog record;
-                // Records fill slots itemOffset+1 onward, so the first page lands in slots 1 to 5.
-                this.itemIds[i + 1 + this.itemOffset] = (record = (MobileLog) parsedLogs.elementAt(i))
-                        .getSourceUserId();
-                this.pageTitles[i + 1 + this.itemOffset] = record.getSourceUserName();
-                this.itemNames[i + 1 + this.itemOffset] = record.getDestUserName();
-                this.descriptions[i + 1 + this.itemOffset] = record.getContent();
-                this.itemCodes[i + 1 + this.itemOffset] = record.getCreateTime();
-                this.itemTypes[i + 1 + this.itemOffset] = record.getCommentCount();
-                this.itemStatuses[i + 1 + this.itemOffset] = record.getLikeCount();
-                this.avatarUrls[i + 1 + this.itemOffset] = ChapterInfo
+                MobileLog record = (MobileLog) parsedLogs.elementAt(i);
+                // Records fill slots rowOffset+1 onward, so the first page lands in slots 1 to 5.
+                this.authorIds[i + 1 + this.rowOffset] = record.getSourceUserId();
+                this.authorNames[i + 1 + this.rowOffset] = record.getSourceUserName();
+                this.destNames[i + 1 + this.rowOffset] = record.getDestUserName();
+                this.texts[i + 1 + this.rowOffset] = record.getContent();
+                this.times[i + 1 + this.rowOffset] = record.getCreateTime();
+                this.commentCounts[i + 1 + this.rowOffset] = record.getCommentCount();
+                this.likeCounts[i + 1 + this.rowOffset] = record.getLikeCount();
+                this.avatarUrls[i + 1 + this.rowOffset] = ChapterInfo
                         .buildCachePath("http://avatars.example/avatar/store", "account",
                                 record.getSourceUserId(), 40, 40);
-                this.itemPrices[i + 1 + this.itemOffset] = record.getId();
-                this.itemFlags[i + 1 + this.itemOffset] = record.getLogType();
+                this.logIds[i + 1 + this.rowOffset] = record.getId();
+                this.logTypes[i + 1 + this.rowOffset] = record.getLogType();
             }
             // The trailing row has no text of its own.
-            this.pageTitles[this.pageCount - 1] = "";
-            this.descriptions[this.pageCount - 1] = "";
-            this.grid = new PostList(this.screenWidth, this.contentHeight, this.pageCount,
-                    this.maxPages, (byte) 2);
-            this.grid.setTitles(this.pageTitles);
-            this.grid.setRecipientNames(this.itemNames);
-            this.grid.setLogTypes(this.itemFlags);
-            this.grid.setTexts(this.descriptions);
-            this.grid.setTimes(this.itemCodes);
-            this.grid.setCommentCounts(this.itemTypes);
-            this.grid.setLikeCounts(this.itemStatuses);
-            this.grid.setItemOffsets(new int[this.pageCount]);
-            this.grid.setItemHeights(new int[this.pageCount]);
-            this.grid.setRowOffset(this.itemOffset);
-            this.grid.setScrollY(this.scrollOffset);
+            this.authorNames[this.visibleRows - 1] = "";
+            this.texts[this.visibleRows - 1] = "";
+            this.grid = new PostList(this.screenWidth, this.contentHeight, this.visibleRows,
+                    this.capacity, (byte) 2);
+            this.grid.setTitles(this.authorNames);
+            this.grid.setRecipientNames(this.destNames);
+            this.grid.setLogTypes(this.logTypes);
+            this.grid.setTexts(this.texts);
+            this.grid.setTimes(this.times);
+            this.grid.setCommentCounts(this.commentCounts);
+            this.grid.setLikeCounts(this.likeCounts);
+            this.grid.setItemOffsets(new int[this.visibleRows]);
+            this.grid.setItemHeights(new int[this.visibleRows]);
+            this.grid.setRowOffset(this.rowOffset);
+            this.grid.setScrollY(this.scrollY);
             this.show();
-            // Loads avatars for slots itemOffset through pageCount-1 on its own thread.
-            this.loader = new ImageLoader(this.itemOffset, this.pageCount - 1);
+            // Loads avatars for slots rowOffset through visibleRows-1 on its own thread.
+            this.loader = new ImageLoader(this.rowOffset, this.visibleRows - 1);
             this.loader.setCancelled(false);
             this.loader.setUrls(this.avatarUrls);
             this.loader.setMode(ImageLoader.MODE_RANGE);
@@ -158,9 +159,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
             new Thread(this.loader).start();
         } else {
             // The alert exits on yes, and the listener handles dismissal for this screen.
-            AlertScreen alert;
-            (alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1))
-                    .setExitOnYes(true);
+            AlertScreen alert = new AlertScreen("Thông báo", "Không kết nối được với máy chủ", (byte) 1);
+            alert.setExitOnYes(true);
             screenManager.pushScreen(this, alert);
             alert.addActionListener(new ConnectionErrorListener(this));
         }
@@ -184,22 +184,21 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     @Override
     public final void paintBackground() {
         super.paintBackground();
-        this.paintTitle(this.storeName);
+        this.paintTitle(this.title);
         try {
             // Content is drawn 20 pixels down, below the title bar.
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             if (this.grid != null) {
                 this.grid.paint(graphics);
             } else {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String loadingText = "Đang tải dữ liệu";
-                // Subtraction binds before the shift, so this is (width - textWidth) / 2. Anchor
-                // 20 is TOP|LEFT.
+                // Subtraction binds before the shift, so this is (width - textWidth) / 2.
                 graphics.drawString(loadingText, this.screenWidth - boldFont.stringWidth(loadingText) >> 1,
-                        this.contentHeight >> 1, 20);
+                        this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
             return;
         } catch (Exception paintError) {
             return;
@@ -227,8 +226,8 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
 
     @Override
     public final void onDownKey() {
-        // Selection stops at the trailing row, index pageCount-1.
-        if (this.grid != null && this.grid.getSelectedIndex() < this.pageCount - 1) {
+        // Selection stops at the trailing row, index visibleRows-1.
+        if (this.grid != null && this.grid.getSelectedIndex() < this.visibleRows - 1) {
             this.grid.moveDown();
         }
     }
@@ -236,27 +235,27 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     @Override
     public final void onFireKey() {
         if (this.grid != null) {
-            int selectedIndex;
             if (this.loader != null) {
                 this.loader.setCancelled(true);
             }
+            int selectedIndex = this.grid.getSelectedIndex();
             // Index 0 is the compose row and opens the text entry box.
-            if ((selectedIndex = this.grid.getSelectedIndex()) == 0) {
-                this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, 0);
+            if (selectedIndex == 0) {
+                this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
                 ELife.elife.mainDisplay.setCurrent(this.textDialog);
-            } else if (selectedIndex == this.pageCount - 1) {
-                // Once pageCount reaches maxPages + 2 every record is shown, so the trailing row
+            } else if (selectedIndex == this.visibleRows - 1) {
+                // Once visibleRows reaches capacity + 2 every record is shown, so the trailing row
                 // does nothing.
-                if (this.pageCount >= this.maxPages + 2) {
+                if (this.visibleRows >= this.capacity + 2) {
                     return;
                 }
-                // Example: the first page has pageCount 7 and itemOffset 0. The next has pageCount
-                // 12 and itemOffset 5, and its records go into slots 6 to 10.
+                // Example: the first page has visibleRows 7 and rowOffset 0. The next has
+                // visibleRows 12 and rowOffset 5, and its records go into slots 6 to 10.
                 ++this.pageOffset;
-                this.itemOffset += this.pageStep;
-                this.pageCount += this.pageStep;
+                this.rowOffset += this.pageSize;
+                this.visibleRows += this.pageSize;
                 // Sets the scroll so the view opens near the old bottom of the list.
-                this.scrollOffset = this.grid.getContentHeight()
+                this.scrollY = this.grid.getContentHeight()
                         - (this.plainFont.getHeight() + 2 * this.grid.getPadding());
                 // A null grid shows the loading text and disables keys until run() builds the grid
                 // again.
@@ -267,32 +266,32 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
     }
 
     // Package-private accessor methods
-    static MessageInputBox getTextDialog(AvatarListScreen screen) {
+    static MessageInputBox getTextDialog(WallScreen screen) {
         // The static accessors below give listener classes access to private state.
         return screen.textDialog;
     }
 
-    static long getAccountId(AvatarListScreen screen) {
+    static long getAccountId(WallScreen screen) {
         return screen.accountId;
     }
 
-    static long getProductId(AvatarListScreen screen) {
-        return screen.productId;
+    static long getOwnerId(WallScreen screen) {
+        return screen.ownerId;
     }
 
-    static BlogSoapClient getClient(AvatarListScreen screen) {
+    static BlogSoapClient getClient(WallScreen screen) {
         return screen.client;
     }
 
     /**
      * Both arguments besides screen are ignored, and the method always returns null.
      */
-    static MessageInputBox clearTextDialog(AvatarListScreen screen, MessageInputBox dialog) {
+    static MessageInputBox clearTextDialog(WallScreen screen, MessageInputBox dialog) {
         screen.textDialog = null;
         return null;
     }
 
-    static PostList clearGrid(AvatarListScreen screen, PostList grid) {
+    static PostList clearGrid(WallScreen screen, PostList grid) {
         screen.grid = null;
         return null;
     }
@@ -301,36 +300,36 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
      * The value argument is ignored. This restores the constructor default, as do the reset
      * methods that follow.
      */
-    static int resetPageOffset(AvatarListScreen screen, int value) {
+    static int resetPageOffset(WallScreen screen, int value) {
         screen.pageOffset = 0;
         return 0;
     }
 
-    static int resetItemOffset(AvatarListScreen screen, int value) {
-        screen.itemOffset = 0;
+    static int resetRowOffset(WallScreen screen, int value) {
+        screen.rowOffset = 0;
         return 0;
     }
 
-    static int resetScrollOffset(AvatarListScreen screen, int value) {
-        screen.scrollOffset = 0;
+    static int resetScrollY(WallScreen screen, int value) {
+        screen.scrollY = 0;
         return 0;
     }
 
-    static int resetPageCount(AvatarListScreen screen, int value) {
-        screen.pageCount = 7;
+    static int resetVisibleRows(WallScreen screen, int value) {
+        screen.visibleRows = 7;
         return 7;
     }
 
-    static int resetMaxPages(AvatarListScreen screen, int value) {
-        screen.maxPages = 30;
+    static int resetCapacity(WallScreen screen, int value) {
+        screen.capacity = 30;
         return 30;
     }
 
-    static ImageLoader getLoader(AvatarListScreen screen) {
+    static ImageLoader getLoader(WallScreen screen) {
         return screen.loader;
     }
 
-    static void restartLoader(AvatarListScreen screen) {
+    static void restartLoader(WallScreen screen) {
         screen.startLoader();
     }
 }

@@ -10,7 +10,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Shows a blog post. The content is fetched on a background thread, and a loading text is shown
  * until it arrives.
  */
-public final class BlogCommentsScreen extends BaseScreen implements
+public final class BlogContentScreen extends BaseScreen implements
                 Runnable {
 
         private long userId;
@@ -24,7 +24,7 @@ public final class BlogCommentsScreen extends BaseScreen implements
         private Image buffer;
         private Graphics bufferGraphics;
 
-        public BlogCommentsScreen(String captionText, String blogTitle, int postId) {
+        public BlogContentScreen(String captionText, String blogTitle, int postId) {
                 this.headerText = captionText;
                 this.blogTitle = blogTitle;
                 this.postId = postId;
@@ -57,16 +57,16 @@ public final class BlogCommentsScreen extends BaseScreen implements
                 } catch (IOException e) {
                         AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
                         alertScreen.setExitOnYes(true);
-                        screenManager.pushScreen(BlogCommentsScreen.this, alertScreen);
-                        alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
+                        screenManager.pushScreen(this, alertScreen);
+                        alertScreen.addActionListener(new ReturnCommandListener(this));
                         e.printStackTrace();
                         return;
                 } catch (XmlPullParserException e) {
                         // An answer that does not parse fails as a lost connection does.
                         AlertScreen alertScreen = new AlertScreen("Thông báo", "Lỗi kết nối", (byte) 1);
                         alertScreen.setExitOnYes(true);
-                        screenManager.pushScreen(BlogCommentsScreen.this, alertScreen);
-                        alertScreen.addActionListener(new ReturnCommandListener(BlogCommentsScreen.this));
+                        screenManager.pushScreen(this, alertScreen);
+                        alertScreen.addActionListener(new ReturnCommandListener(this));
                         e.printStackTrace();
                         return;
                 }
@@ -92,21 +92,20 @@ public final class BlogCommentsScreen extends BaseScreen implements
                         this.paintTitle(headerText);
                         // Shifts drawing below the 20-pixel title bar; it is undone after the
                         // content is drawn.
-                        graphics.translate(0, 20);
+                        graphics.translate(0, topOffset);
 
                         // contentView stays null until run() finishes, so the loading message is
                         // drawn until then.
                         if (this.contentView != null) {
                                 contentView.paint(this.bufferGraphics);
-                                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                                graphics.drawImage(this.buffer, 0, 0, 20);
+                                graphics.drawImage(this.buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
                         } else {
                                 graphics.setFont(boldFont);
                                 graphics.setColor(0x000000);
                                 String loadingMsg = "Đang tải dữ liệu";
                                 graphics.drawString(loadingMsg, (screenWidth - boldFont.stringWidth(loadingMsg)) >> 1, (contentHeight) >> 1, Graphics.TOP | Graphics.LEFT);
                         }
-                        graphics.translate(0, -20);
+                        graphics.translate(0, -topOffset);
                 } catch (Exception e) {
                 }
         }
