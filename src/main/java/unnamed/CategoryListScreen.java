@@ -135,13 +135,14 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         if (this.menu != null) {
             this.menu.close();
             int index = this.menu.getSelectedIndex();
-            // Types 3 and 9 open category results; every other type opens search results.
+            // Types 3 and 9 (long stories, comics) open the priced book list; every other type opens
+            // the free item list.
             if (this.type == 3 || this.type == 9) {
                 screenManager.pushScreen(this,
                         new BookListScreen(this.names[index], this.title, this.ids[index], this.type, ""));
             } else {
                 screenManager.pushScreen(this,
-                        new BookListScreen2(this.names[index], this.title, this.ids[index], this.type, ""));
+                        new FreeItemListScreen(this.names[index], this.title, this.ids[index], this.type, ""));
             }
         }
     }
@@ -170,7 +171,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
                         new BookListScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
             } else {
                 screenManager.pushScreen(target,
-                        new BookListScreen2(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+                        new FreeItemListScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
             }
         }
     }

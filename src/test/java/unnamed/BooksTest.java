@@ -245,7 +245,7 @@ public class BooksTest extends AppHarness {
         waitText("Truyện cười dân gian");
         press(FIRE);
         waitText("1/2");
-        t = pageThereAndBack("TYPE=1&page=1", "TYPE=1&page=0", BookListScreen2.class);
+        t = pageThereAndBack("TYPE=1&page=1", "TYPE=1&page=0", FreeItemListScreen.class);
         assertTrue(t, t.indexOf("Con rắn vuông") >= 0 && t.indexOf("Ba anh thợ") < 0);
     }
 
@@ -300,13 +300,13 @@ public class BooksTest extends AppHarness {
         openGenre(2);
         waitText("Truyện cười dân gian");
         press(FIRE);
-        waitScreen(BookListScreen2.class);
+        waitScreen(FreeItemListScreen.class);
         waitText("Lợn cưới áo mới");
         press(DOWN);
         press(FIRE);
         waitScreen(AboutPage.class);
         waitText("tôi chẳng thấy con lợn nào chạy qua cả!");
         press(SOFT_RIGHT);
-        waitScreen(BookListScreen2.class);
+        waitScreen(FreeItemListScreen.class);
     }
 }

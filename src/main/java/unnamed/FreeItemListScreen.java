@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Paged book list loaded over HTTP on a background thread. The menu stays null until a non-empty
  * page arrives, and it keeps the last loaded page until a new non-empty page replaces it.
  */
-public final class BookListScreen2 extends BaseScreen implements Runnable {
+public final class FreeItemListScreen extends BaseScreen implements Runnable {
     private int pageIndex;
     private int pageCount;
     private String userName;
@@ -21,7 +21,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     private int totalCount;
     private String searchText = "";
 
-    public BookListScreen2(String user, String category, int contentType, int type, String search) {
+    public FreeItemListScreen(String user, String category, int contentType, int type, String search) {
         this.category = category;
         // Type 7 only changes the left soft key text. onFireKey opens the same detail screen for
         // every type.
