@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Graphics;
 public final class FreeItemListScreen extends BaseScreen implements Runnable {
     private int pageIndex;
     private int pageCount;
-    private String userName;
-    private String category;
+    private String categoryName;
+    private String headerTitle;
     private int contentType;
     private int listType;
     private OptionList menu;
@@ -21,8 +21,8 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
     private int totalCount;
     private String searchText = "";
 
-    public FreeItemListScreen(String user, String category, int contentType, int type, String search) {
-        this.category = category;
+    public FreeItemListScreen(String categoryName, String headerTitle, int contentType, int type, String search) {
+        this.headerTitle = headerTitle;
         // Type 7 only changes the left soft key text. onFireKey opens the same detail screen for
         // every type.
         if(type==7){
@@ -32,7 +32,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
         }
         pageIndex = 0;
         totalCount = 0;
-        userName = user;
+        this.categoryName = categoryName;
         listType = type;
         this.contentType = contentType;
         searchText = search;
@@ -122,7 +122,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
     public final void paintBackground() {
         super.paintBackground();
         try {
-        	paintTitle(category);
+        	paintTitle(headerTitle);
             graphics.setFont(boldFont);
             graphics.setColor(0xffffff);
             int currPage = pageIndex + 1;
@@ -202,7 +202,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
             menu.close();
             int idx = menu.getSelectedIndex();
             // idx indexes itemIds, which parseItems built from the same rows given to the menu.
-            BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
+            BookDetailScreen info = new BookDetailScreen(itemIds[idx],categoryName,headerTitle,listType);
             screenManager.pushScreen(this, info);
         }
     }
@@ -211,7 +211,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
     	if (menu != null) {
             menu.close();
             int idx = menu.getSelectedIndex();
-            BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
+            BookDetailScreen info = new BookDetailScreen(itemIds[idx],categoryName,headerTitle,listType);
             screenManager.pushScreen(this, info);
         }
     }
