@@ -114,14 +114,13 @@ public final class BlogPostScreen extends BaseScreen implements Runnable {
             int[] postViews = new int[this.postCount];
 
             for (int i = 0; i < this.postCount; ++i) {
-                // Each item arrives as a BookInfo. Its cover URL fills the author line, its total
-                // pages the comment count, and its rating the view count.
-                BookInfo item = (BookInfo) blogItems.elementAt(i);
-                postIds[i] = item.getBookId();
+                // Each item arrives as a BlogItem. Its create date fills the author line.
+                BlogItem item = (BlogItem) blogItems.elementAt(i);
+                postIds[i] = item.getId();
                 postTitles[i] = item.getTitle();
-                postAuthors[i] = item.getCoverUrl();
-                commentCounts[i] = item.getTotalPages();
-                postViews[i] = item.getRating();
+                postAuthors[i] = item.getCreateDate();
+                commentCounts[i] = item.getCommentCount();
+                postViews[i] = item.getViewCount();
             }
 
             ItemListView postPager = new ItemListView(screenWidth, contentHeight);

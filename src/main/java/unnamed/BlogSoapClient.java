@@ -236,47 +236,47 @@ public final class BlogSoapClient {
 	}
 
 	
-	private static BookInfo parseBlogItem(KXmlParser pullParser)
+	private static BlogItem parseBlogItem(KXmlParser pullParser)
 			throws IOException, XmlPullParserException {
-		BookInfo bookInfo = new BookInfo();
+		BlogItem item = new BlogItem();
 		int pullEventType = pullParser.next();
 		while ((pullEventType != 3)
 				|| (!pullParser.getName().equals("item"))) {
 			if (pullEventType == 2) {
 				if (pullParser.getName().equals("Id")) {
 					pullParser.next();
-					bookInfo.setBookId(Integer.parseInt(pullParser
+					item.setId(Integer.parseInt(pullParser
 							.getText().trim()));
 				} else if (pullParser.getName().equals("Title")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						bookInfo.setTitle("");
+						item.setTitle("");
 					} else {
-						bookInfo.setTitle(pullParser.getText()
+						item.setTitle(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName().equals("CreateDate")) {
 					pullParser.next();
 					if (pullParser.getText() == null) {
-						bookInfo.setCoverUrl("");
+						item.setCreateDate("");
 					} else {
-						bookInfo.setCoverUrl(pullParser.getText()
+						item.setCreateDate(pullParser.getText()
 								.trim());
 					}
 				} else if (pullParser.getName()
 						.equals("TotalComment")) {
 					pullParser.next();
-					bookInfo.setTotalPages(Integer
+					item.setCommentCount(Integer
 							.parseInt(pullParser.getText().trim()));
 				} else if (pullParser.getName().equals("TotalView")) {
 					pullParser.next();
-					bookInfo.setRating(Integer
+					item.setViewCount(Integer
 							.parseInt(pullParser.getText().trim()));
 				}
 			}
 			pullEventType = pullParser.next();
 		}
-		return bookInfo;
+		return item;
 	}
 
 	
