@@ -111,7 +111,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
         // Slot 0 shows the compose prompt with the user's own avatar.
         this.pageTitles[0] = "";
         this.descriptions[0] = "Click để viết lên tường...";
-        this.avatarUrls[0] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store",
+        this.avatarUrls[0] = SmsPurchase.buildCachePath("http://avatars.example/avatar/store",
                 "account", this.accountId, 40, 40);
         // A null result, either an exception or an empty response, takes the alert branch below.
         if (parsedLogs != null) {
@@ -126,7 +126,7 @@ public final class AvatarListScreen extends BaseScreen implements Runnable {
                 this.itemCodes[i + 1 + this.itemOffset] = record.getImagePath();
                 this.itemTypes[i + 1 + this.itemOffset] = record.getLevel();
                 this.itemStatuses[i + 1 + this.itemOffset] = record.getScore();
-                this.avatarUrls[i + 1 + this.itemOffset] = ChapterInfo
+                this.avatarUrls[i + 1 + this.itemOffset] = SmsPurchase
                         .buildCachePath("http://avatars.example/avatar/store", "account",
                                 record.getTimestamp(), 40, 40);
                 this.itemPrices[i + 1 + this.itemOffset] = record.getCode();

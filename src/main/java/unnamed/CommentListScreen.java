@@ -119,7 +119,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 				names[i] = entry.getNote();
 				dates[i] = entry.getTitle();
 				contents[i] = entry.getDate();
-				avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store",
+				avatarUrls[i] = SmsPurchase.buildCachePath("http://farm01.avatar-host.example/avatar/store",
 						"account", userIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 			}
 			commentGrid = new ListMenu(screenWidth, contentHeight, (byte) 1);

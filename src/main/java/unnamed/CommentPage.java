@@ -124,7 +124,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				items[0] = date;
 				footers[0] = avatarKey;
 				// Row 0 is the post author, with a 40x40 avatar. Comment rows use 30x30.
-				avatarUrls[0] = ChapterInfo.buildCachePath(
+				avatarUrls[0] = SmsPurchase.buildCachePath(
 						"http://farm01.example/avatar/store", "account",
 						accountId, 40, 40);
 
@@ -133,7 +133,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 					titles[i + 1] = entry.getNote();
 					items[i + 1] = entry.getTitle();
 					footers[i + 1] = entry.getDate();
-					avatarUrls[i + 1] = ChapterInfo.buildCachePath(
+					avatarUrls[i + 1] = SmsPurchase.buildCachePath(
 							"http://farm01.example/avatar/store",
 							"account", entry.getTimestamp(), 30, 30);
 				}
@@ -141,7 +141,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				int lastIdx = comments.size() + 1;
 				// The prompt row shows the current user's avatar. userId stays 0 when there is no
 				// session.
-				avatarUrls[lastIdx] = ChapterInfo.buildCachePath(
+				avatarUrls[lastIdx] = SmsPurchase.buildCachePath(
 						"http://farm01.example/avatar/store", "account",
 						userId, 30, 30);
 				titles[lastIdx] = "Click để bình luận...";

@@ -136,7 +136,7 @@ public final class FeedScreen extends BaseScreen
                 links[index + 1 + rowOffset] = entry.getImagePath();
                 viewCounts[index + 1 + rowOffset] = entry.getLevel();
                 likeCounts[index + 1 + rowOffset] = entry.getScore();
-                avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getTimestamp(), 40, 40);
+                avatarUrls[index + 1 + rowOffset] = SmsPurchase.buildCachePath("http://avatars.example/avatar/store", "account", entry.getTimestamp(), 40, 40);
                 replyCounts[index + 1 + rowOffset] = entry.getCode();
                 commentCounts[index + 1 + rowOffset] = entry.getCount();
             }

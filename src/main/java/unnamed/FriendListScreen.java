@@ -107,7 +107,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 					// The friend id comes from getExpiry and the display name from getToken.
 					friendIds[i] = session.getExpiry();
 					friendNames[i] = session.getToken();
-					avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
+					avatarUrls[i] = SmsPurchase.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}
 				

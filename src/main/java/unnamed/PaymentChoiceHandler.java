@@ -25,7 +25,7 @@ final class PaymentChoiceHandler implements ResponseListener {
             switch (form.getListChosen()) {
                 // Index 0 is SMS, matching the option order set above.
                 case 0: {
-                    ChapterInfo template = new ChapterInfo(PaidChapterScreen.getTemplateId(this.menu));
+                    SmsPurchase template = new SmsPurchase(PaidChapterScreen.getTemplateId(this.menu));
                     SmsSender.getInstance().send(template.getServerCode(),
                             null,
                             template.describe(PaidChapterScreen.getItemCode(this.menu),

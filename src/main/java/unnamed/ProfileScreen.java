@@ -92,7 +92,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
             String[] avatarSources;
             (avatarSources = new String[1])[0] =
-                    ChapterInfo.buildCachePath("http://farm01.appserver.example/avatar/store",
+                    SmsPurchase.buildCachePath("http://farm01.appserver.example/avatar/store",
                     "account", this.accountId, 70, 70);
 
             this.avatarLoader = new ImageLoader();

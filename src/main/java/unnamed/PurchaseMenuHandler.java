@@ -85,7 +85,7 @@ final class PurchaseMenuHandler implements ResponseListener {
                                 return;
                             }
                             case 1: {
-                                ChapterInfo template = new ChapterInfo(PaidChapterScreen.getTemplateId(this.menu));
+                                SmsPurchase template = new SmsPurchase(PaidChapterScreen.getTemplateId(this.menu));
                                 SmsSender.getInstance().send(template.getServerCode(),
                                         null,
                                         template.describe(PaidChapterScreen.getItemCode(this.menu),

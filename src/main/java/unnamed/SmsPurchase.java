@@ -1,34 +1,34 @@
 package unnamed;
 
-public class ChapterInfo {
-	private int level;
+public class SmsPurchase {
+	private int priceVcoin;
 
-	public ChapterInfo(int level) {
-		this.level = level;
+	public SmsPurchase(int priceVcoin) {
+		this.priceVcoin = priceVcoin;
 	}
 
-	public final String describe(int value, int suffix) {
+	public final String describe(int bookId, int suffix) {
 		StringBuffer buffer;
 		(buffer = new StringBuffer()).append("Ebook ").append(Session2.getAccount().getAccountId());
-		buffer.append(" ").append(value).append(" ");
-		buffer.append(this.level * 100).append(" ").append(suffix);
+		buffer.append(" ").append(bookId).append(" ");
+		buffer.append(this.priceVcoin * 100).append(" ").append(suffix);
 		return buffer.toString();
 	}
 
 	public final String getServerCode() {
 		String code = "8030";
-		if (this.level >= 10 && this.level <= 30) {
+		if (this.priceVcoin >= 10 && this.priceVcoin <= 30) {
 			code = "8530";
-		} else if (this.level >= 35 && this.level <= 70) {
+		} else if (this.priceVcoin >= 35 && this.priceVcoin <= 70) {
 			code = "8630";
-		} else if (this.level >= 75 && this.level <= 150) {
+		} else if (this.priceVcoin >= 75 && this.priceVcoin <= 150) {
 			code = "8730";
 		}
 
 		return code;
 	}
 
-	public ChapterInfo() {
+	public SmsPurchase() {
 	}
     
     public static String buildCachePath(String root, String folder, long id, int width, int height) {
