@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Shows one chapter page by page: text pages (one request per page, the page count in the root's
  * attribute) or, for comics (type 9), page images listed by the book API. LEFT and RIGHT turn the
- * page, UP and DOWN scroll it, FIRE or the left soft key asks for a page number (ValueUpdater).
+ * page, UP and DOWN scroll it, FIRE or the left soft key asks for a page number (GoToPageListener).
  * UpdateLoop polls it: a changed page starts a PendingJob, and a finished job is shown.
  */
 public final class ChapterReaderScreen extends BaseScreen {
@@ -180,7 +180,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         AlertScreen form = new AlertScreen("Chuyển trang", new StringBuffer().append("Nhập số trang (1 - ")
                 .append(this.max).append(") : ").toString(), (byte) 3);
         screenManager.pushScreen(this, form);
-        form.addActionListener(new ValueUpdater(this, form));
+        form.addActionListener(new GoToPageListener(this, form));
     }
 
     public final void onLeftSoftKey() {
