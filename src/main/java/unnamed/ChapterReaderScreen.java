@@ -79,7 +79,7 @@ public final class ChapterReaderScreen extends BaseScreen {
                 this.imageFailed = image == null;
             } else if (items != null && items.size() > 0) {
                 this.max = job.getTotal() > 0 ? job.getTotal() : 1;
-                setPendingValue(this, ((Vector) items.elementAt(0)).elementAt(0).toString().replace('~', '\n'));
+                setPageText(this, ((Vector) items.elementAt(0)).elementAt(0).toString().replace('~', '\n'));
             }
             canvas.repaintAll();
             return;
@@ -172,7 +172,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         this.start = 0;
         this.busy = false;
         this.pending = null;
-        setPendingValue(this, null);
+        setPageText(this, null);
         refresh(this);
     }
 
@@ -222,7 +222,7 @@ public final class ChapterReaderScreen extends BaseScreen {
     }
 
     // The text of the current page; its wrapped lines are made again on the next paint.
-    static void setPendingValue(ChapterReaderScreen r, String text) {
+    static void setPageText(ChapterReaderScreen r, String text) {
         r.pageText = text;
         r.lines = null;
     }

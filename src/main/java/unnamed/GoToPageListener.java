@@ -28,7 +28,7 @@ final class GoToPageListener implements ResponseListener {
                 ChapterReaderScreen.setStart(this.reader, 0);
                 ChapterReaderScreen.setBusy(this.reader, false);
                 ChapterReaderScreen.setPending(this.reader, (PendingJob) null);
-                ChapterReaderScreen.setPendingValue(this.reader, (String) null);
+                ChapterReaderScreen.setPageText(this.reader, (String) null);
                 ChapterReaderScreen.setStart(this.reader, ChapterReaderScreen.getStart(this.reader));
                 ChapterReaderScreen.refresh(this.reader);
                 return;
