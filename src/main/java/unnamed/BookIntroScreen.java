@@ -9,9 +9,9 @@ public final class BookIntroScreen
     extends BaseScreen
     implements Runnable
 {
-    private ScrollPanel loader;
+    private ScrollPanel panel;
     private Image[] coverImages = null;
-    private String chapterTitle;
+    private String content;
     private String bookTitle;
     private String bookPath;
     private int bookId;
@@ -64,36 +64,36 @@ public final class BookIntroScreen
         {
             Vector book = (Vector)bookInfos.elementAt(0);
                 
-            chapterTitle = book.elementAt(1).toString();
+            content = book.elementAt(1).toString();
             
-            this.loader = new ScrollPanel(screenWidth2, contentHeight);
+            this.panel = new ScrollPanel(screenWidth2, contentHeight);
 
             if(bookType == 9)
             {
-                String content = book.elementAt(2).toString();
+                String introText = book.elementAt(2).toString();
                 
-                content = content.replace('~', '\n');
+                introText = introText.replace('~', '\n');
                 
-                this.loader.setContent(
+                this.panel.setContent(
                             this.bookTitle,
-                            content,
-                            ListMenu.createTextImage("Đang tải ảnh", this.loader.getImageHeight()));
+                            introText,
+                            ListMenu.createTextImage("Đang tải ảnh", this.panel.getImageHeight()));
 
                 coverImages = new Image[1];
 
-                String[] url2 = new String[1];
+                String[] coverUrls = new String[1];
 
-                url2[0] = new StringBuffer().append(book.elementAt(4).toString()).append(chapterTitle).toString();
+                coverUrls[0] = new StringBuffer().append(book.elementAt(4).toString()).append(content).toString();
 
                 ImageLoader imageLoader = new ImageLoader();
                 imageLoader.setListener(this);
-                imageLoader.setUrls(url2);
+                imageLoader.setUrls(coverUrls);
                 imageLoader.setMode((byte) 0);
                 new Thread(imageLoader).start();
             }
             else
             {
-                this.loader.setContent(this.bookTitle, this.chapterTitle, null);
+                this.panel.setContent(this.bookTitle, this.content, null);
             }
 
             // Repaint only: show() would wait for the event thread while a login holds it.
@@ -119,9 +119,9 @@ public final class BookIntroScreen
         
         graphics.translate(0, 20);
         {
-            if(loader != null)
+            if(panel != null)
             {
-                loader.paint(graphics);
+                panel.paint(graphics);
             }
             else
             {
@@ -144,8 +144,8 @@ public final class BookIntroScreen
      */
     public final void onUpKey() 
     {
-        if(loader != null)
-            loader.scrollUp();
+        if(panel != null)
+            panel.scrollUp();
     }
     
     /**
@@ -154,8 +154,8 @@ public final class BookIntroScreen
      */
     public final void onDownKey() 
     {
-        if(loader != null)
-            loader.scrollDown();
+        if(panel != null)
+            panel.scrollDown();
     }
     
     /**
@@ -312,7 +312,7 @@ public final class BookIntroScreen
     public final void onImage(Image image) 
     {
         coverImages[0] = image;
-        loader.setImage(coverImages[0]);
+        panel.setImage(coverImages[0]);
         coverImages = null;
         
         // Repaint only: the reader may already be over this screen when the cover arrives.
