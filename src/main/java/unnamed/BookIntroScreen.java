@@ -13,21 +13,21 @@ public final class BookIntroScreen
     private Image[] coverImages = null;
     private String content;
     private String bookTitle;
-    private String bookPath;
+    private String headerTitle;
     private int bookId;
     private int bookType;
-    private int chapterIndex;
+    private int priceVcoin;
     
     public BookIntroScreen(int bookId,
                            String bookTitle, 
-                           String bookPath, 
-                           int chapterIndex,
+                           String headerTitle, 
+                           int priceVcoin,
                            int bookType)
     {
         this.bookId = bookId;
         this.bookTitle = GameApp.audioPlayer.decode(bookTitle, false);
-        this.bookPath = bookPath;
-        this.chapterIndex = chapterIndex;
+        this.headerTitle = headerTitle;
+        this.priceVcoin = priceVcoin;
         this.bookType = bookType;
         
         leftSoftKeyLabel = (bookType == 9) ? "Đọc truyện" : "Chọn";
@@ -115,7 +115,7 @@ public final class BookIntroScreen
     {
         super.paintBackground();
         
-        paintTitle(bookPath);
+        paintTitle(headerTitle);
         
         graphics.translate(0, 20);
         {
@@ -187,8 +187,8 @@ public final class BookIntroScreen
                                                                               bookId, 
                                                                               1, 
                                                                               bookTitle, 
-                                                                              bookPath, 
-                                                                              chapterIndex, 
+                                                                              headerTitle, 
+                                                                              priceVcoin, 
                                                                               bookType,
                                                                               bookTitle));
                 }
@@ -197,7 +197,7 @@ public final class BookIntroScreen
                     GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(bookId, 
                                                                                  1, 
                                                                                  bookTitle, 
-                                                                                 bookPath, 
+                                                                                 headerTitle, 
                                                                                  bookType, 
                                                                                  bookTitle));
                 }
@@ -205,8 +205,8 @@ public final class BookIntroScreen
             else
             {
                 screenManager.pushScreen(this, new ChapterListScreen(bookTitle, 
-                                                                   bookPath, 
-                                                                   chapterIndex, 
+                                                                   headerTitle, 
+                                                                   priceVcoin, 
                                                                    bookType,
                                                                    bookId));
             }
@@ -279,8 +279,8 @@ public final class BookIntroScreen
                                                                               bookId, 
                                                                               1, 
                                                                               bookTitle, 
-                                                                              bookPath, 
-                                                                              chapterIndex, 
+                                                                              headerTitle, 
+                                                                              priceVcoin, 
                                                                               bookType,
                                                                               bookTitle));
                 }
@@ -289,7 +289,7 @@ public final class BookIntroScreen
                     GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(bookId, 
                                                                                  1, 
                                                                                  bookTitle, 
-                                                                                 bookPath, 
+                                                                                 headerTitle, 
                                                                                  bookType, 
                                                                                  bookTitle));
                 }
@@ -297,8 +297,8 @@ public final class BookIntroScreen
             
             case 1:
                 screenManager.pushScreen(this, new ChapterListScreen(bookTitle, 
-                                                                   bookPath, 
-                                                                   chapterIndex, 
+                                                                   headerTitle, 
+                                                                   priceVcoin, 
                                                                    bookType,
                                                                    bookId));
             break;

@@ -11,23 +11,23 @@ public final class ChapterListScreen
     private int pageIndex;
     private int pageTotal;
     private int totalCount;
-    private String bookPath;
+    private String headerTitle;
     private String bookTitle;
     private int bookType;
     private int bookId;
-    private int sourceIndex;
+    private int priceVcoin;
     private OptionList pageList;    
     
     public ChapterListScreen(String bookTitle, 
-                             String bookPath, 
-                             int sourceIndex, 
+                             String headerTitle, 
+                             int priceVcoin, 
                              int bookType,
                              int bookId)
     {
-        this.bookPath = bookPath;
+        this.headerTitle = headerTitle;
         this.bookTitle = bookTitle;
         this.bookId = bookId;
-        this.sourceIndex = sourceIndex;
+        this.priceVcoin = priceVcoin;
         this.bookType = bookType;
         this.pageIndex = 0;
         
@@ -129,7 +129,7 @@ public final class ChapterListScreen
         
         try
         {   
-            paintTitle(bookPath);
+            paintTitle(headerTitle);
             
             graphics.setFont(boldFont);
             graphics.setColor(0x00FFFFFF);
@@ -252,8 +252,8 @@ public final class ChapterListScreen
                                                                           bookId, 
                                                                           chapterIds[index], 
                                                                           chapterTitles[index], 
-                                                                          bookPath, 
-                                                                          sourceIndex, 
+                                                                          headerTitle, 
+                                                                          priceVcoin, 
                                                                           bookType,
                                                                           bookTitle));
             }
@@ -263,7 +263,7 @@ public final class ChapterListScreen
                                                               bookId, 
                                                               chapterIds[index], 
                                                               chapterTitles[index], 
-                                                              bookPath, 
+                                                              headerTitle, 
                                                               bookType, 
                                                               bookTitle));
             }
@@ -306,8 +306,8 @@ public final class ChapterListScreen
                                                                           bookId, 
                                                                           chapterIds[index], 
                                                                           chapterTitles[index], 
-                                                                          bookPath, 
-                                                                          sourceIndex, 
+                                                                          headerTitle, 
+                                                                          priceVcoin, 
                                                                           bookType, 
                                                                           bookTitle));
             }
@@ -317,7 +317,7 @@ public final class ChapterListScreen
                                                               bookId, 
                                                               chapterIds[index], 
                                                               chapterTitles[index], 
-                                                              bookPath, 
+                                                              headerTitle, 
                                                               bookType, 
                                                               bookTitle));
             }
