@@ -39,20 +39,19 @@ public final class BookIntroScreen
     public final void run()
     {
         StringBuffer url = new StringBuffer();
-        String[] key;
+        String[] keys;
         
         if(bookType == 9)
         {
             url.append("http://203.0.113.1/truyen5/API.php?type=book&id=").append(bookId).append("&intro=1");
-            key = new String[]{"id", "content", "introtext", "book_name", "http_path"};
+            keys = new String[]{"id", "content", "introtext", "book_name", "http_path"};
         }
         else
         {
             url.append(GameApp.serverUrl).append("/GetIntro.aspx?bookid=").append(bookId);
-            key = new String[]{"idbook", "intro"};
+            keys = new String[]{"idbook", "intro"};
         }
         
-        String[] keys = key;
         String query = url.toString();
         
         HttpListLoader loader = new HttpListLoader(query, 0, "item", keys, "unknown", 0);

@@ -35,8 +35,8 @@ public final class BookListScreen extends BaseScreen implements Runnable {
     * Every page change calls this again, which starts another worker thread.
     */
    private void loadPage() {
-      Thread worker;
-      (worker = new Thread(this)).start();
+      Thread worker = new Thread(this);
+      worker.start();
    }
 
    public final void run() {
@@ -75,8 +75,8 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       }
 
       url = builder.toString();
-      HttpListLoader loader;
-      (loader = new HttpListLoader(url, 0, type, fieldNames, "unknown", 0)).load();
+      HttpListLoader loader = new HttpListLoader(url, 0, type, fieldNames, "unknown", 0);
+      loader.load();
       if (page != this.pageIndex) {
          return;
       }
@@ -141,20 +141,19 @@ public final class BookListScreen extends BaseScreen implements Runnable {
    public final void paintBackground() {
       super.paintBackground();
       paintTitle(this.headerTitle);
-      BookListScreen screen = this;
       graphics.setFont(boldFont);
       graphics.setColor(16777215);
       // The page is shown 1-based. A pageTotal of 0 or less is stored as 1, which also stops onRightKey
       // at the first page.
-      int pageNum = screen.pageIndex + 1;
-      if (screen.pageTotal <= 0) {
-         screen.pageTotal = 1;
+      int pageNum = this.pageIndex + 1;
+      if (this.pageTotal <= 0) {
+         this.pageTotal = 1;
       }
 
-      StringBuffer pageInfo;
-      (pageInfo = new StringBuffer()).append(pageNum).append("/").append(screen.pageTotal);
+      StringBuffer pageInfo = new StringBuffer();
+      pageInfo.append(pageNum).append("/").append(this.pageTotal);
       // The page counter is centred horizontally and vertically inside the bottom bar image.
-      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
+      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - this.bgImage.getHeight() + (this.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
       // The list sits 20 px below the title. The shift is undone at the end of the method.
       graphics.translate(0, 20);
       if (this.itemMenu != null) {

@@ -40,12 +40,12 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
             tag = "item";
         }
         String url = buffer.toString();
-        HttpListLoader fetcher;
-        (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
+        HttpListLoader fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0);
+        fetcher.load();
         // Only a count above 1 enables scrolling in onUpKey and onDownKey.
         this.totalCount = fetcher.getItemCount();
-        Vector items;
-        if ((items = fetcher.getItems()).size() > 0) {
+        Vector items = fetcher.getItems();
+        if (items.size() > 0) {
             this.populate(items);
         }
     }
@@ -151,27 +151,25 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
      * Empty text does nothing. The search is scoped to the id of the selected category.
      */
     static void startSearch(CategoryListScreen screen, String text) {
-        String query = text;
-        CategoryListScreen target = screen;
-        if (!query.equals("")) {
+        if (!text.equals("")) {
             // Spaces become '+' for the query string
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < query.length(); i++) {
-                char charAt;
-                if ((charAt = query.charAt(i)) != ' ') {
-                    buffer.append(charAt);
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c != ' ') {
+                    buffer.append(c);
                 } else {
                     buffer.append('+');
                 }
             }
             String encoded = buffer.toString();
-            int index = target.menu.getSelectedIndex();
-            if (target.type == 3 || target.type == 9) {
-                screenManager.pushScreen(target,
-                        new BookListScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+            int index = screen.menu.getSelectedIndex();
+            if (screen.type == 3 || screen.type == 9) {
+                screenManager.pushScreen(screen,
+                        new BookListScreen(screen.title, "Kết quả tìm kiếm", screen.ids[index], screen.type, encoded));
             } else {
-                screenManager.pushScreen(target,
-                        new FreeItemListScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+                screenManager.pushScreen(screen,
+                        new FreeItemListScreen(screen.title, "Kết quả tìm kiếm", screen.ids[index], screen.type, encoded));
             }
         }
     }

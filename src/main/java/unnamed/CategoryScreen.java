@@ -38,9 +38,9 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         listLoader.load();
         // This count guards scrolling in onUpKey and onDownKey.
         this.categoryCount = listLoader.getItemCount();
-        Vector result;
+        Vector result = listLoader.getItems();
         // With no records the list is never built, and the screen stays on the loading text.
-        if ((result = listLoader.getItems()).size() > 0) {
+        if (result.size() > 0) {
             this.populateCategories(result);
         }
     }
@@ -60,8 +60,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         // -2 marks the fixed entry, and openSelected routes it to CategoryListScreen.
         this.categoryIds[categories.size()] = -2;
         for (categoryIndex = 0; categoryIndex < this.categoryNames.length; ++categoryIndex) {
-            String translated = this.categoryNames[categoryIndex];
-            this.categoryNames[categoryIndex] = GameApp.audioPlayer.decode(translated, false);
+            this.categoryNames[categoryIndex] = GameApp.audioPlayer.decode(this.categoryNames[categoryIndex], false);
         }
         // The fixed entry is set after translation, so its text is shown unchanged.
         this.categoryNames[categories.size()] = "Sống khỏe";

@@ -39,13 +39,12 @@ public final class GenreScreen extends BaseScreen {
         }
         try {
             textImage = Image.createImage("/MBook/mbooktext.png");
-        } catch (IOException e2) {
+        } catch (IOException e) {
         }
         try {
             tabView = new ImageSlider(tabNames, coverImages, screenWidth, screenHeight);
         } catch (Exception ex) {
-            Exception ex2 = ex;
-            ex2.printStackTrace();
+            ex.printStackTrace();
         }
         callback = new ActionTask(this);
     }
@@ -60,32 +59,28 @@ public final class GenreScreen extends BaseScreen {
             stopTimer();
             tabView.paint(graphics);
         }
-        Graphics gfx = graphics;
-        GenreScreen self = this;
         // Centers a row of 40-pixel boxes with 5-pixel gaps. Three boxes span 130 pixels, so on a
         // 240-pixel screen the row starts at x = 55.
-        int x = (screenWidth - 40 * self.tabCount - 5 * (self.tabCount - 1)) >> 1;
+        int x = (screenWidth - 40 * tabCount - 5 * (tabCount - 1)) >> 1;
         int y = screenHeight - 25;
-        for (int index = 0; index < self.tabCount; index++) {
-            gfx.setColor(0xf0f0f0);
-            gfx.drawRect(x, y, 40, 10);
-            if (index == self.selectedTab) {
-                gfx.setColor(0xc1c1c1);
-                gfx.fillRect(x, y, 39, 9);
+        for (int index = 0; index < tabCount; index++) {
+            graphics.setColor(0xf0f0f0);
+            graphics.drawRect(x, y, 40, 10);
+            if (index == selectedTab) {
+                graphics.setColor(0xc1c1c1);
+                graphics.fillRect(x, y, 39, 9);
             }
             x += 45;
         }
-        gfx.setFont(boldFont);
-        gfx.setColor(14, 172, 218);
-        gfx.drawString(self.rightSoftKeyLabel,
-                screenWidth - 5 - boldFont.stringWidth(self.rightSoftKeyLabel),
-                screenHeight - 20 + (self.barHeight - boldFont.getHeight() >> 1),
+        graphics.setFont(boldFont);
+        graphics.setColor(14, 172, 218);
+        graphics.drawString(rightSoftKeyLabel,
+                screenWidth - 5 - boldFont.stringWidth(rightSoftKeyLabel),
+                screenHeight - 20 + (barHeight - boldFont.getHeight() >> 1),
                 20);
-        Graphics canvas = graphics;
-        Image image = textImage;
         int imageX = screenWidth - textImage.getWidth() >> 1;
         int imageY = 5;
-        canvas.drawImage(image, imageX, imageY, 0);
+        graphics.drawImage(textImage, imageX, imageY, 0);
     }
 
     public final void onLeftKey() {
