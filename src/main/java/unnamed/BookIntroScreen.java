@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
 
@@ -131,7 +132,7 @@ public final class BookIntroScreen
                 graphics.drawString(msg,
                                     (screenWidth - boldFont.stringWidth(msg)) >> 1,
                                     contentHeight >> 1,
-                                    20);
+                                    Graphics.TOP | Graphics.LEFT);
             }
         }
         graphics.translate(0, -20);

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Paged book list. Each page is fetched on a new thread, and the menu is rebuilt when rows arrive.
  */
@@ -153,7 +155,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       StringBuffer pageInfo = new StringBuffer();
       pageInfo.append(pageNum).append("/").append(this.pageTotal);
       // The page counter is centred horizontally and vertically inside the bottom bar image.
-      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - this.bgImage.getHeight() + (this.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
+      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - this.bgImage.getHeight() + (this.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
       // The list sits 20 px below the title. The shift is undone at the end of the method.
       graphics.translate(0, 20);
       if (this.itemMenu != null) {
@@ -162,7 +164,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
          graphics.setFont(boldFont);
          graphics.setColor(0);
          String loading = "Đang tải dữ liệu";
-         graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, 20);
+         graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
       graphics.translate(0, -20);

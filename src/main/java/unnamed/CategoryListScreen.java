@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Lists the categories of one content type. The right key opens a category, and the down key
  * searches within the selected one.
@@ -92,7 +94,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String s = "Đang tải dữ liệu";
-                graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+                graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
             graphics.translate(0, -20);
             return;

@@ -89,7 +89,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
                 g.setColor(0);
                 String loadingText = "Đang tải dữ liệu";
                 g.drawString(loadingText, screenWidth - boldFont.stringWidth(loadingText) >> 1,
-                        this.contentHeight >> 1, 20);
+                        this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
             g.translate(0, -20);
         } catch (Exception renderError) {

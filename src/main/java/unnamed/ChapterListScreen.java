@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ChapterListScreen
     extends BaseScreen
     implements Runnable
@@ -149,7 +151,7 @@ public final class ChapterListScreen
                 (screenWidth - boldFont.stringWidth(info.toString())) >> 1,
                 screenHeight - bgImage.getHeight() + 
                 ((bgImage.getHeight() - boldFont.getHeight()) >> 1),
-                20);
+                Graphics.TOP | Graphics.LEFT);
             
             graphics.translate(0, 20);
             {
@@ -166,7 +168,7 @@ public final class ChapterListScreen
                     graphics.drawString(msg,
                                    (screenWidth - boldFont.stringWidth(msg)) >> 1,
                                    contentHeight >> 1,
-                                   20);
+                                   Graphics.TOP | Graphics.LEFT);
                 }
             }
             graphics.translate(0, -20);

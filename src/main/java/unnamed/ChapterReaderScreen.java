@@ -109,7 +109,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         graphics.setColor(0xffffff);
         String pageInfo = new StringBuffer().append(this.current).append("/").append(this.max).toString();
         graphics.drawString(pageInfo, screenWidth - boldFont.stringWidth(pageInfo) >> 1,
-                screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
+                screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         graphics.setClip(0, 20, screenWidth, contentHeight);
         graphics.setColor(0);
         String text = this.pageText;

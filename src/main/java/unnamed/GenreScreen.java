@@ -77,7 +77,7 @@ public final class GenreScreen extends BaseScreen {
         graphics.drawString(rightSoftKeyLabel,
                 screenWidth - 5 - boldFont.stringWidth(rightSoftKeyLabel),
                 screenHeight - 20 + (barHeight - boldFont.getHeight() >> 1),
-                20);
+                Graphics.TOP | Graphics.LEFT);
         int imageX = screenWidth - textImage.getWidth() >> 1;
         int imageY = 5;
         graphics.drawImage(textImage, imageX, imageY, 0);
