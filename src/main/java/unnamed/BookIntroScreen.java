@@ -117,7 +117,7 @@ public final class BookIntroScreen
         
         paintTitle(headerTitle);
         
-        graphics.translate(0, 20);
+        graphics.translate(0, topOffset);
         {
             if(panel != null)
             {
@@ -135,7 +135,7 @@ public final class BookIntroScreen
                                     Graphics.TOP | Graphics.LEFT);
             }
         }
-        graphics.translate(0, -20);
+        graphics.translate(0, -topOffset);
     }
     
     /**

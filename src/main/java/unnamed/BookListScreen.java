@@ -157,7 +157,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       // The page counter is centred horizontally and vertically inside the bottom bar image.
       graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - this.bgImage.getHeight() + (this.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
       // The list sits 20 px below the title. The shift is undone at the end of the method.
-      graphics.translate(0, 20);
+      graphics.translate(0, topOffset);
       if (this.itemMenu != null) {
          this.itemMenu.paint(graphics, 0, 0);
       } else {
@@ -167,7 +167,7 @@ public final class BookListScreen extends BaseScreen implements Runnable {
          graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.translate(0, -20);
+      graphics.translate(0, -topOffset);
    }
 
    public final void onRightSoftKey() {

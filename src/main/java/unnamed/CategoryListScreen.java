@@ -87,7 +87,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
             this.paintTitle(this.title);
             // The menu is drawn 20 pixels down, below the title, and the shift is undone
             // afterwards.
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             if (this.menu != null) {
                 this.menu.paint(graphics, 0, 0);
             } else {
@@ -96,7 +96,7 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
                 String s = "Đang tải dữ liệu";
                 graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
             return;
         } catch (Exception e) {
             return;

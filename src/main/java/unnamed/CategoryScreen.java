@@ -81,7 +81,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         super.paintBackground();
         try {
             this.paintTitle(this.title);
-            g.translate(0, 20);
+            g.translate(0, topOffset);
             if (this.categoryList != null) {
                 this.categoryList.paint(g, 0, 0);
             } else {
@@ -91,7 +91,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
                 g.drawString(loadingText, screenWidth - boldFont.stringWidth(loadingText) >> 1,
                         this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            g.translate(0, -20);
+            g.translate(0, -topOffset);
         } catch (Exception renderError) {
             // Ignore rendering failures
         }

@@ -153,7 +153,7 @@ public final class ChapterListScreen
                 ((bgImage.getHeight() - boldFont.getHeight()) >> 1),
                 Graphics.TOP | Graphics.LEFT);
             
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             {
                 if(pageList != null) 
                 {
@@ -171,7 +171,7 @@ public final class ChapterListScreen
                                    Graphics.TOP | Graphics.LEFT);
                 }
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
         } catch (Exception e) {
           
         }

@@ -110,12 +110,12 @@ public final class ChapterReaderScreen extends BaseScreen {
         String pageInfo = new StringBuffer().append(this.current).append("/").append(this.max).toString();
         graphics.drawString(pageInfo, screenWidth - boldFont.stringWidth(pageInfo) >> 1,
                 screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
-        graphics.setClip(0, 20, screenWidth, contentHeight);
+        graphics.setClip(0, topOffset, screenWidth, contentHeight);
         graphics.setColor(0);
         String text = this.pageText;
         if (!this.busy && this.type == 9 && this.pageImage != null) {
             int x = screenWidth - this.pageImage.getWidth() >> 1;
-            graphics.drawImage(this.pageImage, x, 20 - this.start, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.pageImage, x, topOffset - this.start, Graphics.TOP | Graphics.LEFT);
         } else if (!this.busy && this.type == 9 && this.imageFailed) {
             drawCentred("Lỗi tải ảnh");
         } else if (!this.busy && this.type != 9 && text != null) {
@@ -136,7 +136,7 @@ public final class ChapterReaderScreen extends BaseScreen {
 
     private void drawCentred(String msg) {
         graphics.setFont(boldFont);
-        graphics.drawString(msg, screenWidth - boldFont.stringWidth(msg) >> 1, 20 + (contentHeight >> 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(msg, screenWidth - boldFont.stringWidth(msg) >> 1, topOffset + (contentHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
     // UP and DOWN scroll by half a screen within the page.

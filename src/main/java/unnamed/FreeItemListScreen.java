@@ -142,7 +142,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
             y = screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1);
             graphics.drawString(pageStr.toString(), x, y, Graphics.TOP | Graphics.LEFT);
             // The menu is drawn 20 px lower. The translate below must undo this before returning.
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             if (menu != null) {
                 menu.paint(graphics, 0, 0);
             } else {
@@ -153,7 +153,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
                 y = contentHeight >> 1;
                 graphics.drawString(msg, w, y, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
         } catch (Exception ignored) {
         }
     }

@@ -76,7 +76,7 @@ public final class GenreScreen extends BaseScreen {
         graphics.setColor(14, 172, 218);
         graphics.drawString(rightSoftKeyLabel,
                 screenWidth - 5 - boldFont.stringWidth(rightSoftKeyLabel),
-                screenHeight - 20 + (barHeight - boldFont.getHeight() >> 1),
+                screenHeight - barHeight + (barHeight - boldFont.getHeight() >> 1),
                 Graphics.TOP | Graphics.LEFT);
         int imageX = screenWidth - textImage.getWidth() >> 1;
         int imageY = 5;
