@@ -238,7 +238,7 @@ public final class BookIntroScreen
     }
     
     /**
-     * Phím cuộn xuống cũng xử lí giống như phím chọn
+     * Phím mềm trái cũng xử lí giống như phím chọn
      *
      */
     public final void onLeftSoftKey() 

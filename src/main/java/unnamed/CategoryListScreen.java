@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lists the categories of one content type. The right key opens a category, and the down key
+ * Lists the categories of one content type. FIRE opens a category, and the left soft key
  * searches within the selected one.
  */
 public final class CategoryListScreen extends BaseScreen implements Runnable {

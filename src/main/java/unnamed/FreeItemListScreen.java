@@ -80,8 +80,8 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
         if (page != pageIndex) {
             return;
         }
-        // totalCount is the number of items on this page and gates moveUp/moveDown. pageCount is
-        // the total number of pages and bounds moveRight.
+        // totalCount is the number of items on this page and gates onUpKey/onDownKey. pageCount is
+        // the total number of pages and bounds onRightKey.
         this.totalCount = loader.getItemCount();
         Vector items = loader.getItems();
         this.pageCount = loader.getTotalCount();
@@ -126,7 +126,7 @@ public final class FreeItemListScreen extends BaseScreen implements Runnable {
             graphics.setFont(boldFont);
             graphics.setColor(0xffffff);
             int currPage = pageIndex + 1;
-            // A count of zero or less is shown as one page, so "1/1" appears and moveRight stays
+            // A count of zero or less is shown as one page, so "1/1" appears and onRightKey stays
             // blocked. Example: pageIndex 0 with 3 pages shows "1/3".
             if (pageCount <= 0) {
                 pageCount = 1;
