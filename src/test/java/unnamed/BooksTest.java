@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.StandIn;
 
-/** MBook (jobs 15-22): genres, search, lists, intro, chapters, the paid check, purchase and reading. */
+/** MBook: genres, search, lists, intro, chapters, the paid check, purchase and reading. */
 public class BooksTest extends AppHarness {
 
     /** Main menu -> Giải trí -> MBook, then the genre 0 (comics), 1 (long stories) or 2 (jokes). */
@@ -226,7 +226,7 @@ public class BooksTest extends AppHarness {
         return text();
     }
 
-    /** A page left before it came is not shown over the page come back to (jobs 17, 19, 22). */
+    /** A page left before it came is not shown over the page come back to. */
     @Test
     public void aPageLeftBeforeItCameIsNotShown() throws Exception {
         openGenre(1);
@@ -249,7 +249,7 @@ public class BooksTest extends AppHarness {
         assertTrue(t, t.indexOf("Con rắn vuông") >= 0 && t.indexOf("Ba anh thợ") < 0);
     }
 
-    /** Scroll keys while the intro loads do nothing; an intro that does not come is reported (job 18). */
+    /** Scroll keys while the intro loads do nothing; an intro that does not come is reported. */
     @Test
     public void anIntroThatDoesNotComeIsReportedAndScrollingWaitsForIt() throws Exception {
         openGenre(1);
