@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStoreException;
 
@@ -9,25 +10,25 @@ public final class BookIntroScreen
     extends BaseScreen
     implements Runnable
 {
-    private ScrollPanel loader;
+    private ScrollPanel panel;
     private Image[] coverImages = null;
-    private String chapterTitle;
+    private String content;
     private String bookTitle;
-    private String bookPath;
+    private String headerTitle;
     private int bookId;
     private int bookType;
-    private int chapterIndex;
+    private int priceVcoin;
     
     public BookIntroScreen(int bookId,
                            String bookTitle, 
-                           String bookPath, 
-                           int chapterIndex,
+                           String headerTitle, 
+                           int priceVcoin,
                            int bookType)
     {
         this.bookId = bookId;
         this.bookTitle = GameApp.entityDecoder.decode(bookTitle, false);
-        this.bookPath = bookPath;
-        this.chapterIndex = chapterIndex;
+        this.headerTitle = headerTitle;
+        this.priceVcoin = priceVcoin;
         this.bookType = bookType;
         
         leftSoftKeyLabel = (bookType == 9) ? "Đọc truyện" : "Chọn";
@@ -39,20 +40,19 @@ public final class BookIntroScreen
     public final void run()
     {
         StringBuffer url = new StringBuffer();
-        String[] key;
+        String[] keys;
         
         if(bookType == 9)
         {
             url.append("http://203.0.113.1/truyen5/API.php?type=book&id=").append(bookId).append("&intro=1");
-            key = new String[]{"id", "content", "introtext", "book_name", "http_path"};
+            keys = new String[]{"id", "content", "introtext", "book_name", "http_path"};
         }
         else
         {
             url.append(GameApp.serverUrl).append("/GetIntro.aspx?bookid=").append(bookId);
-            key = new String[]{"idbook", "intro"};
+            keys = new String[]{"idbook", "intro"};
         }
         
-        String[] keys = key;
         String query = url.toString();
         
         HttpListLoader loader = new HttpListLoader(query, 0, "item", keys, "unknown", 0);
@@ -64,36 +64,36 @@ public final class BookIntroScreen
         {
             Vector book = (Vector)bookInfos.elementAt(0);
                 
-            chapterTitle = book.elementAt(1).toString();
+            content = book.elementAt(1).toString();
             
-            this.loader = new ScrollPanel(contentWidth, contentHeight);
+            this.panel = new ScrollPanel(contentWidth, contentHeight);
 
             if(bookType == 9)
             {
-                String content = book.elementAt(2).toString();
+                String introText = book.elementAt(2).toString();
                 
-                content = content.replace('~', '\n');
+                introText = introText.replace('~', '\n');
                 
-                this.loader.setContent(
+                this.panel.setContent(
                             this.bookTitle,
-                            content,
-                            ListMenu.createTextImage("Đang tải ảnh", this.loader.getImageHeight()));
+                            introText,
+                            ListMenu.createTextImage("Đang tải ảnh", this.panel.getImageHeight()));
 
                 coverImages = new Image[1];
 
-                String[] url2 = new String[1];
+                String[] coverUrls = new String[1];
 
-                url2[0] = new StringBuffer().append(book.elementAt(4).toString()).append(chapterTitle).toString();
+                coverUrls[0] = new StringBuffer().append(book.elementAt(4).toString()).append(content).toString();
 
                 ImageLoader imageLoader = new ImageLoader();
                 imageLoader.setListener(this);
-                imageLoader.setUrls(url2);
+                imageLoader.setUrls(coverUrls);
                 imageLoader.setMode((byte) 0);
                 new Thread(imageLoader).start();
             }
             else
             {
-                this.loader.setContent(this.bookTitle, this.chapterTitle, null);
+                this.panel.setContent(this.bookTitle, this.content, null);
             }
 
             // Repaint only: show() would wait for the event thread while a login holds it.
@@ -115,13 +115,13 @@ public final class BookIntroScreen
     {
         super.paintBackground();
         
-        paintTitle(bookPath);
+        paintTitle(headerTitle);
         
-        graphics.translate(0, 20);
+        graphics.translate(0, topOffset);
         {
-            if(loader != null)
+            if(panel != null)
             {
-                loader.paint(graphics);
+                panel.paint(graphics);
             }
             else
             {
@@ -132,10 +132,10 @@ public final class BookIntroScreen
                 graphics.drawString(msg,
                                     (screenWidth - boldFont.stringWidth(msg)) >> 1,
                                     contentHeight >> 1,
-                                    20);
+                                    Graphics.TOP | Graphics.LEFT);
             }
         }
-        graphics.translate(0, -20);
+        graphics.translate(0, -topOffset);
     }
     
     /**
@@ -144,8 +144,8 @@ public final class BookIntroScreen
      */
     public final void onUpKey() 
     {
-        if(loader != null)
-            loader.scrollUp();
+        if(panel != null)
+            panel.scrollUp();
     }
     
     /**
@@ -154,8 +154,8 @@ public final class BookIntroScreen
      */
     public final void onDownKey() 
     {
-        if(loader != null)
-            loader.scrollDown();
+        if(panel != null)
+            panel.scrollDown();
     }
     
     /**
@@ -187,8 +187,8 @@ public final class BookIntroScreen
                                                                               bookId, 
                                                                               1, 
                                                                               bookTitle, 
-                                                                              bookPath, 
-                                                                              chapterIndex, 
+                                                                              headerTitle, 
+                                                                              priceVcoin, 
                                                                               bookType,
                                                                               bookTitle));
                 }
@@ -197,7 +197,7 @@ public final class BookIntroScreen
                     GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(bookId, 
                                                                                  1, 
                                                                                  bookTitle, 
-                                                                                 bookPath, 
+                                                                                 headerTitle, 
                                                                                  bookType, 
                                                                                  bookTitle));
                 }
@@ -205,8 +205,8 @@ public final class BookIntroScreen
             else
             {
                 screenManager.pushScreen(this, new ChapterListScreen(bookTitle, 
-                                                                   bookPath, 
-                                                                   chapterIndex, 
+                                                                   headerTitle, 
+                                                                   priceVcoin, 
                                                                    bookType,
                                                                    bookId));
             }
@@ -238,7 +238,7 @@ public final class BookIntroScreen
     }
     
     /**
-     * Phím cuộn xuống cũng xử lí giống như phím chọn
+     * Phím mềm trái cũng xử lí giống như phím chọn
      *
      */
     public final void onLeftSoftKey() 
@@ -279,8 +279,8 @@ public final class BookIntroScreen
                                                                               bookId, 
                                                                               1, 
                                                                               bookTitle, 
-                                                                              bookPath, 
-                                                                              chapterIndex, 
+                                                                              headerTitle, 
+                                                                              priceVcoin, 
                                                                               bookType,
                                                                               bookTitle));
                 }
@@ -289,7 +289,7 @@ public final class BookIntroScreen
                     GameApp.screenManager.pushScreen(this, new ChapterReaderScreen(bookId, 
                                                                                  1, 
                                                                                  bookTitle, 
-                                                                                 bookPath, 
+                                                                                 headerTitle, 
                                                                                  bookType, 
                                                                                  bookTitle));
                 }
@@ -297,8 +297,8 @@ public final class BookIntroScreen
             
             case 1:
                 screenManager.pushScreen(this, new ChapterListScreen(bookTitle, 
-                                                                   bookPath, 
-                                                                   chapterIndex, 
+                                                                   headerTitle, 
+                                                                   priceVcoin, 
                                                                    bookType,
                                                                    bookId));
             break;
@@ -312,7 +312,7 @@ public final class BookIntroScreen
     public final void onImage(Image image) 
     {
         coverImages[0] = image;
-        loader.setImage(coverImages[0]);
+        panel.setImage(coverImages[0]);
         coverImages = null;
         
         // Repaint only: the reader may already be over this screen when the cover arrives.

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Paged book list. Each page is fetched on a new thread, and the menu is rebuilt when rows arrive.
  */
@@ -35,8 +37,8 @@ public final class BookListScreen extends BaseScreen implements Runnable {
     * Every page change calls this again, which starts another worker thread.
     */
    private void loadPage() {
-      Thread worker;
-      (worker = new Thread(this)).start();
+      Thread worker = new Thread(this);
+      worker.start();
    }
 
    public final void run() {
@@ -75,8 +77,8 @@ public final class BookListScreen extends BaseScreen implements Runnable {
       }
 
       url = builder.toString();
-      HttpListLoader loader;
-      (loader = new HttpListLoader(url, 0, type, fieldNames, "unknown", 0)).load();
+      HttpListLoader loader = new HttpListLoader(url, 0, type, fieldNames, "unknown", 0);
+      loader.load();
       if (page != this.pageIndex) {
          return;
       }
@@ -141,32 +143,31 @@ public final class BookListScreen extends BaseScreen implements Runnable {
    public final void paintBackground() {
       super.paintBackground();
       paintTitle(this.headerTitle);
-      BookListScreen screen = this;
       graphics.setFont(boldFont);
       graphics.setColor(16777215);
       // The page is shown 1-based. A pageTotal of 0 or less is stored as 1, which also stops onRightKey
       // at the first page.
-      int pageNum = screen.pageIndex + 1;
-      if (screen.pageTotal <= 0) {
-         screen.pageTotal = 1;
+      int pageNum = this.pageIndex + 1;
+      if (this.pageTotal <= 0) {
+         this.pageTotal = 1;
       }
 
-      StringBuffer pageInfo;
-      (pageInfo = new StringBuffer()).append(pageNum).append("/").append(screen.pageTotal);
+      StringBuffer pageInfo = new StringBuffer();
+      pageInfo.append(pageNum).append("/").append(this.pageTotal);
       // The page counter is centred horizontally and vertically inside the bottom bar image.
-      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
+      graphics.drawString(pageInfo.toString(), screenWidth - boldFont.stringWidth(pageInfo.toString()) >> 1, screenHeight - this.bgImage.getHeight() + (this.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
       // The list sits 20 px below the title. The shift is undone at the end of the method.
-      graphics.translate(0, 20);
+      graphics.translate(0, topOffset);
       if (this.itemMenu != null) {
          this.itemMenu.paint(graphics, 0, 0);
       } else {
          graphics.setFont(boldFont);
          graphics.setColor(0);
          String loading = "Đang tải dữ liệu";
-         graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, 20);
+         graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
-      graphics.translate(0, -20);
+      graphics.translate(0, -topOffset);
    }
 
    public final void onRightSoftKey() {

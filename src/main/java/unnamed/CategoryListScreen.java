@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
- * Lists the categories of one content type. The right key opens a category, and the down key
+ * Lists the categories of one content type. FIRE opens a category, and the left soft key
  * searches within the selected one.
  */
 public final class CategoryListScreen extends BaseScreen implements Runnable {
@@ -40,12 +42,12 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
             tag = "item";
         }
         String url = buffer.toString();
-        HttpListLoader fetcher;
-        (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
+        HttpListLoader fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0);
+        fetcher.load();
         // Only a count above 1 enables scrolling in onUpKey and onDownKey.
         this.totalCount = fetcher.getItemCount();
-        Vector items;
-        if ((items = fetcher.getItems()).size() > 0) {
+        Vector items = fetcher.getItems();
+        if (items.size() > 0) {
             this.populate(items);
         }
     }
@@ -85,16 +87,16 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
             this.paintTitle(this.title);
             // The menu is drawn 20 pixels down, below the title, and the shift is undone
             // afterwards.
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             if (this.menu != null) {
                 this.menu.paint(graphics, 0, 0);
             } else {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
                 String s = "Đang tải dữ liệu";
-                graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+                graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
             return;
         } catch (Exception e) {
             return;
@@ -135,13 +137,14 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
         if (this.menu != null) {
             this.menu.close();
             int index = this.menu.getSelectedIndex();
-            // Types 3 and 9 open category results; every other type opens search results.
+            // Types 3 and 9 (long stories, comics) open the priced book list; every other type opens
+            // the free item list.
             if (this.type == 3 || this.type == 9) {
                 screenManager.pushScreen(this,
                         new BookListScreen(this.names[index], this.title, this.ids[index], this.type, ""));
             } else {
                 screenManager.pushScreen(this,
-                        new BookListScreen2(this.names[index], this.title, this.ids[index], this.type, ""));
+                        new FreeItemListScreen(this.names[index], this.title, this.ids[index], this.type, ""));
             }
         }
     }
@@ -150,27 +153,25 @@ public final class CategoryListScreen extends BaseScreen implements Runnable {
      * Empty text does nothing. The search is scoped to the id of the selected category.
      */
     static void startSearch(CategoryListScreen screen, String text) {
-        String query = text;
-        CategoryListScreen target = screen;
-        if (!query.equals("")) {
+        if (!text.equals("")) {
             // Spaces become '+' for the query string
             StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < query.length(); i++) {
-                char charAt;
-                if ((charAt = query.charAt(i)) != ' ') {
-                    buffer.append(charAt);
+            for (int i = 0; i < text.length(); i++) {
+                char c = text.charAt(i);
+                if (c != ' ') {
+                    buffer.append(c);
                 } else {
                     buffer.append('+');
                 }
             }
             String encoded = buffer.toString();
-            int index = target.menu.getSelectedIndex();
-            if (target.type == 3 || target.type == 9) {
-                screenManager.pushScreen(target,
-                        new BookListScreen(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+            int index = screen.menu.getSelectedIndex();
+            if (screen.type == 3 || screen.type == 9) {
+                screenManager.pushScreen(screen,
+                        new BookListScreen(screen.title, "Kết quả tìm kiếm", screen.ids[index], screen.type, encoded));
             } else {
-                screenManager.pushScreen(target,
-                        new BookListScreen2(target.title, "Kết quả tìm kiếm", target.ids[index], target.type, encoded));
+                screenManager.pushScreen(screen,
+                        new FreeItemListScreen(screen.title, "Kết quả tìm kiếm", screen.ids[index], screen.type, encoded));
             }
         }
     }

@@ -38,9 +38,9 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         listLoader.load();
         // This count guards scrolling in onUpKey and onDownKey.
         this.categoryCount = listLoader.getItemCount();
-        Vector result;
+        Vector result = listLoader.getItems();
         // With no records the list is never built, and the screen stays on the loading text.
-        if ((result = listLoader.getItems()).size() > 0) {
+        if (result.size() > 0) {
             this.populateCategories(result);
         }
     }
@@ -60,8 +60,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         // -2 marks the fixed entry, and openSelected routes it to CategoryListScreen.
         this.categoryIds[categories.size()] = -2;
         for (categoryIndex = 0; categoryIndex < this.categoryNames.length; ++categoryIndex) {
-            String translated = this.categoryNames[categoryIndex];
-            this.categoryNames[categoryIndex] = GameApp.entityDecoder.decode(translated, false);
+            this.categoryNames[categoryIndex] = GameApp.entityDecoder.decode(this.categoryNames[categoryIndex], false);
         }
         // The fixed entry is set after translation, so its text is shown unchanged.
         this.categoryNames[categories.size()] = "Sống khỏe";
@@ -82,7 +81,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         super.paintBackground();
         try {
             this.paintTitle(this.title);
-            g.translate(0, 20);
+            g.translate(0, topOffset);
             if (this.categoryList != null) {
                 this.categoryList.paint(g, 0, 0);
             } else {
@@ -90,9 +89,9 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
                 g.setColor(0);
                 String loadingText = "Đang tải dữ liệu";
                 g.drawString(loadingText, screenWidth - boldFont.stringWidth(loadingText) >> 1,
-                        this.contentHeight >> 1, 20);
+                        this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            g.translate(0, -20);
+            g.translate(0, -topOffset);
         } catch (Exception renderError) {
             // Ignore rendering failures
         }

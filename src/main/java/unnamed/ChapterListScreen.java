@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ChapterListScreen
     extends BaseScreen
     implements Runnable
@@ -11,23 +13,23 @@ public final class ChapterListScreen
     private int pageIndex;
     private int pageTotal;
     private int totalCount;
-    private String bookPath;
+    private String headerTitle;
     private String bookTitle;
     private int bookType;
     private int bookId;
-    private int sourceIndex;
+    private int priceVcoin;
     private OptionList pageList;    
     
     public ChapterListScreen(String bookTitle, 
-                             String bookPath, 
-                             int sourceIndex, 
+                             String headerTitle, 
+                             int priceVcoin, 
                              int bookType,
                              int bookId)
     {
-        this.bookPath = bookPath;
+        this.headerTitle = headerTitle;
         this.bookTitle = bookTitle;
         this.bookId = bookId;
-        this.sourceIndex = sourceIndex;
+        this.priceVcoin = priceVcoin;
         this.bookType = bookType;
         this.pageIndex = 0;
         
@@ -129,7 +131,7 @@ public final class ChapterListScreen
         
         try
         {   
-            paintTitle(bookPath);
+            paintTitle(headerTitle);
             
             graphics.setFont(boldFont);
             graphics.setColor(0x00FFFFFF);
@@ -149,9 +151,9 @@ public final class ChapterListScreen
                 (screenWidth - boldFont.stringWidth(info.toString())) >> 1,
                 screenHeight - bgImage.getHeight() + 
                 ((bgImage.getHeight() - boldFont.getHeight()) >> 1),
-                20);
+                Graphics.TOP | Graphics.LEFT);
             
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             {
                 if(pageList != null) 
                 {
@@ -166,10 +168,10 @@ public final class ChapterListScreen
                     graphics.drawString(msg,
                                    (screenWidth - boldFont.stringWidth(msg)) >> 1,
                                    contentHeight >> 1,
-                                   20);
+                                   Graphics.TOP | Graphics.LEFT);
                 }
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
         } catch (Exception e) {
           
         }
@@ -252,8 +254,8 @@ public final class ChapterListScreen
                                                                           bookId, 
                                                                           chapterIds[index], 
                                                                           chapterTitles[index], 
-                                                                          bookPath, 
-                                                                          sourceIndex, 
+                                                                          headerTitle, 
+                                                                          priceVcoin, 
                                                                           bookType,
                                                                           bookTitle));
             }
@@ -263,7 +265,7 @@ public final class ChapterListScreen
                                                               bookId, 
                                                               chapterIds[index], 
                                                               chapterTitles[index], 
-                                                              bookPath, 
+                                                              headerTitle, 
                                                               bookType, 
                                                               bookTitle));
             }
@@ -306,8 +308,8 @@ public final class ChapterListScreen
                                                                           bookId, 
                                                                           chapterIds[index], 
                                                                           chapterTitles[index], 
-                                                                          bookPath, 
-                                                                          sourceIndex, 
+                                                                          headerTitle, 
+                                                                          priceVcoin, 
                                                                           bookType, 
                                                                           bookTitle));
             }
@@ -317,7 +319,7 @@ public final class ChapterListScreen
                                                               bookId, 
                                                               chapterIds[index], 
                                                               chapterTitles[index], 
-                                                              bookPath, 
+                                                              headerTitle, 
                                                               bookType, 
                                                               bookTitle));
             }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Shows one chapter page by page: text pages (one request per page, the page count in the root's
  * attribute) or, for comics (type 9), page images listed by the book API. LEFT and RIGHT turn the
- * page, UP and DOWN scroll it, FIRE or the left soft key asks for a page number (ValueUpdater).
+ * page, UP and DOWN scroll it, FIRE or the left soft key asks for a page number (GoToPageListener).
  * UpdateLoop polls it: a changed page starts a PendingJob, and a finished job is shown.
  */
 public final class ChapterReaderScreen extends BaseScreen {
@@ -79,7 +79,7 @@ public final class ChapterReaderScreen extends BaseScreen {
                 this.imageFailed = image == null;
             } else if (items != null && items.size() > 0) {
                 this.max = job.getTotal() > 0 ? job.getTotal() : 1;
-                setPendingValue(this, ((Vector) items.elementAt(0)).elementAt(0).toString().replace('~', '\n'));
+                setPageText(this, ((Vector) items.elementAt(0)).elementAt(0).toString().replace('~', '\n'));
             }
             canvas.repaintAll();
             return;
@@ -109,13 +109,13 @@ public final class ChapterReaderScreen extends BaseScreen {
         graphics.setColor(0xffffff);
         String pageInfo = new StringBuffer().append(this.current).append("/").append(this.max).toString();
         graphics.drawString(pageInfo, screenWidth - boldFont.stringWidth(pageInfo) >> 1,
-                screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
-        graphics.setClip(0, 20, screenWidth, contentHeight);
+                screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+        graphics.setClip(0, topOffset, screenWidth, contentHeight);
         graphics.setColor(0);
         String text = this.pageText;
         if (!this.busy && this.type == 9 && this.pageImage != null) {
             int x = screenWidth - this.pageImage.getWidth() >> 1;
-            graphics.drawImage(this.pageImage, x, 20 - this.start, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(this.pageImage, x, topOffset - this.start, Graphics.TOP | Graphics.LEFT);
         } else if (!this.busy && this.type == 9 && this.imageFailed) {
             drawCentred("Lỗi tải ảnh");
         } else if (!this.busy && this.type != 9 && text != null) {
@@ -136,7 +136,7 @@ public final class ChapterReaderScreen extends BaseScreen {
 
     private void drawCentred(String msg) {
         graphics.setFont(boldFont);
-        graphics.drawString(msg, screenWidth - boldFont.stringWidth(msg) >> 1, 20 + (contentHeight >> 1), Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(msg, screenWidth - boldFont.stringWidth(msg) >> 1, topOffset + (contentHeight >> 1), Graphics.TOP | Graphics.LEFT);
     }
 
     // UP and DOWN scroll by half a screen within the page.
@@ -172,7 +172,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         this.start = 0;
         this.busy = false;
         this.pending = null;
-        setPendingValue(this, null);
+        setPageText(this, null);
         refresh(this);
     }
 
@@ -180,7 +180,7 @@ public final class ChapterReaderScreen extends BaseScreen {
         AlertScreen form = new AlertScreen("Chuyển trang", new StringBuffer().append("Nhập số trang (1 - ")
                 .append(this.max).append(") : ").toString(), (byte) 3);
         screenManager.pushScreen(this, form);
-        form.addActionListener(new ValueUpdater(this, form));
+        form.addActionListener(new GoToPageListener(this, form));
     }
 
     public final void onLeftSoftKey() {
@@ -222,7 +222,7 @@ public final class ChapterReaderScreen extends BaseScreen {
     }
 
     // The text of the current page; its wrapped lines are made again on the next paint.
-    static void setPendingValue(ChapterReaderScreen r, String text) {
+    static void setPageText(ChapterReaderScreen r, String text) {
         r.pageText = text;
         r.lines = null;
     }

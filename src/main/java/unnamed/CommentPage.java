@@ -126,7 +126,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				items[0] = text;
 				footers[0] = time;
 				// Row 0 is the post author, with a 40x40 avatar. Comment rows use 30x30.
-				avatarUrls[0] = ChapterInfo.buildCachePath(
+				avatarUrls[0] = SmsPurchase.buildCachePath(
 						"http://farm01.example/avatar/store", "account",
 						accountId, 40, 40);
 
@@ -135,7 +135,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 					titles[i + 1] = entry.getUserName();
 					items[i + 1] = entry.getMessage();
 					footers[i + 1] = entry.getDate();
-					avatarUrls[i + 1] = ChapterInfo.buildCachePath(
+					avatarUrls[i + 1] = SmsPurchase.buildCachePath(
 							"http://farm01.example/avatar/store",
 							"account", entry.getFromUserId(), 30, 30);
 				}
@@ -143,7 +143,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				int lastIdx = comments.size() + 1;
 				// The prompt row shows the current user's avatar. userId stays 0 when there is no
 				// session.
-				avatarUrls[lastIdx] = ChapterInfo.buildCachePath(
+				avatarUrls[lastIdx] = SmsPurchase.buildCachePath(
 						"http://farm01.example/avatar/store", "account",
 						userId, 30, 30);
 				titles[lastIdx] = "Click để bình luận...";

@@ -125,7 +125,7 @@ public final class FeedScreen extends BaseScreen
                 times[index + 1 + rowOffset] = entry.getCreateTime();
                 commentCounts[index + 1 + rowOffset] = entry.getCommentCount();
                 likeCounts[index + 1 + rowOffset] = entry.getLikeCount();
-                avatarUrls[index + 1 + rowOffset] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store", "account", entry.getSourceUserId(), 40, 40);
+                avatarUrls[index + 1 + rowOffset] = SmsPurchase.buildCachePath("http://avatars.example/avatar/store", "account", entry.getSourceUserId(), 40, 40);
                 logIds[index + 1 + rowOffset] = entry.getId();
                 logTypes[index + 1 + rowOffset] = entry.getLogType();
             }

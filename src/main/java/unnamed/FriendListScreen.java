@@ -107,7 +107,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 					// The friend id comes from getAccountId and the display name from getFullName.
 					friendIds[i] = friend.getAccountId();
 					friendNames[i] = friend.getFullName();
-					avatarUrls[i] = ChapterInfo.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
+					avatarUrls[i] = SmsPurchase.buildCachePath("http://farm01.avatar-host.example/avatar/store", "account",
 							friendIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 				}
 				

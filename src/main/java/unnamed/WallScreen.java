@@ -113,7 +113,7 @@ public final class WallScreen extends BaseScreen implements Runnable {
         // Slot 0 shows the compose prompt with the user's own avatar.
         this.authorNames[0] = "";
         this.texts[0] = "Click để viết lên tường...";
-        this.avatarUrls[0] = ChapterInfo.buildCachePath("http://avatars.example/avatar/store",
+        this.avatarUrls[0] = SmsPurchase.buildCachePath("http://avatars.example/avatar/store",
                 "account", this.accountId, 40, 40);
         // A null result, either an exception or an empty response, takes the alert branch below.
         if (parsedLogs != null) {
@@ -127,7 +127,7 @@ public final class WallScreen extends BaseScreen implements Runnable {
                 this.times[i + 1 + this.rowOffset] = record.getCreateTime();
                 this.commentCounts[i + 1 + this.rowOffset] = record.getCommentCount();
                 this.likeCounts[i + 1 + this.rowOffset] = record.getLikeCount();
-                this.avatarUrls[i + 1 + this.rowOffset] = ChapterInfo
+                this.avatarUrls[i + 1 + this.rowOffset] = SmsPurchase
                         .buildCachePath("http://avatars.example/avatar/store", "account",
                                 record.getSourceUserId(), 40, 40);
                 this.logIds[i + 1 + this.rowOffset] = record.getId();

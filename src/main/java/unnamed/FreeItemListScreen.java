@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Graphics;
  * Paged book list loaded over HTTP on a background thread. The menu stays null until a non-empty
  * page arrives, and it keeps the last loaded page until a new non-empty page replaces it.
  */
-public final class BookListScreen2 extends BaseScreen implements Runnable {
+public final class FreeItemListScreen extends BaseScreen implements Runnable {
     private int pageIndex;
     private int pageCount;
-    private String userName;
-    private String category;
+    private String categoryName;
+    private String headerTitle;
     private int contentType;
     private int listType;
     private OptionList menu;
@@ -21,8 +21,8 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     private int totalCount;
     private String searchText = "";
 
-    public BookListScreen2(String user, String category, int contentType, int type, String search) {
-        this.category = category;
+    public FreeItemListScreen(String categoryName, String headerTitle, int contentType, int type, String search) {
+        this.headerTitle = headerTitle;
         // Type 7 only changes the left soft key text. onFireKey opens the same detail screen for
         // every type.
         if(type==7){
@@ -32,7 +32,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         }
         pageIndex = 0;
         totalCount = 0;
-        userName = user;
+        this.categoryName = categoryName;
         listType = type;
         this.contentType = contentType;
         searchText = search;
@@ -80,8 +80,8 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
         if (page != pageIndex) {
             return;
         }
-        // totalCount is the number of items on this page and gates moveUp/moveDown. pageCount is
-        // the total number of pages and bounds moveRight.
+        // totalCount is the number of items on this page and gates onUpKey/onDownKey. pageCount is
+        // the total number of pages and bounds onRightKey.
         this.totalCount = loader.getItemCount();
         Vector items = loader.getItems();
         this.pageCount = loader.getTotalCount();
@@ -122,11 +122,11 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     public final void paintBackground() {
         super.paintBackground();
         try {
-        	paintTitle(category);
+        	paintTitle(headerTitle);
             graphics.setFont(boldFont);
             graphics.setColor(0xffffff);
             int currPage = pageIndex + 1;
-            // A count of zero or less is shown as one page, so "1/1" appears and moveRight stays
+            // A count of zero or less is shown as one page, so "1/1" appears and onRightKey stays
             // blocked. Example: pageIndex 0 with 3 pages shows "1/3".
             if (pageCount <= 0) {
                 pageCount = 1;
@@ -142,7 +142,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
             y = screenHeight - bgImage.getHeight() + (bgImage.getHeight() - boldFont.getHeight() >> 1);
             graphics.drawString(pageStr.toString(), x, y, Graphics.TOP | Graphics.LEFT);
             // The menu is drawn 20 px lower. The translate below must undo this before returning.
-            graphics.translate(0, 20);
+            graphics.translate(0, topOffset);
             if (menu != null) {
                 menu.paint(graphics, 0, 0);
             } else {
@@ -153,7 +153,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
                 y = contentHeight >> 1;
                 graphics.drawString(msg, w, y, Graphics.TOP | Graphics.LEFT);
             }
-            graphics.translate(0, -20);
+            graphics.translate(0, -topOffset);
         } catch (Exception ignored) {
         }
     }
@@ -202,7 +202,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
             menu.close();
             int idx = menu.getSelectedIndex();
             // idx indexes itemIds, which parseItems built from the same rows given to the menu.
-            BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
+            BookDetailScreen info = new BookDetailScreen(itemIds[idx],categoryName,headerTitle,listType);
             screenManager.pushScreen(this, info);
         }
     }
@@ -211,7 +211,7 @@ public final class BookListScreen2 extends BaseScreen implements Runnable {
     	if (menu != null) {
             menu.close();
             int idx = menu.getSelectedIndex();
-            BookDetailScreen info = new BookDetailScreen(itemIds[idx],userName,category,listType);
+            BookDetailScreen info = new BookDetailScreen(itemIds[idx],categoryName,headerTitle,listType);
             screenManager.pushScreen(this, info);
         }
     }
