@@ -47,6 +47,6 @@ public final class BirthDetailScreen extends BaseScreen implements Runnable {
 		g.setFont(boldFont);
 		g.setColor(0);
 		String s = "Đang tải dữ liệu";
-		g.drawString(s, (screenWidth - boldFont.stringWidth(s)) >> 1, topOffset + (contentHeight >> 1), 20);
+		g.drawString(s, (screenWidth - boldFont.stringWidth(s)) >> 1, topOffset + (contentHeight >> 1), Graphics.TOP | Graphics.LEFT);
 	}
 }

@@ -46,12 +46,12 @@ public final class CalendarWidget {
         this.unusedPad = 0;
         this.cellPadding = 1;
         this.cellGap = 1;
-        this.normalFont = Font.getFont(0, 0, 8);
+        this.normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.headerColor = 255;
         this.weekdayTextColor = 16777215;
-        this.titleFont = Font.getFont(0, 1, 8);
+        this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         this.titleColor = 16777215;
-        this.cellFont = Font.getFont(0, 0, 8);
+        this.cellFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.unusedIndex = 0;
         this.backgroundColor = 8421504;
         this.todayColor = 16776960;
@@ -148,7 +148,7 @@ public final class CalendarWidget {
         // Draw month/year title
         g.setFont(this.titleFont);
         g.setColor(this.titleColor);
-        g.drawString(new StringBuffer().append(monthNames[this.calendar.get(2)]).append(" ").append(this.calendar.get(1)).toString(), this.originX + 3, this.originY + 3, 20);
+        g.drawString(new StringBuffer().append(monthNames[this.calendar.get(2)]).append(" ").append(this.calendar.get(1)).toString(), this.originX + 3, this.originY + 3, Graphics.TOP | Graphics.LEFT);
 
         // Translate for grid drawing
         g.translate(this.originX, this.originY + this.titleHeight);
@@ -162,7 +162,7 @@ public final class CalendarWidget {
         g.setFont(GameApp.boldFont);
         int i = 0;
         while (i < 7) {
-            g.drawString(weekdayNames[i % 7], this.cellGap + i * (this.cellWidth + this.cellGap) + this.cellWidth / 2, this.cellPadding, 17);
+            g.drawString(weekdayNames[i % 7], this.cellGap + i * (this.cellWidth + this.cellGap) + this.cellWidth / 2, this.cellPadding, Graphics.TOP | Graphics.HCENTER);
             ++i;
         }
 
@@ -202,7 +202,7 @@ public final class CalendarWidget {
             }
 
             g.setFont(GameApp.plainFont);
-            g.drawString(new StringBuffer().append("").append(index + 1).toString(), textX, textY, 17);
+            g.drawString(new StringBuffer().append("").append(index + 1).toString(), textX, textY, Graphics.TOP | Graphics.HCENTER);
 
             if (index + 1 == todayDay) {
                 g.setColor(0);

@@ -49,7 +49,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 			g.setFont(boldFont);
 			g.setColor(0);
 			String s = "Đang tải dữ liệu";
-			g.drawString(s, (screenWidth - boldFont.stringWidth(s)) >> 1, contentHeight >> 1, 20);
+			g.drawString(s, (screenWidth - boldFont.stringWidth(s)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 		}
 		g.translate(0, -20);
 	}

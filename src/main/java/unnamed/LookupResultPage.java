@@ -157,11 +157,11 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 			} else if (resultText == null) {
 				g.fillRect(0, topOffset + 1, screenWidth2, contentHeight);
 				g.setColor(0);
-				g.drawString("Đang  tải...", 5, topOffset + 1, 20);
+				g.drawString("Đang  tải...", 5, topOffset + 1, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (noData) {
 			g.drawString("Không có dữ liệu phù hợp!", 5, topOffset + 1,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		}
 		g.translate(0, -20);
 	}

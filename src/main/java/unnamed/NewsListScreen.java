@@ -121,7 +121,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         StringBuffer buffer;
         (buffer = new StringBuffer()).append("Trang ").append(page).append("/").append(screen.pageCount);
         graphics.drawString(buffer.toString(), screenWidth - boldFont.stringWidth(buffer.toString()) >> 1,
-                screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), 20);
+                screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         // Content is drawn 20 pixels lower, below the title. The shift is undone at the end so
         // later drawing is unaffected.
         graphics.translate(0, 20);
@@ -131,7 +131,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
             graphics.setFont(boldFont);
             graphics.setColor(0);
             String s = "Đang tải dữ liệu";
-            graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, 20);
+            graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
         graphics.translate(0, -20);
     }

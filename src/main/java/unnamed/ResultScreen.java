@@ -113,7 +113,7 @@ public final class ResultScreen extends BaseScreen
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, super.topOffset + 1, BaseScreen.screenWidth2, BaseScreen.contentHeight);
       graphics.setColor(255, 255, 255);
-      graphics.drawString("Đang tải...", 5, super.topOffset + 1, 20);
+      graphics.drawString("Đang tải...", 5, super.topOffset + 1, Graphics.TOP | Graphics.LEFT);
     }
     graphics.translate(0, -20);
   }

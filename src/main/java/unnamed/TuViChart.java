@@ -118,7 +118,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
             graphics.setColor(16777215);
             // The caption is centred in the bottom strip. `>>` binds looser than `-`, so a 240 px
             // screen and 100 px text give x = 70.
-            graphics.drawString(caption, screenWidth - boldFont.stringWidth(caption) >> 1, screenHeight - 17, 20);
+            graphics.drawString(caption, screenWidth - boldFont.stringWidth(caption) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
             // Everything below is drawn relative to 5 px in and 3 px under the content top. The
             // shift is undone after the list.
             graphics.translate(5, this.topOffset + 3);
@@ -142,11 +142,11 @@ public final class TuViChart extends BaseScreen implements Runnable {
                     }
                     firstLine = new StringBuffer().append(firstLine).append(title.substring(0, commaPos + 1)).toString();
                 }
-                graphics.drawString(firstLine, (maxWidth - boldFont.stringWidth(firstLine)) / 2, 0, 20);
+                graphics.drawString(firstLine, (maxWidth - boldFont.stringWidth(firstLine)) / 2, 0, Graphics.TOP | Graphics.LEFT);
                 startY += 20;
-                graphics.drawString(title, (maxWidth - boldFont.stringWidth(title)) / 2, 20, 20);
+                graphics.drawString(title, (maxWidth - boldFont.stringWidth(title)) / 2, 20, Graphics.TOP | Graphics.LEFT);
             } else {
-                graphics.drawString(title, (maxWidth - boldFont.stringWidth(title)) / 2, 0, 20);
+                graphics.drawString(title, (maxWidth - boldFont.stringWidth(title)) / 2, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             int y = startY;
@@ -162,7 +162,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
                     x = screenWidth >> 1;
                 }
 
-                graphics.drawString(this.lines.elementAt(i).toString(), x, y, 20);
+                graphics.drawString(this.lines.elementAt(i).toString(), x, y, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.translate(-5, -(this.topOffset + 3));
@@ -172,7 +172,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
             graphics.setFont(boldFont);
             graphics.setColor(0);
             String loading = "Đang tải dữ liệu";
-            graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, this.contentHeight >> 1, 20);
+            graphics.drawString(loading, screenWidth - boldFont.stringWidth(loading) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -183,10 +183,10 @@ public final class TuViChart extends BaseScreen implements Runnable {
     private static void drawHeader(String left, String center, String right) {
         graphics.setFont(plainFont);
         graphics.setColor(16777215);
-        graphics.drawString(left, 5, 3, 20);
-        graphics.drawString(right, screenWidth - 5 - plainFont.stringWidth(right), 3, 20);
+        graphics.drawString(left, 5, 3, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(right, screenWidth - 5 - plainFont.stringWidth(right), 3, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(boldFont);
-        graphics.drawString(center, screenWidth - boldFont.stringWidth(center) >> 1, 3, 20);
+        graphics.drawString(center, screenWidth - boldFont.stringWidth(center) >> 1, 3, Graphics.TOP | Graphics.LEFT);
     }
 
     private static String translate(String text) {

@@ -63,9 +63,8 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 			g.setFont(BaseScreen.boldFont);
 			g.setColor(0);
 			String s = "Đang tải dữ liệu";
-			// Centred across the screen at half the content height; anchor 20 is Graphics.TOP |
-			// Graphics.LEFT.
-			g.drawString(s, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(s)) >> 1, BaseScreen.contentHeight >> 1, 20);
+			// Centred across the screen at half the content height.
+			g.drawString(s, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(s)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 		}
 		g.translate(0, -20);
 	}

@@ -32,7 +32,7 @@ public final class WeightEstimateScreen extends BaseScreen{
          g.setFont(boldFont);
          g.setColor(0);
          String msg = "Đang tải dữ liệu";
-         g.drawString(msg, (screenWidth - boldFont.stringWidth(msg)) >> 1, contentHeight >> 1, 20);
+         g.drawString(msg, (screenWidth - boldFont.stringWidth(msg)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
       g.translate(0, -20);
