@@ -82,7 +82,7 @@ public final class CalendarWidget {
 
     public final String getDateString() {
         StringBuffer sb;
-        (sb = new StringBuffer()).append(new StringBuffer().append(this.calendar.get(2) + 1).append("/").append(this.calendar.get(5)).append("/").append(this.calendar.get(1)).toString());
+        (sb = new StringBuffer()).append(new StringBuffer().append(this.calendar.get(Calendar.MONTH) + 1).append("/").append(this.calendar.get(Calendar.DAY_OF_MONTH)).append("/").append(this.calendar.get(Calendar.YEAR)).toString());
         return sb.toString();
     }
 
@@ -106,16 +106,16 @@ public final class CalendarWidget {
     }
 
     private int daysInMonth() {
-        switch (this.calendar.get(2)) {
-            case 1:
-                if (this.calendar.get(1) % 4 == 0 && this.calendar.get(1) % 100 != 0 || this.calendar.get(1) % 400 == 0) {
+        switch (this.calendar.get(Calendar.MONTH)) {
+            case Calendar.FEBRUARY:
+                if (this.calendar.get(Calendar.YEAR) % 4 == 0 && this.calendar.get(Calendar.YEAR) % 100 != 0 || this.calendar.get(Calendar.YEAR) % 400 == 0) {
                     return 29;
                 }
                 return 28;
-            case 3:
-            case 5:
-            case 8:
-            case 10:
+            case Calendar.APRIL:
+            case Calendar.JUNE:
+            case Calendar.SEPTEMBER:
+            case Calendar.NOVEMBER:
                 return 30;
             default:
                 return 31;
@@ -125,17 +125,17 @@ public final class CalendarWidget {
     // Weekday of the first day of the month, with Monday as 0
     private int firstDayOffset() {
         Calendar cal;
-        (cal = Calendar.getInstance()).set(2, this.calendar.get(2));
-        cal.set(1, this.calendar.get(1));
-        cal.set(5, 1);
-        return (cal.get(7) + 5) % 7;
+        (cal = Calendar.getInstance()).set(Calendar.MONTH, this.calendar.get(Calendar.MONTH));
+        cal.set(Calendar.YEAR, this.calendar.get(Calendar.YEAR));
+        cal.set(Calendar.DAY_OF_MONTH, 1);
+        return (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7;
     }
 
     public final void shiftDays(int days) {
-        int oldMonth = this.calendar.get(2);
+        int oldMonth = this.calendar.get(Calendar.MONTH);
         long millis = this.timeMillis + (long) (days * 86400000);
         this.setDate(new Date(millis));
-        if (this.calendar.get(2) != oldMonth) {
+        if (this.calendar.get(Calendar.MONTH) != oldMonth) {
             this.updateHeight();
         }
     }
@@ -148,7 +148,7 @@ public final class CalendarWidget {
         // Draw month/year title
         g.setFont(this.titleFont);
         g.setColor(this.titleColor);
-        g.drawString(new StringBuffer().append(monthNames[this.calendar.get(2)]).append(" ").append(this.calendar.get(1)).toString(), this.originX + 3, this.originY + 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(new StringBuffer().append(monthNames[this.calendar.get(Calendar.MONTH)]).append(" ").append(this.calendar.get(Calendar.YEAR)).toString(), this.originX + 3, this.originY + 3, Graphics.TOP | Graphics.LEFT);
 
         // Translate for grid drawing
         g.translate(this.originX, this.originY + this.titleHeight);
@@ -187,7 +187,7 @@ public final class CalendarWidget {
         int startOffset = (this.firstDayOffset() + 7) % 7;
 
         g.setColor(0);
-        int todayDay = this.calendar.get(5);
+        int todayDay = this.calendar.get(Calendar.DAY_OF_MONTH);
         int index = 0;
         while (index < dayCount) {
             int col = (startOffset + index) % 7;
