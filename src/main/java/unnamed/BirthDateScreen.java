@@ -87,7 +87,7 @@ public final class BirthDateScreen extends BaseScreen
     {
         super.paintBackground();
         g.setColor(1561);
-        g.fillRect(0, 20, BaseScreen.screenWidth, this.contentHeight);
+        g.fillRect(0, BaseScreen.topOffset, BaseScreen.screenWidth, this.contentHeight);
         paintTitle("Tử vi trọn đời");
         g.setClip(0, this.barHeight, BaseScreen.screenWidth, this.contentHeight);
         g.translate(0, this.barHeight);

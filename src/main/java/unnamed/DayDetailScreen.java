@@ -40,7 +40,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 		g.setColor(0);
 		g.fillRect(0, topOffset, screenWidth, contentHeight);
 		paintTitle("Xem ngày");
-		g.translate(0, 20);
+		g.translate(0, topOffset);
 		if (detailView != null) {
 			detailView.paint(g);
 		} else {
@@ -51,7 +51,7 @@ public final class DayDetailScreen extends BaseScreen implements Runnable {
 			String s = "Đang tải dữ liệu";
 			g.drawString(s, (screenWidth - boldFont.stringWidth(s)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 		}
-		g.translate(0, -20);
+		g.translate(0, -topOffset);
 	}
 
 	public void onUpKey() {

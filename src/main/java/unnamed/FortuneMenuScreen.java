@@ -70,8 +70,8 @@ public final class FortuneMenuScreen extends BaseScreen {
 		g.fillRect(0, topOffset, screenWidth, contentHeight - 1);
 		this.paintTitle("Trắc nghiệm");
 		// Menu drawing starts below the 20-pixel title bar.
-		g.translate(0, 20);
+		g.translate(0, topOffset);
 		this.menu.paint(g, 0, 0);
-		g.translate(0, -20);
+		g.translate(0, -topOffset);
 	}
 }

@@ -149,7 +149,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		paintTitle("Phong thủy");
 		// Content is drawn 20 pixels down, below the title. The matching translate at the end
 		// keeps later drawing unshifted.
-		g.translate(0, 20);
+		g.translate(0, topOffset);
 		if (!noData) {
 			// A null resultText means the load has not finished.
 			if (resultText != null) {
@@ -163,6 +163,6 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 			g.drawString("Không có dữ liệu phù hợp!", 5, topOffset + 1,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		g.translate(0, -20);
+		g.translate(0, -topOffset);
 	}
 }

@@ -86,7 +86,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
         super.paintBackground();
         paintTitle(this.screenTitle);
         // Shifts drawing below the 20-pixel title bar; the translate is undone at the end.
-        graphics.translate(0, 20);
+        graphics.translate(0, BaseScreen.topOffset);
         if (this.detailView != null)
         {
             this.detailView.paint(graphics);
@@ -98,7 +98,7 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
             String msg = "Đang tải dữ liệu";
             graphics.drawString(msg, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(msg)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.translate(0, -20);
+        graphics.translate(0, -BaseScreen.topOffset);
     }
 
     public final void onUpKey()

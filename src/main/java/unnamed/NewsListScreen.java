@@ -124,7 +124,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
                 screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         // Content is drawn 20 pixels lower, below the title. The shift is undone at the end so
         // later drawing is unaffected.
-        graphics.translate(0, 20);
+        graphics.translate(0, topOffset);
         if (this.list != null) {
             this.list.paint(graphics);
         } else {
@@ -133,7 +133,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
             String s = "Đang tải dữ liệu";
             graphics.drawString(s, screenWidth - boldFont.stringWidth(s) >> 1, this.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.translate(0, -20);
+        graphics.translate(0, -topOffset);
     }
 
     public final void show() {

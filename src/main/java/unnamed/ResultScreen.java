@@ -105,7 +105,7 @@ public final class ResultScreen extends BaseScreen
     graphics.fillRect(0, BaseScreen.topOffset, BaseScreen.screenWidth, BaseScreen.contentHeight);
     super.paintTitle("Trắc nghiệm");
     // Shifts the drawing below the title bar. The shift is undone at the end of paint.
-    graphics.translate(0, 20);
+    graphics.translate(0, BaseScreen.topOffset);
     if (this.resultText != null)
       this.panel.paint(graphics);
     else
@@ -115,6 +115,6 @@ public final class ResultScreen extends BaseScreen
       graphics.setColor(255, 255, 255);
       graphics.drawString("Đang tải...", 5, super.topOffset + 1, Graphics.TOP | Graphics.LEFT);
     }
-    graphics.translate(0, -20);
+    graphics.translate(0, -BaseScreen.topOffset);
   }
 }

@@ -54,7 +54,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 		paintTitle("Bình giải");
 		// Shifts drawing 20 pixels down, below the title bar; the translate at the end must undo
 		// exactly this.
-		g.translate(0, 20);
+		g.translate(0, BaseScreen.topOffset);
 		if (contentView != null){
 			contentView.paint(g);
 		} else {
@@ -66,7 +66,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 			// Centred across the screen at half the content height.
 			g.drawString(s, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(s)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 		}
-		g.translate(0, -20);
+		g.translate(0, -BaseScreen.topOffset);
 	}
 	public void onRightSoftKey(){
 		super.onRightSoftKey();

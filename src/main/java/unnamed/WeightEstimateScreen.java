@@ -23,7 +23,7 @@ public final class WeightEstimateScreen extends BaseScreen{
       g.fillRect(0, topOffset, screenWidth, contentHeight);
       this.paintTitle("Cân xương đoán lượng");
       // The panel is painted 20 px below the title, and the shift is reversed afterwards.
-      g.translate(0, 20);
+      g.translate(0, topOffset);
       if (this.weightView != null) {
          this.weightView.paint(g);
       } else {
@@ -35,7 +35,7 @@ public final class WeightEstimateScreen extends BaseScreen{
          g.drawString(msg, (screenWidth - boldFont.stringWidth(msg)) >> 1, contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
-      g.translate(0, -20);
+      g.translate(0, -topOffset);
 
    }
 
