@@ -528,15 +528,13 @@ public final class BirthDateScreen extends BaseScreen
         }
         // Convert the birth hour into a two-hour period index (1..12)
         byte hourIndex;
-        byte hour = this.hour;
-        byte minute = this.minute;
         // Odd hours on the hour stay in the lower period. Examples: 01:00 gives 1, 01:30 gives 2,
         // 02:00 gives (3/2) + 1 = 2, and 23:00 gives 12.
-        hourIndex = (byte) ((hour + 1) / 2);
-        byte shake = (byte) ((hour + 1) % 2);
+        hourIndex = (byte) ((this.hour + 1) / 2);
+        byte shake = (byte) ((this.hour + 1) % 2);
         // shake is 1 for even hours. An even hour, or any minutes past an odd hour, moves the time
         // into the next period.
-        if (shake == 1 || minute != 0)
+        if (shake == 1 || this.minute != 0)
         {
             hourIndex++;
             // Late input such as 23:30 or 24:00 gives 13, which wraps to period 1.
@@ -631,31 +629,26 @@ public final class BirthDateScreen extends BaseScreen
                 return "Xin nhập họ và tên";
             }
             int checkyear = 1;
-            byte day = this.day;
-            byte month = this.month;
-            int year = this.year;
-            byte monthValue = month;
-            byte dayValue = day;
             // The year must be within 1900..2100 inclusive. Months 1, 3, 5, 7, 8, 10 and 12 need
             // no check beyond the 1..31 day range.
-            if ((year < 1900) || (year > 2100))
+            if ((this.year < 1900) || (this.year > 2100))
             {
                 checkyear = 0;
             }
-            if ((monthValue > 0) && (monthValue <= 12))
+            if ((this.month > 0) && (this.month <= 12))
             {
-                if ((dayValue <= 0) || (dayValue > 31))
+                if ((this.day <= 0) || (this.day > 31))
                 {
                     checkyear = 0;
                 }
                 else
                 {
-                    switch (monthValue)
+                    switch (this.month)
                     {
                         case 2:
                             // Gregorian rule: 2000 is a leap year and 1900 is not.
-                            boolean leapYear = ((year % 4) == 0) && (((year % 100) != 0) || ((year % 400) == 0));
-                            if (dayValue > (leapYear ? 29 : 28))
+                            boolean leapYear = ((this.year % 4) == 0) && (((this.year % 100) != 0) || ((this.year % 400) == 0));
+                            if (this.day > (leapYear ? 29 : 28))
                             {
                                 checkyear = 0;
                             }
@@ -664,7 +657,7 @@ public final class BirthDateScreen extends BaseScreen
                         case 6:
                         case 9:
                         case 11:
-                            if (dayValue <= 30)
+                            if (this.day <= 30)
                             {
                                 break;
                             }
@@ -681,13 +674,11 @@ public final class BirthDateScreen extends BaseScreen
             {
                 return "Xin nhập lại thông tin ngày tháng!";
             }
-            byte hour = this.hour;
-            byte minute = this.minute;
             byte timeValid = 0;
             // Both bounds are inclusive, so an hour of 24 and a minute of 60 pass here.
-            if ((hour >= 0) && (hour <= 24))
+            if ((this.hour >= 0) && (this.hour <= 24))
             {
-                if ((minute >= 0) && (minute <= 60))
+                if ((this.minute >= 0) && (this.minute <= 60))
                 {
                     timeValid = 1;
                 }

@@ -13,9 +13,9 @@ public final class CalendarScreen extends BaseScreen {
 
     public CalendarScreen() {
     	this.leftSoftKeyLabel = "Chọn";
-        // Starts on today's date. layout() runs after the fonts are set and before w.width is used
-        // for centring.
-        final CalendarWidget w = calendar = new CalendarWidget(new Date());
+        // Starts on today's date. layout() runs after the fonts are set and before calendar.width is
+        // used for centring.
+        calendar = new CalendarWidget(new Date());
         calendar.titleFont = Font.getFont(Font.FACE_PROPORTIONAL,
                                           Font.STYLE_BOLD, Font.SIZE_LARGE);
         calendar.normalFont = Font.getFont(Font.FACE_PROPORTIONAL,
@@ -25,8 +25,8 @@ public final class CalendarScreen extends BaseScreen {
         calendar.titleColor = 0xffffff;
         calendar.layout();
         // (screenWidth - width) / 2 centres the calendar.
-        w.setOriginX(screenWidth - w.width >> 1);
-        w.setOriginY(barHeight + boldFont.getHeight() + 15);
+        calendar.setOriginX(screenWidth - calendar.width >> 1);
+        calendar.setOriginY(barHeight + boldFont.getHeight() + 15);
     }
 
     public final void show() {

@@ -81,8 +81,8 @@ public final class CalendarWidget {
     }
 
     public final String getDateString() {
-        StringBuffer sb;
-        (sb = new StringBuffer()).append(new StringBuffer().append(this.calendar.get(Calendar.MONTH) + 1).append("/").append(this.calendar.get(Calendar.DAY_OF_MONTH)).append("/").append(this.calendar.get(Calendar.YEAR)).toString());
+        StringBuffer sb = new StringBuffer();
+        sb.append(new StringBuffer().append(this.calendar.get(Calendar.MONTH) + 1).append("/").append(this.calendar.get(Calendar.DAY_OF_MONTH)).append("/").append(this.calendar.get(Calendar.YEAR)).toString());
         return sb.toString();
     }
 
@@ -124,8 +124,8 @@ public final class CalendarWidget {
 
     // Weekday of the first day of the month, with Monday as 0
     private int firstDayOffset() {
-        Calendar cal;
-        (cal = Calendar.getInstance()).set(Calendar.MONTH, this.calendar.get(Calendar.MONTH));
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.MONTH, this.calendar.get(Calendar.MONTH));
         cal.set(Calendar.YEAR, this.calendar.get(Calendar.YEAR));
         cal.set(Calendar.DAY_OF_MONTH, 1);
         return (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7;

@@ -200,10 +200,8 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 			// Ánh xạ chỉ số ô đang được chọn (bao gồm các ô phụ)
 			final byte[] CALLBACK_INDICES = { 6, 7, 8, 9, 5, 0, 0, 10, 4, 0, 0,
 					11, 3, 2, 1, 12 };
-			// Tính chỉ số ô đang được chọn (bao gồm các ô phụ)
-			byte index = (byte) selectedIndex;
 			// Chỉ số ô đang được chọn
-			byte paletteIndex = CALLBACK_INDICES[index];
+			byte paletteIndex = CALLBACK_INDICES[selectedIndex];
 			// Ô trung tâm mở màn hình thông tin ngày sinh
 			if (paletteIndex == 0) {
 				BirthDetailScreen birthDetailScreen = new BirthDetailScreen(

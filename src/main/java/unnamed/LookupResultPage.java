@@ -74,12 +74,11 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		Vector items = loader.getItems();
 		// With no items, show() is never called from here and the page stays on its loading text.
 		if (items.size() > 0) {
-			Vector result = items;
 			resultView = new ScrollPanel(screenWidth2, contentHeight);
 			String title = "Kết quả";
-			if (result.size() > 0) {
+			if (items.size() > 0) {
 				// The server marks line breaks with '~'.
-				resultText = ((Vector) result.elementAt(0)).elementAt(0)
+				resultText = ((Vector) items.elementAt(0)).elementAt(0)
 						.toString().replace('~', '\n');
 
 				// An empty string, a single space or "die" counts as no result. It is replaced by

@@ -42,18 +42,16 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
         String url = urlBuilder.toString();
         HttpListLoader loader = new HttpListLoader(url, 0, "item", fields, "unknown", 0);
         loader.load();
-        Vector items;
+        Vector items = loader.getItems();
         // With no items, detailView stays null and the loading message remains on screen.
-        if ((items = loader.getItems()).size() > 0)
+        if (items.size() > 0)
         {
-            Vector itemList = items;
-            NewsDetailScreen self = this;
-            Vector newsContent = (Vector) itemList.elementAt(0);
+            Vector newsContent = (Vector) items.elementAt(0);
             ScrollPanel view = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
             // Columns follow the fields array: 1 is content and 2 is the image. Each '~' in the
             // body becomes a line break.
             String body = newsContent.elementAt(1).toString().replace('~', '\n');
-            self.images = new Image[1];
+            this.images = new Image[1];
             String[] imageUrls = new String[1];
             imageUrls[0] = newsContent.elementAt(2).toString();
             // A single-space image field means no picture. Otherwise a placeholder is shown until
@@ -62,22 +60,22 @@ public final class NewsDetailScreen extends BaseScreen implements Runnable
             // thread meanwhile.
             if (imageUrls[0].equals(" "))
             {
-                view.setBody(self.newsTitle);
+                view.setBody(this.newsTitle);
                 view.setContent(null, body, null);
-                self.detailView = view;
+                this.detailView = view;
             }
             else
             {
-                view.setBody(self.newsTitle);
+                view.setBody(this.newsTitle);
                 view.setContent(null, body, ListMenu.createTextImage("Đang tải ảnh", view.getImageHeight()));
-                self.detailView = view;
+                this.detailView = view;
                 ImageLoader imgLoader = new ImageLoader();
-                imgLoader.setListener(self);
+                imgLoader.setListener(this);
                 imgLoader.setUrls(imageUrls);
                 imgLoader.setMode((byte) 0);
                 new Thread(imgLoader).start();
             }
-            self.show();
+            this.show();
         }
     }
 

@@ -33,8 +33,8 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
      * stays on screen. A load that ends after the page has changed again is dropped.
      */
     private void startLoader() {
-        Thread thread;
-        (thread = new Thread(this)).start();
+        Thread thread = new Thread(this);
+        thread.start();
     }
 
     public final void run() {
@@ -51,8 +51,8 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         }
         String tag = "item";
         String url = buffer.toString();
-        HttpListLoader fetcher;
-        (fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0)).load();
+        HttpListLoader fetcher = new HttpListLoader(url, 0, tag, fields, "unknown", 0);
+        fetcher.load();
         if (page != this.pageIndex) {
             return;
         }
@@ -96,7 +96,6 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         this.newsIds = newsIds;
         this.titles = titles;
         this.list = list;
-        NewsListScreen screen = this;
         super.show();
     }
 
@@ -109,19 +108,18 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
     public final void paint(Graphics graphics) {
         super.paintBackground();
         this.paintTitle(this.title);
-        NewsListScreen screen = this;
         graphics.setFont(boldFont);
         graphics.setColor(16777215);
         // Pages are zero-based internally and shown from 1: pageIndex 0 of 3 pages draws "Trang
         // 1/3".
-        int page = screen.pageIndex + 1;
-        if (screen.pageCount <= 0) {
-            screen.pageCount = 1;
+        int page = this.pageIndex + 1;
+        if (this.pageCount <= 0) {
+            this.pageCount = 1;
         }
-        StringBuffer buffer;
-        (buffer = new StringBuffer()).append("Trang ").append(page).append("/").append(screen.pageCount);
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("Trang ").append(page).append("/").append(this.pageCount);
         graphics.drawString(buffer.toString(), screenWidth - boldFont.stringWidth(buffer.toString()) >> 1,
-                screenHeight - screen.bgImage.getHeight() + (screen.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
+                screenHeight - this.bgImage.getHeight() + (this.bgImage.getHeight() - boldFont.getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
         // Content is drawn 20 pixels lower, below the title. The shift is undone at the end so
         // later drawing is unaffected.
         graphics.translate(0, topOffset);

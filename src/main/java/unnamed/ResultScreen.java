@@ -23,8 +23,8 @@ public final class ResultScreen extends BaseScreen
   {
     this.contentType = type;
     this.value = val;
-    Thread thread;
-    (thread = new Thread(this)).start();
+    Thread thread = new Thread(this);
+    thread.start();
   }
 
   public final void run()
@@ -36,11 +36,11 @@ public final class ResultScreen extends BaseScreen
     url.append(this.contentType);
     url.append("&val=").append(this.value);
     url.append("&c=1");
-    HttpListLoader loader;
-    (loader = new HttpListLoader(url.toString(), 0, "item", fields, "unknown", 0)).load();
-    Vector items;
+    HttpListLoader loader = new HttpListLoader(url.toString(), 0, "item", fields, "unknown", 0);
+    loader.load();
+    Vector items = loader.getItems();
     // With no items, the screen is never shown and panel stays null.
-    if ((items = loader.getItems()).size() > 0)
+    if (items.size() > 0)
     {
       this.panel = new ScrollPanel(BaseScreen.screenWidth2, BaseScreen.contentHeight);
       String title = "Kết quả";

@@ -28,15 +28,15 @@ public final class TuViChart extends BaseScreen implements Runnable {
         this.gender = gender;
         this.hour = hour;
         this.houseIndex = houseIndex;
-        String[] names;
         // houseIndex is 1-based: 1 picks "Thủy (+)" and 12 picks "Thủy (-)". A value outside 1..12
         // throws from the array index before the fetch starts.
-        this.labels[0] = (names = new String[]{"Thủy (+)", "Thổ (-)", "Mộc (+)", "Mộc (-)", "Thổ (+)", "Hỏa (-)", "Hỏa (+)", "Thổ (-)", "Kim (+)", "Kim (-)", "Thổ (+)", "Thủy (-)"})[houseIndex - 1];
+        String[] names = new String[]{"Thủy (+)", "Thổ (-)", "Mộc (+)", "Mộc (-)", "Thổ (+)", "Hỏa (-)", "Hỏa (+)", "Thổ (-)", "Kim (+)", "Kim (-)", "Thổ (+)", "Thủy (-)"};
+        this.labels[0] = names[houseIndex - 1];
         this.lines = new Vector();
         // The fetch runs on its own thread so the constructor returns at once and the screen can
         // be shown while the data is still loading.
-        Thread worker;
-        (worker = new Thread(this)).start();
+        Thread worker = new Thread(this);
+        worker.start();
     }
 
     public final void run() {
@@ -44,33 +44,31 @@ public final class TuViChart extends BaseScreen implements Runnable {
         // taken from serverHost.
         String url = new StringBuffer().append(GameApp.serverHost).append(":8282/tuvi_laycung.aspx?ngay=").append(this.day).append("&thang=").append(this.month).append("&nam=").append(this.year).append("&gio=").append(this.hour).append("&gioitinh=").append(this.gender).append("&cung=").append(this.houseIndex).toString();
         String[] fieldNames = new String[]{"ten_cung", "tuoi_tinh_dai_han", "tuoi_tinh_tieu_han", "chinhtinh_tuhoa", "sao_dac_biet", "sao_theo_can", "sao_theo_chi", "sao_theo_gio", "sao_theo_thang", "chuoi_bac_sy", "chuoi_phu_mau", "chuoi_thai_tue", "chuoi_trang_sinh", "chuoi_bo_xung", "chuoi_hoa_khi"};
-        HttpListLoader loader;
-        (loader = new HttpListLoader(url, 0, "Tuvi", fieldNames, "unknown", 0)).load();
-        Vector items;
+        HttpListLoader loader = new HttpListLoader(url, 0, "Tuvi", fieldNames, "unknown", 0);
+        loader.load();
+        Vector items = loader.getItems();
         // An empty reply stores nothing, so lines stays empty and the screen keeps showing the
         // loading message.
-        if ((items = loader.getItems()).size() > 0) {
-            Vector itemList = items;
-            TuViChart chart = this;
+        if (items.size() > 0) {
             // Only the first row of the reply is read. Its fields are taken by position.
-            Vector first = (Vector)itemList.elementAt(0);
-            chart.subtitle = translate(first.elementAt(3).toString());
-            chart.labels[1] = translate(new StringBuffer().append(first.elementAt(10).toString()).append(" / ").append(first.elementAt(1).toString()).toString());
-            chart.labels[2] = translate(first.elementAt(0).toString());
-            chart.caption = translate(first.elementAt(12).toString());
+            Vector first = (Vector)items.elementAt(0);
+            this.subtitle = translate(first.elementAt(3).toString());
+            this.labels[1] = translate(new StringBuffer().append(first.elementAt(10).toString()).append(" / ").append(first.elementAt(1).toString()).toString());
+            this.labels[2] = translate(first.elementAt(0).toString());
+            this.caption = translate(first.elementAt(12).toString());
             // The star groups are appended in this fixed order, which is also the order they are
             // drawn in.
-            chart.parseLines(first.elementAt(4).toString());
-            chart.parseLines(first.elementAt(5).toString());
-            chart.parseLines(first.elementAt(6).toString());
-            chart.parseLines(first.elementAt(7).toString());
-            chart.parseLines(first.elementAt(8).toString());
-            chart.parseLines(first.elementAt(9).toString());
-            chart.parseLines(first.elementAt(11).toString());
-            chart.parseLines(first.elementAt(13).toString());
-            chart.parseLines(first.elementAt(14).toString());
-            chart.show();
-            chart.show();
+            this.parseLines(first.elementAt(4).toString());
+            this.parseLines(first.elementAt(5).toString());
+            this.parseLines(first.elementAt(6).toString());
+            this.parseLines(first.elementAt(7).toString());
+            this.parseLines(first.elementAt(8).toString());
+            this.parseLines(first.elementAt(9).toString());
+            this.parseLines(first.elementAt(11).toString());
+            this.parseLines(first.elementAt(13).toString());
+            this.parseLines(first.elementAt(14).toString());
+            this.show();
+            this.show();
         }
     }
 
@@ -81,15 +79,16 @@ public final class TuViChart extends BaseScreen implements Runnable {
      * adds "a" and "".
      */
     private void parseLines(String text) {
-        if (!(text = translate(text)).equals(" ")) {
-            byte commaPos;
+        text = translate(text);
+        if (!text.equals(" ")) {
             // Only the sign matters here, meaning whether a comma exists at all.
-            if ((commaPos = (byte)text.indexOf(",")) >= 0) {
+            byte commaPos = (byte)text.indexOf(",");
+            if (commaPos >= 0) {
                 StringBuffer builder = new StringBuffer();
 
                 for(int i = 0; i < text.length(); ++i) {
-                    char c;
-                    if ((c = text.charAt(i)) == ',') {
+                    char c = text.charAt(i);
+                    if (c == ',') {
                         if (builder.length() > 0) {
                             this.lines.addElement(builder.toString().trim());
                             builder.setLength(0);
@@ -113,12 +112,11 @@ public final class TuViChart extends BaseScreen implements Runnable {
         drawHeader(this.labels[0], "", "");
         if (this.lines.size() > 0) {
             drawHeader(this.labels[0], this.labels[1], this.labels[2]);
-            String caption = this.caption;
             graphics.setFont(boldFont);
             graphics.setColor(16777215);
             // The caption is centred in the bottom strip. `>>` binds looser than `-`, so a 240 px
             // screen and 100 px text give x = 70.
-            graphics.drawString(caption, screenWidth - boldFont.stringWidth(caption) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.caption, screenWidth - boldFont.stringWidth(this.caption) >> 1, screenHeight - 17, Graphics.TOP | Graphics.LEFT);
             // Everything below is drawn relative to 5 px in and 3 px under the content top. The
             // shift is undone after the list.
             graphics.translate(5, this.topOffset + 3);
@@ -190,8 +188,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     }
 
     private static String translate(String text) {
-        String result = GameApp.audioPlayer.decode(text, false);
-        return result;
+        return GameApp.audioPlayer.decode(text, false);
     }
 
     /**

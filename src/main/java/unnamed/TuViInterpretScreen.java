@@ -29,7 +29,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 	public void run(){
 		String url = GameApp.serverHost + ":8282/" + "tuvi_laybinhgiai.aspx"+"?ngay="+day+"&thang="+month+"&nam="+year+"&gio="+hour+"&gioitinh="+gender+"&cung="+house;
 		String[] param = {"ten_cung", "item"};
-		HttpListLoader loader = new HttpListLoader((new StringBuffer(url)).toString(), 0, "Tuvi", param, "unknown", 0);
+		HttpListLoader loader = new HttpListLoader(url, 0, "Tuvi", param, "unknown", 0);
 		loader.load();
 		Vector response = loader.getItems();
 		// On an empty response contentView stays null and show() is never called, so the loading
