@@ -24,17 +24,17 @@ public final class BirthDateScreen extends BaseScreen
      * 0 marks the first radio button ("Nam") and any other value the second ("Nữ"). Every toggle
      * writes only 0 or 1.
      */
-    private byte gender = (byte) 0;
+    private byte gender = 0;
 
-    private byte focusRow = (byte) 0;
+    private byte focusRow = 0;
 
     /**
      * Copied from the name field's height. The row offsets and the focus frames in paint() are all
      * derived from it.
      */
-    private byte rowHeight = (byte) 0;
+    private byte rowHeight = 0;
 
-    private byte focusColumn = (byte) 0;
+    private byte focusColumn = 0;
 
     private byte day;
 
@@ -80,7 +80,7 @@ public final class BirthDateScreen extends BaseScreen
         this.minuteField.setAlignment((byte) 2);
         this.nameInput.setFocused(true);
         startTimer(300L);
-        this.focusRow = (byte) 0;
+        this.focusRow = 0;
     }
 
     public final void paint(Graphics g)
