@@ -54,7 +54,7 @@ public final class CalendarScreen extends BaseScreen {
     }
 
     public final void onFireKey() {
-       // Both the right key and select open the detail screen for the selected date string.
+       // Both the fire key and the left soft key open the detail screen for the selected date string.
        DayDetailScreen result =new DayDetailScreen(calendar.getDateString());
        screenManager.pushScreen(this, result);
     }

@@ -190,7 +190,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On right key.
+	 * On fire key.
 	 */
 	public void onFireKey() {
 		// This does nothing before data arrives. CALLBACK_INDICES numbers the border cells 1 to 12
@@ -217,7 +217,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On pause. Chuyển ô đang chọn lên một hàng.
+	 * On up key. Chuyển ô đang chọn lên một hàng.
 	 */
 	public void onUpKey() {
 		// This moves up a row. Entering the merged centre from 13 or 14 lands on 5 or 6, so the
@@ -240,7 +240,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On resume. Chuyển ô đang chọn xuống một hàng.
+	 * On down key. Chuyển ô đang chọn xuống một hàng.
 	 */
 	public void onDownKey() {
 		// This moves down a row. From 1 or 2 the centre is entered as 9 or 10, so the next press
@@ -263,7 +263,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On back.
+	 * On left key.
 	 */
 	public void onLeftKey() {
 		// This moves back one cell. From 7 or 11 the centre is entered as 5 or 9, and the next
@@ -282,7 +282,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On up.
+	 * On right key.
 	 */
 	public void onRightKey() {
 		// This moves forward one cell. From 4 or 8 the centre is entered as 6 or 10, and the next

@@ -175,7 +175,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
     }
 
     /**
-     * The right key and the down key both open the selected item.
+     * The fire key and the left soft key both open the selected item.
      */
     public final void onFireKey() {
         if (this.list != null) {

@@ -34,7 +34,7 @@ public final class PickerScreen extends BaseScreen {
     }
 
     /**
-     * Down confirms the choice, the same as the right key.
+     * The left soft key confirms the choice, the same as the fire key.
      */
     public final void onLeftSoftKey() {
         onFireKey();

@@ -40,7 +40,7 @@ public final class WeightEstimateScreen extends BaseScreen{
    }
 
    /**
-    * Pause scrolls the panel up and resume scrolls it down.
+    * Up scrolls the panel up and down scrolls it down.
     */
    public final void onUpKey() {
       if (this.weightView != null) {
