@@ -543,7 +543,7 @@ public final class BirthDateScreen extends BaseScreen
                 hourIndex = 1;
             }
         }
-        HoroscopeCanvas horoscope = new HoroscopeCanvas(this.day, this.month, this.year, this.gender, hourIndex, this.fullName);
+        HoroscopeChartScreen horoscope = new HoroscopeChartScreen(this.day, this.month, this.year, this.gender, hourIndex, this.fullName);
         GameApp.screenManager.pushScreen(this, horoscope);
     }
 

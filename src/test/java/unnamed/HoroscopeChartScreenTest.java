@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** Job "Tử vi": the birth form, the chart, one palace with its reading, and the birth reading. */
-public class HoroscopeCanvasTest extends AppHarness {
+public class HoroscopeChartScreenTest extends AppHarness {
 
     /** Đồng hồ sinh học > Tử vi: the birth form. */
     private static void openForm() {
@@ -32,7 +32,7 @@ public class HoroscopeCanvasTest extends AppHarness {
         press(UP, 3);
         typeText("an");
         press(FIRE);
-        waitScreen(HoroscopeCanvas.class);
+        waitScreen(HoroscopeChartScreen.class);
         // the server's lunar date; the palaces placed by the app (Mệnh at Mão, then clockwise)
         String t = waitText("Tháng :1");
         assertTrue(t, t.indexOf("Năm sinh :Canh Dần\nTháng :1\nNgày :2\nGiờ :Hợi") >= 0);
@@ -47,7 +47,7 @@ public class HoroscopeCanvasTest extends AppHarness {
         waitScreen(TuViInterpretScreen.class);
         waitText("Liêm trinh chủ về pháp luật");
         press(SOFT_RIGHT, 2);
-        waitScreen(HoroscopeCanvas.class);
+        waitScreen(HoroscopeChartScreen.class);
         press(DOWN);
         press(RIGHT); // the centre
         press(FIRE);
@@ -56,7 +56,7 @@ public class HoroscopeCanvasTest extends AppHarness {
         assertTrue(t, t.indexOf("Sinh ngày 2 tháng 1 năm Canh Dần") >= 0);
         assertTrue(server.requests("BirthDetail.aspx?day=15&month=2&year=2010&gender=0&hour=12") == 1);
         press(SOFT_RIGHT);
-        waitScreen(HoroscopeCanvas.class);
+        waitScreen(HoroscopeChartScreen.class);
     }
 
     @Test
@@ -66,7 +66,7 @@ public class HoroscopeCanvasTest extends AppHarness {
         press(DOWN);
         type("150220102130");
         press(FIRE);
-        waitScreen(HoroscopeCanvas.class);
+        waitScreen(HoroscopeChartScreen.class);
         waitText("Tháng :1");
         press(RIGHT); // Ngọ
         press(UP); // the bottom of the column on the left: Dần
@@ -78,7 +78,7 @@ public class HoroscopeCanvasTest extends AppHarness {
         }
         assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=3") == 1);
         press(SOFT_RIGHT);
-        waitScreen(HoroscopeCanvas.class);
+        waitScreen(HoroscopeChartScreen.class);
         press(DOWN); // the top of the column on the right: Ngọ
         press(FIRE);
         waitScreen(TuViChart.class);
@@ -99,7 +99,7 @@ public class HoroscopeCanvasTest extends AppHarness {
         waitScreen(BirthDateScreen.class);
         type("30");
         press(FIRE);
-        waitScreen(HoroscopeCanvas.class);
+        waitScreen(HoroscopeChartScreen.class);
         waitText("Giờ :Tị");
     }
 }

@@ -5,9 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The Class HoroscopeCanvas. Lớp hiển thị lá số tử vi.
+ * The Class HoroscopeChartScreen. Lớp hiển thị lá số tử vi.
  */
-public final class HoroscopeCanvas extends BaseScreen implements Runnable {
+public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 
 	/** The cell width. */
 	private int cellWidth = 0;
@@ -74,7 +74,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	private byte gender = 0;
 
 	/**
-	 * Instantiates a new horoscope canvas.
+	 * Instantiates a new horoscope chart screen.
 	 * 
 	 * @param birthDay
 	 *            the birth day
@@ -89,7 +89,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 * @param fullName
 	 *            the full name
 	 */
-	public HoroscopeCanvas(byte birthDay, byte birthMonth, int birthYear,
+	public HoroscopeChartScreen(byte birthDay, byte birthMonth, int birthYear,
 			byte gender, byte birthHour, String fullName) {
 		// Khởi tạo tham số giao diện
 		cellWidth = (screenWidth - 10) / 4;
