@@ -195,7 +195,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 	public void onFireKey() {
 		// This does nothing before data arrives. CALLBACK_INDICES numbers the border cells 1 to 12
 		// clockwise from cell 14. The centre cells map to 0 and open birth details, and the rest
-		// open TuViChart with that number.
+		// open TuViPalaceScreen with that number.
 		if (lunarMonth != 0) {
 			// Ánh xạ chỉ số ô đang được chọn (bao gồm các ô phụ)
 			final byte[] CALLBACK_INDICES = { 6, 7, 8, 9, 5, 0, 0, 10, 4, 0, 0,
@@ -209,7 +209,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 						fullName);
 				GameApp.screenManager.pushScreen(this, birthDetailScreen);
 			} else {
-				TuViChart screen = new TuViChart(birthDay, birthMonth,
+				TuViPalaceScreen screen = new TuViPalaceScreen(birthDay, birthMonth,
 						birthYear, gender, birthHour, paletteIndex);
 				GameApp.screenManager.pushScreen(this, screen);
 			}

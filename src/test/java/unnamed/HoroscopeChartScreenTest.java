@@ -39,7 +39,7 @@ public class HoroscopeChartScreenTest extends AppHarness {
         assertTrue(t, t.indexOf("Mão\nMỆNH\n") >= 0 && t.indexOf("Hợi\nTÀI-BẠCH\n") >= 0);
         assertTrue(server.requests("tuvi_input.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0") == 1);
         press(FIRE); // the selected cell, Tị
-        waitScreen(TuViChart.class);
+        waitScreen(TuViPalaceScreen.class);
         t = waitText("Phúc đức");
         assertTrue(t, t.indexOf("LIÊM TRINH, THAM LANG\nThiên quý") >= 0);
         assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=6") == 1);
@@ -71,9 +71,9 @@ public class HoroscopeChartScreenTest extends AppHarness {
         press(RIGHT); // Ngọ
         press(UP); // the bottom of the column on the left: Dần
         press(FIRE);
-        waitScreen(TuViChart.class);
+        waitScreen(TuViPalaceScreen.class);
         waitText("THÁI DƯƠNG, CỰ MÔN");
-        for (int i = 0; i < 150 && loaders(TuViChart.class) > 0; i++) {
+        for (int i = 0; i < 150 && loaders(TuViPalaceScreen.class) > 0; i++) {
             sleep(100); // its loader shows it once more when done
         }
         assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=3") == 1);
@@ -81,7 +81,7 @@ public class HoroscopeChartScreenTest extends AppHarness {
         waitScreen(HoroscopeChartScreen.class);
         press(DOWN); // the top of the column on the right: Ngọ
         press(FIRE);
-        waitScreen(TuViChart.class);
+        waitScreen(TuViPalaceScreen.class);
         waitText("THÁI ÂM");
         assertTrue(server.requests("tuvi_laycung.aspx?ngay=15&thang=2&nam=2010&gio=12&gioitinh=0&cung=7") == 1);
     }

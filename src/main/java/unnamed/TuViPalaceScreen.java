@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows one house of a chart. The data is fetched on a background thread, and paint shows a
  * loading message until at least one line has been parsed.
  */
-public final class TuViChart extends BaseScreen implements Runnable {
+public final class TuViPalaceScreen extends BaseScreen implements Runnable {
     private byte hour = 0;
     private byte day;
     private byte month;
@@ -21,7 +21,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     private Vector lines = null;
     private SelectionPopup commentMenu;
 
-    public TuViChart(byte day, byte month, int year, byte gender, byte hour, byte houseIndex) {
+    public TuViPalaceScreen(byte day, byte month, int year, byte gender, byte hour, byte houseIndex) {
         this.day = day;
         this.month = month;
         this.year = year;
@@ -192,7 +192,7 @@ public final class TuViChart extends BaseScreen implements Runnable {
     }
 
     /**
-     * The interpretation screen is only opened once the chart lines have loaded.
+     * The interpretation screen is only opened once the palace lines have loaded.
      */
     public final void onFireKey() {
         if (this.lines.size() > 0) {
