@@ -193,24 +193,24 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 	 * On fire key.
 	 */
 	public void onFireKey() {
-		// This does nothing before data arrives. CALLBACK_INDICES numbers the border cells 1 to 12
+		// This does nothing before data arrives. PALACE_INDICES numbers the border cells 1 to 12
 		// clockwise from cell 14. The centre cells map to 0 and open birth details, and the rest
 		// open TuViPalaceScreen with that number.
 		if (lunarMonth != 0) {
 			// Ánh xạ chỉ số ô đang được chọn (bao gồm các ô phụ)
-			final byte[] CALLBACK_INDICES = { 6, 7, 8, 9, 5, 0, 0, 10, 4, 0, 0,
+			final byte[] PALACE_INDICES = { 6, 7, 8, 9, 5, 0, 0, 10, 4, 0, 0,
 					11, 3, 2, 1, 12 };
 			// Chỉ số ô đang được chọn
-			byte paletteIndex = CALLBACK_INDICES[selectedIndex];
+			byte palaceIndex = PALACE_INDICES[selectedIndex];
 			// Ô trung tâm mở màn hình thông tin ngày sinh
-			if (paletteIndex == 0) {
+			if (palaceIndex == 0) {
 				BirthDetailScreen birthDetailScreen = new BirthDetailScreen(
 						birthDay, birthMonth, birthYear, gender, birthHour,
 						fullName);
 				GameApp.screenManager.pushScreen(this, birthDetailScreen);
 			} else {
 				TuViPalaceScreen screen = new TuViPalaceScreen(birthDay, birthMonth,
-						birthYear, gender, birthHour, paletteIndex);
+						birthYear, gender, birthHour, palaceIndex);
 				GameApp.screenManager.pushScreen(this, screen);
 			}
 		}

@@ -10,24 +10,24 @@ import javax.microedition.lcdui.Graphics;
 public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 	private byte hour,day,month;
 	private int year;
-	private byte gender,house;
+	private byte gender,palaceIndex;
 	private String content;
 	private String title;
 	private ScrollPanel contentView;
-	public TuViInterpretScreen(byte day,byte month, int year, byte gender, byte hour, byte house){
+	public TuViInterpretScreen(byte day,byte month, int year, byte gender, byte hour, byte palaceIndex){
 		title = content = "";
-		this.hour = this.gender = this.house = 0;
+		this.hour = this.gender = this.palaceIndex = 0;
 		this.day = day;
 		this.month = month;
 		this.year = year;
 		this.gender = gender;
 		this.hour = hour;
-		this.house = house;
+		this.palaceIndex = palaceIndex;
 		// All fields are assigned above, so the thread started here sees the final request values.
 		new Thread(this).start();	
 	}
 	public void run(){
-		String url = GameApp.serverHost + ":8282/" + "tuvi_laybinhgiai.aspx"+"?ngay="+day+"&thang="+month+"&nam="+year+"&gio="+hour+"&gioitinh="+gender+"&cung="+house;
+		String url = GameApp.serverHost + ":8282/" + "tuvi_laybinhgiai.aspx"+"?ngay="+day+"&thang="+month+"&nam="+year+"&gio="+hour+"&gioitinh="+gender+"&cung="+palaceIndex;
 		String[] param = {"ten_cung", "item"};
 		HttpListLoader loader = new HttpListLoader(url, 0, "Tuvi", param, "unknown", 0);
 		loader.load();

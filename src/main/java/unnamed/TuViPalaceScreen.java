@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows one house of a chart. The data is fetched on a background thread, and paint shows a
+ * Shows one palace of a chart. The data is fetched on a background thread, and paint shows a
  * loading message until at least one line has been parsed.
  */
 public final class TuViPalaceScreen extends BaseScreen implements Runnable {
@@ -14,24 +14,24 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
     private byte month;
     private int year;
     private byte gender = 0;
-    private byte houseIndex = 0;
+    private byte palaceIndex = 0;
     private String[] labels = new String[3];
     private String caption = "";
     private String subtitle = "";
     private Vector lines = null;
     private SelectionPopup commentMenu;
 
-    public TuViPalaceScreen(byte day, byte month, int year, byte gender, byte hour, byte houseIndex) {
+    public TuViPalaceScreen(byte day, byte month, int year, byte gender, byte hour, byte palaceIndex) {
         this.day = day;
         this.month = month;
         this.year = year;
         this.gender = gender;
         this.hour = hour;
-        this.houseIndex = houseIndex;
-        // houseIndex is 1-based: 1 picks "Thủy (+)" and 12 picks "Thủy (-)". A value outside 1..12
+        this.palaceIndex = palaceIndex;
+        // palaceIndex is 1-based: 1 picks "Thủy (+)" and 12 picks "Thủy (-)". A value outside 1..12
         // throws from the array index before the fetch starts.
         String[] names = new String[]{"Thủy (+)", "Thổ (-)", "Mộc (+)", "Mộc (-)", "Thổ (+)", "Hỏa (-)", "Hỏa (+)", "Thổ (-)", "Kim (+)", "Kim (-)", "Thổ (+)", "Thủy (-)"};
-        this.labels[0] = names[houseIndex - 1];
+        this.labels[0] = names[palaceIndex - 1];
         this.lines = new Vector();
         // The fetch runs on its own thread so the constructor returns at once and the screen can
         // be shown while the data is still loading.
@@ -42,7 +42,7 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
     public final void run() {
         // The query carries all six constructor values. The server port is fixed here and not
         // taken from serverHost.
-        String url = new StringBuffer().append(GameApp.serverHost).append(":8282/tuvi_laycung.aspx?ngay=").append(this.day).append("&thang=").append(this.month).append("&nam=").append(this.year).append("&gio=").append(this.hour).append("&gioitinh=").append(this.gender).append("&cung=").append(this.houseIndex).toString();
+        String url = new StringBuffer().append(GameApp.serverHost).append(":8282/tuvi_laycung.aspx?ngay=").append(this.day).append("&thang=").append(this.month).append("&nam=").append(this.year).append("&gio=").append(this.hour).append("&gioitinh=").append(this.gender).append("&cung=").append(this.palaceIndex).toString();
         String[] fieldNames = new String[]{"ten_cung", "tuoi_tinh_dai_han", "tuoi_tinh_tieu_han", "chinhtinh_tuhoa", "sao_dac_biet", "sao_theo_can", "sao_theo_chi", "sao_theo_gio", "sao_theo_thang", "chuoi_bac_sy", "chuoi_phu_mau", "chuoi_thai_tue", "chuoi_trang_sinh", "chuoi_bo_xung", "chuoi_hoa_khi"};
         HttpListLoader loader = new HttpListLoader(url, 0, "Tuvi", fieldNames, "unknown", 0);
         loader.load();
@@ -196,7 +196,7 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
      */
     public final void onFireKey() {
         if (this.lines.size() > 0) {
-            TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
+            TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.palaceIndex);
             GameApp.screenManager.pushScreen(this, interpretScreen);
         }
 
@@ -213,7 +213,7 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
      */
     public final void onLoad() {
         if (this.commentMenu.getSelectedIndex() == 0) {
-            TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.houseIndex);
+            TuViInterpretScreen interpretScreen = new TuViInterpretScreen(this.day, this.month, this.year, this.gender, this.hour, this.palaceIndex);
             GameApp.screenManager.pushScreen(this, interpretScreen);
         }
 
