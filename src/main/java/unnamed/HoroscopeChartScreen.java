@@ -473,13 +473,13 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * To display text.
+	 * Decodes the numeric character references in server text.
 	 * 
 	 * @param str
 	 *            the text
-	 * @return the converted text
+	 * @return the decoded text
 	 */
-	private static String toDisplayText(String str) {
+	private static String decode(String str) {
 		return GameApp.audioPlayer.decode(str, false);
 	}
 
@@ -505,7 +505,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 		// Vẽ năm sinh (Âm lịch)
 		graphics.setFont(GameApp.plainFont);
 		String prefix = "Năm sinh :";
-		String text = prefix + toDisplayText(birthYearText);
+		String text = prefix + decode(birthYearText);
 		// Năm sinh quá dài sẽ cắt thành 2 dòng
 		if (GameApp.plainFont.stringWidth(text) > (w - 2)) {
 			y += 20;
@@ -513,7 +513,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 					+ (w - GameApp.plainFont.stringWidth(prefix)) / 2, y,
 					Graphics.TOP | Graphics.LEFT);
 			y += 20;
-			String suffix = toDisplayText(birthYearText);
+			String suffix = decode(birthYearText);
 			graphics.drawString(suffix,
 					x
 							+ (w - GameApp.plainFont.stringWidth(suffix)) / 2,
@@ -537,7 +537,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
 				Graphics.TOP | Graphics.LEFT);
 		// Vẽ giờ sinh (Âm lịch)
-		text = "Giờ :" + toDisplayText(birthHourText);
+		text = "Giờ :" + decode(birthHourText);
 		y += 20;
 		graphics.drawString(text,
 				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,

@@ -81,9 +81,9 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
             this.urlSources[i] = row.elementAt(2).toString();
             this.descriptions[i] = row.elementAt(3).toString();
         }
-        translateAll(titles);
-        translateAll(this.urlSources);
-        translateAll(this.descriptions);
+        decodeAll(titles);
+        decodeAll(this.urlSources);
+        decodeAll(this.descriptions);
         ScrollableMenu list = new ScrollableMenu(screenWidth2, this.contentHeight);
         // The top and height arrays are sized by the fetcher's item count, not by the row count.
         list.setItemTops(new int[this.itemCount]);
@@ -99,7 +99,7 @@ public final class NewsListScreen extends BaseScreen implements Runnable {
         super.show();
     }
 
-    private static void translateAll(String[] ss) {
+    private static void decodeAll(String[] ss) {
         for (int i = 0; i < ss.length; i++) {
             ss[i] = GameApp.audioPlayer.decode(ss[i], false);
         }

@@ -52,10 +52,10 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
         if (items.size() > 0) {
             // Only the first row of the reply is read. Its fields are taken by position.
             Vector first = (Vector)items.elementAt(0);
-            this.subtitle = translate(first.elementAt(3).toString());
-            this.labels[1] = translate(new StringBuffer().append(first.elementAt(10).toString()).append(" / ").append(first.elementAt(1).toString()).toString());
-            this.labels[2] = translate(first.elementAt(0).toString());
-            this.caption = translate(first.elementAt(12).toString());
+            this.subtitle = decode(first.elementAt(3).toString());
+            this.labels[1] = decode(new StringBuffer().append(first.elementAt(10).toString()).append(" / ").append(first.elementAt(1).toString()).toString());
+            this.labels[2] = decode(first.elementAt(0).toString());
+            this.caption = decode(first.elementAt(12).toString());
             // The star groups are appended in this fixed order, which is also the order they are
             // drawn in.
             this.parseLines(first.elementAt(4).toString());
@@ -73,13 +73,13 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
     }
 
     /**
-     * Adds the pieces of one star group to lines. Text that translates to a single space adds
+     * Adds the pieces of one star group to lines. Text that decodes to a single space adds
      * nothing. Comma-separated text adds one trimmed entry for each non-empty piece, plus the
      * trailing piece even when it is empty. For example, "a, b,,c" adds "a", "b", "c", and "a,"
      * adds "a" and "".
      */
     private void parseLines(String text) {
-        text = translate(text);
+        text = decode(text);
         if (!text.equals(" ")) {
             // Only the sign matters here, meaning whether a comma exists at all.
             byte commaPos = (byte)text.indexOf(",");
@@ -187,7 +187,7 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
         graphics.drawString(center, screenWidth - boldFont.stringWidth(center) >> 1, 3, Graphics.TOP | Graphics.LEFT);
     }
 
-    private static String translate(String text) {
+    private static String decode(String text) {
         return GameApp.audioPlayer.decode(text, false);
     }
 
