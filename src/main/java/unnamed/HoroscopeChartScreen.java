@@ -384,7 +384,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 					// Shift binds looser than minus, so this is (cellDrawHeight - font height) /
 					// 2, which centres one line. A wrapped title's second line sits 20 pixels
 					// lower.
-					paintWordWarp(graphics, palaceNames[column + row * 4],
+					paintWordWrap(graphics, palaceNames[column + row * 4],
 							cellDrawX, cellDrawY
 									+ (cellDrawHeight - GameApp.boldFont
 											.getHeight() >> 1), cellDrawWidth,
@@ -437,7 +437,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 	 *            the separator
 	 * @return tọa độ y của dòng cuối cùng đã vẽ
 	 */
-	private static int paintWordWarp(Graphics graphics, String text, int x,
+	private static int paintWordWrap(Graphics graphics, String text, int x,
 			int y, int width, String separator) {
 		// This returns y for a single line, or y + 20 when the text wraps onto a second line.
 		int lastY = y;
@@ -501,7 +501,7 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 		graphics.setFont(GameApp.boldFont);
 		// The name wraps at spaces. y then points at its last line, and every later line is drawn
 		// 20 pixels further down.
-		y = paintWordWarp(graphics, fullName, x, y, w, " ");
+		y = paintWordWrap(graphics, fullName, x, y, w, " ");
 		// Vẽ năm sinh (Âm lịch)
 		graphics.setFont(GameApp.plainFont);
 		String prefix = "Năm sinh :";
