@@ -531,10 +531,10 @@ public final class BirthDateScreen extends BaseScreen
         // Odd hours on the hour stay in the lower period. Examples: 01:00 gives 1, 01:30 gives 2,
         // 02:00 gives (3/2) + 1 = 2, and 23:00 gives 12.
         hourIndex = (byte) ((this.hour + 1) / 2);
-        byte shake = (byte) ((this.hour + 1) % 2);
-        // shake is 1 for even hours. An even hour, or any minutes past an odd hour, moves the time
+        byte evenHour = (byte) ((this.hour + 1) % 2);
+        // evenHour is 1 for even hours. An even hour, or any minutes past an odd hour, moves the time
         // into the next period.
-        if (shake == 1 || this.minute != 0)
+        if (evenHour == 1 || this.minute != 0)
         {
             hourIndex++;
             // Late input such as 23:30 or 24:00 gives 13, which wraps to period 1.
@@ -628,18 +628,18 @@ public final class BirthDateScreen extends BaseScreen
             {
                 return "Xin nhập họ và tên";
             }
-            int checkyear = 1;
+            int dateValid = 1;
             // The year must be within 1900..2100 inclusive. Months 1, 3, 5, 7, 8, 10 and 12 need
             // no check beyond the 1..31 day range.
             if ((this.year < 1900) || (this.year > 2100))
             {
-                checkyear = 0;
+                dateValid = 0;
             }
             if ((this.month > 0) && (this.month <= 12))
             {
                 if ((this.day <= 0) || (this.day > 31))
                 {
-                    checkyear = 0;
+                    dateValid = 0;
                 }
                 else
                 {
@@ -650,7 +650,7 @@ public final class BirthDateScreen extends BaseScreen
                             boolean leapYear = ((this.year % 4) == 0) && (((this.year % 100) != 0) || ((this.year % 400) == 0));
                             if (this.day > (leapYear ? 29 : 28))
                             {
-                                checkyear = 0;
+                                dateValid = 0;
                             }
                             break;
                         case 4:
@@ -661,16 +661,16 @@ public final class BirthDateScreen extends BaseScreen
                             {
                                 break;
                             }
-                            checkyear = 0;
+                            dateValid = 0;
                             break;
                     }
                 }
             }
             else
             {
-                checkyear = 0;
+                dateValid = 0;
             }
-            if (checkyear == 0)
+            if (dateValid == 0)
             {
                 return "Xin nhập lại thông tin ngày tháng!";
             }
