@@ -179,8 +179,8 @@ public final class PickerScreen extends BaseScreen {
         graphics.fillRect(0, topOffset, screenWidth, contentHeight);
         paintTitle("Trắc nghiệm");
 
-        int gap = 0;
-        int padding = 0;
+        int lettersDrawn = 0;
+        int daysDrawn = 0;
         graphics.setFont(GameApp.plainFont);
         
         switch (this.mode) {
@@ -209,7 +209,7 @@ public final class PickerScreen extends BaseScreen {
                     // Every 7th letter starts a new row. Y advances before drawing, so the first
                     // row sits one cell height plus 3 px below startY. The 26 letters fill rows of
                     // 7, 7, 7 and 5.
-                    if (gap % 7 == 0) {
+                    if (lettersDrawn % 7 == 0) {
                         currentY += cellHeight + 3;
                         int startXCol = (screenWidth - (cellWidth * 7) - 18) >> 1;
                         graphics.setColor(0x808080);
@@ -227,7 +227,7 @@ public final class PickerScreen extends BaseScreen {
                         graphics.drawChar((char) letter, startXCol + ((cellWidth - GameApp.plainFont.charWidth((char) letter)) >> 1), currentY + ((cellHeight - GameApp.plainFont.getHeight()) >> 1), Graphics.LEFT | Graphics.TOP);
                         
                         currentX = startXCol + (cellWidth + 3);
-                        gap++;
+                        lettersDrawn++;
                     } else {
                         graphics.setColor(0x808080);
                         graphics.fillRoundRect(currentX, currentY, cellWidth, cellHeight, 2, 2);
@@ -242,7 +242,7 @@ public final class PickerScreen extends BaseScreen {
                         graphics.drawChar((char) letter, currentX + ((cellWidth - GameApp.plainFont.charWidth((char) letter)) >> 1), currentY + ((cellHeight - GameApp.plainFont.getHeight()) >> 1), Graphics.LEFT | Graphics.TOP);
                         
                         currentX += cellWidth + 3;
-                        gap++;
+                        lettersDrawn++;
                     }
                 }
                 break;
@@ -305,7 +305,7 @@ public final class PickerScreen extends BaseScreen {
                 // Same 7-column layout as the letters; the 31 days fill rows of 7, 7, 7, 7 and 3.
                 for (int day = 1; day <= 31; day++) {
                     String dayStr = String.valueOf(day);
-                    if (padding % 7 == 0) {
+                    if (daysDrawn % 7 == 0) {
                         currentY += cellHeight + 3;
                         int startXCol = (screenWidth - (cellWidth * 7) - 18) >> 1;
                         graphics.setColor(0x808080);
@@ -323,7 +323,7 @@ public final class PickerScreen extends BaseScreen {
                         graphics.drawString(dayStr, startXCol + ((cellWidth - GameApp.plainFont.stringWidth(dayStr)) >> 1), currentY + ((cellHeight - GameApp.plainFont.getHeight()) >> 1), Graphics.LEFT | Graphics.TOP);
                         
                         currentX = startXCol + (cellWidth + 3);
-                        padding++;
+                        daysDrawn++;
                     } else {
                         graphics.setColor(0x808080);
                         graphics.fillRoundRect(currentX, currentY, cellWidth, cellHeight, 2, 2);
@@ -338,7 +338,7 @@ public final class PickerScreen extends BaseScreen {
                         graphics.drawString(dayStr, currentX + ((cellWidth - GameApp.plainFont.stringWidth(dayStr)) >> 1), currentY + ((cellHeight - GameApp.plainFont.getHeight()) >> 1), Graphics.LEFT | Graphics.TOP);
                         
                         currentX += cellWidth + 3;
-                        padding++;
+                        daysDrawn++;
                     }
                 }
                 break;
