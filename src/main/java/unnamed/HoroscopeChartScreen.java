@@ -449,8 +449,8 @@ public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 			// everything not taken. For example, a too-wide "PHU-THÊ" gives "PHU-" and "THÊ". With
 			// no separator, or a first piece already too wide, the first line is empty and all
 			// text goes on the second.
-			for (; index != -1; index = (byte) (rest = rest
-					.substring(index + 1)).indexOf(separator)) {
+			for (; index != -1; rest = rest.substring(index + 1), index = (byte) rest
+					.indexOf(separator)) {
 				String candidate = firstLine + rest.substring(0, index + 1);
 				if (GameApp.boldFont.stringWidth(candidate) >= width) {
 					break;

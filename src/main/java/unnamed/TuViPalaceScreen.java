@@ -133,7 +133,7 @@ public final class TuViPalaceScreen extends BaseScreen implements Runnable {
                 // firstLine stays "" and the whole title goes on the second line, 20 px lower.
                 byte commaPos = (byte)title.indexOf(",");
                 String firstLine = "";
-                for (; commaPos != -1; commaPos = (byte)(title = title.substring(commaPos + 1)).indexOf(",")) {
+                for (; commaPos != -1; title = title.substring(commaPos + 1), commaPos = (byte)title.indexOf(",")) {
                     String candidate = new StringBuffer().append(firstLine).append(title.substring(0, commaPos + 1)).toString();
                     if (boldFont.stringWidth(candidate) >= maxWidth) {
                         break;
