@@ -24,17 +24,17 @@ public final class BirthDateScreen extends BaseScreen
      * 0 marks the first radio button ("Nam") and any other value the second ("Nữ"). Every toggle
      * writes only 0 or 1.
      */
-    private byte gender = (byte) 0;
+    private byte gender = 0;
 
-    private byte focusRow = (byte) 0;
+    private byte focusRow = 0;
 
     /**
      * Copied from the name field's height. The row offsets and the focus frames in paint() are all
      * derived from it.
      */
-    private byte rowHeight = (byte) 0;
+    private byte rowHeight = 0;
 
-    private byte focusColumn = (byte) 0;
+    private byte focusColumn = 0;
 
     private byte day;
 
@@ -80,14 +80,14 @@ public final class BirthDateScreen extends BaseScreen
         this.minuteField.setMaxLength((byte) 2);
         this.nameInput.setFocused(true);
         startTimer(300L);
-        this.focusRow = (byte) 0;
+        this.focusRow = 0;
     }
 
     public final void paint(Graphics g)
     {
         super.paintBackground();
         g.setColor(1561);
-        g.fillRect(0, 20, BaseScreen.screenWidth, this.contentHeight);
+        g.fillRect(0, BaseScreen.topOffset, BaseScreen.screenWidth, this.contentHeight);
         paintTitle("Tử vi trọn đời");
         g.setClip(0, this.barHeight, BaseScreen.screenWidth, this.contentHeight);
         g.translate(0, this.barHeight);
@@ -528,15 +528,13 @@ public final class BirthDateScreen extends BaseScreen
         }
         // Convert the birth hour into a two-hour period index (1..12)
         byte hourIndex;
-        byte hour = this.hour;
-        byte minute = this.minute;
         // Odd hours on the hour stay in the lower period. Examples: 01:00 gives 1, 01:30 gives 2,
         // 02:00 gives (3/2) + 1 = 2, and 23:00 gives 12.
-        hourIndex = (byte) ((hour + 1) / 2);
-        byte shake = (byte) ((hour + 1) % 2);
-        // shake is 1 for even hours. An even hour, or any minutes past an odd hour, moves the time
+        hourIndex = (byte) ((this.hour + 1) / 2);
+        byte evenHour = (byte) ((this.hour + 1) % 2);
+        // evenHour is 1 for even hours. An even hour, or any minutes past an odd hour, moves the time
         // into the next period.
-        if (shake == 1 || minute != 0)
+        if (evenHour == 1 || this.minute != 0)
         {
             hourIndex++;
             // Late input such as 23:30 or 24:00 gives 13, which wraps to period 1.
@@ -545,7 +543,7 @@ public final class BirthDateScreen extends BaseScreen
                 hourIndex = 1;
             }
         }
-        HoroscopeCanvas horoscope = new HoroscopeCanvas(this.day, this.month, this.year, this.gender, hourIndex, this.fullName);
+        HoroscopeChartScreen horoscope = new HoroscopeChartScreen(this.day, this.month, this.year, this.gender, hourIndex, this.fullName);
         GameApp.screenManager.pushScreen(this, horoscope);
     }
 
@@ -630,64 +628,57 @@ public final class BirthDateScreen extends BaseScreen
             {
                 return "Xin nhập họ và tên";
             }
-            int checkyear = 1;
-            byte day = this.day;
-            byte month = this.month;
-            int year = this.year;
-            byte monthValue = month;
-            byte dayValue = day;
+            int dateValid = 1;
             // The year must be within 1900..2100 inclusive. Months 1, 3, 5, 7, 8, 10 and 12 need
             // no check beyond the 1..31 day range.
-            if ((year < 1900) || (year > 2100))
+            if ((this.year < 1900) || (this.year > 2100))
             {
-                checkyear = 0;
+                dateValid = 0;
             }
-            if ((monthValue > 0) && (monthValue <= 12))
+            if ((this.month > 0) && (this.month <= 12))
             {
-                if ((dayValue <= 0) || (dayValue > 31))
+                if ((this.day <= 0) || (this.day > 31))
                 {
-                    checkyear = 0;
+                    dateValid = 0;
                 }
                 else
                 {
-                    switch (monthValue)
+                    switch (this.month)
                     {
                         case 2:
                             // Gregorian rule: 2000 is a leap year and 1900 is not.
-                            boolean leapYear = ((year % 4) == 0) && (((year % 100) != 0) || ((year % 400) == 0));
-                            if (dayValue > (leapYear ? 29 : 28))
+                            boolean leapYear = ((this.year % 4) == 0) && (((this.year % 100) != 0) || ((this.year % 400) == 0));
+                            if (this.day > (leapYear ? 29 : 28))
                             {
-                                checkyear = 0;
+                                dateValid = 0;
                             }
                             break;
                         case 4:
                         case 6:
                         case 9:
                         case 11:
-                            if (dayValue <= 30)
+                            if (this.day <= 30)
                             {
                                 break;
                             }
-                            checkyear = 0;
+                            dateValid = 0;
                             break;
                     }
                 }
             }
             else
             {
-                checkyear = 0;
+                dateValid = 0;
             }
-            if (checkyear == 0)
+            if (dateValid == 0)
             {
                 return "Xin nhập lại thông tin ngày tháng!";
             }
-            byte hour = this.hour;
-            byte minute = this.minute;
             byte timeValid = 0;
             // Both bounds are inclusive, so an hour of 24 and a minute of 60 pass here.
-            if ((hour >= 0) && (hour <= 24))
+            if ((this.hour >= 0) && (this.hour <= 24))
             {
-                if ((minute >= 0) && (minute <= 60))
+                if ((this.minute >= 0) && (this.minute <= 60))
                 {
                     timeValid = 1;
                 }

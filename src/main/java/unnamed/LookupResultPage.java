@@ -74,12 +74,11 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		Vector items = loader.getItems();
 		// With no items, show() is never called from here and the page stays on its loading text.
 		if (items.size() > 0) {
-			Vector result = items;
 			resultView = new ScrollPanel(contentWidth, contentHeight);
 			String title = "Kết quả";
-			if (result.size() > 0) {
+			if (items.size() > 0) {
 				// The server marks line breaks with '~'.
-				resultText = ((Vector) result.elementAt(0)).elementAt(0)
+				resultText = ((Vector) items.elementAt(0)).elementAt(0)
 						.toString().replace('~', '\n');
 
 				// An empty string, a single space or "die" counts as no result. It is replaced by
@@ -149,7 +148,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 		paintTitle("Phong thủy");
 		// Content is drawn 20 pixels down, below the title. The matching translate at the end
 		// keeps later drawing unshifted.
-		g.translate(0, 20);
+		g.translate(0, topOffset);
 		if (!noData) {
 			// A null resultText means the load has not finished.
 			if (resultText != null) {
@@ -157,12 +156,12 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 			} else if (resultText == null) {
 				g.fillRect(0, topOffset + 1, contentWidth, contentHeight);
 				g.setColor(0);
-				g.drawString("Đang  tải...", 5, topOffset + 1, 20);
+				g.drawString("Đang  tải...", 5, topOffset + 1, Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (noData) {
 			g.drawString("Không có dữ liệu phù hợp!", 5, topOffset + 1,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		}
-		g.translate(0, -20);
+		g.translate(0, -topOffset);
 	}
 }

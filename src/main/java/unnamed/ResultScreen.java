@@ -23,8 +23,8 @@ public final class ResultScreen extends BaseScreen
   {
     this.contentType = type;
     this.value = val;
-    Thread thread;
-    (thread = new Thread(this)).start();
+    Thread thread = new Thread(this);
+    thread.start();
   }
 
   public final void run()
@@ -36,11 +36,11 @@ public final class ResultScreen extends BaseScreen
     url.append(this.contentType);
     url.append("&val=").append(this.value);
     url.append("&c=1");
-    HttpListLoader loader;
-    (loader = new HttpListLoader(url.toString(), 0, "item", fields, "unknown", 0)).load();
-    Vector items;
+    HttpListLoader loader = new HttpListLoader(url.toString(), 0, "item", fields, "unknown", 0);
+    loader.load();
+    Vector items = loader.getItems();
     // With no items, the screen is never shown and panel stays null.
-    if ((items = loader.getItems()).size() > 0)
+    if (items.size() > 0)
     {
       this.panel = new ScrollPanel(BaseScreen.contentWidth, BaseScreen.contentHeight);
       String title = "Kết quả";
@@ -105,7 +105,7 @@ public final class ResultScreen extends BaseScreen
     graphics.fillRect(0, BaseScreen.topOffset, BaseScreen.screenWidth, BaseScreen.contentHeight);
     super.paintTitle("Trắc nghiệm");
     // Shifts the drawing below the title bar. The shift is undone at the end of paint.
-    graphics.translate(0, 20);
+    graphics.translate(0, BaseScreen.topOffset);
     if (this.resultText != null)
       this.panel.paint(graphics);
     else
@@ -113,8 +113,8 @@ public final class ResultScreen extends BaseScreen
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, super.topOffset + 1, BaseScreen.contentWidth, BaseScreen.contentHeight);
       graphics.setColor(255, 255, 255);
-      graphics.drawString("Đang tải...", 5, super.topOffset + 1, 20);
+      graphics.drawString("Đang tải...", 5, super.topOffset + 1, Graphics.TOP | Graphics.LEFT);
     }
-    graphics.translate(0, -20);
+    graphics.translate(0, -BaseScreen.topOffset);
   }
 }

@@ -10,26 +10,26 @@ import javax.microedition.lcdui.Graphics;
 public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 	private byte hour,day,month;
 	private int year;
-	private byte gender,house;
+	private byte gender,palaceIndex;
 	private String content;
 	private String title;
 	private ScrollPanel contentView;
-	public TuViInterpretScreen(byte day,byte month, int year, byte gender, byte hour, byte house){
+	public TuViInterpretScreen(byte day,byte month, int year, byte gender, byte hour, byte palaceIndex){
 		title = content = "";
-		this.hour = this.gender = this.house = 0;
+		this.hour = this.gender = this.palaceIndex = 0;
 		this.day = day;
 		this.month = month;
 		this.year = year;
 		this.gender = gender;
 		this.hour = hour;
-		this.house = house;
+		this.palaceIndex = palaceIndex;
 		// All fields are assigned above, so the thread started here sees the final request values.
 		new Thread(this).start();	
 	}
 	public void run(){
-		String url = GameApp.serverHost + ":8282/" + "tuvi_laybinhgiai.aspx"+"?ngay="+day+"&thang="+month+"&nam="+year+"&gio="+hour+"&gioitinh="+gender+"&cung="+house;
+		String url = GameApp.serverHost + ":8282/" + "tuvi_laybinhgiai.aspx"+"?ngay="+day+"&thang="+month+"&nam="+year+"&gio="+hour+"&gioitinh="+gender+"&cung="+palaceIndex;
 		String[] param = {"ten_cung", "item"};
-		HttpListLoader loader = new HttpListLoader((new StringBuffer(url)).toString(), 0, "Tuvi", param, "unknown", 0);
+		HttpListLoader loader = new HttpListLoader(url, 0, "Tuvi", param, "unknown", 0);
 		loader.load();
 		Vector response = loader.getItems();
 		// On an empty response contentView stays null and show() is never called, so the loading
@@ -54,7 +54,7 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 		paintTitle("Bình giải");
 		// Shifts drawing 20 pixels down, below the title bar; the translate at the end must undo
 		// exactly this.
-		g.translate(0, 20);
+		g.translate(0, BaseScreen.topOffset);
 		if (contentView != null){
 			contentView.paint(g);
 		} else {
@@ -63,11 +63,10 @@ public final class TuViInterpretScreen extends BaseScreen implements Runnable{
 			g.setFont(BaseScreen.boldFont);
 			g.setColor(0);
 			String s = "Đang tải dữ liệu";
-			// Centred across the screen at half the content height; anchor 20 is Graphics.TOP |
-			// Graphics.LEFT.
-			g.drawString(s, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(s)) >> 1, BaseScreen.contentHeight >> 1, 20);
+			// Centred across the screen at half the content height.
+			g.drawString(s, (BaseScreen.screenWidth - BaseScreen.boldFont.stringWidth(s)) >> 1, BaseScreen.contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 		}
-		g.translate(0, -20);
+		g.translate(0, -BaseScreen.topOffset);
 	}
 	public void onRightSoftKey(){
 		super.onRightSoftKey();

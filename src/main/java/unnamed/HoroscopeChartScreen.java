@@ -5,9 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The Class HoroscopeCanvas. Lớp hiển thị lá số tử vi.
+ * The Class HoroscopeChartScreen. Lớp hiển thị lá số tử vi.
  */
-public final class HoroscopeCanvas extends BaseScreen implements Runnable {
+public final class HoroscopeChartScreen extends BaseScreen implements Runnable {
 
 	/** The cell width. */
 	private int cellWidth = 0;
@@ -74,7 +74,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	private byte gender = 0;
 
 	/**
-	 * Instantiates a new horoscope canvas.
+	 * Instantiates a new horoscope chart screen.
 	 * 
 	 * @param birthDay
 	 *            the birth day
@@ -89,7 +89,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 * @param fullName
 	 *            the full name
 	 */
-	public HoroscopeCanvas(byte birthDay, byte birthMonth, int birthYear,
+	public HoroscopeChartScreen(byte birthDay, byte birthMonth, int birthYear,
 			byte gender, byte birthHour, String fullName) {
 		// Khởi tạo tham số giao diện
 		cellWidth = (screenWidth - 10) / 4;
@@ -190,36 +190,34 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On right key.
+	 * On fire key.
 	 */
 	public void onFireKey() {
-		// This does nothing before data arrives. CALLBACK_INDICES numbers the border cells 1 to 12
+		// This does nothing before data arrives. PALACE_INDICES numbers the border cells 1 to 12
 		// clockwise from cell 14. The centre cells map to 0 and open birth details, and the rest
-		// open TuViChart with that number.
+		// open TuViPalaceScreen with that number.
 		if (lunarMonth != 0) {
 			// Ánh xạ chỉ số ô đang được chọn (bao gồm các ô phụ)
-			final byte[] CALLBACK_INDICES = { 6, 7, 8, 9, 5, 0, 0, 10, 4, 0, 0,
+			final byte[] PALACE_INDICES = { 6, 7, 8, 9, 5, 0, 0, 10, 4, 0, 0,
 					11, 3, 2, 1, 12 };
-			// Tính chỉ số ô đang được chọn (bao gồm các ô phụ)
-			byte index = (byte) selectedIndex;
 			// Chỉ số ô đang được chọn
-			byte paletteIndex = CALLBACK_INDICES[index];
+			byte palaceIndex = PALACE_INDICES[selectedIndex];
 			// Ô trung tâm mở màn hình thông tin ngày sinh
-			if (paletteIndex == 0) {
+			if (palaceIndex == 0) {
 				BirthDetailScreen birthDetailScreen = new BirthDetailScreen(
 						birthDay, birthMonth, birthYear, gender, birthHour,
 						fullName);
 				GameApp.screenManager.pushScreen(this, birthDetailScreen);
 			} else {
-				TuViChart screen = new TuViChart(birthDay, birthMonth,
-						birthYear, gender, birthHour, paletteIndex);
+				TuViPalaceScreen screen = new TuViPalaceScreen(birthDay, birthMonth,
+						birthYear, gender, birthHour, palaceIndex);
 				GameApp.screenManager.pushScreen(this, screen);
 			}
 		}
 	}
 
 	/**
-	 * On pause. Chuyển ô đang chọn lên một hàng.
+	 * On up key. Chuyển ô đang chọn lên một hàng.
 	 */
 	public void onUpKey() {
 		// This moves up a row. Entering the merged centre from 13 or 14 lands on 5 or 6, so the
@@ -242,7 +240,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On resume. Chuyển ô đang chọn xuống một hàng.
+	 * On down key. Chuyển ô đang chọn xuống một hàng.
 	 */
 	public void onDownKey() {
 		// This moves down a row. From 1 or 2 the centre is entered as 9 or 10, so the next press
@@ -265,7 +263,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On back.
+	 * On left key.
 	 */
 	public void onLeftKey() {
 		// This moves back one cell. From 7 or 11 the centre is entered as 5 or 9, and the next
@@ -284,7 +282,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * On up.
+	 * On right key.
 	 */
 	public void onRightKey() {
 		// This moves forward one cell. From 4 or 8 the centre is entered as 6 or 10, and the next
@@ -386,7 +384,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 					// Shift binds looser than minus, so this is (cellDrawHeight - font height) /
 					// 2, which centres one line. A wrapped title's second line sits 20 pixels
 					// lower.
-					paintWordWarp(graphics, palaceNames[column + row * 4],
+					paintWordWrap(graphics, palaceNames[column + row * 4],
 							cellDrawX, cellDrawY
 									+ (cellDrawHeight - GameApp.boldFont
 											.getHeight() >> 1), cellDrawWidth,
@@ -439,7 +437,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	 *            the separator
 	 * @return tọa độ y của dòng cuối cùng đã vẽ
 	 */
-	private static int paintWordWarp(Graphics graphics, String text, int x,
+	private static int paintWordWrap(Graphics graphics, String text, int x,
 			int y, int width, String separator) {
 		// This returns y for a single line, or y + 20 when the text wraps onto a second line.
 		int lastY = y;
@@ -451,8 +449,8 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 			// everything not taken. For example, a too-wide "PHU-THÊ" gives "PHU-" and "THÊ". With
 			// no separator, or a first piece already too wide, the first line is empty and all
 			// text goes on the second.
-			for (; index != -1; index = (byte) (rest = rest
-					.substring(index + 1)).indexOf(separator)) {
+			for (; index != -1; rest = rest.substring(index + 1), index = (byte) rest
+					.indexOf(separator)) {
 				String candidate = firstLine + rest.substring(0, index + 1);
 				if (GameApp.boldFont.stringWidth(candidate) >= width) {
 					break;
@@ -475,13 +473,13 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 	}
 
 	/**
-	 * To display text.
+	 * Decodes the numeric character references in server text.
 	 * 
 	 * @param str
 	 *            the text
-	 * @return the converted text
+	 * @return the decoded text
 	 */
-	private static String toDisplayText(String str) {
+	private static String decode(String str) {
 		return GameApp.entityDecoder.decode(str, false);
 	}
 
@@ -503,11 +501,11 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 		graphics.setFont(GameApp.boldFont);
 		// The name wraps at spaces. y then points at its last line, and every later line is drawn
 		// 20 pixels further down.
-		y = paintWordWarp(graphics, fullName, x, y, w, " ");
+		y = paintWordWrap(graphics, fullName, x, y, w, " ");
 		// Vẽ năm sinh (Âm lịch)
 		graphics.setFont(GameApp.plainFont);
 		String prefix = "Năm sinh :";
-		String text = prefix + toDisplayText(birthYearText);
+		String text = prefix + decode(birthYearText);
 		// Năm sinh quá dài sẽ cắt thành 2 dòng
 		if (GameApp.plainFont.stringWidth(text) > (w - 2)) {
 			y += 20;
@@ -515,7 +513,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 					+ (w - GameApp.plainFont.stringWidth(prefix)) / 2, y,
 					Graphics.TOP | Graphics.LEFT);
 			y += 20;
-			String suffix = toDisplayText(birthYearText);
+			String suffix = decode(birthYearText);
 			graphics.drawString(suffix,
 					x
 							+ (w - GameApp.plainFont.stringWidth(suffix)) / 2,
@@ -539,7 +537,7 @@ public final class HoroscopeCanvas extends BaseScreen implements Runnable {
 				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
 				Graphics.TOP | Graphics.LEFT);
 		// Vẽ giờ sinh (Âm lịch)
-		text = "Giờ :" + toDisplayText(birthHourText);
+		text = "Giờ :" + decode(birthHourText);
 		y += 20;
 		graphics.drawString(text,
 				x + (w - GameApp.plainFont.stringWidth(text)) / 2, y,
