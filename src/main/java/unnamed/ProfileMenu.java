@@ -23,16 +23,16 @@ public class ProfileMenu {
    private int accentColor;
    private String[][] itemLines;
    private String[] labels;
-   private String fullName;
-   private String statusText;
-   private String nickname;
-   private String address;
+   private String userName;
    private String phone;
-   private String occupation;
+   private String address;
+   private String fullName;
+   private String gender;
+   private String relationship;
    private String birthDate;
    private String email;
-   private String city;
-   private String hometown;
+   private String nationality;
+   private String idNumber;
    private Image[] itemImages;
    private Image defaultImage;
    private Image selectedIcon;
@@ -126,8 +126,8 @@ public class ProfileMenu {
       this.email = email;
    }
 
-   public final void setNickname(String nn) {
-      this.nickname = nn;
+   public final void setAddress(String address) {
+      this.address = address;
    }
 
    public final void setItemHeights(int[] heights) {
@@ -138,32 +138,32 @@ public class ProfileMenu {
       this.itemOffsets = offsets;
    }
 
-   public final void setStatusText(String text) {
-      this.statusText = text;
+   public final void setPhone(String phone) {
+      this.phone = phone;
    }
 
-   public final void setPhone(String number) {
-      this.phone = number;
+   public final void setGender(String gender) {
+      this.gender = gender;
    }
 
-   public final void setFullName(String name) {
-      this.fullName = name;
+   public final void setUserName(String userName) {
+      this.userName = userName;
    }
 
-   public final void setCity(String cty) {
-      this.city = cty;
+   public final void setNationality(String nationality) {
+      this.nationality = nationality;
    }
 
-   public final void setOccupation(String work) {
-      this.occupation = work;
+   public final void setRelationship(String relationship) {
+      this.relationship = relationship;
    }
 
-   public final void setHometown(String town) {
-      this.hometown = town;
+   public final void setIdNumber(String idNumber) {
+      this.idNumber = idNumber;
    }
 
-   public final void setAddress(String addr) {
-      this.address = addr;
+   public final void setFullName(String fullName) {
+      this.fullName = fullName;
    }
 
    public final int getSelectedIndex() {
@@ -244,17 +244,17 @@ public class ProfileMenu {
             g.setFont(this.boldFont);
             g.drawString("", textX, textY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), textY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.userName, textX + this.boldFont.stringWidth(""), textY, Graphics.TOP | Graphics.LEFT);
             int curY = textY + this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.nickname, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("Ngày sinh: ", textX, curY, Graphics.TOP | Graphics.LEFT);
@@ -264,27 +264,27 @@ public class ProfileMenu {
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
+            g.drawString(this.gender, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
+            g.setFont(this.normalFont);
+            g.drawString(this.relationship, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
+            g.setFont(this.normalFont);
             g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.occupation, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.nationality, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.statusText, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
-            curY += this.boldFont.getHeight();
-            g.setFont(this.boldFont);
-            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
-            g.setFont(this.normalFont);
-            g.drawString(this.city, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
-            curY += this.boldFont.getHeight();
-            g.setFont(this.boldFont);
-            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
-            g.setFont(this.normalFont);
-            g.drawString(this.hometown, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.idNumber, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("Email: ", textX, curY, Graphics.TOP | Graphics.LEFT);

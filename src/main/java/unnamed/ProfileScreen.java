@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class ProfileScreen extends BaseScreen implements Runnable {
-    private String department;
+    private String phone;
     private String[] nameParts;
     private String[] blash;
     private String gender;
@@ -15,10 +15,10 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     private String email;
     private String title;
     private String userName;
-    private String fullName;
-    private String relationship;
     private String address;
-    private String phone;
+    private String relationship;
+    private String nationality;
+    private String idNumber;
     private long accountId;
     private Thread loadThread;
     private ImageLoader avatarLoader;
@@ -58,15 +58,15 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         // Without a profile the fields stay unset and the connection alert is shown
         if (profile != null) {
             this.userName = profile.getName();
-            this.department = profile.getPhone();
+            this.phone = profile.getPhone();
             this.nameParts[0] = profile.getFullName();
             this.gender = profile.getGender();
             this.birthDate = profile.getBirthDate();
             this.email = profile.getEmail();
-            this.fullName = profile.getAddress();
+            this.address = profile.getAddress();
             this.relationship = profile.getRelationship();
-            this.address = profile.getNationality();
-            this.phone = profile.getIdNumber();
+            this.nationality = profile.getNationality();
+            this.idNumber = profile.getIdNumber();
         }
 
         if (profile != null && !profile.isSynced()) {
@@ -78,15 +78,15 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             this.profileView.setLabels(this.nameParts);
             this.profileView.wrapItems(this.blash);
             this.profileView.setEmail(this.email);
-            this.profileView.setAddress(this.nameParts[0]);
-            this.profileView.setStatusText(this.department);
-            this.profileView.setPhone(this.gender);
+            this.profileView.setFullName(this.nameParts[0]);
+            this.profileView.setPhone(this.phone);
+            this.profileView.setGender(this.gender);
             this.profileView.setBirthDate(this.birthDate);
-            this.profileView.setFullName(this.userName);
-            this.profileView.setCity(this.address);
-            this.profileView.setNickname(this.fullName);
-            this.profileView.setOccupation(this.relationship);
-            this.profileView.setHometown(this.phone);
+            this.profileView.setUserName(this.userName);
+            this.profileView.setNationality(this.nationality);
+            this.profileView.setAddress(this.address);
+            this.profileView.setRelationship(this.relationship);
+            this.profileView.setIdNumber(this.idNumber);
             this.profileView.setItemOffsets(new int[3]);
             this.profileView.setItemHeights(new int[3]);
             this.show();
