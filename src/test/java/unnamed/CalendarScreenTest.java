@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** Job "Xem ngày": the calendar moves by day and by week and opens the chosen day's details. */
+/** "Xem ngày": the calendar moves by day and by week and opens the chosen day's details. */
 public class CalendarScreenTest extends AppHarness {
 
     @Test

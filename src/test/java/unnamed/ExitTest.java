@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.dravibex.elife.ELife;
 
-/** Job 2: "Thoát" on the exit question ends the MIDlet (its own class: the app is gone afterwards). */
+/** "Thoát" on the exit question ends the MIDlet (its own class: the app is gone afterwards). */
 public class ExitTest extends AppHarness {
 
     static boolean destroyed() throws Exception {

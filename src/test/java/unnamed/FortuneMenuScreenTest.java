@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job "Trắc nghiệm": each of the three tests returns the server's reading for the picked value. */
+/** "Trắc nghiệm": each of the three tests returns the server's reading for the picked value. */
 public class FortuneMenuScreenTest extends AppHarness {
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job "Tử vi": the birth form, the chart, one palace with its reading, and the birth reading. */
+/** "Tử vi": the birth form, the chart, one palace with its reading, and the birth reading. */
 public class HoroscopeChartScreenTest extends AppHarness {
 
     /** Đồng hồ sinh học > Tử vi: the birth form. */

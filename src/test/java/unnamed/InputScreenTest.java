@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job "Phong thủy": a plate of the wrong length gets the app's alert; a right one its reading. */
+/** "Phong thủy": a plate of the wrong length gets the app's alert; a right one its reading. */
 public class InputScreenTest extends AppHarness {
 
     /** Đồng hồ sinh học > Phong thủy > the given lookup. */

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import standin.StandIn;
 
-/** Jobs of the Giáo dục tab: the news of a category, paged, and one item with its picture. */
+/** The Giáo dục tab: the news of a category, paged, and one item with its picture. */
 public class NewsListScreenTest extends AppHarness {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import standin.StandIn;
 
 /**
- * myGo (issue 7) through the running app and the stand-in, logged in as demo (account 1001; one
+ * myGo through the running app and the stand-in, logged in as demo (account 1001; one
  * test as khach, 1013): feed paging, status, comments, likes, friends, walls, blogs and photo
  * upload. Lists the app paints into off-screen images are checked through the screens' fields.
  */

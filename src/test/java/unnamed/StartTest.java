@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the app starts, checks its version against the server and ends on the main menu. */
+/** The app starts, checks its version against the server and ends on the main menu. */
 public class StartTest extends AppHarness {
 
     @Test

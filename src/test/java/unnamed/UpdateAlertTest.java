@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import standin.StandIn;
 
-/** Job 1: a server version newer than the JAD's 1.0 shows the update alert; OK opens the link and exits. */
+/** A server version newer than the JAD's 1.0 shows the update alert; OK opens the link and exits. */
 public class UpdateAlertTest extends AppHarness {
 
     @Test
