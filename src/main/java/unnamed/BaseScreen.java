@@ -104,7 +104,7 @@ public class BaseScreen extends GameApp
 			break;
 		}
 	}
-	public void onOtherKey(int code){
+	public void onOtherKey(int key){
 	}
 	public void onKeyReleased(){
 		

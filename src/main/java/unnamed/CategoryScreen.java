@@ -62,7 +62,7 @@ public final class CategoryScreen extends BaseScreen implements Runnable {
         for (categoryIndex = 0; categoryIndex < this.categoryNames.length; ++categoryIndex) {
             this.categoryNames[categoryIndex] = GameApp.entityDecoder.decode(this.categoryNames[categoryIndex], false);
         }
-        // The fixed entry is set after translation, so its text is shown unchanged.
+        // The fixed entry is set after decoding, so its text is shown unchanged.
         this.categoryNames[categories.size()] = "Sống khỏe";
         this.categoryList = new OptionList();
         this.categoryList.setListener(this);

@@ -5,8 +5,9 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Paged book list loaded over HTTP on a background thread. The menu stays null until a non-empty
- * page arrives, and it keeps the last loaded page until a new non-empty page replaces it.
+ * Paged list of free items (jokes, Sống khỏe) loaded over HTTP on a background thread. The menu
+ * stays null until a non-empty page arrives, and it keeps the last loaded page until a new
+ * non-empty page replaces it.
  */
 public final class FreeItemListScreen extends BaseScreen implements Runnable {
     private int pageIndex;

@@ -82,7 +82,7 @@ public final class LookupResultPage extends BaseScreen implements Runnable {
 						.toString().replace('~', '\n');
 
 				// An empty string, a single space or "die" counts as no result. It is replaced by
-				// a message shown unwrapped.
+				// a message shown as it is (not decoded).
 				if (resultText.equals("")
 						|| resultText.equals(" ")
 						|| resultText.equals("die")) {

@@ -30,7 +30,7 @@ public final class PickerScreen extends BaseScreen {
         super.dispatchCommand();
     }
 
-    public final void onOtherKey(int commandCode) {
+    public final void onOtherKey(int key) {
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows a block of text in a non-wrapping scroll panel under a fixed title.
+ * Shows a block of text, as it is (not decoded), in a scroll panel under a fixed title.
  */
 public final class WeightEstimateScreen extends BaseScreen{
    private ScrollPanel weightView = new ScrollPanel(contentWidth, contentHeight - 1);
