@@ -1702,30 +1702,12 @@ public final class BlogSoapClient {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
-							profile.setName(pullParser
+							profile.setUserName(pullParser
 									.getText());
 						} else {
-							profile.setName("");
+							profile.setUserName("");
 						}
 					} else if (pullParser.getName().equals("ad")) {
-						pullParser.next();
-						if ((pullParser.getText() != null)
-								&& (!pullParser.getText().equals(""))) {
-							profile.setNationality(pullParser
-									.getText());
-						} else {
-							profile.setNationality("");
-						}
-					} else if (pullParser.getName().equals("mo")) {
-						pullParser.next();
-						if ((pullParser.getText() != null)
-								&& (!pullParser.getText().equals(""))) {
-							profile.setIdNumber(pullParser
-									.getText());
-						} else {
-							profile.setIdNumber("");
-						}
-					} else if (pullParser.getName().equals("fu")) {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
@@ -1734,7 +1716,7 @@ public final class BlogSoapClient {
 						} else {
 							profile.setAddress("");
 						}
-					} else if (pullParser.getName().equals("l")) {
+					} else if (pullParser.getName().equals("mo")) {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
@@ -1743,7 +1725,7 @@ public final class BlogSoapClient {
 						} else {
 							profile.setPhone("");
 						}
-					} else if (pullParser.getName().equals("pu")) {
+					} else if (pullParser.getName().equals("fu")) {
 						pullParser.next();
 						if ((pullParser.getText() != null)
 								&& (!pullParser.getText().equals(""))) {
@@ -1751,6 +1733,24 @@ public final class BlogSoapClient {
 									.getText());
 						} else {
 							profile.setFullName("");
+						}
+					} else if (pullParser.getName().equals("l")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setJob(pullParser
+									.getText());
+						} else {
+							profile.setJob("");
+						}
+					} else if (pullParser.getName().equals("pu")) {
+						pullParser.next();
+						if ((pullParser.getText() != null)
+								&& (!pullParser.getText().equals(""))) {
+							profile.setDisplayName(pullParser
+									.getText());
+						} else {
+							profile.setDisplayName("");
 						}
 					} else if (pullParser.getName().equals("s")) {
 						pullParser.next();

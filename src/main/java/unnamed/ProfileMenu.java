@@ -24,15 +24,15 @@ public class ProfileMenu {
    private String[][] itemLines;
    private String[] labels;
    private String userName;
-   private String phone;
-   private String address;
+   private String job;
    private String fullName;
+   private String displayName;
    private String gender;
    private String relationship;
    private String birthDate;
    private String email;
-   private String nationality;
-   private String idNumber;
+   private String address;
+   private String phone;
    private Image[] itemImages;
    private Image defaultImage;
    private Image selectedIcon;
@@ -126,8 +126,8 @@ public class ProfileMenu {
       this.email = email;
    }
 
-   public final void setAddress(String address) {
-      this.address = address;
+   public final void setFullName(String fullName) {
+      this.fullName = fullName;
    }
 
    public final void setItemHeights(int[] heights) {
@@ -138,8 +138,8 @@ public class ProfileMenu {
       this.itemOffsets = offsets;
    }
 
-   public final void setPhone(String phone) {
-      this.phone = phone;
+   public final void setJob(String job) {
+      this.job = job;
    }
 
    public final void setGender(String gender) {
@@ -150,20 +150,20 @@ public class ProfileMenu {
       this.userName = userName;
    }
 
-   public final void setNationality(String nationality) {
-      this.nationality = nationality;
+   public final void setAddress(String address) {
+      this.address = address;
    }
 
    public final void setRelationship(String relationship) {
       this.relationship = relationship;
    }
 
-   public final void setIdNumber(String idNumber) {
-      this.idNumber = idNumber;
+   public final void setPhone(String phone) {
+      this.phone = phone;
    }
 
-   public final void setFullName(String fullName) {
-      this.fullName = fullName;
+   public final void setDisplayName(String displayName) {
+      this.displayName = displayName;
    }
 
    public final int getSelectedIndex() {
@@ -249,12 +249,12 @@ public class ProfileMenu {
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
-            g.drawString(this.fullName, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(this.displayName, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("Ngày sinh: ", textX, curY, Graphics.TOP | Graphics.LEFT);
@@ -274,17 +274,17 @@ public class ProfileMenu {
             g.setFont(this.boldFont);
             g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
             g.setFont(this.normalFont);
+            g.drawString(this.job, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
+            g.setFont(this.normalFont);
+            g.drawString(this.address, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
+            curY += this.boldFont.getHeight();
+            g.setFont(this.boldFont);
+            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
+            g.setFont(this.normalFont);
             g.drawString(this.phone, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
-            curY += this.boldFont.getHeight();
-            g.setFont(this.boldFont);
-            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
-            g.setFont(this.normalFont);
-            g.drawString(this.nationality, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
-            curY += this.boldFont.getHeight();
-            g.setFont(this.boldFont);
-            g.drawString("", textX, curY, Graphics.TOP | Graphics.LEFT);
-            g.setFont(this.normalFont);
-            g.drawString(this.idNumber, textX + this.boldFont.stringWidth(""), curY, Graphics.TOP | Graphics.LEFT);
             curY += this.boldFont.getHeight();
             g.setFont(this.boldFont);
             g.drawString("Email: ", textX, curY, Graphics.TOP | Graphics.LEFT);

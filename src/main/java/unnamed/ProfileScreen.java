@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class ProfileScreen extends BaseScreen implements Runnable {
-    private String phone;
+    private String job;
     private String[] nameParts;
     private String[] blash;
     private String gender;
@@ -15,10 +15,10 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     private String email;
     private String title;
     private String userName;
-    private String address;
+    private String fullName;
     private String relationship;
-    private String nationality;
-    private String idNumber;
+    private String address;
+    private String phone;
     private long accountId;
     private Thread loadThread;
     private ImageLoader avatarLoader;
@@ -57,16 +57,16 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         this.nameParts = new String[3];
         // Without a profile the fields stay unset and the connection alert is shown
         if (profile != null) {
-            this.userName = profile.getName();
-            this.phone = profile.getPhone();
-            this.nameParts[0] = profile.getFullName();
+            this.userName = profile.getUserName();
+            this.job = profile.getJob();
+            this.nameParts[0] = profile.getDisplayName();
             this.gender = profile.getGender();
             this.birthDate = profile.getBirthDate();
             this.email = profile.getEmail();
-            this.address = profile.getAddress();
+            this.fullName = profile.getFullName();
             this.relationship = profile.getRelationship();
-            this.nationality = profile.getNationality();
-            this.idNumber = profile.getIdNumber();
+            this.address = profile.getAddress();
+            this.phone = profile.getPhone();
         }
 
         if (profile != null && !profile.isSynced()) {
@@ -78,15 +78,15 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             this.profileView.setLabels(this.nameParts);
             this.profileView.wrapItems(this.blash);
             this.profileView.setEmail(this.email);
-            this.profileView.setFullName(this.nameParts[0]);
-            this.profileView.setPhone(this.phone);
+            this.profileView.setDisplayName(this.nameParts[0]);
+            this.profileView.setJob(this.job);
             this.profileView.setGender(this.gender);
             this.profileView.setBirthDate(this.birthDate);
             this.profileView.setUserName(this.userName);
-            this.profileView.setNationality(this.nationality);
             this.profileView.setAddress(this.address);
+            this.profileView.setFullName(this.fullName);
             this.profileView.setRelationship(this.relationship);
-            this.profileView.setIdNumber(this.idNumber);
+            this.profileView.setPhone(this.phone);
             this.profileView.setItemOffsets(new int[3]);
             this.profileView.setItemHeights(new int[3]);
             this.show();

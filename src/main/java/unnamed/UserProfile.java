@@ -2,16 +2,16 @@ package unnamed;
 
 public final class UserProfile
 {
-    private String name;
-    private String phone;
-    private String address;
+    private String userName;
+    private String job;
     private String fullName;
+    private String displayName;
     private String  gender;
     private String relationship;
     private String birthDate;
     private String email;
-    private String nationality;
-    private String idNumber ;    
+    private String address;
+    private String phone ;    
     private boolean synced;
     
     public final boolean isSynced()
@@ -27,8 +27,8 @@ public final class UserProfile
     public UserProfile(){
     }
     
-    public final void setName(String value){
-        this.name = (GameApp.entityDecoder.decode(value, false));
+    public final void setUserName(String value){
+        this.userName = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setBirthDate(String value){
@@ -39,12 +39,12 @@ public final class UserProfile
         this.email =value;
     }
     
-    public final void setAddress(String value){
-        this.address = (GameApp.entityDecoder.decode(value, false));
+    public final void setFullName(String value){
+        this.fullName = (GameApp.entityDecoder.decode(value, false));
     }
     
-    public final void setPhone(String value){
-        this.phone = (GameApp.entityDecoder.decode(value, false));
+    public final void setJob(String value){
+        this.job = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setGender(String value){
@@ -62,8 +62,8 @@ public final class UserProfile
         }
     }
     
-    public final void setNationality(String value){
-        this.nationality = (GameApp.entityDecoder.decode(value, false));
+    public final void setAddress(String value){
+        this.address = (GameApp.entityDecoder.decode(value, false));
     }
     
     public final void setRelationship(String value){
@@ -81,17 +81,17 @@ public final class UserProfile
         }
     }
     
-    public final void setIdNumber(String value){
-        this.idNumber = value;
+    public final void setPhone(String value){
+        this.phone = value;
     }
     
-    public final void setFullName(String value){
-        this.fullName = (GameApp.entityDecoder.decode(value, false));
+    public final void setDisplayName(String value){
+        this.displayName = (GameApp.entityDecoder.decode(value, false));
     }
     
-    public final String getName()
+    public final String getUserName()
     {
-        return name;
+        return userName;
     }
     
     public final String getBirthDate()
@@ -104,14 +104,14 @@ public final class UserProfile
         return email;
     }
     
-    public final String getAddress()
+    public final String getFullName()
     {
-        return address;
+        return fullName;
     }
     
-    public final String getPhone()
+    public final String getJob()
     {
-        return phone;
+        return job;
     }
     
     public final String getGender()
@@ -119,9 +119,9 @@ public final class UserProfile
         return gender;
     }
     
-    public final String getNationality()
+    public final String getAddress()
     {
-        return nationality;
+        return address;
     }
     
     public final String getRelationship()
@@ -129,13 +129,13 @@ public final class UserProfile
         return relationship;
     }
     
-    public final String getIdNumber()
+    public final String getPhone()
     {
-        return idNumber;
+        return phone;
     }
     
-    public final String getFullName()
+    public final String getDisplayName()
     {
-        return fullName;
+        return displayName;
     }
 }
