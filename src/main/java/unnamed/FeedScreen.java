@@ -133,8 +133,8 @@ public final class FeedScreen extends BaseScreen
             authorNames[visibleRows - 1] = "";
             texts[visibleRows - 1] = "";
             postList = new PostList(screenWidth, contentHeight, visibleRows, capacity, (byte) 1);
-            postList.setTitles(authorNames);
-            postList.setRecipientNames(destNames);
+            postList.setAuthorNames(authorNames);
+            postList.setDestNames(destNames);
             postList.setTexts(texts);
             postList.setTimes(times);
             postList.setCommentCounts(commentCounts);

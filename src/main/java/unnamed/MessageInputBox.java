@@ -68,7 +68,7 @@ final class MessageInputBox extends TextBox implements CommandListener {
                   // restarted so the list reloads from the start.
                   String[] result = ProfileMenu.split(messageResult == null ? "" : messageResult, ":");
                   if (result[0].equals("0") && !result[1].equals("-1")) {
-                     WallScreen.clearGrid(owner, null);
+                     WallScreen.clearPostList(owner, null);
                      WallScreen.resetPageOffset(owner, 0);
                      WallScreen.resetRowOffset(owner, 0);
                      WallScreen.resetScrollY(owner, 0);

@@ -34,8 +34,8 @@ public final class PostList {
 	private final int total;
 	private final byte style;
 
-	private String[] titles = null;
-	private String[] recipientNames = null;
+	private String[] authorNames = null;
+	private String[] destNames = null;
 	private String[][] textLines = null;
 	private String[] times = null;
 	private int[] commentCounts = null;
@@ -66,13 +66,13 @@ public final class PostList {
 	}
 
 	/** Bold name line of each row (SourceUserName; on row 0 the feed's prompt). */
-	public void setTitles(String[] titles) {
-		this.titles = titles;
+	public void setAuthorNames(String[] authorNames) {
+		this.authorNames = authorNames;
 	}
 
 	/** Second name shown after the first (DestUserName), when there is one. */
-	public void setRecipientNames(String[] names) {
-		recipientNames = names;
+	public void setDestNames(String[] destNames) {
+		this.destNames = destNames;
 	}
 
 	/** Body text of each row (the post's Content; on row 0 the wall's prompt), wrapped here. */
@@ -146,10 +146,10 @@ public final class PostList {
 	}
 
 	private String nameOf(int i) {
-		if (has(recipientNames, i) && !recipientNames[i].equals(titles[i])) {
-			return titles[i] + " > " + recipientNames[i];
+		if (has(destNames, i) && !destNames[i].equals(authorNames[i])) {
+			return authorNames[i] + " > " + destNames[i];
 		}
-		return titles[i];
+		return authorNames[i];
 	}
 
 	private int rowHeight(int i) {
@@ -157,7 +157,7 @@ public final class PostList {
 			return textFont.getHeight() + 2 * padding;
 		}
 		int h = textLines[i].length * (textFont.getHeight() + lineGap);
-		if (has(titles, i)) {
+		if (has(authorNames, i)) {
 			h += nameFont.getHeight() + lineGap;
 		}
 		if (has(times, i)) {
@@ -230,7 +230,7 @@ public final class PostList {
 		int x = textX(i);
 		int y = top + padding;
 		g.setColor(selected ? selectedTextColor : textColor);
-		if (has(titles, i)) {
+		if (has(authorNames, i)) {
 			g.setFont(nameFont);
 			g.drawString(nameOf(i), x, y, Graphics.TOP | Graphics.LEFT);
 			y += nameFont.getHeight() + lineGap;

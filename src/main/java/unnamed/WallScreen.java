@@ -35,7 +35,7 @@ public final class WallScreen extends BaseScreen implements Runnable {
     private int rowOffset;
     private int scrollY;
     private String title;
-    private PostList grid;
+    private PostList postList;
     private int[] logIds;
     private String[] destNames;
     private Thread loaderThread;
@@ -136,19 +136,19 @@ public final class WallScreen extends BaseScreen implements Runnable {
             // The trailing row has no text of its own.
             this.authorNames[this.visibleRows - 1] = "";
             this.texts[this.visibleRows - 1] = "";
-            this.grid = new PostList(this.screenWidth, this.contentHeight, this.visibleRows,
+            this.postList = new PostList(this.screenWidth, this.contentHeight, this.visibleRows,
                     this.capacity, (byte) 2);
-            this.grid.setTitles(this.authorNames);
-            this.grid.setRecipientNames(this.destNames);
-            this.grid.setLogTypes(this.logTypes);
-            this.grid.setTexts(this.texts);
-            this.grid.setTimes(this.times);
-            this.grid.setCommentCounts(this.commentCounts);
-            this.grid.setLikeCounts(this.likeCounts);
-            this.grid.setItemOffsets(new int[this.visibleRows]);
-            this.grid.setItemHeights(new int[this.visibleRows]);
-            this.grid.setRowOffset(this.rowOffset);
-            this.grid.setScrollY(this.scrollY);
+            this.postList.setAuthorNames(this.authorNames);
+            this.postList.setDestNames(this.destNames);
+            this.postList.setLogTypes(this.logTypes);
+            this.postList.setTexts(this.texts);
+            this.postList.setTimes(this.times);
+            this.postList.setCommentCounts(this.commentCounts);
+            this.postList.setLikeCounts(this.likeCounts);
+            this.postList.setItemOffsets(new int[this.visibleRows]);
+            this.postList.setItemHeights(new int[this.visibleRows]);
+            this.postList.setRowOffset(this.rowOffset);
+            this.postList.setScrollY(this.scrollY);
             this.show();
             // Loads avatars for slots rowOffset through visibleRows-1 on its own thread.
             this.loader = new ImageLoader(this.rowOffset, this.visibleRows - 1);
@@ -169,11 +169,11 @@ public final class WallScreen extends BaseScreen implements Runnable {
     @Override
     public final void onImageIndex(Image image, int index) {
         // This runs on the loader thread, so the image array is filled one slot at a time. While
-        // a page loads the grid is null, and the image waits in the array for the new grid.
+        // a page loads the list is null, and the image waits in the array for the new list.
         this.avatarImages[index] = image;
-        PostList currentGrid = this.grid;
-        if (currentGrid != null) {
-            currentGrid.setImages(this.avatarImages);
+        PostList currentList = this.postList;
+        if (currentList != null) {
+            currentList.setImages(this.avatarImages);
         }
         // After cancellation, images are still stored but no repaint is requested.
         if (!this.loader.isCancelled()) {
@@ -188,8 +188,8 @@ public final class WallScreen extends BaseScreen implements Runnable {
         try {
             // Content is drawn 20 pixels down, below the title bar.
             graphics.translate(0, topOffset);
-            if (this.grid != null) {
-                this.grid.paint(graphics);
+            if (this.postList != null) {
+                this.postList.paint(graphics);
             } else {
                 graphics.setFont(boldFont);
                 graphics.setColor(0);
@@ -207,8 +207,8 @@ public final class WallScreen extends BaseScreen implements Runnable {
 
     @Override
     public final void onRightSoftKey() {
-        // Back is ignored while a page is loading, because grid is null then.
-        if (this.grid != null) {
+        // Back is ignored while a page is loading, because postList is null then.
+        if (this.postList != null) {
             if (this.loader != null) {
                 // Cancels the loader so late images do not trigger repaints.
                 this.loader.setCancelled(true);
@@ -219,26 +219,26 @@ public final class WallScreen extends BaseScreen implements Runnable {
 
     @Override
     public final void onUpKey() {
-        if (this.grid != null && this.grid.getSelectedIndex() >= 0) {
-            this.grid.moveUp();
+        if (this.postList != null && this.postList.getSelectedIndex() >= 0) {
+            this.postList.moveUp();
         }
     }
 
     @Override
     public final void onDownKey() {
         // Selection stops at the trailing row, index visibleRows-1.
-        if (this.grid != null && this.grid.getSelectedIndex() < this.visibleRows - 1) {
-            this.grid.moveDown();
+        if (this.postList != null && this.postList.getSelectedIndex() < this.visibleRows - 1) {
+            this.postList.moveDown();
         }
     }
 
     @Override
     public final void onFireKey() {
-        if (this.grid != null) {
+        if (this.postList != null) {
             if (this.loader != null) {
                 this.loader.setCancelled(true);
             }
-            int selectedIndex = this.grid.getSelectedIndex();
+            int selectedIndex = this.postList.getSelectedIndex();
             // Index 0 is the compose row and opens the text entry box.
             if (selectedIndex == 0) {
                 this.textDialog = new MessageInputBox(this, this, "Nhập nội dung", "", 250, TextField.ANY);
@@ -255,11 +255,11 @@ public final class WallScreen extends BaseScreen implements Runnable {
                 this.rowOffset += this.pageSize;
                 this.visibleRows += this.pageSize;
                 // Sets the scroll so the view opens near the old bottom of the list.
-                this.scrollY = this.grid.getContentHeight()
-                        - (this.plainFont.getHeight() + 2 * this.grid.getPadding());
-                // A null grid shows the loading text and disables keys until run() builds the grid
+                this.scrollY = this.postList.getContentHeight()
+                        - (this.plainFont.getHeight() + 2 * this.postList.getPadding());
+                // A null postList shows the loading text and disables keys until run() builds the list
                 // again.
-                this.grid = null;
+                this.postList = null;
                 this.startLoader();
             }
         }
@@ -291,8 +291,8 @@ public final class WallScreen extends BaseScreen implements Runnable {
         return null;
     }
 
-    static PostList clearGrid(WallScreen screen, PostList grid) {
-        screen.grid = null;
+    static PostList clearPostList(WallScreen screen, PostList grid) {
+        screen.postList = null;
         return null;
     }
 

@@ -168,12 +168,12 @@ public class SocialTest extends AppHarness {
         press(FIRE);
         WallScreen w = (WallScreen) waitScreen(WallScreen.class);
         waitText("Tường của Lan");
-        waitSet(w, "grid");
+        waitSet(w, "postList");
         press(FIRE);
         command(waitDisplayed(TextBox.class), "Xong", text);
         waitScreen(WallScreen.class);
         waitRow(w, "texts", text);
-        waitSet(w, "grid");
+        waitSet(w, "postList");
         return ((String[]) get(w, "texts"))[1];
     }
 
@@ -376,7 +376,7 @@ public class SocialTest extends AppHarness {
         for (int page = 1; page < 6; page++) {
             press(DOWN, 30);
             press(FIRE);
-            waitSet(w, "grid");
+            waitSet(w, "postList");
         }
     }
 
@@ -395,7 +395,7 @@ public class SocialTest extends AppHarness {
             press(DOWN);
             press(FIRE);
             WallScreen w = (WallScreen) waitScreen(WallScreen.class);
-            waitSet(w, "grid");
+            waitSet(w, "postList");
             wallPages(w);
             assertEquals(oldest, ((String[]) get(w, "texts"))[26]);
             for (int i = 1; i <= 4; i++) {
@@ -404,7 +404,7 @@ public class SocialTest extends AppHarness {
                 command(waitDisplayed(TextBox.class), "Xong", "Tin moi " + i);
                 waitScreen(WallScreen.class);
                 waitRow(w, "texts", "Tin moi " + i);
-                waitSet(w, "grid");
+                waitSet(w, "postList");
             }
             wallPages(w);
             assertEquals(oldest, ((String[]) get(w, "texts"))[30]);
