@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class CommentPage extends BaseScreen implements Runnable {
 	private String title;
-	private long accountId;
+	private long authorId;
 	private String author;
 	private String text;
 	private String time;
@@ -40,11 +40,11 @@ public final class CommentPage extends BaseScreen implements Runnable {
 	private static long nowTime = 0L;
 	private static long elapsedTime = 0L;
 
-	public CommentPage(String title, long accountId, String author,
+	public CommentPage(String title, long authorId, String author,
 			String text, String time, int logId, int logType,
 			int commentTotal) {
 		this.title = title;
-		this.accountId = accountId;
+		this.authorId = authorId;
 		this.author = author;
 		this.text = text;
 		this.time = time;
@@ -128,7 +128,7 @@ public final class CommentPage extends BaseScreen implements Runnable {
 				// Row 0 is the post author, with a 40x40 avatar. Comment rows use 30x30.
 				avatarUrls[0] = SmsPurchase.buildCachePath(
 						"http://farm01.example/avatar/store", "account",
-						accountId, 40, 40);
+						authorId, 40, 40);
 
 				for (int i = 0; i < comments.size(); i++) {
 					Comment entry = (Comment) comments.elementAt(i);
@@ -332,8 +332,8 @@ public final class CommentPage extends BaseScreen implements Runnable {
 		return page.userId;
 	}
 
-	static long getAccountId(CommentPage page) {
-		return page.accountId;
+	static long getAuthorId(CommentPage page) {
+		return page.authorId;
 	}
 
 	static String getUserName(CommentPage page) {

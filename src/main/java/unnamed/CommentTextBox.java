@@ -61,7 +61,7 @@ final class CommentTextBox extends TextBox implements CommandListener {
 						try {
 
 							String licenseKey = "DEZoYLqNSfXYMUPO65TQmC==";
-							response = client.addComment(licenseKey, CommentPage.getLogId(owner), CommentPage.getUserId(owner), CommentPage.getAccountId(owner), message, CommentPage.getUserName(owner), CommentPage.getAuthor(owner), CommentPage.getLogType(owner), "");
+							response = client.addComment(licenseKey, CommentPage.getLogId(owner), CommentPage.getUserId(owner), CommentPage.getAuthorId(owner), message, CommentPage.getUserName(owner), CommentPage.getAuthor(owner), CommentPage.getLogType(owner), "");
 
 						} catch (Exception ex) {
 							ex.printStackTrace();

@@ -19,16 +19,16 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
     private String relationship;
     private String address;
     private String phone;
-    private long accountId;
+    private long memberId;
     private Thread loadThread;
     private ImageLoader avatarLoader;
     private ProfileMenu profileView;
     private Image[] avatarImages;
     private long userId;
 
-    public ProfileScreen(String title, long accountId) {
+    public ProfileScreen(String title, long memberId) {
         this.title = title;
-        this.accountId = accountId;
+        this.memberId = memberId;
         this.leftSoftKeyLabel = "";
         if (LoginForm.getAccount() != null) {
             userId = LoginForm.getAccount().getAccountId();
@@ -43,9 +43,9 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
         UserProfile profile = null;
 
         try {
-            blashText = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.accountId);
+            blashText = client.getBlash("DEPtGMrGJlDKZNHR35JDaA==", this.memberId);
             client = new BlogSoapClient(GameApp.serverHost + ":8986/mobileprofile.asmx");
-            profile = BlogSoapClient.parseUserProfile(client.getGoProfile(this.userId, this.accountId));
+            profile = BlogSoapClient.parseUserProfile(client.getGoProfile(this.userId, this.memberId));
         } catch (IOException ioEx) {
             ioEx.printStackTrace();
         } catch (XmlPullParserException parseEx) {
@@ -94,7 +94,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
             String[] avatarSources = new String[1];
             avatarSources[0] =
                     SmsPurchase.buildCachePath("http://farm01.appserver.example/avatar/store",
-                    "account", this.accountId, 70, 70);
+                    "account", this.memberId, 70, 70);
 
             this.avatarLoader = new ImageLoader();
             this.avatarImages = new Image[1];
@@ -170,7 +170,7 @@ public final class ProfileScreen extends BaseScreen implements Runnable {
 
     public final void onFireKey() {
         if (this.profileView != null && this.profileView.getSelectedIndex() == 1) {
-            WallScreen wall = new WallScreen("AppHub > Tường của " + this.nameParts[1], this.accountId);
+            WallScreen wall = new WallScreen("AppHub > Tường của " + this.nameParts[1], this.memberId);
             screenManager.pushScreen(this, wall);
         }
     }
