@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class AboutPage extends BaseScreen implements Runnable {
 	private String title;
-	private String footer;
+	private String header;
 	private ScrollPanel detailView;
 	private String text;
 	private int aboutId;
 
-	public AboutPage(String title, String footer, int aboutId) {
+	public AboutPage(String title, String header, int aboutId) {
 		this.aboutId = aboutId;
 		this.title = title;
-		this.footer = footer;
+		this.header = header;
 		leftSoftKeyLabel = "";
 		Thread t = new Thread(this);
 		t.start();
@@ -41,7 +41,7 @@ public final class AboutPage extends BaseScreen implements Runnable {
 			detailView.setDecodeText(true);
 			detailView.resetTextColor(0);
 			detailView.resetBackground(0xF7F5F5);
-			detailView.setHeader(footer);
+			detailView.setHeader(header);
 			detailView.setContent(null, text, null);
 			show();
 		}

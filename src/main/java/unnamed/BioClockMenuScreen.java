@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Top menu with four entries. Their order must match the indexes handled in openSelected.
+ * The Đồng hồ sinh học menu with four entries. Their order must match the indexes handled in
+ * openSelected.
  */
 public final class BioClockMenuScreen extends BaseScreen {
     private OptionList menu;

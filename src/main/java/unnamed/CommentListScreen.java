@@ -24,10 +24,10 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	private String[] names;
 	private String[] messages;
 	private String[] dates;
-	private int commentCount;
+	private int rowCount;
 	private long[] userIds;
 	
-	private ListMenu commentGrid;
+	private ListMenu commentList;
 	
 	private ImageLoader imageLoader;
 	private Thread avatarThread;
@@ -44,7 +44,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	}
 	
 	public CommentListScreen(int postId, int commentTotal) {
-		commentGrid = null;
+		commentList = null;
 		this.postId = postId;
 		this.commentTotal = commentTotal;
 		// Zero-based; the page label adds 1.
@@ -94,7 +94,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		// own page.
 		if(page != currentPage)
 			return;
-		commentCount = comments.size();
+		rowCount = comments.size();
 		// At 3 per page, a total of 7 gives 3 pages and 6 gives 2. 0 is raised to 1 so the label
 		// reads 1/1.
 		if(commentTotal % itemsPerPage == 0) {
@@ -105,13 +105,13 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		else
 			pageCount = commentTotal / itemsPerPage + 1;
 		
-		if(commentCount > 0) {
-			userIds = new long[commentCount];
-			names = new String[commentCount];
-			messages = new String[commentCount];
-			dates = new String[commentCount];
-			avatarUrls = new String[commentCount];
-			for(int i = 0; i < commentCount; i++) {
+		if(rowCount > 0) {
+			userIds = new long[rowCount];
+			names = new String[rowCount];
+			messages = new String[rowCount];
+			dates = new String[rowCount];
+			avatarUrls = new String[rowCount];
+			for(int i = 0; i < rowCount; i++) {
 				// Each row shows the comment's writer, message and date.
 				Comment entry = (Comment) comments.elementAt(i);
 				userIds[i] = entry.getFromUserId();
@@ -121,16 +121,16 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 				avatarUrls[i] = SmsPurchase.buildCachePath("http://farm01.avatar-host.example/avatar/store",
 						"account", userIds[i], 30 /* avatarWidth */, 30 /*avatarHeight*/);
 			}
-			commentGrid = new ListMenu(screenWidth, contentHeight, (byte) 1);
-			commentGrid.setLines(names);
-			commentGrid.setSubLines(messages);
-			commentGrid.setFooters(dates);
-			commentGrid.setItemTops(new int[commentCount]);
-			commentGrid.setItemHeights(new int[commentCount]);
+			commentList = new ListMenu(screenWidth, contentHeight, (byte) 1);
+			commentList.setLines(names);
+			commentList.setSubLines(messages);
+			commentList.setFooters(dates);
+			commentList.setItemTops(new int[rowCount]);
+			commentList.setItemHeights(new int[rowCount]);
 			
 			if(!imageLoader.isCancelled())
 				show();
-			avatars = new Image[commentCount];
+			avatars = new Image[rowCount];
 			imageLoader.setUrls(avatarUrls);
 			imageLoader.setMode(ImageLoader.MODE_ALL);
 			imageLoader.setListener(this);
@@ -145,10 +145,10 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	public void onImageIndex(Image image, int i) {
 		// An avatar of a page that was left is dropped: the grid is being reloaded, or the
 		// arrays are another page's.
-		if(commentGrid == null || Thread.currentThread() != avatarThread)
+		if(commentList == null || Thread.currentThread() != avatarThread)
 			return;
 		avatars[i] = image;
-		commentGrid.setIcons(avatars);
+		commentList.setIcons(avatars);
 		if(i == avatars.length - 1) {
 			avatars = null;
 			avatarUrls = null;
@@ -162,7 +162,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 		try {
 			paintTitle("goMobile > Bình luận");
 			
-			if(commentGrid != null) {
+			if(commentList != null) {
 				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0x00FFFFFF);
 				StringBuffer sb = new StringBuffer();
@@ -172,13 +172,13 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			
 			graphics.translate(0, topOffset);
 			
-			if(commentGrid != null) {
-				commentGrid.paint(graphics);
+			if(commentList != null) {
+				commentList.paint(graphics);
 			} else {
 				BaseScreen.graphics.setFont(BaseScreen.boldFont);
 				BaseScreen.graphics.setColor(0);
 				// A page that came back without comments says so instead of loading for ever.
-				String nothingToShow = pageCount > 0 && commentCount == 0 ? "Bài viết chưa có bình luận" : "Đang tải dữ liệu";
+				String nothingToShow = pageCount > 0 && rowCount == 0 ? "Bài viết chưa có bình luận" : "Đang tải dữ liệu";
 				BaseScreen.graphics.drawString(nothingToShow, (screenWidth - BaseScreen.boldFont.stringWidth(nothingToShow)) >> 1,
 						contentHeight >> 1, Graphics.TOP | Graphics.LEFT);
 			}
@@ -197,13 +197,13 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 	}
 
 	public void onUpKey() {
-		if(commentGrid != null && commentGrid.getSelectedIndex() >= 0)
-			commentGrid.moveUp();
+		if(commentList != null && commentList.getSelectedIndex() >= 0)
+			commentList.moveUp();
 	}
 	
 	public void onDownKey() {
-		if(commentGrid != null && commentGrid.getSelectedIndex() <= commentCount - 1)
-			commentGrid.moveDown();
+		if(commentList != null && commentList.getSelectedIndex() <= rowCount - 1)
+			commentList.moveDown();
 	}
 	
 	public void onLeftKey() {
@@ -221,7 +221,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			
 		if(currentPage > 0) {
 			// Clearing the grid makes paint show the loading text until the reload finishes.
-			commentGrid = null;
+			commentList = null;
 			currentPage--;
 			// The old page's avatars stop; the new page gets a loader of its own.
 			imageLoader.setCancelled(true);
@@ -246,7 +246,7 @@ public final class CommentListScreen extends BaseScreen implements Runnable {
 			
 		// The last page is pageCount - 1 because pages start at 0.
 		if(currentPage < pageCount - 1) {
-			commentGrid = null;
+			commentList = null;
 			currentPage++;
 			// The old page's avatars stop; the new page gets a loader of its own.
 			imageLoader.setCancelled(true);

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A two-icon home menu. onLeftKey moves the selection left, onRightKey moves it right, and FIRE
- * replaces this screen with the chosen one.
+ * The two-icon menu of the Giải trí tab. onLeftKey moves the selection left, onRightKey moves it
+ * right, and FIRE replaces this screen with the chosen one.
  */
 public final class EntertainmentScreen extends BaseScreen {
     private Image[] icons = null;

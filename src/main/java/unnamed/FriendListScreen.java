@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Loads one page of friends on a background thread, lists their names in a grid, then fills in
+ * Loads one page of friends on a background thread, lists their names, then fills in
  * avatars as ImageLoader reports each one.
  */
 public final class FriendListScreen extends BaseScreen implements Runnable {
@@ -48,7 +48,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	public FriendListScreen(String title) {
 		friendList = null;
 		// -1 means the total is not known yet. 0 means the server reported no friends and paint
-		// shows the empty message. Any other value with no grid shows the loading text.
+		// shows the empty message. Any other value with no list shows the loading text.
 		totalItems = -1;
 		this.title = title;
 		currentPage = 1;
@@ -86,7 +86,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 		} catch (XmlPullParserException bpe) {
 			bpe.printStackTrace();
 		}
-		// No grid is built for an empty list, so this repaint is what brings up the empty message.
+		// No list is built for an empty list, so this repaint is what brings up the empty message.
 		if(totalItems == 0)
 			show();
 		
@@ -198,7 +198,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 	}
 	
 	public void onRightSoftKey() {
-		// While a page is loading (grid null), back does nothing unless the list is known to be
+		// While a page is loading (friendList null), back does nothing unless the list is known to be
 		// empty.
 		if(totalItems == 0 || friendList != null) {
 			if(imageLoader != null)
@@ -235,7 +235,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			}
 			
 			if(currentPage > 1) {
-				// Clearing the grid makes paint show the loading text and blocks back and the
+				// Clearing the list makes paint show the loading text and blocks back and the
 				// right key until the new page arrives. The running loader is cancelled, and the new
 				// page gets a loader of its own.
 				friendList = null;
@@ -278,7 +278,7 @@ public final class FriendListScreen extends BaseScreen implements Runnable {
 			if(imageLoader != null)
 				imageLoader.setCancelled(true);
 			
-			// The grid rows are built from friendNames in the same order, so the selected index
+			// The list rows are built from friendNames in the same order, so the selected index
 			// also indexes friendIds.
 			ProfileScreen profile = new ProfileScreen("goMobile > Profile", friendIds[friendList.getSelectedIndex()]);
 			screenManager.pushScreen(this, profile);

@@ -32,7 +32,7 @@ final class LoginClient {
     * Returns an entry filled from the User, SessionId and AccountId elements, and leaves fields
     * unset for elements that are absent. Any failure reaches the caller as the original Throwable.
     */
-   public final LoginResult checkLogin(String user, String passMd5, String tmMd5, String dataSign) {
+   public final LoginResult checkLogin(String user, String passMd5, String tmMd5, String datasign) {
       try {
          LoginResult result = new LoginResult();
          StringBuffer soapBuilder = new StringBuffer();
@@ -46,7 +46,7 @@ final class LoginClient {
          soapBuilder.append("<user>").append(SoapClient.escapeXml(user)).append("</user>");
          soapBuilder.append("<passMd5>").append(passMd5).append("</passMd5>");
          soapBuilder.append("<tmMd5>").append(tmMd5).append("</tmMd5>");
-         soapBuilder.append("<datasign>").append(dataSign).append("</datasign>");
+         soapBuilder.append("<datasign>").append(datasign).append("</datasign>");
          soapBuilder.append("</Check>");
          soapBuilder.append("</soap:Body>");
          soapBuilder.append("</soap:Envelope>");

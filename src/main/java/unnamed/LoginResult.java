@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds a name, a session id and an account id, with no checks; unset fields stay null or zero.
+ * Holds the user, a session id and an account id, with no checks; unset fields stay null or zero.
  */
 final class LoginResult {
     

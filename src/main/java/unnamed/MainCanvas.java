@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 public final class MainCanvas extends Canvas implements Runnable
 {
     /**
-     * Current game instance
+     * The canvas instance
      */
     public static MainCanvas instance;
 

@@ -49,7 +49,7 @@ public final class SelectionPopup extends BaseScreen {
     this.totalHeight += this.padding;
     this.itemWidth += 2 * this.padding;
 
-    // The touch region starts 1 px above the strip and runs past the bottom of the screen.
+    // The repaint region starts 1 px above the strip and runs past the bottom of the screen.
     RepaintRegion region = new RepaintRegion(0, screenHeight - 21 - this.totalHeight, screenWidth,
         this.totalHeight + 22);
     setRepaintRegion(region);
@@ -58,11 +58,10 @@ public final class SelectionPopup extends BaseScreen {
 
   public SelectionPopup(String[] items, Image image, byte style) {
     this.style = style;
-    Image source = image;
     int width = image.getWidth();
-    int height = source.getHeight();
+    int height = image.getHeight();
     int[] pixels = new int[width * height];
-    source.getRGB(pixels, 0, source.getWidth(), 0, 0, width, height);
+    image.getRGB(pixels, 0, image.getWidth(), 0, 0, width, height);
     // Dim the background by clearing the low bits of every colour channel
     for (int i = 0; i < pixels.length; i++) {
       pixels[i] &= 0xFFC0C0C0;
